@@ -1,0 +1,4 @@
+package com.cydavo.http.base;
+
+public class HttpBase {
+}

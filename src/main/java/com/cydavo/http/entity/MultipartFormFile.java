@@ -1,0 +1,4 @@
+package com.cydavo.http.entity;
+
+public class MultipartFormFile extends FormFileEntity{
+}

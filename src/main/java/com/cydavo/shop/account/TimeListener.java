@@ -1,0 +1,8 @@
+package com.cydavo.shop.account;
+
+public interface TimeListener {
+
+    void onProgress(long progress);
+
+    void onComplete();
+}

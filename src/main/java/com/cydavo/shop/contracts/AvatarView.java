@@ -1,0 +1,13 @@
+package com.cydavo.shop.contracts;
+
+import com.facebook.drawee.view.SimpleDraweeView;
+
+/**
+ * Exposes the image widget directly together with a title.
+ */
+public interface AvatarView {
+
+    SimpleDraweeView getImageView();
+
+    String getTitle();
+}

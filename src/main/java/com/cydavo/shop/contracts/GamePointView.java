@@ -1,0 +1,31 @@
+package com.cydavo.shop.contracts;
+
+import com.cydavo.shop.base.entity.responsenew.GamePointEntityRes;
+import com.cydavo.shop.base.entity.responsenew.GamePointTotalRes;
+import com.cydavo.shop.base.entity.responsenew.GameRankEntityRes;
+import com.cydavo.shop.presenter.base.BaseView;
+
+import java.util.List;
+
+/**
+ * Totals, ranks and point records each have their own callback. Counts arrive as nullable
+ * Integers.
+ */
+public interface GamePointView extends BaseView{
+
+    void showPointTotal(GamePointTotalRes dataObject);
+
+    void showPointCount(Integer dataObject);
+
+    void showRanks(List<GameRankEntityRes> dataObjects);
+
+    void showRankCount(Integer dataObject);
+
+    void showPointRecords(List<GamePointEntityRes> dataObjects);
+
+    void showMessage(String msg);
+
+    void showError(String msg);
+
+    String getTag();
+}

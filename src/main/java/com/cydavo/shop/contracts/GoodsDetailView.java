@@ -1,0 +1,155 @@
+package com.cydavo.shop.contracts;
+
+import com.cydavo.shop.base.entity.common.AttrEntity;
+import com.cydavo.shop.base.entity.common.CommentStarEntity;
+import com.cydavo.shop.base.entity.common.GoodsDetailAttrEntity;
+import com.cydavo.shop.base.entity.common.GoodsDetailEntity;
+import com.cydavo.shop.base.entity.common.LabelEntity;
+import com.cydavo.shop.base.entity.db.GoodsEntity;
+import com.cydavo.shop.base.entity.db.StorageEntityRes;
+import com.cydavo.shop.base.entity.requestnew.GoodsDetailReqEntity;
+import com.cydavo.shop.base.entity.response.DetailFlashDealsRes;
+import com.cydavo.shop.base.entity.responsenew.DetailCommentEntityRes;
+import com.cydavo.shop.base.entity.responsenew.GoodsDetailRes;
+import com.cydavo.shop.presenter.base.BaseView;
+
+import java.util.List;
+
+/**
+ * 商品详情相关功能
+ */
+public interface GoodsDetailView extends BaseView {
+
+    /**
+     * 商品基础信息
+     */
+    void showGoodsDetail(GoodsDetailEntity goodsDetailEntity);
+
+    /**
+     * 商品基础信息
+     */
+    void showGoodsDetailRes(GoodsDetailRes detailRes);
+
+    /**
+     * 显示运费金额信息
+     *
+     * @param margin     差价
+     * @param consignFee 运费
+     * @param free       是否满足免邮
+     */
+    void showShippingEstimate(double margin, double consignFee, boolean free);
+
+
+    /**
+     * 设置商品价格
+     */
+    void setPrice(double price);
+
+    /**
+     * 商品的属性信息
+     */
+    void showDetailAttr(GoodsDetailAttrEntity detailAttrEntity);
+
+
+    /**
+     * 商品属性
+     */
+    void showAttributes(List<AttrEntity> attrEntities, int count);
+
+
+    /**
+     * 商品的规格属性信息
+     */
+    void showStorages(List<StorageEntityRes> detailStorages);
+
+    /**
+     * 秒杀活动
+     */
+    void showFlashDeals(List<DetailFlashDealsRes> detailFlashDealsRes);
+
+    /**
+     * 评论标签,评论条数 评论比例
+     */
+    void showReviews(List<LabelEntity> labels, List<DetailCommentEntityRes> commens, List<CommentStarEntity> commentStarEntities, int totalCount, double avgStar, String image_path);
+
+    /**
+     * 推荐的商品
+     */
+    void showRecommendations(List<GoodsEntity> goodsEntities);
+
+    /**
+     * Sets the favorite state shown for this goods; the boolean is the full state to display, not
+     * a toggle request.
+     */
+    void setFavorite(boolean favorite);
+
+
+    /**
+     * 展示购物车图标
+     *
+     * @param isShow 是否显示
+     * @param count  底部标签数量
+     */
+    void updateCartBadge(boolean isShow, int count);
+
+
+    /**
+     * Switches the refreshing state on or off; callers pass false to end a refresh they started
+     * with true.
+     */
+    void setRefreshing(boolean refresh);
+
+    /**
+     * 提示错误信息
+     */
+    void showError(String msg);
+
+    /**
+     * 警告信息提示
+     */
+    void showWarning(String msg);
+
+    /**
+     * 关闭界面
+     */
+    void finishView();
+
+    /**
+     * 已经下架的商品
+     */
+    void showEmpty();
+
+
+    /**
+     * 获取商品详情请求参数
+     */
+    GoodsDetailReqEntity getDetailRequest();
+
+
+    /**
+     * 获取当前选中的SKU
+     */
+    String getSelectedSku();
+
+    /**
+     * Receives the share link for the goods once it is available, separate from the promotion text
+     * given to showPromotion.
+     */
+    void showShareLink(String shareLink);
+
+    /**
+     * 显示推广信息
+     */
+    void showPromotion(String shareIntro, String shareFooter);
+
+
+    /**
+     * 展示一条结果信息
+     *
+     * @param tipStatus 状态
+     * @param tipMsg    信息
+     */
+    void showPayResult(String tipStatus, String tipMsg, String sku);
+
+
+}
