@@ -1,0 +1,4 @@
+package com.cydavo.shop.base.entity.request;
+
+public class SearchByVideoUrlEntityReq {
+}

@@ -1,0 +1,4 @@
+package com.cydavo.shop.base.entity.responsenew;
+
+public class QATotalEntityRes {
+}
