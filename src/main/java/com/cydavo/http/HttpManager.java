@@ -26,6 +26,7 @@ import okhttp3.RequestBody;
 import retrofit2.Call;
 import retrofit2.Response;
 import retrofit2.Retrofit;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 /**
  * Single shared instance. initClient or setInterceptor must run before any request, because api
@@ -108,20 +109,20 @@ public class HttpManager {
             case POST_JSON: {
                 // Gson turns null params into the text "null", which is then sent as the body.
                 String json = new Gson().toJson(params);
-                RequestBody body = RequestBody.create(MediaType.a("application/json"), json);
+                RequestBody body = RequestBody.create(MediaType.parse("application/json"), json);
                 call = api.postJson(url, body, header);
                 break;
 
             }
             case PUT_JSON: {
                 String json =  new Gson().toJson(params);
-                RequestBody body = RequestBody.create(MediaType.a("application/json"), json);
+                RequestBody body = RequestBody.create(MediaType.parse("application/json"), json);
                call = api.putJson(url, body, header);
                 break;
             }
             case DELETE_JSON: {
                 String json = new Gson().toJson(params);
-                RequestBody body = RequestBody.create(MediaType.a("application/json"), json);
+                RequestBody body = RequestBody.create(MediaType.parse("application/json"), json);
                 call = api.deleteJson(url, body, header);
                 break;
             }
@@ -170,7 +171,7 @@ public class HttpManager {
                 // Paths that don't exist are skipped without error, so an upload may carry fewer
                 // files than listed.
                 if (file.exists()) {
-                    RequestBody requestBody = RequestBody.create(MediaType.a(fileEntity.getMime()), file);
+                    RequestBody requestBody = RequestBody.create(MediaType.parse(fileEntity.getMime()), file);
                     // The field name comes from the entity, and the filename sent is the file's
                     // own name; for example, "/sdcard/a.jpg" is sent as "a.jpg".
                     MultipartBody.Part part = MultipartBody.Part.createFormData(fileEntity.getName(), file.getName(), requestBody);
@@ -223,7 +224,7 @@ public class HttpManager {
             retrofit = new Retrofit.Builder()
                     .baseUrl("http://www.store.example")
                     .client(okHttpClient)
-                    .a(retrofit2.a.a.c.a()).build();
+                    .addConverterFactory(ScalarsConverterFactory.create()).build();
 
             api = retrofit.create(ApiService.class);
         }
@@ -244,7 +245,7 @@ public class HttpManager {
             retrofit = new Retrofit.Builder()
                     .baseUrl("http://www.store.example")
                     .client(okHttpClient)
-                    .a(retrofit2.a.a.c.a()).build();
+                    .addConverterFactory(ScalarsConverterFactory.create()).build();
 
             api = retrofit.create(ApiService.class);
         }
@@ -255,16 +256,16 @@ public class HttpManager {
     public synchronized OkHttpClient.Builder newClientBuilder(Interceptor interceptor) {
         // Uses the same default settings as initClient, plus this one interceptor.
         return defaultClientBuilder()
-                .a(interceptor);
+                .addInterceptor(interceptor);
     }
 
     //默认builder
     private OkHttpClient.Builder defaultClientBuilder() {
         return new OkHttpClient.Builder()
-                .a(30, TimeUnit.SECONDS)
-                .b(30,TimeUnit.SECONDS)
-                .c(30, TimeUnit.SECONDS)
-                .a(true);
+                .connectTimeout(30, TimeUnit.SECONDS)
+                .readTimeout(30,TimeUnit.SECONDS)
+                .writeTimeout(30, TimeUnit.SECONDS)
+                .retryOnConnectionFailure(true);
     }
 
     private static class SingletonHolder {

@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.cydavo.online.entity.UpdateVersionEntityRes;
+import com.cydavo.shop.R;
 
 public class UpdateDialog extends Dialog {
 
@@ -71,7 +72,7 @@ public class UpdateDialog extends Dialog {
                 }
                 dismiss();
                 if (listener != null) {
-                    listener.onConfirm();
+                    listener.onCancel();
                 }
             }
         });
@@ -82,7 +83,7 @@ public class UpdateDialog extends Dialog {
                 UpdateUtils.downloadApk(context, entity.getUrl(), entity.getApkName());
                 dismiss();
                 if (listener != null) {
-                    listener.onCancel();
+                    listener.onConfirm();
                 }
             }
         });
@@ -95,7 +96,7 @@ public class UpdateDialog extends Dialog {
                 public void onClick(View view) {
                     dismiss();
                     if (listener != null) {
-                        listener.onConfirm();
+                        listener.onCancel();
                     }
                 }
             });
@@ -105,7 +106,7 @@ public class UpdateDialog extends Dialog {
                     UpdateUtils.downloadApk(context, entity.getUrl(), entity.getApkName());
                     dismiss();
                     if (listener != null) {
-                        listener.onCancel();
+                        listener.onConfirm();
                     }
                 }
             });

@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.cydavo.online.receiver.TTOnlineDownLoadBroadcastReceiver;
+import com.cydavo.shop.R;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -52,7 +52,7 @@ public class SharedPrefsUtil {
 	 * The value passed as defaultValue is the one stored; commit writes synchronously and returns
 	 * whether it succeeded.
 	 */
-	public static boolean putInt4(Context context, String preferencesName, String preferencesKey,
+	public static boolean putInt(Context context, String preferencesName, String preferencesKey,
 		int defaultValue) {
 		SharedPreferences preferences = context.getSharedPreferences(preferencesName, Context.MODE_PRIVATE);
 		return preferences.edit().putInt(preferencesKey, defaultValue).commit();
@@ -61,7 +61,7 @@ public class SharedPrefsUtil {
 	/**
 	 * apply writes asynchronously and reports nothing; a null sp is skipped.
 	 */
-	public static void putInt3(SharedPreferences sp, String key, int defValue) {
+	public static void putInt(SharedPreferences sp, String key, int defValue) {
 		if (sp != null) {
 			sp.edit().putInt(key, defValue).apply();
 		}
@@ -77,13 +77,13 @@ public class SharedPrefsUtil {
 		return sp != null ? sp.getBoolean(key, defValue) : defValue;
 	}
 
-	public static boolean putBoolean5(Context context, String preferencesName, String preferencesKey,
+	public static boolean putBoolean(Context context, String preferencesName, String preferencesKey,
 		boolean defaultValue) {
 		SharedPreferences preferences = context.getSharedPreferences(preferencesName, Context.MODE_PRIVATE);
 		return preferences.edit().putBoolean(preferencesKey, defaultValue).commit();
 	}
 
-	public static void putBoolean4(SharedPreferences sp, String key, boolean defValue) {
+	public static void putBoolean(SharedPreferences sp, String key, boolean defValue) {
 		if (sp != null) {
 			sp.edit().putBoolean(key, defValue).apply();
 		}
@@ -100,13 +100,13 @@ public class SharedPrefsUtil {
 		return sp == null ? null : sp.getString(key, defValue);
 	}
 
-	public static boolean putString5(Context context, String preferencesName, String preferencesKey,
+	public static boolean putString(Context context, String preferencesName, String preferencesKey,
 		String defaultValue) {
 		SharedPreferences preferences = context.getSharedPreferences(preferencesName, Context.MODE_PRIVATE);
 		return preferences.edit().putString(preferencesKey, defaultValue).commit();
 	}
 
-	public static void putString4(SharedPreferences sp, String key, String defValue) {
+	public static void putString(SharedPreferences sp, String key, String defValue) {
 		if (sp != null) {
 			sp.edit().putString(key, defValue).apply();
 		}
@@ -122,13 +122,13 @@ public class SharedPrefsUtil {
 		return sp != null ? sp.getLong(key, defValue) : defValue;
 	}
 
-	public static boolean putLong5(Context context, String preferencesName, String preferencesKey,
+	public static boolean putLong(Context context, String preferencesName, String preferencesKey,
 		long defaultValue) {
 		SharedPreferences preferences = context.getSharedPreferences(preferencesName, Context.MODE_PRIVATE);
 		return preferences.edit().putLong(preferencesKey, defaultValue).commit();
 	}
 
-	public static void putLong4(SharedPreferences sp, String key, long defValue) {
+	public static void putLong(SharedPreferences sp, String key, long defValue) {
 		if (sp != null) {
 			sp.edit().putLong(key, defValue).apply();
 		}

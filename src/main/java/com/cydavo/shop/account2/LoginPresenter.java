@@ -11,7 +11,7 @@ import com.cydavo.shop.base.entity.response.ArrayBaseJson;
 import com.cydavo.shop.base.entity.response.InfoBaseJsonForNew;
 import com.cydavo.shop.base.entity.response.UserEntityRes;
 import com.cydavo.shop.contracts.LoginView;
-import com.cydavo.shop.utils.SharedPrefUtils;
+import com.cydavo.shop.utils.PreferenceUtils;
 import com.cydavo.ttshop.api2.UserApi;
 import com.cydavo.ttshop.api2.UserRequests;
 
@@ -93,7 +93,7 @@ public class LoginPresenter {
     public void loadLastUserEmail() {
         if (loginView != null) {
             UserEntity userEntity = new UserEntity();
-            String userEmail = SharedPrefUtils.readString(loginView.getContext(), "last_user", "");
+            String userEmail = PreferenceUtils.getString(loginView.getContext(), "last_user", "");
             if (!TextUtils.isEmpty(userEmail)) {
                 userEntity.setEmail(userEmail);
                 if (loginView != null) {

@@ -42,7 +42,7 @@ public class ResetPwdPresenter {
                         resetPwdView.showEmptyError(re,msg);
                     }
                 }
-            },resetPwdView.getAccount());
+            },resetPwdView.getRequestTag());
         }
     }
 

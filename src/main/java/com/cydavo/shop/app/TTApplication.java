@@ -124,8 +124,8 @@ public class TTApplication extends BaseApplication {
         PushManager.getInstance().setDebugMode(false);
         OnlineConfig.getInstance().syncRemoteConfig(this);
         MobclickAgent.setCheckDevice(false);
-        ApiClient.defaultClientBuilder().init(this, 1, 4);
-        ApiClient.defaultClientBuilder().setDebug(false);
+        ApiClient.getInstance().init(this, 1, 4);
+        ApiClient.getInstance().setDebug(false);
         // The crash handler is installed only when this pref is true; a missing key counts as
         // false.
         boolean developOptionOpen = SharedPrefsUtil.getBoolean(this, "setting", "develop_option_open", false);

@@ -1,6 +1,6 @@
 package com.cydavo.shop.contracts;
 
-import com.cydavo.shop.base.entity.response.OrderStatusEntityRes;
+import com.cydavo.shop.base.entity.responsenew.OrderQuantityEntityRes;
 import com.cydavo.shop.presenter.base.BaseView;
 
 /**
@@ -8,7 +8,7 @@ import com.cydavo.shop.presenter.base.BaseView;
  */
 public interface OrderStatusView extends BaseView {
 
-    void showOrderStatus(boolean success, OrderStatusEntityRes dataObject, String tag);
+    void showOrderStatus(boolean success, OrderQuantityEntityRes dataObject, String tag);
 
     void showStatusError(int code, String msg);
 

@@ -266,7 +266,7 @@ public class ScanHistoryDao extends BaseTableDao {
             } catch (Exception e) {
                 // Failures in trimming or inserting are only logged, and the caller gets no
                 // signal.
-                Logger.e(TAG, "insert()方法执行错误!");
+                Logger.error(TAG, "insert()方法执行错误!");
             } finally {
                 closeDatabase(sqldb);
             }

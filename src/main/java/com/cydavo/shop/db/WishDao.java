@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.CancellationSignal;
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.cydavo.shop.base.entity.responsenew.WishGoodEntityRes;
@@ -300,6 +301,23 @@ public class WishDao extends BaseTableDao {
     public int countByListingId(final String listingId) {
         return delete("listingid"
                 + " =?", new String[]{listingId});
+    }
+
+    /**
+     * Deletes the rows whose listingid is one of the comma-separated ids, e.g. "a,b". Returns the
+     * number of rows deleted; null or empty ids delete nothing.
+     */
+    public int deleteWishes(final String ids) {
+        if (TextUtils.isEmpty(ids)) {
+            return 0;
+        }
+        final String[] listingIds = ids.split(",");
+        final StringBuilder where = new StringBuilder("listingid in (");
+        for (int i = 0; i < listingIds.length; i++) {
+            where.append(i == 0 ? "?" : ",?");
+        }
+        where.append(")");
+        return delete(where.toString(), listingIds);
     }
 
     /**

@@ -34,11 +34,11 @@ public class RegionPresenter extends BasePresenter {
                 if(view != null){
                     List<ProvinceEntityRes> infoes = result.getData();
                     // A successful response with an empty list is shown the same way as a failed
-                    // request: both call showNoProvinces.
+                    // request: both call hideLoading.
                     if(!CollectionUtils.isEmpty(infoes)){
                         view.showProvinces(infoes);
                     }else {
-                        view.showNoProvinces();
+                        view.hideLoading();
                     }
                 }
             }
@@ -48,7 +48,7 @@ public class RegionPresenter extends BasePresenter {
                 if(view != null){
                     // Errors carry no message to the view. Any failure looks like an empty
                     // province list.
-                    view.showNoProvinces();
+                    view.hideLoading();
                 }
             }
         }, tag);

@@ -7,7 +7,7 @@ import com.cydavo.shop.base.entity.base.EmptyEntity;
 import com.cydavo.shop.base.entity.db.UserEntity;
 import com.cydavo.shop.base.entity.requestnew.OrderQuantityReqEntity;
 import com.cydavo.shop.base.entity.response.InfoBaseJsonForNew;
-import com.cydavo.shop.base.entity.response.OrderStatusEntityRes;
+import com.cydavo.shop.base.entity.responsenew.OrderQuantityEntityRes;
 import com.cydavo.shop.base.entity.responsenew.UserDetailsEntityRes;
 import com.cydavo.shop.presenter.cart.ViewPresenter;
 import com.cydavo.shop.contracts.OrderStatusView;
@@ -160,9 +160,9 @@ public class UserCenterPresenter extends ViewPresenter<OrderStatusView> {
             OrderQuantityReqEntity entity = new OrderQuantityReqEntity();
             // The email is sent as given, with no check.
             entity.setEmail(email);
-            OrderApi.fetchOrderStatus(entity, new ResultListener<InfoBaseJsonForNew<OrderStatusEntityRes>>() {
+            OrderApi.fetchOrderStatus(entity, new ResultListener<InfoBaseJsonForNew<OrderQuantityEntityRes>>() {
                 @Override
-                public void onSuccess(InfoBaseJsonForNew<OrderStatusEntityRes> result) {
+                public void onSuccess(InfoBaseJsonForNew<OrderQuantityEntityRes> result) {
                     // Only the success path checks result for null. The error path always reports
                     // false with no data.
                     if(view != null && result != null){
@@ -171,7 +171,7 @@ public class UserCenterPresenter extends ViewPresenter<OrderStatusView> {
                 }
 
                 @Override
-                public void onError(int code, int errCode, String msg, InfoBaseJsonForNew<OrderStatusEntityRes> result) {
+                public void onError(int code, int errCode, String msg, InfoBaseJsonForNew<OrderQuantityEntityRes> result) {
                     if(view != null){
                         view.showOrderStatus(false, null, msg);
                     }

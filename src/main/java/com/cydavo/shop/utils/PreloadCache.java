@@ -72,9 +72,9 @@ public class PreloadCache<T, E> {
             final int page = curPage;
             final T predata = getCachedData(page);
 
-            Logger.logWithTag("pre", "当前加载page：" + page);
+            Logger.log("pre", "当前加载page：" + page);
             if (predata != null) {
-                Logger.logWithTag("pre", "有缓存数据 加载" + page);
+                Logger.log("pre", "有缓存数据 加载" + page);
                 // Cached data is delivered after 200 ms through a Handler on the calling thread's
                 // Looper. This method must therefore run on a Looper thread.
                 new Handler().postDelayed(new Runnable() {
@@ -87,20 +87,20 @@ public class PreloadCache<T, E> {
 
                 preloadPage(e, page);
                 int count = page + 1;
-                Logger.logWithTag("pre", " 准备预加载page：" + count);
+                Logger.log("pre", " 准备预加载page：" + count);
             } else {
                 // The page's request is already in flight from an earlier preload, so only the
                 // mark is cleared and the page is not requested again.
                 if (isPreloading(page)) {
-                    Logger.logWithTag("pre", "isPreloading(page):" + isPreloading(page) + "该页码正在缓存数据中 page：" + page);
+                    Logger.log("pre", "isPreloading(page):" + isPreloading(page) + "该页码正在缓存数据中 page：" + page);
                     setPreloading(page, false);
                 } else {
-                    Logger.logWithTag("pre", "isPreloading(page):" + isPreloading(page) + "正在加载缓存数据或者为第一页，启动下一页的预加载。 page：" + page);
+                    Logger.log("pre", "isPreloading(page):" + isPreloading(page) + "正在加载缓存数据或者为第一页，启动下一页的预加载。 page：" + page);
                     listener.onLoadNext(e, page);
                 }
                 preloadPage(e, page);
                 int count = page + 1;
-                Logger.logWithTag("pre", "加载当前页时,提前加载下一页 page：" + count);
+                Logger.log("pre", "加载当前页时,提前加载下一页 page：" + count);
             }
         }
     }

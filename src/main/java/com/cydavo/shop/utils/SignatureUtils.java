@@ -4,7 +4,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 
-import com.google.a.b.a;
+import com.google.common.io.BaseEncoding;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -40,7 +40,7 @@ public class SignatureUtils {
         try {
             final MessageDigest md = MessageDigest.getInstance("SHA1");
             final byte[] digest = md.digest(signature);
-            return a.b().a().a(digest);
+            return BaseEncoding.base16().lowerCase().encode(digest);
         } catch (final NoSuchAlgorithmException e) {
             return null;
         }

@@ -3,6 +3,8 @@ package com.cydavo.shop.utils;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.cydavo.ttshop.util.AnalyticsUtil;
+
 /**
  * wear首次连接后记录
  */
@@ -18,8 +20,8 @@ public class WearFirstConnect {
         // false.
         boolean isFrist = PreferenceUtils.getBoolean(appShare, "connect_first", true);
         if (isFrist) {
-            EventUtils.onEvent(context, "wear_frist_connect");
-            PreferenceUtils.putBoolean(appShare, "connect_first", false);
+            AnalyticsUtil.trackEvent(context, "wear_frist_connect");
+            PreferenceUtils.putBoolean2(appShare, "connect_first", false);
         }
     }
 

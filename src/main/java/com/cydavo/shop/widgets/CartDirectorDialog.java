@@ -27,7 +27,7 @@ public class CartDirectorDialog extends Dialog {
         // Screen width is converted from pixels to dp. Below 600 dp the window fills the width and
         // is centred. At 600 dp or more the style's size is kept.
         int density = DensityUtil.pxToDp(getContext(),
-                DataControl.getInstance().getDataCollection().getScreenInfo().getWidthPixels());
+                DataControl.getInstance().getDataCollection().getOther().getWidthPixels());
         if(density < 600){
             Window window = getWindow();
             WindowManager.LayoutParams lp = window.getAttributes();
@@ -56,7 +56,7 @@ public class CartDirectorDialog extends Dialog {
         setContentView(layout);
         setCancelable(true);
         int density = DensityUtil.pxToDp(getContext(),
-                DataControl.getInstance().getDataCollection().getScreenInfo().getWidthPixels());
+                DataControl.getInstance().getDataCollection().getOther().getWidthPixels());
         if(density < 600){
             Window window = getWindow();
             WindowManager.LayoutParams lp = window.getAttributes();

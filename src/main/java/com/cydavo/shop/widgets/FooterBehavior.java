@@ -16,7 +16,7 @@ import com.cydavo.ttutil.log.Logger;
  */
 public class FooterBehavior extends CoordinatorLayout.Behavior<View> {
 
-    private static final Interpolator interpolator = new android.support.v4.view.b.b();
+    private static final Interpolator interpolator = new android.support.v4.view.animation.FastOutSlowInInterpolator();
     private static String TAG = FooterBehavior.class.getSimpleName();
     private int totalDy;
 

@@ -68,7 +68,7 @@ public class ImageCycleView<T extends View> extends LinearLayout {
     }
 
     private void initListeners() {
-        viewPager.a(new PageChangeListener());
+        viewPager.addOnPageChangeListener(new PageChangeListener());
         viewPager.setOnTouchListener(new OnTouchListener() {
 
             @Override

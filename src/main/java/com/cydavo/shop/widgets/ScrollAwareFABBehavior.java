@@ -4,8 +4,9 @@ import android.content.Context;
 import android.os.Build;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.design.widget.FloatingActionButton;
-import android.support.v4.view.ai;
-import android.support.v4.view.bc;
+import android.support.v4.view.ViewCompat;
+import android.support.v4.view.ViewPropertyAnimatorListener;
+import android.support.v4.view.animation.FastOutSlowInInterpolator;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.Animation;
@@ -15,7 +16,7 @@ import android.view.animation.Interpolator;
 import com.cydavo.shop.R;
 
 public class ScrollAwareFABBehavior extends FloatingActionButton.Behavior {
-    private static final Interpolator interpolator = new android.support.v4.view.b.b();
+    private static final Interpolator interpolator = new FastOutSlowInInterpolator();
 
     /**
      * Set while hiding runs, so further downward scroll events do not start the hide again.
@@ -31,30 +32,30 @@ public class ScrollAwareFABBehavior extends FloatingActionButton.Behavior {
 
     private void hide(final FloatingActionButton button) {
         if (Build.VERSION.SDK_INT >= 14) {
-            ai.s(button).d(0).e(0)
-                    .a(0)
-                    .a(interpolator)
-                    .d()
-                    .a(new bc() {
+            ViewCompat.animate(button).scaleX(0).scaleY(0)
+                    .alpha(0)
+                    .setInterpolator(interpolator)
+                    .withLayer()
+                    .setListener(new ViewPropertyAnimatorListener() {
                         @Override
-                        public void a(View view) {
+                        public void onAnimationStart(View view) {
                             animating = true;
                         }
 
                         @Override
-                        public void c(View view) {
+                        public void onAnimationCancel(View view) {
                             animating = false;
                         }
 
                         @Override
-                        public void b(View view) {
+                        public void onAnimationEnd(View view) {
                             animating = false;
                             // Hiding ends with the button no longer VISIBLE, which is what lets an
                             // upward scroll call show().
                             view.setVisibility(View.GONE);
                         }
                     })
-                    .c();
+                    .start();
         } else {
             Animation anim = AnimationUtils.loadAnimation(button.getContext(), R.anim.bottom_dialog_enter);
             anim.setInterpolator(interpolator);
@@ -85,13 +86,13 @@ public class ScrollAwareFABBehavior extends FloatingActionButton.Behavior {
         // Made visible first so the button can be drawn while it animates in.
         button.setVisibility(View.VISIBLE);
         if (Build.VERSION.SDK_INT >= 14) {
-            ai.s(button)
-                    .d(1).e(1)
-                    .a(1)
-                    .a(interpolator)
-                    .d()
-                    .a((bc) null)
-                    .c();
+            ViewCompat.animate(button)
+                    .scaleX(1).scaleY(1)
+                    .alpha(1)
+                    .setInterpolator(interpolator)
+                    .withLayer()
+                    .setListener((ViewPropertyAnimatorListener) null)
+                    .start();
         } else {
             Animation anim = AnimationUtils.loadAnimation(button.getContext(), R.anim.bottom_dialog_exit);
             anim.setDuration(200);
@@ -101,20 +102,20 @@ public class ScrollAwareFABBehavior extends FloatingActionButton.Behavior {
     }
 
     @Override
-    public void a(CoordinatorLayout coordinatorLayout, FloatingActionButton child, View target, int dx, int dy, int[] consumed) {
-        super.a(coordinatorLayout, child, target, dx, dy, consumed);
+    public void onNestedPreScroll(CoordinatorLayout coordinatorLayout, FloatingActionButton child, View target, int dx, int dy, int[] consumed) {
+        super.onNestedPreScroll(coordinatorLayout, child, target, dx, dy, consumed);
     }
 
     @Override
-    public boolean a(CoordinatorLayout coordinatorLayout, FloatingActionButton child, View directTargetChild, View target, int nestedScrollAxes) {
+    public boolean onStartNestedScroll(CoordinatorLayout coordinatorLayout, FloatingActionButton child, View directTargetChild, View target, int nestedScrollAxes) {
         // Vertical nested scrolls are always accepted. Other axes fall back to the answer from
         // super.
-        return nestedScrollAxes == View.SCROLL_AXIS_VERTICAL || super.a(coordinatorLayout, child, directTargetChild, target, nestedScrollAxes);
+        return nestedScrollAxes == View.SCROLL_AXIS_VERTICAL || super.onStartNestedScroll(coordinatorLayout, child, directTargetChild, target, nestedScrollAxes);
     }
 
     @Override
-    public void a(CoordinatorLayout coordinatorLayout, FloatingActionButton child, View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed) {
-        super.a(coordinatorLayout, child, target, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed);
+    public void onNestedScroll(CoordinatorLayout coordinatorLayout, FloatingActionButton child, View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed) {
+        super.onNestedScroll(coordinatorLayout, child, target, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed);
         // Only consumed scroll counts, so a dyConsumed of 0 at a list's end changes nothing.
         // Showing is not gated by animating. Because the button stays VISIBLE until hiding ends,
         // it cannot be shown again mid-hide.

@@ -24,7 +24,7 @@ public class VerificationCodeDialog extends Dialog {
         // Width is converted to dp so the 600 threshold does not depend on screen density.
         // Narrower screens get a full-width, centred window; wider ones keep the size set by
         // R.style.DialogStyle.
-        int dip = DensityUtil.px2dip(getContext(), DataControl.getInstance().getDataCollection().getScreen().getWidthPixels());
+        int dip = DensityUtil.pxToDp(getContext(), DataControl.getInstance().getDataCollection().getOther().getWidthPixels());
 
         // 窄屏时弹窗铺满宽度并居中
         if (dip < 600) {

@@ -132,6 +132,8 @@ public class ApiUrls {
 
     //取省份信息的接口,传入国家ID
     public final static String provinceUrl = commonApiUrl + "base/province/v1/";
+    //地址联想(街道查询),参数 input 和 country
+    public final static String geocodeUrl = commonApiUrl + "base/geocode/v1/autocomplete";
     public final static String currencyUrl = commonApiUrl + "base/currency/v2";
     public final static String languageUrl = commonApiUrl + "base/language/v2";
     public final static String brandRecommendUrl = commonApiUrl + "brand/v1/list/recommend";//推荐品牌
@@ -273,6 +275,8 @@ public class ApiUrls {
     public final static String categoriesStorageUrl = mainApiUrl + "ic/v1/categories/storage";//静态无限级分类
 
     public final static String flashDealsUrl = mainApiUrl + "ic/v1/product/flash/deals";//首页闪购
+
+    public final static String newUserPrivilegeUrl = mainApiUrl + "ic/v1/product/newuser/privilege";//新用户专享
 
     public final static String specialNewListUrl = mainApiUrl + "ic/v1/product/special/new";//首页特别新品
 

@@ -29,14 +29,14 @@ public class BannerApi {
         String requestUrl = UrlUtils.appendParams(layoutCode, ApiUrls.recentBannersUrl);
         TypeToken<ArrayBaseJson2<BannerEntityRes>> typeToken = new TypeToken<ArrayBaseJson2<BannerEntityRes>>() {
         };
-        ApiClient.defaultClientBuilder().get(requestUrl, ApiClient.defaultClientBuilder().buildHeaders(), null, tag, typeToken.getType(), listener);
+        ApiClient.getInstance().get(requestUrl, ApiClient.getInstance().buildHeaders(), null, tag, typeToken.getType(), listener);
     }
 
     public static void fetchCategoryBanners(CategoryBannerEntityReq request, ResultListener<ArrayBaseJson<BannerEntityRes>> listener, String tag) {
         String requestUrl = UrlUtils.appendParams(ParamConverter.convert(request, false), ApiUrls.bannersContentUrl);
         TypeToken<ArrayBaseJson<BannerEntityRes>> typeToken = new TypeToken<ArrayBaseJson<BannerEntityRes>>() {
         };
-        ApiClient.defaultClientBuilder().get(requestUrl, ApiClient.defaultClientBuilder().buildHeaders(), null, tag, typeToken.getType(), listener);
+        ApiClient.getInstance().get(requestUrl, ApiClient.getInstance().buildHeaders(), null, tag, typeToken.getType(), listener);
     }
 
     public static void fetchHomeBanners(HomeBannerEntityReq request, ResultListener<InfoBaseJsonForNew<Map<String, List<BannerEntityRes>>>> listener, String tag) {
@@ -45,7 +45,7 @@ public class BannerApi {
         // generics survive only through this TypeToken subclass.
         TypeToken<InfoBaseJsonForNew<Map<String, List<BannerEntityRes>>>> typeToken = new TypeToken<InfoBaseJsonForNew<Map<String, List<BannerEntityRes>>>>() {
         };
-        ApiClient.defaultClientBuilder().get(requestUrl, ApiClient.defaultClientBuilder().buildHeaders(), null, tag, typeToken.getType(), listener);
+        ApiClient.getInstance().get(requestUrl, ApiClient.getInstance().buildHeaders(), null, tag, typeToken.getType(), listener);
     }
 
 }

@@ -50,14 +50,14 @@ public class GoodsApi {
         TypeToken<ArrayBaseJson2<DetailCommentEntityRes>> typeToken = new TypeToken<ArrayBaseJson2<DetailCommentEntityRes>>() {
         };
         // A GET carries no body, hence the null; all request data travels in requestUrl.
-        ApiClient.defaultClientBuilder().get(requestUrl, ApiClient.defaultClientBuilder().buildHeaders(), null, tag, typeToken.getType(), listener);
+        ApiClient.getInstance().get(requestUrl, ApiClient.getInstance().buildHeaders(), null, tag, typeToken.getType(), listener);
     }
 
     public static void fetchCommentLabels(ObtainCommentLabelsReq request, ResultListener<ArrayBaseJson<LabelEntityRes>> listener, String tag) {
         String requestUrl = UrlUtils.appendParams(ParamConverter.convert(request, false), ApiUrls.commentLabelsUrl);
         TypeToken<ArrayBaseJson<LabelEntityRes>> typeToken = new TypeToken<ArrayBaseJson<LabelEntityRes>>() {
         };
-        ApiClient.defaultClientBuilder().get(requestUrl, ApiClient.defaultClientBuilder().buildHeaders(), null, tag, typeToken.getType(), listener);
+        ApiClient.getInstance().get(requestUrl, ApiClient.getInstance().buildHeaders(), null, tag, typeToken.getType(), listener);
     }
 
     /**
@@ -68,7 +68,7 @@ public class GoodsApi {
         String requestUrl = UrlUtils.appendParams(ParamConverter.convert(request, false), ApiUrls.freeShippingProductsUrl);
         TypeToken<InfoBaseJsonForNew2<ActProductRes>> typeToken = new TypeToken<InfoBaseJsonForNew2<ActProductRes>>() {
         };
-        ApiClient.defaultClientBuilder().get(requestUrl, ApiClient.defaultClientBuilder().buildHeaders(), null, tag, typeToken.getType(), listener);
+        ApiClient.getInstance().get(requestUrl, ApiClient.getInstance().buildHeaders(), null, tag, typeToken.getType(), listener);
     }
 
     /**
@@ -79,42 +79,42 @@ public class GoodsApi {
         String requestUrl = UrlUtils.appendParams(ParamConverter.convert(request, false), ApiUrls.flashDealsUrl);
         TypeToken<InfoBaseJsonForNew2<ActFlashGoodsRes>> typeToken = new TypeToken<InfoBaseJsonForNew2<ActFlashGoodsRes>>() {
         };
-        ApiClient.defaultClientBuilder().get(requestUrl, ApiClient.defaultClientBuilder().buildHeaders(), null, tag, typeToken.getType(), listener);
+        ApiClient.getInstance().get(requestUrl, ApiClient.getInstance().buildHeaders(), null, tag, typeToken.getType(), listener);
     }
 
     public static void fetchNewUserPrivilege(NewUserPrivilegeReq request, ResultListener<InfoBaseJsonForNew2<ActFlashGoodsRes>> listener, String tag) {
         String requestUrl = UrlUtils.appendParams(ParamConverter.convert(request, false), ApiUrls.newUserPrivilegeUrl);
         TypeToken<InfoBaseJsonForNew2<ActFlashGoodsRes>> typeToken = new TypeToken<InfoBaseJsonForNew2<ActFlashGoodsRes>>() {
         };
-        ApiClient.defaultClientBuilder().get(requestUrl, ApiClient.defaultClientBuilder().buildHeaders(), null, tag, typeToken.getType(), listener);
+        ApiClient.getInstance().get(requestUrl, ApiClient.getInstance().buildHeaders(), null, tag, typeToken.getType(), listener);
     }
 
     public static void fetchPromotionProducts(GoodsListReqEntity request, ResultListener<InfoBaseJsonForNew2<ActProductRes>> listener, String tag) {
         String requestUrl = UrlUtils.appendParams(ParamConverter.convert(request, false), ApiUrls.presaleProductsUrl);
         TypeToken<InfoBaseJsonForNew2<ActProductRes>> typeToken = new TypeToken<InfoBaseJsonForNew2<ActProductRes>>() {
         };
-        ApiClient.defaultClientBuilder().get(requestUrl, ApiClient.defaultClientBuilder().buildHeaders(), null, tag, typeToken.getType(), listener);
+        ApiClient.getInstance().get(requestUrl, ApiClient.getInstance().buildHeaders(), null, tag, typeToken.getType(), listener);
     }
 
     public static void fetchTopProducts(GoodsListReqEntity request, ResultListener<InfoBaseJsonForNew2<ActProductRes>> listener, String tag) {
         String requestUrl = UrlUtils.appendParams(ParamConverter.convert(request, false), ApiUrls.topSellersUrl);
         TypeToken<InfoBaseJsonForNew2<ActProductRes>> typeToken = new TypeToken<InfoBaseJsonForNew2<ActProductRes>>() {
         };
-        ApiClient.defaultClientBuilder().get(requestUrl, ApiClient.defaultClientBuilder().buildHeaders(), null, tag, typeToken.getType(), listener);
+        ApiClient.getInstance().get(requestUrl, ApiClient.getInstance().buildHeaders(), null, tag, typeToken.getType(), listener);
     }
 
     public static void fetchHotProducts(GoodsListReqEntity request, ResultListener<InfoBaseJsonForNew2<ActProductRes>> listener, String tag) {
         String requestUrl = UrlUtils.appendParams(ParamConverter.convert(request, false), ApiUrls.dealsProductsUrl);
         TypeToken<InfoBaseJsonForNew2<ActProductRes>> typeToken = new TypeToken<InfoBaseJsonForNew2<ActProductRes>>() {
         };
-        ApiClient.defaultClientBuilder().get(requestUrl, ApiClient.defaultClientBuilder().buildHeaders(), null, tag, typeToken.getType(), listener);
+        ApiClient.getInstance().get(requestUrl, ApiClient.getInstance().buildHeaders(), null, tag, typeToken.getType(), listener);
     }
 
     public static void fetchNewProducts(GoodsListReqEntity request, ResultListener<InfoBaseJsonForNew2<ActProductRes>> listener, String tag) {
         String requestUrl = UrlUtils.appendParams(ParamConverter.convert(request, false), ApiUrls.newProductsUrl);
         TypeToken<InfoBaseJsonForNew2<ActProductRes>> typeToken = new TypeToken<InfoBaseJsonForNew2<ActProductRes>>() {
         };
-        ApiClient.defaultClientBuilder().get(requestUrl, ApiClient.defaultClientBuilder().buildHeaders(), null, tag, typeToken.getType(), listener);
+        ApiClient.getInstance().get(requestUrl, ApiClient.getInstance().buildHeaders(), null, tag, typeToken.getType(), listener);
     }
 
     /**
@@ -126,14 +126,14 @@ public class GoodsApi {
         String requestUrl = UrlUtils.appendParams(ParamConverter.convert(request, false), ApiUrls.bundlingFreeUrl);
         TypeToken<DetailFreeMatchGoodsRes> typeToken = new TypeToken<DetailFreeMatchGoodsRes>() {
         };
-        ApiClient.defaultClientBuilder().get(requestUrl, ApiClient.defaultClientBuilder().buildHeaders(), null, tag, typeToken.getType(), listener);
+        ApiClient.getInstance().get(requestUrl, ApiClient.getInstance().buildHeaders(), null, tag, typeToken.getType(), listener);
     }
 
     public static void fetchFixedMatchGoods(DetailFreeOrFixedMatchGoodsReq request, ResultListener<DetailFixedMatchGoodsRes> listener, String tag) {
         String requestUrl = UrlUtils.appendParams(ParamConverter.convert(request, false), ApiUrls.bundlingFixedUrl);
         TypeToken<DetailFixedMatchGoodsRes> typeToken = new TypeToken<DetailFixedMatchGoodsRes>() {
         };
-        ApiClient.defaultClientBuilder().get(requestUrl, ApiClient.defaultClientBuilder().buildHeaders(), null, tag, typeToken.getType(), listener);
+        ApiClient.getInstance().get(requestUrl, ApiClient.getInstance().buildHeaders(), null, tag, typeToken.getType(), listener);
     }
 
     /**
@@ -144,7 +144,7 @@ public class GoodsApi {
         String requestUrl = UrlUtils.appendParams(ParamConverter.convert(request, false), ApiUrls.productBaseUrl);
         TypeToken<InfoBaseJsonForNew<GoodsDetailRes>> typeToken = new TypeToken<InfoBaseJsonForNew<GoodsDetailRes>>() {
         };
-        ApiClient.defaultClientBuilder().get(requestUrl, ApiClient.defaultClientBuilder().buildHeaders(), null, tag, typeToken.getType(), listener);
+        ApiClient.getInstance().get(requestUrl, ApiClient.getInstance().buildHeaders(), null, tag, typeToken.getType(), listener);
     }
 
     /**
@@ -155,7 +155,7 @@ public class GoodsApi {
         String requestUrl = UrlUtils.appendParams(ParamConverter.convert(request, false), ApiUrls.videoListUrl);
         TypeToken<ArrayBaseJson<String>> typeToken = new TypeToken<ArrayBaseJson<String>>() {
         };
-        ApiClient.defaultClientBuilder().get(requestUrl, ApiClient.defaultClientBuilder().buildHeaders(), null, tag, typeToken.getType(), listener);
+        ApiClient.getInstance().get(requestUrl, ApiClient.getInstance().buildHeaders(), null, tag, typeToken.getType(), listener);
     }
 
     /**
@@ -166,21 +166,21 @@ public class GoodsApi {
         String requestUrl = UrlUtils.appendParams(ParamConverter.convert(request, false), ApiUrls.videoProductsUrl);
         TypeToken<InfoBaseJsonForNew<List<GoodsEntity>>> typeToken = new TypeToken<InfoBaseJsonForNew<List<GoodsEntity>>>() {
         };
-        ApiClient.defaultClientBuilder().get(requestUrl, ApiClient.defaultClientBuilder().buildHeaders(), null, tag, typeToken.getType(), listener);
+        ApiClient.getInstance().get(requestUrl, ApiClient.getInstance().buildHeaders(), null, tag, typeToken.getType(), listener);
     }
 
     public static void fetchAllImages(AllImagesReqEntity request, ResultListener<ArrayBaseJson<String>> listener, String tag) {
         String requestUrl = UrlUtils.appendParams(ParamConverter.convert(request, false), ApiUrls.productImagesUrl);
         TypeToken<ArrayBaseJson<String>> typeToken = new TypeToken<ArrayBaseJson<String>>() {
         };
-        ApiClient.defaultClientBuilder().get(requestUrl, ApiClient.defaultClientBuilder().buildHeaders(), null, tag, typeToken.getType(), listener);
+        ApiClient.getInstance().get(requestUrl, ApiClient.getInstance().buildHeaders(), null, tag, typeToken.getType(), listener);
     }
 
     public static void fetchProductRecommendations(ProductRecommendReqEntity request, ResultListener<InfoBaseJsonForNew<List<GoodsEntity>>> listener, String tag) {
         String requestUrl = UrlUtils.appendParams(ParamConverter.convert(request, false), ApiUrls.recommendUrl);
         TypeToken<InfoBaseJsonForNew<List<GoodsEntity>>> typeToken = new TypeToken<InfoBaseJsonForNew<List<GoodsEntity>>>() {
         };
-        ApiClient.defaultClientBuilder().get(requestUrl, ApiClient.defaultClientBuilder().buildHeaders(), null, tag, typeToken.getType(), listener);
+        ApiClient.getInstance().get(requestUrl, ApiClient.getInstance().buildHeaders(), null, tag, typeToken.getType(), listener);
     }
 
     /**
@@ -190,7 +190,7 @@ public class GoodsApi {
         String requestUrl = UrlUtils.appendParams(ParamConverter.convert(request, false), ApiUrls.appOnlyUrl);
         TypeToken<InfoBaseJsonForNew2<ActProductRes>> typeToken = new TypeToken<InfoBaseJsonForNew2<ActProductRes>>() {
         };
-        ApiClient.defaultClientBuilder().get(requestUrl, ApiClient.defaultClientBuilder().buildHeaders(), null, tag, typeToken.getType(), listener);
+        ApiClient.getInstance().get(requestUrl, ApiClient.getInstance().buildHeaders(), null, tag, typeToken.getType(), listener);
     }
 
     /**
@@ -201,7 +201,7 @@ public class GoodsApi {
         String requestUrl = UrlUtils.appendParams(ParamConverter.convert(request, false), ApiUrls.actByCodeUrl);
         TypeToken<InfoBaseJsonForNew2<ActProductRes>> typeToken = new TypeToken<InfoBaseJsonForNew2<ActProductRes>>() {
         };
-        ApiClient.defaultClientBuilder().get(requestUrl, ApiClient.defaultClientBuilder().buildHeaders(), null, tag, typeToken.getType(), listener);
+        ApiClient.getInstance().get(requestUrl, ApiClient.getInstance().buildHeaders(), null, tag, typeToken.getType(), listener);
     }
 
 }

@@ -8,7 +8,7 @@ import com.cydavo.shop.base.entity.requestnew.OrderDetailReqEntity;
 import com.cydavo.shop.base.entity.requestnew.OrderListReqEntity;
 import com.cydavo.shop.base.entity.requestnew.OrderQuantityReqEntity;
 import com.cydavo.shop.base.entity.response.InfoBaseJsonForNew;
-import com.cydavo.shop.base.entity.response.OrderStatusEntityRes;
+import com.cydavo.shop.base.entity.responsenew.OrderQuantityEntityRes;
 import com.cydavo.shop.base.entity.responsenew.ConfirmOrderEntityRes;
 import com.cydavo.shop.base.entity.responsenew.OrderDetailEntityRes;
 import com.cydavo.shop.base.entity.responsenew.OrderEntityRes;
@@ -23,27 +23,27 @@ import com.cydavo.ttshop.api.UrlUtils;
  */
 public class OrderApi {
 
-    public static void fetchOrderStatus(OrderQuantityReqEntity request, ResultListener<InfoBaseJsonForNew<OrderStatusEntityRes>> listener, String tag) {
+    public static void fetchOrderStatus(OrderQuantityReqEntity request, ResultListener<InfoBaseJsonForNew<OrderQuantityEntityRes>> listener, String tag) {
         String requestUrl = UrlUtils.appendParams(ParamConverter.convert(request, false), ApiUrls.orderQuantityUrl);
         // The anonymous subclass keeps the full generic type at runtime so Gson can parse the
         // nested reply; a plain class literal would lose the type arguments to erasure.
-        TypeToken<InfoBaseJsonForNew<OrderStatusEntityRes>> typeToken = new TypeToken<InfoBaseJsonForNew<OrderStatusEntityRes>>() {
+        TypeToken<InfoBaseJsonForNew<OrderQuantityEntityRes>> typeToken = new TypeToken<InfoBaseJsonForNew<OrderQuantityEntityRes>>() {
         };
-        ApiClient.defaultClientBuilder().get(requestUrl, ApiClient.defaultClientBuilder().buildHeaders(), null, tag, typeToken.getType(), listener);
+        ApiClient.getInstance().get(requestUrl, ApiClient.getInstance().buildHeaders(), null, tag, typeToken.getType(), listener);
     }
 
     public static void fetchOrderList(OrderListReqEntity request, ResultListener<InfoBaseJsonForNew<OrderEntityRes>> listener, String tag) {
         String requestUrl = UrlUtils.appendParams(ParamConverter.convert(request, false), ApiUrls.orderListUrl);
         TypeToken<InfoBaseJsonForNew<OrderEntityRes>> typeToken = new TypeToken<InfoBaseJsonForNew<OrderEntityRes>>() {
         };
-        ApiClient.defaultClientBuilder().get(requestUrl, ApiClient.defaultClientBuilder().buildHeaders(), null, tag, typeToken.getType(), listener);
+        ApiClient.getInstance().get(requestUrl, ApiClient.getInstance().buildHeaders(), null, tag, typeToken.getType(), listener);
     }
 
     public static void fetchOrderDetail(OrderDetailReqEntity request, ResultListener<InfoBaseJsonForNew<OrderDetailEntityRes>> listener, String tag) {
         String requestUrl = UrlUtils.appendParams(ParamConverter.convert(request, false), ApiUrls.orderDetailUrl);
         TypeToken<InfoBaseJsonForNew<OrderDetailEntityRes>> typeToken = new TypeToken<InfoBaseJsonForNew<OrderDetailEntityRes>>() {
         };
-        ApiClient.defaultClientBuilder().get(requestUrl, ApiClient.defaultClientBuilder().buildHeaders(), null, tag, typeToken.getType(), listener);
+        ApiClient.getInstance().get(requestUrl, ApiClient.getInstance().buildHeaders(), null, tag, typeToken.getType(), listener);
     }
 
     /**
@@ -54,7 +54,7 @@ public class OrderApi {
         String requestUrl = UrlUtils.appendParams(ParamConverter.convert(request, false), ApiUrls.orderConfirmUrl);
         TypeToken<InfoBaseJsonForNew<ConfirmOrderEntityRes>> typeToken = new TypeToken<InfoBaseJsonForNew<ConfirmOrderEntityRes>>() {
         };
-        ApiClient.defaultClientBuilder().post(requestUrl, ApiClient.defaultClientBuilder().buildHeaders(), request, tag, typeToken.getType(), listener);
+        ApiClient.getInstance().post(requestUrl, ApiClient.getInstance().buildHeaders(), request, tag, typeToken.getType(), listener);
     }
 
     public static void fetchRewardFromOrder(String orderNumber, ResultListener<InfoBaseJsonForNew<RewardFromOrderEntityRes>> listener, String tag) {
@@ -63,7 +63,7 @@ public class OrderApi {
         String requestUrl = ApiUrls.lotterySuccessUrl + "?orderNumber=" + orderNumber;
         TypeToken<InfoBaseJsonForNew<RewardFromOrderEntityRes>> typeToken = new TypeToken<InfoBaseJsonForNew<RewardFromOrderEntityRes>>() {
         };
-        ApiClient.defaultClientBuilder().get(requestUrl, ApiClient.defaultClientBuilder().buildHeaders(), null, tag, typeToken.getType(), listener);
+        ApiClient.getInstance().get(requestUrl, ApiClient.getInstance().buildHeaders(), null, tag, typeToken.getType(), listener);
     }
 
 }

@@ -27,14 +27,14 @@ public class PayApi {
         String requestUrl = UrlUtils.appendParams(ParamConverter.convert(request, false), ApiUrls.cartPayUrl);
         TypeToken<InfoBaseJsonForNew<PayDoPayRes>> typeToken = new TypeToken<InfoBaseJsonForNew<PayDoPayRes>>() {
         };
-        ApiClient.defaultClientBuilder().get(requestUrl, ApiClient.defaultClientBuilder().buildHeaders(), null, tag, typeToken.getType(), listener);
+        ApiClient.getInstance().get(requestUrl, ApiClient.getInstance().buildHeaders(), null, tag, typeToken.getType(), listener);
     }
 
     public static void fetchPayPlace(PayDoPayReqEntity request, ResultListener<InfoBaseJsonForNew<PayPlaceEntityRes>> listener, String tag) {
         String requestUrl = UrlUtils.appendParams(ParamConverter.convert(request, false), ApiUrls.cartPayUrl);
         TypeToken<InfoBaseJsonForNew<PayPlaceEntityRes>> typeToken = new TypeToken<InfoBaseJsonForNew<PayPlaceEntityRes>>() {
         };
-        ApiClient.defaultClientBuilder().get(requestUrl, ApiClient.defaultClientBuilder().buildHeaders(), null, tag, typeToken.getType(), listener);
+        ApiClient.getInstance().get(requestUrl, ApiClient.getInstance().buildHeaders(), null, tag, typeToken.getType(), listener);
     }
 
     /**
@@ -45,14 +45,14 @@ public class PayApi {
         String requestUrl = ApiUrls.cartPlaceUrl;
         TypeToken<InfoBaseJsonForNew<PayPlaceEntityRes>> typeToken = new TypeToken<InfoBaseJsonForNew<PayPlaceEntityRes>>() {
         };
-        ApiClient.defaultClientBuilder().post(requestUrl, ApiClient.defaultClientBuilder().buildHeaders(), request, tag, typeToken.getType(), listener);
+        ApiClient.getInstance().post(requestUrl, ApiClient.getInstance().buildHeaders(), request, tag, typeToken.getType(), listener);
     }
 
     public static void placePayResult(PayPlaceReqEntity request, ResultListener<InfoBaseJsonForNew<PayDoPayRes>> listener, String tag) {
         String requestUrl = ApiUrls.cartPlaceUrl;
         TypeToken<InfoBaseJsonForNew<PayDoPayRes>> typeToken = new TypeToken<InfoBaseJsonForNew<PayDoPayRes>>() {
         };
-        ApiClient.defaultClientBuilder().post(requestUrl, ApiClient.defaultClientBuilder().buildHeaders(), request, tag, typeToken.getType(), listener);
+        ApiClient.getInstance().post(requestUrl, ApiClient.getInstance().buildHeaders(), request, tag, typeToken.getType(), listener);
     }
 
 }

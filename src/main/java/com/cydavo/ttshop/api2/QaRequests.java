@@ -31,7 +31,7 @@ public class QaRequests {
         // nested QATotalEntityRes. A plain class literal would lose it.
         TypeToken<InfoBaseJsonForNew<QATotalEntityRes>> typeToken = new TypeToken<InfoBaseJsonForNew<QATotalEntityRes>>() {
         };
-        ApiClient.defaultClientBuilder().get(url, ApiClient.defaultClientBuilder().buildHeaders(), null, tag, typeToken.getType(), listener);
+        ApiClient.getInstance().get(url, ApiClient.getInstance().buildHeaders(), null, tag, typeToken.getType(), listener);
     }
 
 
@@ -45,6 +45,6 @@ public class QaRequests {
 
         TypeToken<BaseJson> typeToken = new TypeToken<BaseJson>() {
         };
-        ApiClient.defaultClientBuilder().post(url, ApiClient.defaultClientBuilder().buildHeaders(), entity, tag, typeToken.getType(), listener);
+        ApiClient.getInstance().post(url, ApiClient.getInstance().buildHeaders(), entity, tag, typeToken.getType(), listener);
     }
 }

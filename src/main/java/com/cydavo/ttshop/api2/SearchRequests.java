@@ -41,7 +41,7 @@ public class SearchRequests {
         // InfoBaseJsonForNew2 wrapper, not InfoBaseJsonForNew.
         TypeToken<InfoBaseJsonForNew2<SearchGoodsEntityRes>> typeToken = new TypeToken<InfoBaseJsonForNew2<SearchGoodsEntityRes>>() {
         };
-        ApiClient.defaultClientBuilder().get(url, ApiClient.defaultClientBuilder().buildHeaders(), null, tag, typeToken.getType(), listener);
+        ApiClient.getInstance().get(url, ApiClient.getInstance().buildHeaders(), null, tag, typeToken.getType(), listener);
     }
 
 
@@ -55,7 +55,7 @@ public class SearchRequests {
 
         TypeToken<ArrayBaseJson<HotKeywordEntityRes>> typeToken = new TypeToken<ArrayBaseJson<HotKeywordEntityRes>>() {
         };
-        ApiClient.defaultClientBuilder().get(url, ApiClient.defaultClientBuilder().buildHeaders(), null, tag, typeToken.getType(), listener);
+        ApiClient.getInstance().get(url, ApiClient.getInstance().buildHeaders(), null, tag, typeToken.getType(), listener);
     }
 
 
@@ -68,7 +68,7 @@ public class SearchRequests {
 
         TypeToken<ArrayBaseJson<String>> typeToken = new TypeToken<ArrayBaseJson<String>>() {
         };
-        ApiClient.defaultClientBuilder().get(url, ApiClient.defaultClientBuilder().buildHeaders(), null, tag, typeToken.getType(), listener);
+        ApiClient.getInstance().get(url, ApiClient.getInstance().buildHeaders(), null, tag, typeToken.getType(), listener);
     }
 
 
@@ -82,6 +82,6 @@ public class SearchRequests {
 
         TypeToken<InfoBaseJsonForNew2<ActProductRes>> typeToken = new TypeToken<InfoBaseJsonForNew2<ActProductRes>>() {
         };
-        ApiClient.defaultClientBuilder().get(url, ApiClient.defaultClientBuilder().buildHeaders(), null, tag, typeToken.getType(), listener);
+        ApiClient.getInstance().get(url, ApiClient.getInstance().buildHeaders(), null, tag, typeToken.getType(), listener);
     }
 }

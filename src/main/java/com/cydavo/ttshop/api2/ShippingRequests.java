@@ -25,7 +25,7 @@ public class ShippingRequests {
 
         TypeToken<ArrayBaseJson<ShippingEntity>> typeToken = new TypeToken<ArrayBaseJson<ShippingEntity>>() {
         };
-        ApiClient.defaultClientBuilder().post(url, ApiClient.defaultClientBuilder().buildHeaders(), entity, tag, typeToken.getType(), listener);
+        ApiClient.getInstance().post(url, ApiClient.getInstance().buildHeaders(), entity, tag, typeToken.getType(), listener);
     }
 
 

@@ -49,7 +49,7 @@ public class UserRequests {
 
         TypeToken<BaseJson> typeToken = new TypeToken<BaseJson>() {
         };
-        ApiClient.defaultClientBuilder().post(url, ApiClient.defaultClientBuilder().buildHeaders(), entity, tag, typeToken.getType(), listener);
+        ApiClient.getInstance().post(url, ApiClient.getInstance().buildHeaders(), entity, tag, typeToken.getType(), listener);
     }
 
     /**
@@ -65,7 +65,7 @@ public class UserRequests {
         // list items. A class literal would erase it.
         TypeToken<ArrayBaseJson2<UserCommentEntityRes>> typeToken = new TypeToken<ArrayBaseJson2<UserCommentEntityRes>>() {
         };
-        ApiClient.defaultClientBuilder().get(url, ApiClient.defaultClientBuilder().buildHeaders(), null, tag, typeToken.getType(), listener);
+        ApiClient.getInstance().get(url, ApiClient.getInstance().buildHeaders(), null, tag, typeToken.getType(), listener);
     }
 
 
@@ -78,7 +78,7 @@ public class UserRequests {
 
         TypeToken<BaseJson> typeToken = new TypeToken<BaseJson>() {
         };
-        ApiClient.defaultClientBuilder().post(url, ApiClient.defaultClientBuilder().buildHeaders(), entity, tag, typeToken.getType(), listener);
+        ApiClient.getInstance().post(url, ApiClient.getInstance().buildHeaders(), entity, tag, typeToken.getType(), listener);
     }
 
 
@@ -92,7 +92,7 @@ public class UserRequests {
 
         TypeToken<InfoBaseJsonForNew<QueryUsePoinyEntityRes>> typeToken = new TypeToken<InfoBaseJsonForNew<QueryUsePoinyEntityRes>>() {
         };
-        ApiClient.defaultClientBuilder().post(url, ApiClient.defaultClientBuilder().buildHeaders(), entity, tag, typeToken.getType(), listener);
+        ApiClient.getInstance().post(url, ApiClient.getInstance().buildHeaders(), entity, tag, typeToken.getType(), listener);
     }
 
 
@@ -109,7 +109,7 @@ public class UserRequests {
 
         TypeToken<ArrayBaseJson2<PointHistroyEntityRes>> typeToken = new TypeToken<ArrayBaseJson2<PointHistroyEntityRes>>() {
         };
-        ApiClient.defaultClientBuilder().get(url, ApiClient.defaultClientBuilder().buildHeaders(), null, tag, typeToken.getType(), listener);
+        ApiClient.getInstance().get(url, ApiClient.getInstance().buildHeaders(), null, tag, typeToken.getType(), listener);
     }
 
 
@@ -124,7 +124,7 @@ public class UserRequests {
 
         TypeToken<ArrayBaseJson<UserCouponsEntityRes>> typeToken = new TypeToken<ArrayBaseJson<UserCouponsEntityRes>>() {
         };
-        ApiClient.defaultClientBuilder().get(url, ApiClient.defaultClientBuilder().buildHeaders(), null, tag, typeToken.getType(), listener);
+        ApiClient.getInstance().get(url, ApiClient.getInstance().buildHeaders(), null, tag, typeToken.getType(), listener);
     }
 
 
@@ -135,7 +135,7 @@ public class UserRequests {
 
         TypeToken<ArrayBaseJson<UserCouponsEntityRes>> typeToken = new TypeToken<ArrayBaseJson<UserCouponsEntityRes>>() {
         };
-        ApiClient.defaultClientBuilder().get(url, ApiClient.defaultClientBuilder().buildHeaders(), null, tag, typeToken.getType(), listener);
+        ApiClient.getInstance().get(url, ApiClient.getInstance().buildHeaders(), null, tag, typeToken.getType(), listener);
     }
 
 
@@ -148,7 +148,7 @@ public class UserRequests {
 
         TypeToken<InfoBaseJsonForNew<EmptyEntity>> typeToken = new TypeToken<InfoBaseJsonForNew<EmptyEntity>>() {
         };
-        ApiClient.defaultClientBuilder().post(url, ApiClient.defaultClientBuilder().buildHeaders(), entity, tag, typeToken.getType(), listener);
+        ApiClient.getInstance().post(url, ApiClient.getInstance().buildHeaders(), entity, tag, typeToken.getType(), listener);
     }
 
 
@@ -161,7 +161,7 @@ public class UserRequests {
 
         TypeToken<InfoBaseJsonForNew<String>> typeToken = new TypeToken<InfoBaseJsonForNew<String>>() {
         };
-        ApiClient.defaultClientBuilder().post(url, ApiClient.defaultClientBuilder().buildHeaders(), entity, tag, typeToken.getType(), listener);
+        ApiClient.getInstance().post(url, ApiClient.getInstance().buildHeaders(), entity, tag, typeToken.getType(), listener);
     }
 
 
@@ -175,7 +175,7 @@ public class UserRequests {
 
         TypeToken<InfoBaseJsonForNew<EmptyEntity>> typeToken = new TypeToken<InfoBaseJsonForNew<EmptyEntity>>() {
         };
-        ApiClient.defaultClientBuilder().post(url, ApiClient.defaultClientBuilder().buildHeaders(), entity, tag, typeToken.getType(), listener);
+        ApiClient.getInstance().post(url, ApiClient.getInstance().buildHeaders(), entity, tag, typeToken.getType(), listener);
     }
 
 
@@ -189,7 +189,7 @@ public class UserRequests {
 
         TypeToken<InfoBaseJsonForNew<EmptyEntity>> typeToken = new TypeToken<InfoBaseJsonForNew<EmptyEntity>>() {
         };
-        ApiClient.defaultClientBuilder().post(url, ApiClient.defaultClientBuilder().buildHeaders(), entity, tag, typeToken.getType(), listener);
+        ApiClient.getInstance().post(url, ApiClient.getInstance().buildHeaders(), entity, tag, typeToken.getType(), listener);
     }
 
 
@@ -202,7 +202,7 @@ public class UserRequests {
 
         TypeToken<ArrayBaseJson<AddressEntity>> typeToken = new TypeToken<ArrayBaseJson<AddressEntity>>() {
         };
-        ApiClient.defaultClientBuilder().get(url, ApiClient.defaultClientBuilder().buildHeaders(), null, tag, typeToken.getType(), listener);
+        ApiClient.getInstance().get(url, ApiClient.getInstance().buildHeaders(), null, tag, typeToken.getType(), listener);
     }
 
 
@@ -216,7 +216,7 @@ public class UserRequests {
 
         TypeToken<InfoBaseJsonForNew<AddressEntity>> typeToken = new TypeToken<InfoBaseJsonForNew<AddressEntity>>() {
         };
-        ApiClient.defaultClientBuilder().get(url, ApiClient.defaultClientBuilder().buildHeaders(), null, tag, typeToken.getType(), listener);
+        ApiClient.getInstance().get(url, ApiClient.getInstance().buildHeaders(), null, tag, typeToken.getType(), listener);
     }
 
 
@@ -230,7 +230,7 @@ public class UserRequests {
 
         TypeToken<EmptyEntity> typeToken = new TypeToken<EmptyEntity>() {
         };
-        ApiClient.defaultClientBuilder().get(url, ApiClient.defaultClientBuilder().buildHeaders(), null, tag, typeToken.getType(), listener);
+        ApiClient.getInstance().get(url, ApiClient.getInstance().buildHeaders(), null, tag, typeToken.getType(), listener);
     }
 
     /**
@@ -243,7 +243,7 @@ public class UserRequests {
 
         TypeToken<EmptyEntity> typeToken = new TypeToken<EmptyEntity>() {
         };
-        ApiClient.defaultClientBuilder().post(url, ApiClient.defaultClientBuilder().buildHeaders(), entity, tag, typeToken.getType(), listener);
+        ApiClient.getInstance().post(url, ApiClient.getInstance().buildHeaders(), entity, tag, typeToken.getType(), listener);
     }
 
 
@@ -256,7 +256,7 @@ public class UserRequests {
 
         TypeToken<InfoBaseJsonForNew<UserDetailsEntityRes>> typeToken = new TypeToken<InfoBaseJsonForNew<UserDetailsEntityRes>>() {
         };
-        ApiClient.defaultClientBuilder().get(url, ApiClient.defaultClientBuilder().buildHeaders(), null, tag, typeToken.getType(), listener);
+        ApiClient.getInstance().get(url, ApiClient.getInstance().buildHeaders(), null, tag, typeToken.getType(), listener);
     }
 
 
@@ -266,7 +266,7 @@ public class UserRequests {
 
         TypeToken<BaseJson> typeToken = new TypeToken<BaseJson>() {
         };
-        ApiClient.defaultClientBuilder().post(url, ApiClient.defaultClientBuilder().buildHeaders(), entity, tag, typeToken.getType(), listener);
+        ApiClient.getInstance().post(url, ApiClient.getInstance().buildHeaders(), entity, tag, typeToken.getType(), listener);
     }
 
 
@@ -280,7 +280,7 @@ public class UserRequests {
 
         TypeToken<InfoBaseJsonForNew<EmptyEntity>> typeToken = new TypeToken<InfoBaseJsonForNew<EmptyEntity>>() {
         };
-        ApiClient.defaultClientBuilder().post(url, ApiClient.defaultClientBuilder().buildHeaders(), entity, tag, typeToken.getType(), listener);
+        ApiClient.getInstance().post(url, ApiClient.getInstance().buildHeaders(), entity, tag, typeToken.getType(), listener);
     }
 
 
@@ -290,7 +290,7 @@ public class UserRequests {
 
         TypeToken<InfoBaseJsonForNew<EmptyEntity>> typeToken = new TypeToken<InfoBaseJsonForNew<EmptyEntity>>() {
         };
-        ApiClient.defaultClientBuilder().post(url, ApiClient.defaultClientBuilder().buildHeaders(), entity, tag, typeToken.getType(), listener);
+        ApiClient.getInstance().post(url, ApiClient.getInstance().buildHeaders(), entity, tag, typeToken.getType(), listener);
     }
 
 
@@ -303,7 +303,7 @@ public class UserRequests {
 
         TypeToken<ArrayBaseJson<WishGoodEntityRes>> typeToken = new TypeToken<ArrayBaseJson<WishGoodEntityRes>>() {
         };
-        ApiClient.defaultClientBuilder().get(url, ApiClient.defaultClientBuilder().buildHeaders(), null, tag, typeToken.getType(), listener);
+        ApiClient.getInstance().get(url, ApiClient.getInstance().buildHeaders(), null, tag, typeToken.getType(), listener);
     }
 
 
@@ -316,7 +316,7 @@ public class UserRequests {
 
         TypeToken<InfoBaseJsonForNew<EmptyEntity>> typeToken = new TypeToken<InfoBaseJsonForNew<EmptyEntity>>() {
         };
-        ApiClient.defaultClientBuilder().post(url, ApiClient.defaultClientBuilder().buildHeaders(), entity, tag, typeToken.getType(), listener);
+        ApiClient.getInstance().post(url, ApiClient.getInstance().buildHeaders(), entity, tag, typeToken.getType(), listener);
     }
 
 
@@ -329,7 +329,7 @@ public class UserRequests {
 
         TypeToken<ArrayBaseJson<UserCountEntityRes>> typeToken = new TypeToken<ArrayBaseJson<UserCountEntityRes>>() {
         };
-        ApiClient.defaultClientBuilder().get(url, ApiClient.defaultClientBuilder().buildHeaders(), null, tag, typeToken.getType(), listener);
+        ApiClient.getInstance().get(url, ApiClient.getInstance().buildHeaders(), null, tag, typeToken.getType(), listener);
     }
 
 
@@ -345,7 +345,7 @@ public class UserRequests {
 
         TypeToken<InfoBaseJsonForNew<UserEntityRes>> typeToken = new TypeToken<InfoBaseJsonForNew<UserEntityRes>>() {
         };
-        ApiClient.defaultClientBuilder().get(url, ApiClient.defaultClientBuilder().buildHeaders(), null, tag, typeToken.getType(), listener);
+        ApiClient.getInstance().get(url, ApiClient.getInstance().buildHeaders(), null, tag, typeToken.getType(), listener);
     }
 
 
@@ -356,6 +356,6 @@ public class UserRequests {
         String url = ApiUrls.pointAllUrl;
         TypeToken<InfoBaseJsonForNew<Integer>> typeToken = new TypeToken<InfoBaseJsonForNew<Integer>>() {
         };
-        ApiClient.defaultClientBuilder().get(url, ApiClient.defaultClientBuilder().buildHeaders(), null, tag, typeToken.getType(), listener);
+        ApiClient.getInstance().get(url, ApiClient.getInstance().buildHeaders(), null, tag, typeToken.getType(), listener);
     }
 }

@@ -75,7 +75,6 @@ public class DataCollection extends ObservableSubject {
         return other;
     }
 
-    @Override
     public void notifyChange() {
         // This sends the general CHANGE message. Cart-only updates go through notifyCartChange
         // instead.

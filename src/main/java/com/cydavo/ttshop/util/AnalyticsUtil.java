@@ -15,7 +15,7 @@ public class AnalyticsUtil {
      * Sends an in-app event to AppsFlyer under key, with optional values.
      */
     public static void trackEvent(Context context, String key, Map<String, Object> values) {
-        AppsFlyerLib.getInstance().trackEvent(context, key, values);
+        AppsFlyerLib.getInstance().logEvent(context, key, values);
     }
 
     public static void trackEvent(Context context, String key) {

@@ -108,7 +108,7 @@ public class ImageCycleView<T extends View> extends LinearLayout {
         viewPager.setPageTransformer(true, new PageTransformer2());
         scroller = new ViewPagerScroller(context);
         scroller.setScrollDuration(autoScrollDuration);
-        scroller.attachTo(viewPager);
+        scroller.initViewPagerScroll(viewPager);
         addListeners();
         indicatorLayout = (ViewGroup) findViewById(R.id.ll_viewGroup);
     }

@@ -211,7 +211,7 @@ public class WishPresenter extends Presenter<WishView> {
                         WishGoodEntityRes wishGoodEntityRes = new WishGoodEntityRes();
                         wishGoodEntityRes.setListingId(entity.getListingId());
                         try {
-                            wishDao.saveWish(wishGoodEntityRes);
+                            wishDao.save(wishGoodEntityRes);
                             // Reloading here lets isInWishList see the new item at once instead of
                             // after the one-minute window.
                             cachedWishes = wishDao.queryAll();

@@ -168,7 +168,7 @@ public abstract class BaseActivity extends StackActivity {
         AppsFlyerLib.c().d();
         Logger.info(TAG, "据tag取消本页面所有的网络请求:" + "getTag()" + getTag() + "  mTag:" + pageTag);
         // Requests issued under pageTag are cancelled before the activity is torn down.
-        ApiClient.defaultClientBuilder().cancelTag(pageTag);
+        ApiClient.getInstance().cancelTag(pageTag);
         // These are cancelled by fixed name whenever any subclass is destroyed, whichever page
         // started them.
         HttpManager.getInstance().cancel("add_cart");

@@ -16,7 +16,7 @@ public abstract class BaseRecyclerAdapter extends RecyclerView.Adapter<RecyclerV
 
     @Override
     public void onBindViewHolder(RecyclerViewHolder holder, int position) {
-        final int pos = holder.e();
+        final int pos = holder.getAdapterPosition();
         if (itemClickListener != null) {
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -64,7 +64,7 @@ public abstract class DataRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
 
     @Override
     public void onBindViewHolder(RecyclerViewHolder holder, int position) {
-        final int pos = holder.d();
+        final int pos = holder.getLayoutPosition();
         if (itemClickListener != null) {
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -141,16 +141,16 @@ public abstract class DataRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
         if (null == data)
             return;
         if (null == list || list.isEmpty()) {
-            Logger.d(TAG, "插入的数据集为空或长度小于等于零, 请检查你的数据集!");
+            Logger.debug(TAG, "插入的数据集为空或长度小于等于零, 请检查你的数据集!");
             return;
         }
 
         if (!data.containsAll(list)) {
-            b(index, list.size());
+            notifyItemRangeInserted(index, list.size());
 
             data.addAll(index, list);
 
-            a(index, data.size());
+            notifyItemRangeChanged(index, data.size());
         }
     }
 
@@ -174,15 +174,15 @@ public abstract class DataRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
             return;
 
         if (null == data) {
-            Logger.d(TAG, "插入的数据为空, 请检查你的数据!");
+            Logger.debug(TAG, "插入的数据为空, 请检查你的数据!");
             return;
         }
         if (!this.data.contains(data)) {
-            d(index);
+            notifyItemInserted(index);
 
             this.data.add(index, data);
 
-            a(index, this.data.size());
+            notifyItemRangeChanged(index, this.data.size());
 
         }
     }
@@ -207,7 +207,7 @@ public abstract class DataRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
         if (null == data)
             return;
         if (null == list2 || list2.isEmpty()) {
-            Logger.d(TAG, "插入的数据集为空或长度小于等于零, 请检查你的数据集!");
+            Logger.debug(TAG, "插入的数据集为空或长度小于等于零, 请检查你的数据集!");
             return;
         }
 
@@ -223,7 +223,7 @@ public abstract class DataRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
      * @param count         要更新的数量
      */
     public void notifyRangeInserted(int positionStart, int count) {
-        a(positionStart, count);
+        notifyItemRangeChanged(positionStart, count);
     }
 
     /**
@@ -243,9 +243,9 @@ public abstract class DataRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
         if (CollectionUtils.isEmpty(data) || index < 0 || index >= data.size())
             return;
 
-        e(index);
+        notifyItemRemoved(index);
         data.remove(index);
-        a(index, data.size());
+        notifyItemRangeChanged(index, data.size());
 
     }
 
@@ -257,9 +257,9 @@ public abstract class DataRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
             return;
         }
 
-        c(0, data.size());
+        notifyItemRangeRemoved(0, data.size());
         data.clear();
-        a(0, data.size());
+        notifyItemRangeChanged(0, data.size());
 
     }
 }

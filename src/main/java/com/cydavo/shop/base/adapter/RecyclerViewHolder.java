@@ -21,7 +21,7 @@ public class RecyclerViewHolder extends RecyclerView.ViewHolder {
         if (null == childView) {
             childView = itemView.findViewById(id);
             if (null == childView) {
-                Logger.d(TAG, "no view that id is " + id);
+                Logger.debug(TAG, "no view that id is " + id);
                 childView = null;
             } else {
                 views.put(id, childView);

@@ -53,7 +53,7 @@ public class QuestionPresenter {
                     questionView.showMessage(msg);
                 }
             }
-        }, questionView.showEmpty());
+        }, questionView.getQuestionTag());
     }
 
     public void loadQuestionTypes() {
@@ -78,7 +78,7 @@ public class QuestionPresenter {
                     questionView.showError(msg);
                 }
             }
-        }, questionView.showEmpty());
+        }, questionView.getQuestionTag());
     }
 
     public void submitQuestion(AddQAReqEntity entity) {
@@ -97,7 +97,7 @@ public class QuestionPresenter {
                     questionView.showMessage(msg);
                 }
             }
-        }, questionView.showEmpty());
+        }, questionView.getQuestionTag());
     }
 
     public void detach() {

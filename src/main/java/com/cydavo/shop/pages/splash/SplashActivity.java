@@ -125,11 +125,11 @@ public class SplashActivity extends UmengSplashMessageActivity {
      * are ignored.
      */
     private void fetchServerConfig() {
-        CommonApi.fetchToken(ApiClient.defaultClientBuilder().buildDeviceHeaders(), new ResultListener<InfoBaseJsonForNew<String>>() {
+        CommonApi.fetchToken(ApiClient.getInstance().buildDeviceHeaders(), new ResultListener<InfoBaseJsonForNew<String>>() {
             @Override
             public void onSuccess(InfoBaseJsonForNew<String> info) {
                 if (!TextUtils.isEmpty(info.getData())) {
-                    ApiClient.defaultClientBuilder().saveAccessToken(info.getData());
+                    ApiClient.getInstance().saveAccessToken(info.getData());
                 }
             }
 

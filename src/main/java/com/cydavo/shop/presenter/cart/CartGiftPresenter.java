@@ -37,7 +37,7 @@ public class CartGiftPresenter extends BasePresenter {
                     view.showFailure(requestId, message);
                 }
             }
-        }, view.getTag());
+        }, view.getOperationTag());
     }
 
     public void deleteGift(DelGiftReqEntity delReq) {
@@ -53,10 +53,10 @@ public class CartGiftPresenter extends BasePresenter {
             public void onError(int requestId, int resultId, String message, BaseJson data) {
                 // Here too, nothing is reported without a response body.
                 if (view != null && data != null) {
-                    view.showSuccess(requestId, message);
+                    view.showFailure(requestId, message);
                 }
             }
-        }, view.getTag());
+        }, view.getOperationTag());
     }
 
     /**

@@ -26,7 +26,7 @@ public class OrderListPresenter extends BasePresenter implements ResultListener<
         this.view = view;
         // The type is read from the view once, so the view must be non-null at construction. A
         // null type makes the switches below throw NullPointerException.
-        orderType=this.view.getTag2();
+        orderType=this.view.getListTag();
     }
 
     @Override
@@ -34,7 +34,7 @@ public class OrderListPresenter extends BasePresenter implements ResultListener<
         if (view != null) {
             if (data == null) {
                 Logger.log(TAG, "return data null");
-                view.showEmpty2();
+                view.showNoData();
             } else {
                 // During a refresh the data is appended; otherwise it replaces what the view
                 // shows.
@@ -53,7 +53,7 @@ public class OrderListPresenter extends BasePresenter implements ResultListener<
     @Override
     public void onError(int re, int errCode, String msg, Object object) {
         Logger.log(TAG, "return data ----msg:" + msg + "  re:" + re);
-        view.showEmpty2();
+        view.showNoData();
     }
 
     /**
@@ -78,7 +78,7 @@ public class OrderListPresenter extends BasePresenter implements ResultListener<
                         @Override
                         public void onError(int requestId, int resultId, String message, InfoBaseJsonForNew<OrderEntityRes> data) {
                             if (view != null) {
-                                view.showEmpty2();
+                                view.showNoData();
                             }
                         }
                     },orderType);
@@ -110,7 +110,7 @@ public class OrderListPresenter extends BasePresenter implements ResultListener<
                     @Override
                     public void onError(int requestId, int resultId, String message, InfoBaseJsonForNew<OrderEntityRes> data) {
                         if (view != null) {
-                            view.showEmpty2();
+                            view.showNoData();
                         }
                     }
                 },orderType);

@@ -69,7 +69,7 @@ public class StarRatingUtils {
         // A totalCount of zero or less returns 0 instead of dividing by zero.
         if (totalCount > 0) {
             // Float division before rounding to 0 places, e.g. 1 of 3 gives 33.33.
-            localPersent = MathUtils.round(100 * persent * 1f / totalCount, 0);
+            localPersent = MathUtils.roundToInt(100 * persent * 1f / totalCount, 0);
         }
         return localPersent;
     }

@@ -59,7 +59,7 @@ public class NodeEntity {
         attrLinkList.getAttr().removeFirst();
         nodeEntity.addNode(attrLinkList);
         brother.add(nodeEntity);
-        Logger.logTag(TAG, "addNode: ");
+        Logger.log(TAG, "addNode: ");
     }
 
     /**

@@ -3,7 +3,7 @@ package com.cydavo.shop.base.entity.info;
 /**
  * 本地缓存的购物车实体
  */
-public class LocalCartInfo extends GoodsInfo implements Cloneable {
+public class LocalCartInfo extends GoodsBaseInfo implements Cloneable {
 
     private String email;
     private int storageid; //仓库编号

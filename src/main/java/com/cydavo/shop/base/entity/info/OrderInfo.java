@@ -54,7 +54,7 @@ public class OrderInfo {
     /**
      * Null until set. The getter returns the same list instance, not a copy.
      */
-    private List<GoodsInfo> oglist;
+    private List<GoodsBaseInfo> oglist;
 
     /**
      * Fields keep their declared defaults, and oglist stays null.
@@ -62,11 +62,11 @@ public class OrderInfo {
     public OrderInfo() {
     }
 
-    public List<GoodsInfo> getOglist() {
+    public List<GoodsBaseInfo> getOglist() {
         return oglist;
     }
 
-    public void setOglist(List<GoodsInfo> oglist) {
+    public void setOglist(List<GoodsBaseInfo> oglist) {
         this.oglist = oglist;
     }
 
