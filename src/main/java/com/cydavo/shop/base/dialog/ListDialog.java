@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.cydavo.shop.R;
-import com.cydavo.shop.base.recyclerview.decoration.ColorDividerDecoration;
+import com.cydavo.shop.pages.goods.adapter.GridSpacingItemDecoration;
 
 /**
  * Description : 列表对话框.
@@ -54,7 +54,7 @@ public class ListDialog {
         recyclerView.setAdapter(adapter);
     }
 
-    public void setLayoutManager(RecyclerView.LayoutManager layoutManager, ColorDividerDecoration colorRecyclerItemDecortion) {
+    public void setLayoutManager(RecyclerView.LayoutManager layoutManager, GridSpacingItemDecoration colorRecyclerItemDecortion) {
         recyclerView.setLayoutManager(layoutManager);
         // Each call adds another decoration, so decorations accumulate across calls.
         if (colorRecyclerItemDecortion != null) {

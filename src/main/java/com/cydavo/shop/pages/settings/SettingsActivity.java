@@ -25,7 +25,7 @@ import com.cydavo.shop.base.adapter.DataRecyclerAdapter;
 import com.cydavo.shop.base.dialog.ListDialog;
 import com.cydavo.shop.base.entity.db.CurrencyEntity;
 import com.cydavo.shop.base.entity.db.LanguageEntity;
-import com.cydavo.shop.base.recyclerview.decoration.ColorDividerDecoration;
+import com.cydavo.shop.pages.goods.adapter.GridSpacingItemDecoration;
 import com.cydavo.shop.base.recyclerview.manager.FullyLinearLayoutManager;
 import com.cydavo.shop.db.CurrencyDao;
 import com.cydavo.shop.db.LanguageDao;
@@ -295,7 +295,7 @@ public class SettingsActivity extends BaseToolbarActivity implements ValueView {
                 };
                 // Marks the currency currently in use as selected in the grid.
                 adapter.setSelectedIid(DataControl.getInstance().getDataCollection().getCurrency().getIid());
-                ColorDividerDecoration decoration = new ColorDividerDecoration(2, DensityUtil.dp2px(this, 24.0f), true);
+                GridSpacingItemDecoration decoration = new GridSpacingItemDecoration(2, DensityUtil.dp2px(this, 24.0f), true);
                 ListDialog listDialog = showListDialog(R.string.currency,
                         adapter,
                         new GridLayoutManager(this, 2),
@@ -455,7 +455,7 @@ public class SettingsActivity extends BaseToolbarActivity implements ValueView {
      * Wraps the caller's click listener so the dialog closes after each pick, once the caller's
      * handler has run. A null decoration means no divider.
      */
-    private ListDialog showListDialog(int titleID, DataRecyclerAdapter adapter, final RecyclerView.LayoutManager layoutManager, final ColorDividerDecoration decoration, final DataRecyclerAdapter.OnItemClickListener listener) {
+    private ListDialog showListDialog(int titleID, DataRecyclerAdapter adapter, final RecyclerView.LayoutManager layoutManager, final GridSpacingItemDecoration decoration, final DataRecyclerAdapter.OnItemClickListener listener) {
         final ListDialog listDialog = new ListDialog(this);
         AppUtils.applyLayoutDirection(listDialog.getListLayout());
         listDialog.setTitleResId(titleID);

@@ -19,7 +19,7 @@ import com.cydavo.shop.base.entity.db.GoodsEntity;
 import com.cydavo.shop.base.entity.requestnew.ProductRecommendReqEntity;
 import com.cydavo.shop.base.entity.response.InfoBaseJsonForNew2;
 import com.cydavo.shop.base.entity.responsenew.ActFlashGoodsRes;
-import com.cydavo.shop.base.recyclerview.decoration.GridSpacingItemDecoration;
+import com.cydavo.shop.pages.goods.adapter.GridSpacingItemDecoration;
 import com.cydavo.shop.contracts.FlashSaleView;
 import com.cydavo.shop.pages.goods.adapter.GoodsGridAdapter;
 import com.cydavo.shop.presenter.FlashDealsPresenter;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.cydavo.shop.R;
 import com.cydavo.shop.base.activity.BaseToolbarActivity;
 import com.cydavo.shop.base.entity.db.GoodsEntity;
-import com.cydavo.shop.base.recyclerview.decoration.ColorDividerDecoration;
+import com.cydavo.shop.pages.goods.adapter.GridSpacingItemDecoration;
 import com.cydavo.shop.presenter.BrowserHistoryPresenter;
 import com.cydavo.shop.contracts.GoodsLoadView;
 import com.cydavo.shop.pages.goods.adapter.GoodsGridAdapter;
@@ -86,7 +86,7 @@ public class HistoryActivity extends BaseToolbarActivity implements View.OnClick
         goodsList = new ArrayList<>();
 
         //添加分割线
-        ColorDividerDecoration itemDecoration = new ColorDividerDecoration(GridUtils.getColumnCount(getActivityContext()), DensityUtil.dip2px(getActivityContext(), 6.0f), true);
+        GridSpacingItemDecoration itemDecoration = new GridSpacingItemDecoration(GridUtils.getColumnCount(getActivityContext()), DensityUtil.dip2px(getActivityContext(), 6.0f), true);
         // Divider offsets are mirrored for right-to-left layouts.
         if (AppUtils.isRtlLayout()) {
             itemDecoration.setRtl(true);

@@ -19,7 +19,7 @@ import com.cydavo.shop.base.entity.response.InfoBaseJsonForNew;
 import com.cydavo.shop.base.entity.responsenew.OrderDetailEntityRes;
 import com.cydavo.shop.base.entity.responsenew.OrderEntityRes;
 import com.cydavo.shop.base.entity.responsenew.RewardFromOrderEntityRes;
-import com.cydavo.shop.base.recyclerview.decoration.GridSpacingItemDecoration;
+import com.cydavo.shop.pages.goods.adapter.GridSpacingItemDecoration;
 import com.cydavo.shop.cache.entity.CommentAppEntity;
 import com.cydavo.shop.db.RemindDao;
 import com.cydavo.shop.pages.browsers.BrowseActivity;

@@ -38,7 +38,7 @@ import com.cydavo.shop.base.entity.response.InfoBaseJsonForNew2;
 import com.cydavo.shop.base.entity.responsenew.ActProductRes;
 import com.cydavo.shop.base.entity.responsenew.CategoryEntityRes;
 import com.cydavo.shop.base.entity.responsenew.ProductTypeId;
-import com.cydavo.shop.base.recyclerview.decoration.ColorDividerDecoration;
+import com.cydavo.shop.pages.goods.adapter.GridSpacingItemDecoration;
 import com.cydavo.shop.base.recyclerview.decoration.ListSpacingDecoration;
 import com.cydavo.shop.pages.adapter.CategoryAdapter;
 import com.cydavo.shop.pages.adapter.GoodSortAdapter;
@@ -100,7 +100,7 @@ public class ShoppeAreaActivity extends BaseToolbarActivity implements ViewStub.
     private SlidingLayer categorySlidingLayer;
     private SlidingLayer filterSlidingLayer;
     private ListSpacingDecoration dimenDecoration;
-    private ColorDividerDecoration colorDecoration;
+    private GridSpacingItemDecoration colorDecoration;
     private int currentPage;
     private int totalPage;
     private boolean arrangeReady = true;
@@ -367,7 +367,7 @@ public class ShoppeAreaActivity extends BaseToolbarActivity implements ViewStub.
             goodsGridAdapter.setFromGoodsDetail(bundle.getInt("currentType"));
             goodsLinearAdapter.setDetailMode(bundle.getInt("currentType"));
         }
-        colorDecoration = new ColorDividerDecoration(GridUtils.getColumnCount(getContext()),
+        colorDecoration = new GridSpacingItemDecoration(GridUtils.getColumnCount(getContext()),
                 DensityUtil.dp2px(this, 6.0F), true);
         if (AppUtils.isRtlLayout()) {
             colorDecoration.setRtl(true);

@@ -20,7 +20,7 @@ import com.cydavo.shop.base.entity.db.GoodsEntity;
 import com.cydavo.shop.base.entity.request.DelWishEntityReq;
 import com.cydavo.shop.base.entity.requestnew.QueryWishListEntityRes;
 import com.cydavo.shop.base.entity.response.InfoBaseJsonForNew;
-import com.cydavo.shop.base.recyclerview.decoration.ColorDividerDecoration;
+import com.cydavo.shop.pages.goods.adapter.GridSpacingItemDecoration;
 import com.cydavo.shop.pages.ShoppingCartActivity;
 import com.cydavo.shop.pages.goods.adapter.WishDeleteAdapter;
 import com.cydavo.shop.pages.goods.adapter.GoodsGridAdapter;
@@ -226,7 +226,7 @@ public class WishListActivity extends BaseToolbarActivity implements View.OnClic
         GridLayoutManager manager = GridUtils.createGridLayoutManager(this);
         wishRecyclerView.setHasFixedSize(false);
         wishRecyclerView.setLayoutManager(manager);
-        ColorDividerDecoration itemDecoration = new ColorDividerDecoration(GridUtils.getColumnCount(getActivityContext()), DensityUtil.dip2px(getActivityContext(), 6.0F), true);
+        GridSpacingItemDecoration itemDecoration = new GridSpacingItemDecoration(GridUtils.getColumnCount(getActivityContext()), DensityUtil.dip2px(getActivityContext(), 6.0F), true);
         if(AppUtils.isRtlLayout()){
             itemDecoration.setRtl(true);
         }

@@ -43,7 +43,7 @@ import com.cydavo.shop.base.entity.response.ShippingEntity;
 import com.cydavo.shop.base.entity.responsenew.DetailCommentEntityRes;
 import com.cydavo.shop.base.entity.responsenew.GoodsDetailRes;
 import com.cydavo.shop.base.fragment.BaseFragment;
-import com.cydavo.shop.base.recyclerview.decoration.ColorDividerDecoration;
+import com.cydavo.shop.pages.goods.adapter.GridSpacingItemDecoration;
 import com.cydavo.shop.base.recyclerview.decoration.ListSpacingDecoration;
 import com.cydavo.shop.db.ScanHistoryDao;
 import com.cydavo.shop.goods.dialog.FixedMatchPresenter;
@@ -768,7 +768,7 @@ public class GoodsOverviewFragment extends BaseFragment implements View.OnClickL
         relatedGoodsList.setLayoutManager(GridUtils.createGridLayoutManager(activity));
         // Grid spacing is 6 dp, with one column count taken from GridUtils for both the manager
         // and the divider.
-        ColorDividerDecoration decoration = new ColorDividerDecoration(GridUtils.getColumnCount(getContext())
+        GridSpacingItemDecoration decoration = new GridSpacingItemDecoration(GridUtils.getColumnCount(getContext())
                 , DensityUtil.dp2px(activity, 6.0F), true);
         if (AppUtils.isRtlLayout()) {
             decoration.setRtl(true);
