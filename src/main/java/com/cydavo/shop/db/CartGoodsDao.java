@@ -164,8 +164,7 @@ public class CartGoodsDao extends BaseTableDao {
             entity.setDefaultStorage(cursor.getString(_defaultStorage));
             entity.setDefaultBuy(cursor.getString(_defaultBuy));
             entity.setQty(cursor.getInt(_qty));
-            // updateTime is stored and read as an int.
-            entity.setUpdateTime(cursor.getInt(_updateTime));
+            entity.setUpdateTime(cursor.getLong(_updateTime));
             entity.setStorageName(cursor.getString(_storageName));
             entity.setIsSync(cursor.getInt(_isSync));
             list.add(entity);
@@ -197,7 +196,7 @@ public class CartGoodsDao extends BaseTableDao {
             entity.setDefaultStorage(cursor.getString(_defaultStorage));
             entity.setDefaultBuy(cursor.getString(_defaultBuy));
             entity.setQty(cursor.getInt(_qty));
-            entity.setUpdateTime(cursor.getInt(_updateTime));
+            entity.setUpdateTime(cursor.getLong(_updateTime));
             entity.setStorageName(cursor.getString(_storageName));
             entity.setIsSync(cursor.getInt(_isSync));
         }
