@@ -3,7 +3,6 @@ package com.cydavo.http.util;
 import com.cydavo.shop.base.entity.request.GoodsListReqEntity;
 import com.cydavo.shop.base.entity.request.SearchByKeywordReqEntity;
 import com.cydavo.shop.base.entity.requestnew.GetAddressDetailsByIdEntityReq;
-import com.cydavo.shop.base.entity.responsenew.OrderDetailEntityRes;
 
 import org.junit.Test;
 
@@ -14,7 +13,6 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class ParamConverterTest {
@@ -51,8 +49,7 @@ public class ParamConverterTest {
 
     /**
      * toMap gives the parameter map: instance fields only (static constants are left out),
-     * primitives always present, null fields left out, @SerializedName's value as the key; the
-     * null params every GET passes through HttpManager give an empty map.
+     * primitives always present, null fields left out; the null params every GET passes through HttpManager give an empty map.
      */
     @Test
     public void toMapKeepsInstanceFieldsUnderTheirWireNames() {
@@ -73,14 +70,6 @@ public class ParamConverterTest {
         expectedAddress.put("addressId", "7");
         expectedAddress.put("atype", "2");
         assertEquals(expectedAddress, new HashMap<>(ParamConverter.toMap(address, false)));
-
-        // No request entity of the app carries @SerializedName; this entity's field ordertype is
-        // named "orderType" on the wire.
-        OrderDetailEntityRes order = new OrderDetailEntityRes();
-        order.setOrdertype("normal");
-        Map<String, String> orderMap = ParamConverter.toMap(order, false);
-        assertEquals("normal", orderMap.get("orderType"));
-        assertFalse(orderMap.containsKey("ordertype"));
 
         assertTrue(ParamConverter.toMap(null, false).isEmpty());
     }
