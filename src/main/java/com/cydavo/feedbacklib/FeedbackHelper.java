@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 
 import com.alibaba.sdk.android.feedback.impl.FeedbackAPI;
+import com.cydavo.shop.R;
 
 import java.util.HashMap;
 import java.util.Map;

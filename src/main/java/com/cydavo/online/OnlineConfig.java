@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 
 import com.cydavo.http.entity.InfoBaseJson;
 import com.cydavo.http.listener.ResultListener;
+import com.cydavo.ttshop.api.ApiUrls;
 
 import java.util.Iterator;
 import java.util.Map;
@@ -29,7 +30,7 @@ public class OnlineConfig {
      */
     public void syncRemoteConfig(final Context context) {
         if (context != null) {
-            UpdateRequests.fetchParameters(baseUrl, context, new ResultListener<InfoBaseJson<Map<String, String>>>() {
+            UpdateRequests.fetchParameters(ApiUrls.rootUrlOr(context, baseUrl), context, new ResultListener<InfoBaseJson<Map<String, String>>>() {
                 @Override
                 public void onSuccess(InfoBaseJson<Map<String, String>> content) {
                     saveConfig(context, content);

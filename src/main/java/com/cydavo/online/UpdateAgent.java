@@ -10,6 +10,8 @@ import com.cydavo.http.HttpManager;
 import com.cydavo.http.entity.InfoBaseJson;
 import com.cydavo.http.listener.ResultListener;
 import com.cydavo.online.entity.UpdateVersionEntityRes;
+import com.cydavo.ttshop.api.ApiUrls;
+import com.cydavo.ttshop.datacontrol.DataControl;
 
 public class UpdateAgent {
 
@@ -18,7 +20,7 @@ public class UpdateAgent {
      */
     public static boolean debugEnabled = false;
 
-    public static String updateUrl = "http://app.api.shop.example/".concat("app/appNewVersion");
+    public static String updateUrl = ApiUrls.rootUrlOr(DataControl.getInstance().getAppContext(), "http://app.api.shop.example/").concat("app/appNewVersion");
 
     public static void ignoreVersion(Context context,int code){
         if(context==null){

@@ -20,7 +20,7 @@ import com.cydavo.online.OnlineConfig;
 import com.cydavo.shop.R;
 import com.cydavo.shop.account.ImageLoader;
 import com.cydavo.shop.base.entity.responsenew.BannerEntityRes;
-import com.cydavo.shop.db.DbManager;
+import com.cydavo.shop.db.DatabaseManager;
 import com.cydavo.shop.pages.home.HomeTabActivity;
 import com.cydavo.shop.pages.splash.SplashActivity;
 import com.cydavo.shop.utils.AppUtils;
@@ -112,7 +112,7 @@ public class TTApplication extends BaseApplication {
         instance = this;
 
         ToastUtil.init(this);
-        DbManager.getInstance().init(this);
+        DatabaseManager.getInstance().init(this);
         ImageLoader.getInstance().initFresco(this);
 
         // Assigned before initUmengPush registers clickHandler, which reads getActivityStack().
@@ -139,8 +139,8 @@ public class TTApplication extends BaseApplication {
 
         FeedbackHelper.init(this, "YOUR_FEEDBACK_APP_ID");
         DataControl.getInstance().init(this);
-        AppsFlyerLib.c().a(AppUtils.getAndroidId(this));
-        AppsFlyerLib.c().a(this, "YOUR_APPSFLYER_DEV_KEY");
+        AppsFlyerLib.getInstance().setAndroidIdData(AppUtils.getAndroidId(this));
+        AppsFlyerLib.getInstance().start(this, "YOUR_APPSFLYER_DEV_KEY");
 
     }
 
@@ -212,7 +212,7 @@ public class TTApplication extends BaseApplication {
                 // msg.custom is parsed as BannerEntityRes JSON. The banner notification appears
                 // only after its image loads; on failure nothing is shown.
                 final BannerEntityRes banerEntity = gson.fromJson(msg.custom, new TypeToken<BannerEntityRes>() {
-                }.b());
+                }.getType());
                 ImageUtils.loadBitmap(banerEntity.getImgUrl(), TTApplication.getInstance(), new BitmapLoadListener() {
                     @Override
                     public void onLoaded(Bitmap bitmap, String s) {

@@ -24,4 +24,9 @@ public interface CartView extends BaseView {
     void showError(String msg);
 
     void refreshCart();
+
+    /**
+     * Shown when there is no cart to request.
+     */
+    void showEmptyCart();
 }

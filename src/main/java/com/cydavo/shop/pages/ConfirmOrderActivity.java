@@ -2005,7 +2005,7 @@ public class ConfirmOrderActivity extends BaseToolbarActivity implements View.On
         if (isSuccess) {
             // Kept under the package name plus the order id, and only after the database save
             // succeeds.
-            RemindStore.save(context, context.getPackageName() + orderId, entity);
+            RemindStore.saveRemind(context, context.getPackageName() + orderId, entity);
         }
     }
     @Override

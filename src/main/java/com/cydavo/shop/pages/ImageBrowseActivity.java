@@ -156,7 +156,7 @@ public class ImageBrowseActivity extends BaseActivity {
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         if (Build.VERSION.SDK_INT >= 21) {
             // Hold the shared-element enter animation until the pager has laid out its first page.
             // It is released in the pre-draw listener further down. Without this, the transition
@@ -240,7 +240,7 @@ public class ImageBrowseActivity extends BaseActivity {
 
         viewPager.setAdapter(photoVideoAdapter);
 
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -248,7 +248,7 @@ public class ImageBrowseActivity extends BaseActivity {
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 currentPosition = position;
                 if (AppUtils.isRtlLayout()) {
                     mTvIndicatorTextTip.setText(String.format("%d/%d", pageCount - position, pageCount));
@@ -263,7 +263,7 @@ public class ImageBrowseActivity extends BaseActivity {
             }
 
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
             
@@ -289,7 +289,7 @@ public class ImageBrowseActivity extends BaseActivity {
     }
 
     @Override
-    protected void initListeners() {
+    protected void initListener() {
         buyNowButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -347,13 +347,13 @@ public class ImageBrowseActivity extends BaseActivity {
     private void setupGallery(List<String> imageUrls) {
 
         galleryView = (CustomHorizontalScrollView) findViewById(R.id.csl_gallery);
-        galleryView.setMargin(DensityUtil.dp2px(this, 12.0F));
-        galleryView.setExtraHighItemDis(DensityUtil.dp2px(this, 9.0F));
+        galleryView.setMargin(DensityUtil.dpToPx(this, 12.0F));
+        galleryView.setExtraHighItemDis(DensityUtil.dpToPx(this, 9.0F));
         galleryView.setData(imageUrls, isVideo);
         galleryView.setCurrentPage(currentPosition);
         galleryView.setCurrentImageChangeListener(new CustomHorizontalScrollView.ImageChangeListener() {
             @Override
-            public void onImageChanged(int pageIndex, View view) {
+            public void onCurrentImageChanged(int pageIndex, View view) {
                 if (viewPager != null) {
                     // Sync is suspended only for the duration of this setCurrentItem call, and
                     // restored right after.
@@ -369,7 +369,7 @@ public class ImageBrowseActivity extends BaseActivity {
     @Override
     public void finishAfterTransition() {
         // Must be set before super.finishAfterTransition(), so the shared-element callback in
-        // initViews sees it while mapping the return elements.
+        // initView sees it while mapping the return elements.
         finishingWithTransition = true;
         Intent intent = new Intent();
         intent.putExtra("start_position", startPosition);
@@ -419,7 +419,7 @@ public class ImageBrowseActivity extends BaseActivity {
 
     private void loadImage(String url, final PhotoDraweeView view, int position) {
         if (Build.VERSION.SDK_INT >= 21) {
-            // The URL doubles as the transition name. The return mapping in initViews uses this
+            // The URL doubles as the transition name. The return mapping in initView uses this
             // name as the key for the current image.
             view.setTransitionName(url);
         }
@@ -429,13 +429,13 @@ public class ImageBrowseActivity extends BaseActivity {
         if (fromType != 10 && fromType != 30) {
 
             GenericDraweeHierarchy hierarchy = ImageLoader.getInstance().configureHierarchy(view.getHierarchy());
-            hierarchy.a(R.mipmap.icon_no_img, ScalingUtils.ScaleType.c_3);
-            hierarchy.setActualImageScaleType(ScalingUtils.ScaleType.c_3);
-            hierarchy.b(R.mipmap.icon_load_failure, ScalingUtils.ScaleType.c_3);
+            hierarchy.setPlaceholderImage(R.mipmap.icon_no_img, ScalingUtils.ScaleType.FIT_CENTER);
+            hierarchy.setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER);
+            hierarchy.setFailureImage(R.mipmap.icon_load_failure, ScalingUtils.ScaleType.FIT_CENTER);
             view.setHierarchy(hierarchy);
 
-            PipelineDraweeControllerBuilder controller = Fresco.a();
-            controller.b(ImageRequest.fromUri(url));
+            PipelineDraweeControllerBuilder controller = Fresco.newDraweeControllerBuilder();
+            controller.setImageRequest(ImageRequest.fromUri(url));
             // The view's current controller is handed to the builder so Fresco can reuse it when
             // pages are rebound.
             controller.setOldController(view.getController());
@@ -445,30 +445,30 @@ public class ImageBrowseActivity extends BaseActivity {
                 public void onFinalImageSet(String id, ImageInfo imageInfo, Animatable anim) {
                     super.onFinalImageSet(id, imageInfo, anim);
                     if (imageInfo != null) {
-                        view.update(imageInfo.f(), imageInfo.g());
+                        view.update(imageInfo.getWidth(), imageInfo.getHeight());
                     }
                 }
 
             });
-            view.setController(controller.k());
+            view.setController(controller.build());
 
         } else {
 
             GenericDraweeHierarchy hierarchy = ImageLoader.getInstance().configureHierarchy(view.getHierarchy());
-            hierarchy.a(R.mipmap.icon_no_img, ScalingUtils.ScaleType.c_3);
-            hierarchy.setActualImageScaleType(ScalingUtils.ScaleType.c_3);
-            hierarchy.b(R.mipmap.icon_load_failure, ScalingUtils.ScaleType.c_3);
+            hierarchy.setPlaceholderImage(R.mipmap.icon_no_img, ScalingUtils.ScaleType.FIT_CENTER);
+            hierarchy.setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER);
+            hierarchy.setFailureImage(R.mipmap.icon_load_failure, ScalingUtils.ScaleType.FIT_CENTER);
             view.setHierarchy(hierarchy);
 
-            PipelineDraweeControllerBuilder controller = Fresco.a();
+            PipelineDraweeControllerBuilder controller = Fresco.newDraweeControllerBuilder();
 
             if (position == 0) {
-                controller.c(ImageRequest.fromUri(Uri.parse(UrlUtils.buildImageUrl(url, firstImageSmallSize, firstImageSmallSize))));
+                controller.setLowResImageRequest(ImageRequest.fromUri(Uri.parse(UrlUtils.buildImageUrl(url, firstImageSmallSize, firstImageSmallSize))));
             } else {
-                controller.c(ImageRequest.fromUri(Uri.parse(UrlUtils.buildImageUrl(url, smallImageSize, smallImageSize))));
+                controller.setLowResImageRequest(ImageRequest.fromUri(Uri.parse(UrlUtils.buildImageUrl(url, smallImageSize, smallImageSize))));
             }
 
-            controller.b(ImageRequest.fromUri(Uri.parse(UrlUtils.buildImageUrl(url, 2000, 2000))));
+            controller.setImageRequest(ImageRequest.fromUri(Uri.parse(UrlUtils.buildImageUrl(url, 2000, 2000))));
             controller.setOldController(view.getController());
             controller.setControllerListener(new BaseControllerListener<ImageInfo>() {
 
@@ -476,12 +476,12 @@ public class ImageBrowseActivity extends BaseActivity {
                 public void onFinalImageSet(String id, ImageInfo imageInfo, Animatable anim) {
                     super.onFinalImageSet(id, imageInfo, anim);
                     if (imageInfo != null) {
-                        view.update(imageInfo.f(), imageInfo.g());
+                        view.update(imageInfo.getWidth(), imageInfo.getHeight());
                     }
                 }
 
             });
-            view.setController(controller.k());
+            view.setController(controller.build());
 
         }
 

@@ -28,14 +28,14 @@ public class PlayYoutubeActivity extends AbstractYoutubePlayerActivity implement
     @Override
     public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer youTubePlayer, boolean wasRestored) {
         player = youTubePlayer;
-        player.a(8);
+        player.setFullscreenControlFlags(8);
         youTubePlayer.setOnFullscreenListener(this);
         // Only a fresh player loads the video; a restored player keeps its own state.
         if (!wasRestored) {
             // Any exception from extracting the id is printed and swallowed, and the player is
             // left without a video.
             try {
-                youTubePlayer.a(UrlUtils.getYoutubeVideoId(videoId));
+                youTubePlayer.loadVideo(UrlUtils.getYoutubeVideoId(videoId));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -62,7 +62,7 @@ public class PlayYoutubeActivity extends AbstractYoutubePlayerActivity implement
         super.onDestroy();
         // Still null if initialization never succeeded.
         if (player != null)
-            player.a();
+            player.release();
     }
 
     @Override

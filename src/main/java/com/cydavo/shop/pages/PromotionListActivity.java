@@ -45,12 +45,12 @@ public class PromotionListActivity extends BaseToolbarActivity implements View.O
     private BannerPresenter2 presenter;
 
     @Override
-    public void initContentView() {
+    public void initLayout() {
         setContentView(R.layout.activity_promotion_list);
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         setTitle(getString(R.string.promtion_title));
         refreshLayout = (BGARefreshLayout) findViewById(R.id.promotion_refresh);
         recyclerView = (RecyclerView) findViewById(R.id.rc_promotion_list);
@@ -83,7 +83,7 @@ public class PromotionListActivity extends BaseToolbarActivity implements View.O
     }
 
     @Override
-    protected void setListeners() {
+    protected void initListener() {
         RefreshHelper.setDelegate(new BGARefreshLayout.a(){
             @Override
             public void a(BGARefreshLayout refreshLayout) {

@@ -43,12 +43,12 @@ public class ShoppingCartActivity extends BaseActivity {
     }
 
     @Override
-    public void initContentView() {
+    public void initLayout() {
         setContentView(R.layout.activity_shoppingcart);
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         viewPager = (ViewPager) findViewById(R.id.viewPager);
         initialize();
     }
@@ -75,7 +75,7 @@ public class ShoppingCartActivity extends BaseActivity {
 
 
     @Override
-    protected void setListeners() {
+    protected void initListener() {
 
     }
 
@@ -86,7 +86,7 @@ public class ShoppingCartActivity extends BaseActivity {
 
     @Override
     protected View getContentView() {
-        // Null here; the layout comes from initContentView instead.
+        // Null here; the layout comes from initLayout instead.
         return null;
     }
 

@@ -37,7 +37,7 @@ public class AttributePresenter extends ViewPresenter<KeywordListView> {
                 @Override
                 public void onError(int code, int j, String message, ArrayBaseJson<String> baseJson) {
                     if (view != null) {
-                        view.showError(code, message);
+                        view.showKeywordsError(code, message);
                     }
                 }
             }, view.getRequestTag());

@@ -87,7 +87,7 @@ public class CartPresenter extends ViewPresenter<CartView> {
 							}
 						}
 					}
-				}, view.getRequestTag());
+				}, view.getPageTag());
 			} else {
 				view.showEmptyCart();
 			}
@@ -170,7 +170,7 @@ public class CartPresenter extends ViewPresenter<CartView> {
 						int current = new CartGoodsDao().countByEmail(CartUtils.getUserEmail());
 						user.setCartqty(current);
 						user.saveCacheValue(TTApplication.getInstance());
-						DataControl.getInstance().getDataCollection().notifyCartChanged();
+						DataControl.getInstance().getDataCollection().notifyCartChange();
 					}
 					//消费
 					if (activityRef.get() != null) {
@@ -185,7 +185,7 @@ public class CartPresenter extends ViewPresenter<CartView> {
 				}
 
 				@Override
-				public String getTag() {
+				public String getProgressTag() {
 					return TAG;
 				}
 			};
@@ -205,9 +205,10 @@ public class CartPresenter extends ViewPresenter<CartView> {
 
 	@Override
 	public void onDestroy() {
-		// Cancels the PayPal request, if checkout started one, before the base class tears down.
+		// Releases the PayPal presenter, if checkout started one, so its late reply does nothing,
+		// before the base class tears down.
 		if (checkoutTask != null) {
-			checkoutTask.cancel();
+			checkoutTask.release();
 		}
 		super.onDestroy();
 	}
@@ -239,7 +240,7 @@ public class CartPresenter extends ViewPresenter<CartView> {
 						}
 					}
 				}
-			}, view.getRequestTag());
+			}, view.getPageTag());
 		}
 	}
 
@@ -264,7 +265,7 @@ public class CartPresenter extends ViewPresenter<CartView> {
 					}
 				}
 			}
-		}, view.getRequestTag());
+		}, view.getPageTag());
 
 	}
 }

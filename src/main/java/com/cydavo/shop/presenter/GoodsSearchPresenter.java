@@ -71,7 +71,7 @@ public class GoodsSearchPresenter extends ViewPresenter<SearchResultView> {
         // The currency code is read from the current currency on each call, so results follow the
         // user's latest choice.
         entity.setCurrency(
-                DataControl.getInstance().getDataCollection().getCurrentCurrency().getCcode()
+                DataControl.getInstance().getDataCollection().getCurrency().getCcode()
         );
         SearchRequests.searchGoods(entity, searchCallback, tag);
     }
@@ -87,7 +87,7 @@ public class GoodsSearchPresenter extends ViewPresenter<SearchResultView> {
         if (endPrice != 0.0) entity.setEndPrice(endPrice);
         entity.setTagName(tagName);
         entity.setCurrency(
-                DataControl.getInstance().getDataCollection().getCurrentCurrency().getCcode()
+                DataControl.getInstance().getDataCollection().getCurrency().getCcode()
         );
         // Uses listCallback, so category results go to showBannerMap rather than
         // showSearchResults.
@@ -101,7 +101,7 @@ public class GoodsSearchPresenter extends ViewPresenter<SearchResultView> {
         entity.setDepotName(depotName);
         entity.setBrand(brandName);
         entity.setPage(page);
-        entity.setCurrency(DataControl.getInstance().getDataCollection().getCurrentCurrency().getCcode());
+        entity.setCurrency(DataControl.getInstance().getDataCollection().getCurrency().getCcode());
         entity.setCategoryId("0");
         // Uses the same listCallback and display path as searchByCategory.
         SearchRequests.searchActProducts(entity, listCallback, tag);
@@ -118,8 +118,8 @@ public class GoodsSearchPresenter extends ViewPresenter<SearchResultView> {
                 // An empty or null list leaves the stored rows alone and the view is not told.
                 if (list != null && list.size() > 0) {
                     StorageDao db = new StorageDao();
-                    // clearAll runs before insertAll so the table is replaced, not appended to.
-                    db.clearAll();
+                    // deleteAll runs before insertAll so the table is replaced, not appended to.
+                    db.deleteAll();
                     db.insertAll(list);
                     if (view != null) view.showStorageStock(list, response.getErrMsg());
                 }
@@ -129,7 +129,7 @@ public class GoodsSearchPresenter extends ViewPresenter<SearchResultView> {
             public void onError(int code, int subCode, String message, ArrayBaseJson<StorageEntityRes>
                     storageEntityResArrayInfoBaseJsonForNew) {
                 if (view != null) {
-                    view.showError(code, message);
+                    view.showFailure(code, message);
                 }
             }
         }, tag);

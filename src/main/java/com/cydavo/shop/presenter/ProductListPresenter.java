@@ -41,14 +41,14 @@ public class ProductListPresenter extends ViewPresenter<ActProductView> {
     private PreloadCache.PreloadListener<InfoBaseJsonForNew2<ActProductRes>, GoodsListReqEntity>
             pageCallback = new PreloadCache.PreloadListener<InfoBaseJsonForNew2<ActProductRes>, GoodsListReqEntity>() {
         @Override
-        public void loadRequest(GoodsListReqEntity goodsListReqEntity, int page) {
+        public void onLoadNext(GoodsListReqEntity goodsListReqEntity, int page) {
             // Cache-driven requests reuse the same per-type loaders as the direct path, so
             // responses come back through handleLoadedData.
             dispatchPageLoad(goodsListReqEntity, page);
         }
 
         @Override
-        public void loadResponse(InfoBaseJsonForNew2<ActProductRes> goodsListRes, int page) {
+        public void onPreloaded(InfoBaseJsonForNew2<ActProductRes> goodsListRes, int page) {
             // A page served from the cache goes straight to the view; page is not used and the
             // message is always empty.
             showPage(goodsListRes, page);
@@ -259,16 +259,16 @@ public class ProductListPresenter extends ViewPresenter<ActProductView> {
     }
 
     /**
-     * Errors are logged for every page, but a page that isPreloading2 reports is kept from the
+     * Errors are logged for every page, but a page that isPreloading reports is kept from the
      * view, so a failed background load does not show an error screen.
      */
     private void showLoadError(int re, String msg, int curPage) {
         Logger.log("pre", curPage + "页加载失败");
         if (view != null) {
-            if (pageLoader.isPreloading2(curPage))
+            if (pageLoader.isPreloading(curPage))
                 return;
             Logger.log("pre", curPage + "页加载失败，通知界面！");
-            view.showError(re, msg);
+            view.showActError(re, msg);
         }
     }
 
@@ -279,7 +279,7 @@ public class ProductListPresenter extends ViewPresenter<ActProductView> {
                 if (preLoad) {//这里不关注缓存结果，没有使用result
                     // A page being preloaded is only cached; other pages are shown first and then
                     // cached too.
-                    if (!pageLoader.isPreloading2(curPage)) {
+                    if (!pageLoader.isPreloading(curPage)) {
                         Logger.log("pre", "page " + curPage + "  加载成功");
                         Logger.log("pre", "page " + curPage + "  通知界面刷新！");
                         view.showActProducts(data, msg);
@@ -292,7 +292,7 @@ public class ProductListPresenter extends ViewPresenter<ActProductView> {
             } else {
                 // Reported as code -1 with the server message, whether or not preloading is on.
                 Logger.log("pre", "空数据" + curPage + "页加载失败");
-                view.showError(-1, msg);
+                view.showActError(-1, msg);
             }
         }
     }

@@ -54,7 +54,7 @@ public class WearDataSender {
                 Gson gson = new Gson();
                 // The entity is serialised with Gson under key "all_data_phone" and put at path
                 // "/.all_data_phone". The receiving side must use the same key and path.
-                dataMap.putString("all_data_phone", gson.a(phoneEntity).toString());
+                dataMap.putString("all_data_phone", gson.toJsonTree(phoneEntity).toString());
                 // wearUtil is only assigned in initWearConnection. Before start() has run, the
                 // data is just logged.
                 if (wearUtil != null) {
@@ -86,7 +86,7 @@ public class WearDataSender {
         }, new GoogleApiClient.OnConnectionFailedListener() {
             @Override
             public void onConnectionFailed(ConnectionResult connectionResult) {
-                Logger.log(TAG, "手机连接GoogleApiClient失败" + connectionResult.e());
+                Logger.log(TAG, "手机连接GoogleApiClient失败" + connectionResult.getErrorMessage());
             }
         });
         wearUtil.disconnect();
@@ -100,9 +100,9 @@ public class WearDataSender {
         if (wearUtil != null) {
             // stop only clears the three registered listeners by passing null for each; it does
             // not call disconnect.
-            wearUtil.registerListeners((com.google.android.gms.wearable.d.b) null,
-                    (com.google.android.gms.wearable.k.a) null,
-                    (com.google.android.gms.wearable.n.a) null);
+            wearUtil.registerListeners((com.google.android.gms.wearable.DataApi.DataListener) null,
+                    (com.google.android.gms.wearable.MessageApi.MessageListener) null,
+                    (com.google.android.gms.wearable.NodeApi.NodeListener) null);
         }
     }
 }

@@ -30,7 +30,7 @@ import com.appsflyer.AppsFlyerLib;
 import com.cydavo.shop.R;
 import com.cydavo.shop.pages.splash.SplashActivity;
 import com.cydavo.ttshop.datacontrol.DataControl;
-import com.cydavo.ttutil.CollectionUtil;
+import com.cydavo.ttutil.CollectionUtils;
 import com.cydavo.ttutil.FileUtil;
 import com.cydavo.ttutil.ToastUtil;
 import com.cydavo.ttutil.log.Logger;
@@ -73,7 +73,7 @@ public class AppUtils {
      * appsflyer 事件流
      */
     public static void trackEventWithValues(Context context, String eventName, Map<String, Object> eventValue) {
-        AppsFlyerLib.getInstance().trackEvent(context, eventName, eventValue);
+        AppsFlyerLib.getInstance().logEvent(context, eventName, eventValue);
     }
 
     /**
@@ -359,7 +359,7 @@ public class AppUtils {
         // Views have no layout direction below API 17, so nothing is changed there.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             // layoutDir 1 means right-to-left, and any other value means left-to-right.
-            if (DataControl.getInstance().getDataCollection().getLanguageConfig().getLayoutDir() == 1) {
+            if (DataControl.getInstance().getDataCollection().getOther().getLayoutDir() == 1) {
                 view.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
             } else {
                 view.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
@@ -373,7 +373,7 @@ public class AppUtils {
     public static boolean isRtlLayout() {
         // Always false below API 17, matching applyLayoutDirection.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-            if (DataControl.getInstance().getDataCollection().getLanguageConfig().getLayoutDir() == 1) {
+            if (DataControl.getInstance().getDataCollection().getOther().getLayoutDir() == 1) {
                 return true;
             } else {
                 return false;
@@ -390,7 +390,7 @@ public class AppUtils {
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningAppProcessInfo> apps = am.getRunningAppProcesses();
         // Returns an empty string when the list is empty or no entry has this pid.
-        if (!CollectionUtil.isEmpty(apps)) {
+        if (!CollectionUtils.isEmpty(apps)) {
             for (ActivityManager.RunningAppProcessInfo app : apps) {
                 if (app.pid == android.os.Process.myPid()) {
                     return app.processName;

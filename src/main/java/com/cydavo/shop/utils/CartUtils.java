@@ -13,7 +13,7 @@ import com.cydavo.shop.db.CartGoodsDao;
 import com.cydavo.shop.presenter.cart.CartPresenter;
 import com.cydavo.shop.contracts.ValueLoadView;
 import com.cydavo.ttshop.datacontrol.DataControl;
-import com.cydavo.ttutil.CollectionUtil;
+import com.cydavo.ttutil.CollectionUtils;
 import com.cydavo.ttutil.ToastUtil;
 
 import java.util.ArrayList;
@@ -74,7 +74,7 @@ public class CartUtils {
      */
     public static List<CartGoodsEntity> buildCartGoodsFromMap(Map<String, List<CartEntityRes>> mapCarts) {
         // mapCarts must be non-null. A map with no warehouses gives an empty list.
-        if (CollectionUtil.isEmpty(mapCarts.values())) {
+        if (CollectionUtils.isEmpty(mapCarts.values())) {
             return new ArrayList<>();
         }
         List<CartGoodsEntity> cartGoodsEntities = new ArrayList<>();
@@ -99,7 +99,7 @@ public class CartUtils {
                 if (cart.getActivity() != null) {
 
                     entity.setActivity(cart.getActivity());
-                    if (!CollectionUtil.isEmpty(cart.getManzengRanges())) {
+                    if (!CollectionUtils.isEmpty(cart.getManzengRanges())) {
                         entity.setManzengRanges(cart.getManzengRanges());
                         entity.getActivity().setCurrentRangePrice(cart.getCurrentRangePrice());
                         entity.getActivity().setGatherCurrentPrice(cart.getGatherCurrentPrice());
@@ -118,7 +118,7 @@ public class CartUtils {
 
                 // A group with no goods discards everything collected so far, and the whole cart
                 // comes back as an empty list.
-                if (CollectionUtil.isEmpty(carEntities)) {
+                if (CollectionUtils.isEmpty(carEntities)) {
                     cartGoodsEntities = new ArrayList<>();
                     return cartGoodsEntities;
                 }
@@ -137,7 +137,7 @@ public class CartUtils {
                 }
                 cartGoodsEntities.addAll(carEntities);
                 List<GiftsEntityRes> giftsEntityResList = cart.getGifts();
-                if (!CollectionUtil.isEmpty(giftsEntityResList)) {
+                if (!CollectionUtils.isEmpty(giftsEntityResList)) {
                     for (GiftsEntityRes giftsEntity : giftsEntityResList) {
                         CartGoodsEntity cartGoodsEntity = new CartGoodsEntity();
                         cartGoodsEntity.setNowprice(giftsEntity.getPrice());
@@ -237,7 +237,7 @@ public class CartUtils {
      */
     public static void saveLocalCart(List<CartGoodsEntity> list) {
         // Null or empty input writes nothing.
-        if (CollectionUtil.isEmpty(list)) {
+        if (CollectionUtils.isEmpty(list)) {
             return;
         }
         CartGoodsDao dbLocalCart = new CartGoodsDao();
@@ -249,7 +249,7 @@ public class CartUtils {
      * 保存本地的购物车数据
      */
     public static void saveCartForEmail(List<CartGoodsEntity> list,String emails) {
-        if (CollectionUtil.isEmpty(list)) {
+        if (CollectionUtils.isEmpty(list)) {
             return;
         }
         CartGoodsDao dbLocalCart = new CartGoodsDao();
@@ -268,7 +268,7 @@ public class CartUtils {
         // persisted before listeners are notified.
         cacheUser.setCartqty(dbLocalCart.countByEmail(getUserEmail()));
         cacheUser.saveCacheValue(TTApplication.getInstance());
-        DataControl.getInstance().getDataCollection().notifyCartChanged();
+        DataControl.getInstance().getDataCollection().notifyCartChange();
     }
 
     /**

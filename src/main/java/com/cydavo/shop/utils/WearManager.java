@@ -7,8 +7,20 @@ import android.util.Log;
 
 import com.alibaba.sdk.android.feedback.impl.FeedbackAPI;
 import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.wearable.Asset;
+import com.google.android.gms.wearable.DataApi;
+import com.google.android.gms.wearable.DataEvent;
+import com.google.android.gms.wearable.DataEventBuffer;
+import com.google.android.gms.wearable.DataItem;
+import com.google.android.gms.wearable.DataMap;
+import com.google.android.gms.wearable.DataMapItem;
+import com.google.android.gms.wearable.MessageApi;
+import com.google.android.gms.wearable.NodeApi;
+import com.google.android.gms.wearable.PutDataMapRequest;
 import com.google.android.gms.wearable.PutDataRequest;
+import com.google.android.gms.wearable.Wearable;
 
 import java.io.InputStream;
 import java.util.concurrent.TimeUnit;
@@ -20,7 +32,7 @@ public class WearManager {
     /**
      * Static, so every connect call replaces the client that all other methods use.
      */
-    private static com.google.android.gms.common.api.d googleApiClient;
+    private static GoogleApiClient googleApiClient;
     private OnDataReceiveListener dataReceiveListener;
     private OnWearConnectionListener connectionListener;
 
@@ -36,24 +48,24 @@ public class WearManager {
         return InstanceHolder.INSTANCE;
     }
 
-    public com.google.android.gms.common.api.d connect(Context context, com.google.android.gms.common.api.d.b connectionCallbacks, com.google.android.gms.common.api.d.c connectionFailedListener) {
-        googleApiClient = new com.google.android.gms.common.api.d.a(context)
-                .a(connectionCallbacks)
-                .a(connectionFailedListener)
-                .a(com.google.android.gms.wearable.p.f)
-                .b();
+    public GoogleApiClient connect(Context context, GoogleApiClient.ConnectionCallbacks connectionCallbacks, GoogleApiClient.OnConnectionFailedListener connectionFailedListener) {
+        googleApiClient = new GoogleApiClient.Builder(context)
+                .addConnectionCallbacks(connectionCallbacks)
+                .addOnConnectionFailedListener(connectionFailedListener)
+                .addApi(Wearable.API)
+                .build();
         return googleApiClient;
     }
 
-    public void registerListeners(com.google.android.gms.wearable.d.b dataChangeListener,
-                                  com.google.android.gms.wearable.k.a messageChangeListener, com.google.android.gms.wearable.n.a nodeChangeListener) {
-        // Listeners are added only when a client exists and its i() check passes; otherwise the
+    public void registerListeners(DataApi.DataListener dataChangeListener,
+                                  MessageApi.MessageListener messageChangeListener, NodeApi.NodeListener nodeChangeListener) {
+        // Listeners are added only when a client exists and is connected; otherwise the
         // call registers nothing.
-        if (googleApiClient != null && googleApiClient.i()) {
-            com.google.android.gms.wearable.p.a.a(googleApiClient, dataChangeListener);
-            com.google.android.gms.wearable.p.c.a(googleApiClient, messageChangeListener);
-            com.google.android.gms.wearable.p.d.a(googleApiClient, nodeChangeListener);
-            googleApiClient.g();
+        if (googleApiClient != null && googleApiClient.isConnected()) {
+            Wearable.DataApi.addListener(googleApiClient, dataChangeListener);
+            Wearable.MessageApi.addListener(googleApiClient, messageChangeListener);
+            Wearable.NodeApi.addListener(googleApiClient, nodeChangeListener);
+            googleApiClient.disconnect();
         }
         // Cleared on every call, whether or not registration happened.
         connectionListener = null;
@@ -62,36 +74,36 @@ public class WearManager {
     /**
      * dataReceiveListener is read when each event arrives, not when this field is created.
      */
-    com.google.android.gms.wearable.d.b dataChangeListener = new com.google.android.gms.wearable.d.b() {
+    DataApi.DataListener dataChangeListener = new DataApi.DataListener() {
         @Override
-        public void a(final com.google.android.gms.wearable.f dataEvents) {
+        public void onDataChanged(final DataEventBuffer dataEvents) {
             dispatchDataEvents(dataEvents, dataReceiveListener);
         }
     };
 
     public void disconnect() {
         if (googleApiClient != null) {
-            googleApiClient.e();
+            googleApiClient.connect();
         }
     }
 
     /**
-     * reqString is the path of the put request. Without a client that passes i(), the data is not
+     * reqString is the path of the put request. Without a connected client, the data is not
      * sent and only a log line is written.
      */
-    public void putMapData(final com.google.android.gms.wearable.i map, final String reqString) {
-        if (googleApiClient != null && googleApiClient.i()) {
-            com.google.android.gms.wearable.o mapReq = com.google.android.gms.wearable.o.a(reqString);
-            mapReq.a().a(map);
-            final PutDataRequest dataReq = mapReq.b();
+    public void putMapData(final DataMap map, final String reqString) {
+        if (googleApiClient != null && googleApiClient.isConnected()) {
+            PutDataMapRequest mapReq = PutDataMapRequest.create(reqString);
+            mapReq.getDataMap().putAll(map);
+            final PutDataRequest dataReq = mapReq.asPutDataRequest();
 
-            com.google.android.gms.wearable.p.a.a(googleApiClient, dataReq).a(new com.google.android.gms.common.api.i<com.google.android.gms.wearable.d.a>() {
+            Wearable.DataApi.putDataItem(googleApiClient, dataReq).setResultCallback(new ResultCallback<DataApi.DataItemResult>() {
                 @Override
-                public void a(com.google.android.gms.wearable.d.a result) {
+                public void onResult(DataApi.DataItemResult result) {
                     // On success the connected callback runs and the first connection is recorded
                     // with FeedbackAPI.mContext. The disconnected callback below then runs
                     // whatever the result.
-                    if (result.b().d()) {
+                    if (result.getStatus().isSuccess()) {
                         if (connectionListener != null) {
                             connectionListener.onWearConnected();
                         }
@@ -110,21 +122,21 @@ public class WearManager {
 
     /**
      * connect must have set the client first, and a null asset throws IllegalArgumentException.
-     * Returns null when the wait result fails its b() check or the asset stream is null.
+     * Returns null when the connection fails or the asset stream is null.
      */
     public Bitmap loadBitmap(Asset asset) {
         if (asset == null) {
             throw new IllegalArgumentException("Asset must be non-null");
         }
         // The wait value is 20000 milliseconds, which is 20 seconds.
-        ConnectionResult result =  googleApiClient.a(20000L, TimeUnit.MILLISECONDS);
-        if (!result.b()) {
+        ConnectionResult result =  googleApiClient.blockingConnect(20000L, TimeUnit.MILLISECONDS);
+        if (!result.isSuccess()) {
             return null;
         }
-        com.google.android.gms.wearable.d.c df = com.google.android.gms.wearable.p.a.a(googleApiClient, asset).a();
+        DataApi.GetFdForAssetResult df = Wearable.DataApi.getFdForAsset(googleApiClient, asset).await();
         Bitmap bitmap = null;
-        InputStream assetInputStream = df.c();
-        googleApiClient.g();
+        InputStream assetInputStream = df.getInputStream();
+        googleApiClient.disconnect();
 
         if (assetInputStream == null) {
             Log.i("info", "Requested an unknown Asset.");
@@ -136,19 +148,19 @@ public class WearManager {
         return bitmap;
     }
 
-    public void dispatchDataEvents(com.google.android.gms.wearable.f dataEvents, OnDataReceiveListener onReceiveDataListener) {
-        for (com.google.android.gms.wearable.e event : dataEvents) {
+    public void dispatchDataEvents(DataEventBuffer dataEvents, OnDataReceiveListener onReceiveDataListener) {
+        for (DataEvent event : dataEvents) {
             // The path is read before the type check so both branches can pass it on.
-            final String type = event.b().b().getPath();
+            final String type = event.getDataItem().getUri().getPath();
             // Event type 1 is handled as data and type 2 as a deletion; any other type is ignored.
-            if (event.c() == 1) {
-                com.google.android.gms.wearable.g item = event.b();
-                com.google.android.gms.wearable.i map = com.google.android.gms.wearable.j.a(item).a();
+            if (event.getType() == 1) {
+                DataItem item = event.getDataItem();
+                DataMap map = DataMapItem.fromDataItem(item).getDataMap();
                 // Only "/.image" items are loaded as a bitmap from the "image" asset, and the
                 // bitmap passed on may be null.
                 if ("/.image".equals(type)) {
                     Log.i("info", "是图片");
-                    Asset mAsset = map.b("image");
+                    Asset mAsset = map.getAsset("image");
                     final Bitmap bitmap = loadBitmap(mAsset);
                     if (onReceiveDataListener != null) {
                         onReceiveDataListener.onImageReceived(bitmap, type);
@@ -158,7 +170,7 @@ public class WearManager {
                         onReceiveDataListener.onMapReceived(map, type);
                     }
                 }
-            } else if (event.c() == 2) {
+            } else if (event.getType() == 2) {
                 Log.i("info", "数据删除");
                 if (onReceiveDataListener != null) {
                     onReceiveDataListener.onDataDeleted(type);
@@ -170,7 +182,7 @@ public class WearManager {
     public interface OnDataReceiveListener {
         void onImageReceived(Bitmap bitmap, String type);
 
-        void onMapReceived(com.google.android.gms.wearable.i dataMap, String type);
+        void onMapReceived(DataMap dataMap, String type);
 
         void onDataDeleted(String type);
     }

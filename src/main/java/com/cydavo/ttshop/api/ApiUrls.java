@@ -1,5 +1,11 @@
 package com.cydavo.ttshop.api;
 
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.cydavo.ttshop.datacontrol.DataControl;
+import com.cydavo.ttshop.datacontrol.entity.Other;
+
 /**
  * 接口地址常量类
  *
@@ -20,7 +26,8 @@ public class ApiUrls {
 
     public static String newApiHost = "http://appnewapi.shop.example/";
 
-    public static String mainApiUrl = newApiHost;
+    //开发者选项保存的服务器地址(Other.rootUrl)在启动时替换内置地址
+    public static String mainApiUrl = rootUrlOr(DataControl.getInstance().getAppContext(), newApiHost);
 
     //购物车相关
     public static String cartApiUrl = mainApiUrl;
@@ -287,4 +294,12 @@ public class ApiUrls {
     public final static String bannersContentV2Url = mainApiUrl + "ic/v2/base/banners_content";//专题页
 
     public final static String winnerImageUrl = mainApiUrl + "bp/v1/winner/img";//照片墙图集
+
+    /**
+     * The root URL saved in the developer options, or the built-in address when none is saved.
+     */
+    public static String rootUrlOr(Context context, String builtIn) {
+        String rootUrl = context == null ? "" : new Other().getCacheValue(context).getRootUrl();
+        return TextUtils.isEmpty(rootUrl) ? builtIn : rootUrl;
+    }
 }

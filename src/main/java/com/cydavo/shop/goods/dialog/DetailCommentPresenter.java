@@ -58,12 +58,12 @@ public class DetailCommentPresenter extends ViewPresenter<CommentListView> imple
         if (view != null && paginator != null) {
             this.preLoad = isPreLoad;
             if (isPreLoad) {
-                // The preload path works on a clone. The direct path passes view.getTag2() itself
+                // The preload path works on a clone. The direct path passes view.getCommentRequest() itself
                 // to requestComments, which sets the size on it.
-                DetailCommentListReqForNew requestEntity = view.getTag2().clone();
+                DetailCommentListReqForNew requestEntity = view.getCommentRequest().clone();
                 paginator.loadPage(requestEntity, requestEntity.getPage());
             } else {
-                requestComments(view.getTag2());
+                requestComments(view.getCommentRequest());
             }
         }
     }
@@ -83,7 +83,7 @@ public class DetailCommentPresenter extends ViewPresenter<CommentListView> imple
                         // An empty first page shows the empty state; an empty later page ends
                         // paging through showMessage with empty text.
                         if (curPage == 1) {
-                            view.showEmpty2();
+                            view.showNoData();
                         } else {
                             view.showMessage("");
                         }
@@ -91,7 +91,7 @@ public class DetailCommentPresenter extends ViewPresenter<CommentListView> imple
                         if (preLoad) {
                             // A page being prefetched is only cached, not shown; the cache
                             // delivers it later through onPreloaded.
-                            if (!paginator.isPreloading2(curPage)) {
+                            if (!paginator.isPreloading(curPage)) {
                                 Logger.debug("通知界面绑定评论数据");
                                 view.showComments(data.getData());
                             }
@@ -106,11 +106,11 @@ public class DetailCommentPresenter extends ViewPresenter<CommentListView> imple
             @Override
             public void onError(int i, int i1, String s, ArrayBaseJson2<DetailCommentEntityRes> result) {
                 // Errors for pages being prefetched are silent.
-                if (view != null && !paginator.isPreloading2(curPage)) {
+                if (view != null && !paginator.isPreloading(curPage)) {
                     view.showMessage(s);
                 }
             }
-        }, view.restoreState());
+        }, view.getCommentTag());
     }
 
     public void showComments(List<DetailCommentEntityRes> data, int index) {

@@ -38,6 +38,7 @@ import com.cydavo.shop.base.entity.responsenew.GoodsDetailRes;
 import com.cydavo.shop.base.recyclerview.decoration.ListSpacingDecoration;
 import com.cydavo.shop.db.CartGoodsDao;
 import com.cydavo.shop.contracts.ObtainDataView;
+import com.cydavo.shop.presenter.base.BaseView;
 import com.cydavo.shop.contracts.ProgressView;
 import com.cydavo.shop.contracts.ValueLoadView;
 import com.cydavo.shop.presenter.base.AttrSelectListener;
@@ -71,7 +72,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 
-public class GoodsAttrDialog extends ViewPresenter implements ObtainDataView, GoodsSkuSelector.OnSelectGoodsListener {
+public class GoodsAttrDialog extends ViewPresenter<BaseView> implements ObtainDataView, GoodsSkuSelector.OnSelectGoodsListener {
     private static String TAG = GoodsAttrDialog.class.getSimpleName();
     private View dialogView;
     private BottomDialog dialog;
@@ -144,7 +145,7 @@ public class GoodsAttrDialog extends ViewPresenter implements ObtainDataView, Go
      */
     public GoodsAttrDialog(BaseActivity activity) {
         super(activity);
-        attrHelper.setListener(this);
+        attrHelper.setOnSelectGoodsListener(this);
     }
 
     public void setFlashDealsData(List<DetailFlashDealsRes> flashDealsData) {
@@ -172,7 +173,7 @@ public class GoodsAttrDialog extends ViewPresenter implements ObtainDataView, Go
         this.buyCount = selectGoodsCount;
     }
 
-    public void setSelectGoodsListener(OnSelectGoodsListener onSelectGoodsListener) {
+    public void setSelectGoodsListener(GoodsSkuSelector.OnSelectGoodsListener onSelectGoodsListener) {
         this.selectGoodsListener = onSelectGoodsListener;
     }
 
@@ -241,7 +242,7 @@ public class GoodsAttrDialog extends ViewPresenter implements ObtainDataView, Go
     }
 
     @Override
-    public String getTag() {
+    public String getDataTag() {
         return "get_attr";
     }
 
@@ -256,7 +257,7 @@ public class GoodsAttrDialog extends ViewPresenter implements ObtainDataView, Go
             dispatchTipView.setVisibility(View.GONE);
             return;
         }
-        String dispatch = activity.getResString(R.string.overview_dispatch_tip);
+        String dispatch = activity.getStringById(R.string.overview_dispatch_tip);
         if (entity.isOversold()) {
             dispatchTipView.setVisibility(View.VISIBLE);
             String time;
@@ -275,7 +276,7 @@ public class GoodsAttrDialog extends ViewPresenter implements ObtainDataView, Go
                 }
             }
             // The dispatch string takes one argument: the ship tip followed by the formatted time.
-            String format = String.format(dispatch, activity.getResString(R.string.usually_ship_tip) + time);
+            String format = String.format(dispatch, activity.getStringById(R.string.usually_ship_tip) + time);
             dispatchTipView.setText(format);
         } else {
             dispatchTipView.setVisibility(View.GONE);
@@ -288,9 +289,9 @@ public class GoodsAttrDialog extends ViewPresenter implements ObtainDataView, Go
      */
     private String formatDispatchTime(int time) {
         if (time > 3) {
-            return " " + time + " " + activity.getResString(R.string.dispatch_days);// day
+            return " " + time + " " + activity.getStringById(R.string.dispatch_days);// day
         } else {
-            return " " + time * 24 + " " + activity.getResString(R.string.dispatch_hours);
+            return " " + time * 24 + " " + activity.getStringById(R.string.dispatch_hours);
         }
     }
 
@@ -348,23 +349,23 @@ public class GoodsAttrDialog extends ViewPresenter implements ObtainDataView, Go
                         // email, then cached and broadcast.
                         cacheUser.setCartqty(new CartGoodsDao().countByEmail(CartUtils.getUserEmail()));
                         cacheUser.saveCacheValue(TTApplication.getInstance());
-                        DataControl.getInstance().getDataCollection().notifyCartChanged();
+                        DataControl.getInstance().getDataCollection().notifyCartChange();
 
-                        activity.launch(ShoppingCartActivity.class, null);
+                        activity.openActivity(ShoppingCartActivity.class, null);
                     } else {
                         activity.trackEvent("tt_buy_cart");
                         // 更新购物车数目
                         UserEntity cacheUser = DataControl.getInstance().getUser();
                         cacheUser.setCartqty(new CartGoodsDao().countByEmail(CartUtils.getUserEmail()));
                         cacheUser.saveCacheValue(TTApplication.getInstance());
-                        DataControl.getInstance().getDataCollection().notifyCartChanged();
+                        DataControl.getInstance().getDataCollection().notifyCartChange();
 
                         if (activity instanceof BaseToolbarActivity) {
-                            ((BaseToolbarActivity) activity).updateCartCount();
+                            ((BaseToolbarActivity) activity).updateCartCount(cacheUser.getCartqty());
                         } else if (activity instanceof BaseToolbarActivity2) {
-                            ((BaseToolbarActivity2) activity).updateCartCount();
+                            ((BaseToolbarActivity2) activity).updateCartCount(cacheUser.getCartqty());
                         } else if (activity instanceof BaseGoodsDetailActivity) {
-                            ((BaseGoodsDetailActivity) activity).updateCartCount();
+                            ((BaseGoodsDetailActivity) activity).updateCartCount(cacheUser.getCartqty());
                         }
                     }
                 }
@@ -411,7 +412,7 @@ public class GoodsAttrDialog extends ViewPresenter implements ObtainDataView, Go
         // setLayoutDirection exists only from API 17, so older devices keep the inflated
         // direction.
         if (Build.VERSION.SDK_INT >= 17) {
-            if (DataControl.getInstance().getDataCollection().getDeviceInfo().getLayoutDir() == View.LAYOUT_DIRECTION_RTL) {
+            if (DataControl.getInstance().getDataCollection().getOther().getLayoutDir() == View.LAYOUT_DIRECTION_RTL) {
                 dialogView.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
             } else {
                 dialogView.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
@@ -425,7 +426,7 @@ public class GoodsAttrDialog extends ViewPresenter implements ObtainDataView, Go
             public void onGlobalLayout() {
                 dialogView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 int measuredHeight = dialogView.getMeasuredHeight();
-                int height = DataControl.getInstance().getDataCollection().getDeviceInfo().getHeightPixels();
+                int height = DataControl.getInstance().getDataCollection().getOther().getHeightPixels();
                 // Integer math. A 1920 px screen caps the dialog at 1440 px; shorter content keeps
                 // its own height.
                 int maxHeight = height * 3 / 4;
@@ -489,14 +490,14 @@ public class GoodsAttrDialog extends ViewPresenter implements ObtainDataView, Go
         attrRecyclerView.setLayoutManager(manager);
         // Nested scrolling is off so the list scrolls with the dialog instead of on its own.
         attrRecyclerView.setNestedScrollingEnabled(false); // 防止属性中途滚动
-        attrRecyclerView.addItemDecoration(new ListSpacingDecoration(DensityUtil.dp2px(activity, 20F)));
+        attrRecyclerView.addItemDecoration(new ListSpacingDecoration(DensityUtil.dpToPx(activity, 20F)));
 
     }
 
     private void setupButtons() {
         if (freeMatchMode) {
             leftButton.setVisibility(View.GONE);
-            rightButton.setText(activity.getResString(R.string.apply));
+            rightButton.setText(activity.getStringById(R.string.apply));
             rightButton.setVisibility(View.VISIBLE);
             rightButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -520,14 +521,14 @@ public class GoodsAttrDialog extends ViewPresenter implements ObtainDataView, Go
             rightButton.setVisibility(View.VISIBLE);
             if (buyType == 40
                     || buyType == 4103) {
-                rightButton.setText(activity.getResString(R.string.goods_presale_bt));
+                rightButton.setText(activity.getStringById(R.string.goods_presale_bt));
                 bindBuyNowClick(rightButton);
             } else {
                 if (buyType == 4104) {
-                    rightButton.setText(activity.getResString(R.string.add_to_cart));
+                    rightButton.setText(activity.getStringById(R.string.add_to_cart));
                     bindAddCartClick(rightButton);
                 } else {
-                    rightButton.setText(activity.getResString(R.string.buy_now));
+                    rightButton.setText(activity.getStringById(R.string.buy_now));
                     bindBuyNowClick(rightButton);
                 }
             }
@@ -535,7 +536,7 @@ public class GoodsAttrDialog extends ViewPresenter implements ObtainDataView, Go
                 || buyType == 4099) {
             leftButton.setVisibility(View.GONE);
             rightButton.setVisibility(View.VISIBLE);
-            rightButton.setText(activity.getResString(R.string.add_to_cart));
+            rightButton.setText(activity.getStringById(R.string.add_to_cart));
             rightButton.setOnClickListener(new View.OnClickListener() {
 
                 @Override
@@ -557,9 +558,9 @@ public class GoodsAttrDialog extends ViewPresenter implements ObtainDataView, Go
             rightButton.setVisibility(View.VISIBLE);
             if (buyType == 40
                     || buyType == 4103) {
-                rightButton.setText(activity.getResString(R.string.goods_presale_bt));
+                rightButton.setText(activity.getStringById(R.string.goods_presale_bt));
             } else {
-                rightButton.setText(activity.getResString(R.string.buy_now));
+                rightButton.setText(activity.getStringById(R.string.buy_now));
             }
             rightButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -570,8 +571,8 @@ public class GoodsAttrDialog extends ViewPresenter implements ObtainDataView, Go
         } else if (buyType == 4098) {
             rightButton.setVisibility(View.VISIBLE);
             leftButton.setVisibility(View.VISIBLE);
-            rightButton.setText(activity.getResString(R.string.buy_now));
-            leftButton.setText(activity.getResString(R.string.add_to_cart));
+            rightButton.setText(activity.getStringById(R.string.buy_now));
+            leftButton.setText(activity.getStringById(R.string.add_to_cart));
             rightButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -615,7 +616,7 @@ public class GoodsAttrDialog extends ViewPresenter implements ObtainDataView, Go
                 } else {// 立即购买
                     if (isGroupDeal(attrEntity, flashDealsEntity)) { // 如果是当前用户的秒杀
                         // 跳转到激活界面
-                        activity.launch(ActivateEmailActivity.class, null);
+                        activity.openActivity(ActivateEmailActivity.class, null);
                     } else {
                         checkLoginAndBuy();
                     }
@@ -667,7 +668,7 @@ public class GoodsAttrDialog extends ViewPresenter implements ObtainDataView, Go
             public void showProgressMessage(String payUrl, String orderId) {
                 onStop(activity);
                 if (activityRef.get() != null) {
-                    BrowseActivity.startForPayment(activity, activity.getResString(R.string.payUrlTitle),
+                    BrowseActivity.startForPayment(activity, activity.getStringById(R.string.payUrlTitle),
                             payUrl, orderId, "key_pay_type", attrEntity.getNowprice());
                 }
             }
@@ -679,7 +680,7 @@ public class GoodsAttrDialog extends ViewPresenter implements ObtainDataView, Go
             }
 
             @Override
-            public String getTag() {
+            public String getProgressTag() {
                 return TAG;
             }
         }, activity);
@@ -720,10 +721,10 @@ public class GoodsAttrDialog extends ViewPresenter implements ObtainDataView, Go
         bundle.putString("aid", aid);
         if (DataControl.getInstance().isLoggedIn()) {
             // 下一步处理
-            activity.launchForResult(ConfirmOrderActivity.class, bundle, 1911);
+            activity.openActivityForResult(ConfirmOrderActivity.class, bundle, 1911);
         } else {
             // Logged-out users go to login and the built order is not passed on.
-            activity.launch(LoginOrRegistActivity.class, null);
+            activity.openActivity(LoginOrRegistActivity.class, null);
         }
     }
 
@@ -741,7 +742,7 @@ public class GoodsAttrDialog extends ViewPresenter implements ObtainDataView, Go
         // the sale end time. Closed goods are then shown like sold-out goods.
         if (attrEntity == null || (attrEntity != null && (attrEntity.getStatus() == 40) || buyType == 4103)) {
             // 当前已预售
-            long startSaleTime = DateUtil.parseTime(attrEntity.getSaleEndTime());
+            long startSaleTime = DateUtil.toMillisWithOffset(attrEntity.getSaleEndTime());
             Date mLocalTime = Calendar.getInstance().getTime();
             if (mLocalTime.getTime() > startSaleTime) {
                 bclosed = true;
@@ -764,8 +765,8 @@ public class GoodsAttrDialog extends ViewPresenter implements ObtainDataView, Go
             leftButton.setVisibility(View.GONE);
             rightButton.setEnabled(false);
             rightButton.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.shape_circle_corner_gray));
-            rightButton.setText(activity.getResString(R.string.out_of_stock_tip));
-            rightButton.setTextColor(activity.getColorRes(R.color.white));
+            rightButton.setText(activity.getStringById(R.string.out_of_stock_tip));
+            rightButton.setTextColor(activity.getColorById(R.color.white));
             this.buyCount = 0;
             bindQuantity();
         } else {// 还有货
@@ -837,7 +838,7 @@ public class GoodsAttrDialog extends ViewPresenter implements ObtainDataView, Go
             showDispatchTip(attrEntity);
             if (isFlashDealActive(attrEntity, flashDealsEntity) && flashDealsEntity.getLimitSale() > 0) {
                 canBuyCountView.setVisibility(View.VISIBLE);
-                String str = activity.getResString(R.string.for_each_user_order_no_more_tip);
+                String str = activity.getStringById(R.string.for_each_user_order_no_more_tip);
                 String result = String.format(str, flashDealsEntity.getLimitSale());
                 canBuyCountView.setText(result);
             } else {
@@ -901,7 +902,7 @@ public class GoodsAttrDialog extends ViewPresenter implements ObtainDataView, Go
 
             if (reduce > 0 && reduce < 100) {
                 String originalPriceFormat = PriceFormatter.formatPriceNoCurrency(activity, attrEntity.getOrigprice());
-                originPriceView.setText(TextFormatter.formatOriginalPrice(originalPriceFormat));
+                originPriceView.setText(TextFormatter.strikeThrough(originalPriceFormat));
                 originPriceView.setVisibility(View.VISIBLE);
             } else {
 
@@ -976,7 +977,7 @@ public class GoodsAttrDialog extends ViewPresenter implements ObtainDataView, Go
             attrAdapter = new PropertyAdapter(activity, wholeAttrs);
             attrAdapter.setShowWarehouse(showWarehouse);
 
-            attrAdapter.setOnAttrSelectListener(new AttrSelectListener() {
+            attrAdapter.setPropertyListener(new AttrSelectListener() {
                 @Override
                 public void onAttrSelected(int position, AttrEntity attrEntity) {
                     // floor is the index of the attribute group. Exactly the entries matching both

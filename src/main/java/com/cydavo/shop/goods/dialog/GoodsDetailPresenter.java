@@ -25,7 +25,7 @@ public class GoodsDetailPresenter extends ViewPresenter<ObtainDataView<InfoBaseJ
     public void loadGoodsDetail() {
         // With no view attached, nothing is requested and the callbacks below do nothing.
         if (view != null) {
-            GoodsApi.fetchGoodsDetail(view.getRequest(), this, view.getTag());
+            GoodsApi.fetchGoodsDetail(view.getRequest(), this, view.getDataTag());
         }
     }
     @Override
@@ -35,7 +35,7 @@ public class GoodsDetailPresenter extends ViewPresenter<ObtainDataView<InfoBaseJ
             if (data == null) {
                 view.showMessage("");
             } else {
-                view.setData(data);
+                view.showData(data);
             }
         }
     }
@@ -45,5 +45,12 @@ public class GoodsDetailPresenter extends ViewPresenter<ObtainDataView<InfoBaseJ
         if (view != null) {
             view.showMessage(msg);
         }
+    }
+
+    /**
+     * Drops the view so a late reply does nothing.
+     */
+    public void release() {
+        this.view = null;
     }
 }

@@ -79,7 +79,7 @@ public class GoodsDetailPresenter2 extends ViewPresenter<GoodsDetailView> implem
      */
     public void requestDetail() {
         if (view != null) {
-            GoodsApi.loadGoodsDetail(view.getDetailRequest(), this, view.getSelectedSku());
+            GoodsApi.fetchGoodsDetail(view.getDetailRequest(), this, view.getSelectedSku());
             loadWarehouses();
         }
     }
@@ -91,9 +91,9 @@ public class GoodsDetailPresenter2 extends ViewPresenter<GoodsDetailView> implem
             // when comments arrive.
             goodsDetailRes = data.getData();
             if (goodsDetailRes == null) {
-                view.showLoadFailed();
+                view.showEmpty();
             } else {
-                view.onDetailLoaded(goodsDetailRes);
+                view.showGoodsDetailRes(goodsDetailRes);
                 bindDetail(goodsDetailRes);
             }
         }
@@ -102,14 +102,14 @@ public class GoodsDetailPresenter2 extends ViewPresenter<GoodsDetailView> implem
     @Override
     public void onError(int errorCode, int subCode, String msg, InfoBaseJsonForNew<GoodsDetailRes> data) {
         if (view != null) {
-            view.showLoadFailed();
+            view.showEmpty();
         }
     }
 
     private void bindDetail(GoodsDetailRes data) {
         // The selector gets the detail first, because bindSku later reads its selected info and
         // attributes.
-        attrHelper.setDetail(data);
+        attrHelper.loadGoodsDetail(data);
 
         List<GoodsDetailEntity> pdbList = data.getPdbList();
         // If the activity is gone or pdbList is empty, nothing further reaches the view: no data
@@ -176,7 +176,7 @@ public class GoodsDetailPresenter2 extends ViewPresenter<GoodsDetailView> implem
         }
         // An empty rate falls back to "1". For example, a rate of "" yields a price of 1.
         String rmbPrice = TextUtils.isEmpty(detailEntity.getRate()) ? "1" : detailEntity.getRate();
-        view.setPrice(NumberUtils.parseNumber(rmbPrice));
+        view.setPrice(NumberUtils.toDouble(rmbPrice));
         view.showGoodsDetail(detailEntity);
 
         if (!CollectionUtils.isEmpty(imgList)) {
@@ -256,10 +256,10 @@ public class GoodsDetailPresenter2 extends ViewPresenter<GoodsDetailView> implem
             // If the chosen key is not in the map, the view shows a load failure.
             DepotEntity selectInfo = whouse.get(preCheckKey);
             if (selectInfo == null) {
-                view.showLoadFailed();
+                view.showEmpty();
             } else {
                 // depotId may have been replaced above. It also stays changed for later loads.
-                view.showAttributes(attrHelper.getAttributes(), depotId);
+                view.showAttributes(attrHelper.findChildAttrs(), depotId);
                 view.showShareLink(selectInfo.getSaleEndDate());
 
                 double nowPrice = selectInfo.getNowprice();
@@ -319,13 +319,13 @@ public class GoodsDetailPresenter2 extends ViewPresenter<GoodsDetailView> implem
     public void selectDepot(GoodsDetailEntity goodsDetailEntity, DepotEntity depotEntity) {
         // The listener must be set before buildSelectedGoods so that selections reach
         // onSelectGoods.
-        attrHelper.setListener(this);
+        attrHelper.setOnSelectGoodsListener(this);
 
         attrHelper.buildSelectedGoods(goodsDetailEntity, depotEntity);
     }
 
     public void onAttrSelected(AttrEntity attr, GoodsDetailAttrEntity currentGoodsEntity) {
-        attrHelper.setListener(this);
+        attrHelper.setOnSelectGoodsListener(this);
 
         // A null attr or entity leaves the selection unchanged.
         if (attr != null && currentGoodsEntity != null) {
@@ -420,7 +420,7 @@ public class GoodsDetailPresenter2 extends ViewPresenter<GoodsDetailView> implem
 
     private ObtainDataView<InfoBaseJsonForNew<List<GoodsEntity>>, ProductRecommendReqEntity> recommendCallback = new ObtainDataView<InfoBaseJsonForNew<List<GoodsEntity>>, ProductRecommendReqEntity>() {
         @Override
-        public String getTag() {
+        public String getDataTag() {
             return TAG;
         }
 
@@ -434,7 +434,7 @@ public class GoodsDetailPresenter2 extends ViewPresenter<GoodsDetailView> implem
         public void showData(InfoBaseJsonForNew<List<GoodsEntity>> goodsEntityArrayBaseJson) {
             Logger.debug("获取到推荐商品！");
             if (view != null) {
-                view.showRecommendGoods(goodsEntityArrayBaseJson.getData());
+                view.showRecommendations(goodsEntityArrayBaseJson.getData());
             }
         }
 
@@ -442,7 +442,7 @@ public class GoodsDetailPresenter2 extends ViewPresenter<GoodsDetailView> implem
         public void showMessage(String msg) {
             Logger.debug("没获取到推荐商品！");
             if (view != null) {
-                view.showNoRecommendGoods();
+                view.showRecommendations(new ArrayList<GoodsEntity>());
             }
         }
 
@@ -461,12 +461,12 @@ public class GoodsDetailPresenter2 extends ViewPresenter<GoodsDetailView> implem
 
     private CommentListView commentCallback = new CommentListView() {
         @Override
-        public String restoreState() {
+        public String getCommentTag() {
             return TAG;
         }
 
         @Override
-        public DetailCommentListReqForNew getTag2() {
+        public DetailCommentListReqForNew getCommentRequest() {
             return detailCommentListReq;
         }
 
@@ -483,7 +483,7 @@ public class GoodsDetailPresenter2 extends ViewPresenter<GoodsDetailView> implem
         }
 
         @Override
-        public void showEmpty2() {
+        public void showNoData() {
 
         }
 
@@ -533,8 +533,8 @@ public class GoodsDetailPresenter2 extends ViewPresenter<GoodsDetailView> implem
                 } else {
                     for (int i = 0; i < list.size(); i++) {
                         FlashDealsEntity.ActDistanceBean distanceBean = list.get(i);
-                        long endTime = DateUtil.parseTime(distanceBean.getEndTime());
-                        long startTime = DateUtil.parseTime(distanceBean.getBeginTime());
+                        long endTime = DateUtil.toMillisWithOffset(distanceBean.getEndTime());
+                        long startTime = DateUtil.toMillisWithOffset(distanceBean.getBeginTime());
                         //当前时间小于开始时间
                         if (localTime < startTime) {
                             // Intervals that have already ended keep their previous type. If

@@ -24,7 +24,7 @@ public class RecommendPresenter extends ViewPresenter<ObtainDataView<InfoBaseJso
         if (view != null) {
             // The request is read from the view at call time, so it must be set before calling.
             // GoodsDetailPresenter2 sets it in requestRecommend first.
-            GoodsApi.fetchProductRecommendations(view.getRequest(), this, view.getTag());
+            GoodsApi.fetchProductRecommendations(view.getRequest(), this, view.getDataTag());
         }
     }
 

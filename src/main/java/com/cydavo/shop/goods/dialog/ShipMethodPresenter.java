@@ -34,6 +34,8 @@ import com.cydavo.shop.pages.adapter.ShippingMethodAdapter;
 import com.cydavo.shop.pages.goods.adapter.ShipCountryAdapter;
 import com.cydavo.shop.presenter.cart.ViewPresenter;
 import com.cydavo.shop.contracts.ObtainDataView;
+import com.cydavo.shop.presenter.base.BaseView;
+import com.cydavo.shop.presenter.goods.ShippingMethodPresenter;
 import com.cydavo.shop.widgets.BottomDialogFragment;
 import com.cydavo.ttshop.datacontrol.DataControl;
 import com.cydavo.ttshop.datacontrol.entity.Other;
@@ -49,7 +51,7 @@ import java.util.List;
  * 运输方式
  * 商品详情运输方式请求、设置运输方式
  */
-public class ShipMethodPresenter extends ViewPresenter implements ObtainDataView {
+public class ShipMethodPresenter extends ViewPresenter<BaseView> implements ObtainDataView {
 
     private View dialogView;
 
@@ -69,7 +71,7 @@ public class ShipMethodPresenter extends ViewPresenter implements ObtainDataView
     /**
      * This is built with this object as its view; getRequest below hands it shipPriceReq.
      */
-    private ShipPricePresenter countryPresenter;
+    private ShippingMethodPresenter countryPresenter;
     private int selectIndex;
     private boolean firstLoad = true;
     private boolean onlyDefaultShipMethod;//只显示默认运输方式，只选中此运输方式，不弹出对话框
@@ -115,7 +117,7 @@ public class ShipMethodPresenter extends ViewPresenter implements ObtainDataView
      * The object passed in must be a List of ShippingEntity, or the cast throws.
      */
     @Override
-    public void setData(Object o) {
+    public void showData(Object o) {
         onShipMethodsLoaded((List<ShippingEntity>) o);
     }
 
@@ -132,7 +134,7 @@ public class ShipMethodPresenter extends ViewPresenter implements ObtainDataView
     public ShipMethodPresenter(BaseActivity activity, String tag) {
         super(activity);
         this.tag = tag;
-        countryPresenter = new ShipPricePresenter(this, activityRef.get());
+        countryPresenter = new ShippingMethodPresenter(this, activityRef.get());
     }
 
     public void setShipSelectListener(OnShipSelectListener shipSelectListener) {
@@ -336,7 +338,7 @@ public class ShipMethodPresenter extends ViewPresenter implements ObtainDataView
                     updateCountryText();
                     // The matching onStop comes from onShipMethodsLoaded or showMessage.
                     onStart(activity);
-                    countryPresenter.loadShipPrice();
+                    countryPresenter.loadShippingMethods();
                 }
             }
         });
@@ -355,9 +357,9 @@ public class ShipMethodPresenter extends ViewPresenter implements ObtainDataView
         initCountryPopup();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             // The popup opens 10dp below the country row.
-            countryPopup.showAsDropDown(countryLayout, 0, DensityUtil.dp2px(activityRef.get(), 10.0F));
+            countryPopup.showAsDropDown(countryLayout, 0, DensityUtil.dpToPx(activityRef.get(), 10.0F));
         } else {
-            countryPopup.showAsDropDown(countryLayout, 0, DensityUtil.dp2px(activityRef.get(), 10.0F));
+            countryPopup.showAsDropDown(countryLayout, 0, DensityUtil.dpToPx(activityRef.get(), 10.0F));
         }
     }
 
@@ -397,7 +399,7 @@ public class ShipMethodPresenter extends ViewPresenter implements ObtainDataView
         List<GoodQtyEntity> shippingCalculateLessParamBase = new ArrayList<>();
         shippingCalculateLessParamBase.add(calculateLessEntity);
         shipPriceReq.setShippingCalculateLessParamBase(shippingCalculateLessParamBase);
-        countryPresenter.loadShipPrice();
+        countryPresenter.loadShippingMethods();
         // onStart runs only when a dialog is used; onShipMethodsLoaded calls onStop either way.
         if(!onlyDefaultShipMethod){
             onStart(activityRef.get());
@@ -436,7 +438,7 @@ public class ShipMethodPresenter extends ViewPresenter implements ObtainDataView
 
 
     @Override
-    public String getTag() {
+    public String getDataTag() {
         // Never returns null.
         return tag == null ? "" : tag;
     }

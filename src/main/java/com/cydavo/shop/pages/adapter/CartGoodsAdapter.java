@@ -43,12 +43,12 @@ public class CartGoodsAdapter extends DataRecyclerAdapter {
      * Every list item is cast to CartGoodsEntity, so the list must hold only cart entities.
      */
     @Override
-    protected void bindHolder(RecyclerViewHolder holder, Object data, int pos) {
+    protected void bindItem(RecyclerViewHolder holder, Object data, int pos) {
         bindProduct(holder, (CartGoodsEntity) data, pos);
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int type) {
+    public RecyclerViewHolder onCreateViewHolder(ViewGroup parent, int type) {
         return inflateProduct(parent, type);
     }
 

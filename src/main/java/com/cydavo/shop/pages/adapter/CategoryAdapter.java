@@ -44,7 +44,7 @@ public class CategoryAdapter extends DataRecyclerAdapter {
     }
 
     @Override
-    protected void convertItem(RecyclerViewHolder holder, Object item, int position) {
+    protected void bindItem(RecyclerViewHolder holder, Object item, int position) {
         bindCategory(holder, ((CategoryEntityRes) item), position);
     }
 

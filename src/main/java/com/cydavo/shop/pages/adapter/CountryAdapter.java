@@ -44,7 +44,7 @@ public class CountryAdapter extends DataRecyclerAdapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return newViewHolder(parent, viewType);
     }
 
@@ -59,7 +59,7 @@ public class CountryAdapter extends DataRecyclerAdapter {
         if (countryEntity != null) {
             // Type 0 rows write the name into tv_title and type 1 rows into tv_country; other
             // types bind nothing.
-            int type = holder.getViewType();
+            int type = holder.getItemViewType();
             if (type==0){
                 TextView tvTitle = (TextView)holder.findView(R.id.tv_title);
                 tvTitle.setText(countryEntity.getCname());

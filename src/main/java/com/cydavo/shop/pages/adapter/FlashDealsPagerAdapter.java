@@ -91,7 +91,7 @@ public class FlashDealsPagerAdapter extends PagerAdapter {
             // The tag shows only for discounts from 1 to 99. A now price of 0 gives 100 and hides
             // it, and the struck original price is set only here.
             if (reduce > 0 && reduce < 100) {
-                mTvOriginalPrice.setText(TextFormatter.applyStrikeThrough(PriceFormatter.formatPriceWithSymbol(activity, originalPrice)));
+                mTvOriginalPrice.setText(TextFormatter.strikeThrough(PriceFormatter.formatPriceWithSymbol(activity, originalPrice)));
                 mTvOffTip.setVisibility(View.VISIBLE);
                 mTvOffTip.setText(String.format("-%d%%", reduce));
             } else {

@@ -16,7 +16,7 @@ import com.cydavo.ttutil.NumberUtils;
 import java.util.List;
 
 /**
- * Lists game point records. Every item must be a GamePointEntityRes, or the cast in convertItem
+ * Lists game point records. Every item must be a GamePointEntityRes, or the cast in bindItem
  * throws.
  */
 public class GamePointAdapter extends DataRecyclerAdapter {
@@ -39,7 +39,7 @@ public class GamePointAdapter extends DataRecyclerAdapter {
     }
 
     @Override
-    protected void convertItem(RecyclerViewHolder holder, Object item, int position) {
+    protected void bindItem(RecyclerViewHolder holder, Object item, int position) {
         bindGamePoint(holder, ((GamePointEntityRes) item), position);
     }
 

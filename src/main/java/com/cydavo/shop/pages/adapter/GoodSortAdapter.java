@@ -43,7 +43,7 @@ public class GoodSortAdapter extends DataRecyclerAdapter {
     }
 
     @Override
-    protected void convertItem(RecyclerViewHolder holder, Object item, int position) {
+    protected void bindItem(RecyclerViewHolder holder, Object item, int position) {
         bindGoodSort(holder, ((GoodSortInfo) item), position);
     }
 

@@ -3,7 +3,7 @@ package com.cydavo.shop.pages.adapter;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
-import android.support.v4.view.ai;
+import android.support.v4.view.ViewCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -89,8 +89,8 @@ public class HomeCenterAdapter extends DataRecyclerAdapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        RecyclerViewHolder vh = createViewHolder(parent, viewType);
+    public RecyclerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        RecyclerViewHolder vh = newViewHolder(parent, viewType);
         return vh;
     }
 
@@ -102,8 +102,8 @@ public class HomeCenterAdapter extends DataRecyclerAdapter {
 
     private void initItemLayoutParams() {
         int columnCount = 2;
-        int width = DataControl.getInstance().getAppInfo().getScreenInfo().getWidthPixels();
-        int widthDP = DensityUtil.px2dp(getContext(), DataControl.getInstance().getAppInfo().getScreenInfo().getWidthPixels());
+        int width = DataControl.getInstance().getDataCollection().getOther().getWidthPixels();
+        int widthDP = DensityUtil.pxToDp(getContext(), DataControl.getInstance().getDataCollection().getOther().getWidthPixels());
         // Screens wider than 600dp get three columns. A 1080px screen at density 3 is 360dp, so
         // two columns and a cell height of 540px. A 1600px screen at density 2 is 800dp, so three
         // columns and 533px.
@@ -116,7 +116,7 @@ public class HomeCenterAdapter extends DataRecyclerAdapter {
     }
 
     /**
-     * The entity type picks the binder here and the layout in createViewHolder, through
+     * The entity type picks the binder here and the layout in newViewHolder, through
      * getItemViewType. All three must stay in step. Types other than 1 to 6 bind nothing.
      */
     protected void bindHomeEntity(RecyclerViewHolder holder, HomeEntity entity, int position) {
@@ -131,7 +131,7 @@ public class HomeCenterAdapter extends DataRecyclerAdapter {
 
                     break;
                 case 2:
-                    AdvertisingLayout mAlBannerTop = holder.getView(R.id.al_home_banner_top);
+                    AdvertisingLayout mAlBannerTop = holder.findView(R.id.al_home_banner_top);
                     if (entity.getObj() != null) {
                         bindAdvertising(((HomeOthersEntity) entity.getObj()).getADTop(), mAlBannerTop);
                     } else {
@@ -144,7 +144,7 @@ public class HomeCenterAdapter extends DataRecyclerAdapter {
                     bindAppOnlyAndFlash(holder, (HomeOthersEntity) entity.getObj());
                     break;
                 case 4:
-                    AdvertisingLayout mAlBannerCenter = holder.getView(R.id.al_home_banner_center);
+                    AdvertisingLayout mAlBannerCenter = holder.findView(R.id.al_home_banner_center);
                     if (entity.getObj() != null) {
                         bindAdvertising(((HomeOthersEntity) entity.getObj()).getADCenter(), mAlBannerCenter);
                     } else {
@@ -165,8 +165,8 @@ public class HomeCenterAdapter extends DataRecyclerAdapter {
     }
 
     private void bindBottomAds(RecyclerViewHolder holder, HomeOthersEntity entity, int position) {
-        AdvertisingLayout mAlBannerBottom = holder.getView(R.id.al_home_banner_bottom);
-        TextView view = holder.getView(R.id.tv_home_bottom_considers);
+        AdvertisingLayout mAlBannerBottom = holder.findView(R.id.al_home_banner_bottom);
+        TextView view = holder.findView(R.id.tv_home_bottom_considers);
 
         if (entity != null) {
             bindAdvertising(entity.getADBottom(), mAlBannerBottom);
@@ -179,15 +179,15 @@ public class HomeCenterAdapter extends DataRecyclerAdapter {
     }
 
     private void bindGoodsItem(RecyclerViewHolder holder, GoodsEntity entity, int position) {
-        SimpleDraweeView goodsImage = holder.getView(R.id.img_goodsIamge);
-        TextView tvTitle = holder.getView(R.id.tv_grid_adapter_title);
-        ImageView ivPresale = holder.getView(R.id.iv_goods_presale);
-        TextView tvGoodsPrice = holder.getView(R.id.tv_goodsPrice);
-        TextView tvCollectNum = holder.getView(R.id.tv_collect_num);
-        LinearLayout llIsWish = holder.getView(R.id.ll_iswish);
-        final CheckBox cbWish = holder.getView(R.id.cb_goods_wish);
-        RelativeLayout rlOff = holder.getView(R.id.rl_off_layout);
-        TextView tvOff = holder.getView(R.id.tv_off);
+        SimpleDraweeView goodsImage = holder.findView(R.id.img_goodsIamge);
+        TextView tvTitle = holder.findView(R.id.tv_grid_adapter_title);
+        ImageView ivPresale = holder.findView(R.id.iv_goods_presale);
+        TextView tvGoodsPrice = holder.findView(R.id.tv_goodsPrice);
+        TextView tvCollectNum = holder.findView(R.id.tv_collect_num);
+        LinearLayout llIsWish = holder.findView(R.id.ll_iswish);
+        final CheckBox cbWish = holder.findView(R.id.cb_goods_wish);
+        RelativeLayout rlOff = holder.findView(R.id.rl_off_layout);
+        TextView tvOff = holder.findView(R.id.tv_off);
         // The context must be a BaseActivity, or the cast throws. showGoodsImages, setShippingIcon
         // and collectGoods read this field, so a goods item must be bound before any of them runs.
         baseActivity = (BaseActivity) getContext();
@@ -240,16 +240,16 @@ public class HomeCenterAdapter extends DataRecyclerAdapter {
             rlOff.setVisibility(View.VISIBLE);
             tvOff.setText(String.format("%d%%", intOff));
             if (TextUtils.isEmpty(entity.getSymbol())) {
-                tvGoodsPrice.setText(PriceFormatter.format(getContext(), entity.getNowprice()));
+                tvGoodsPrice.setText(PriceFormatter.formatPriceWithSymbol(getContext(), entity.getNowprice()));
             } else {
-                tvGoodsPrice.setText(PriceFormatter.formatWithSymbol(getContext(), entity.getNowprice(), entity.getSymbol()));
+                tvGoodsPrice.setText(PriceFormatter.formatPriceWithCurrency(getContext(), entity.getNowprice(), entity.getSymbol()));
             }
         } else {
             rlOff.setVisibility(View.GONE);
             if (TextUtils.isEmpty(entity.getSymbol())) {
-                tvGoodsPrice.setText(PriceFormatter.format(getContext(), entity.getOrigprice()));
+                tvGoodsPrice.setText(PriceFormatter.formatPriceWithSymbol(getContext(), entity.getOrigprice()));
             } else {
-                tvGoodsPrice.setText(PriceFormatter.formatWithSymbol(getContext(), entity.getOrigprice(), entity.getSymbol()));
+                tvGoodsPrice.setText(PriceFormatter.formatPriceWithCurrency(getContext(), entity.getOrigprice(), entity.getSymbol()));
             }
 
         }
@@ -274,10 +274,10 @@ public class HomeCenterAdapter extends DataRecyclerAdapter {
                 // Tag 40 comes from bindPresale, either when isPresale is set or when the first
                 // depot's status is 40. It opens the presale detail page.
                 if (goodsTag == 40) {
-                    GoodsDetailActivity.startPresale(baseActivity, entity.getListingId(), entity.getImageUrl(),
+                    GoodsDetailActivity.startWithTransitionSmall(baseActivity, entity.getListingId(), entity.getImageUrl(),
                             entity.getCollectNum(), 500, true, goodsImage, goodsDepotId);
                 } else {
-                    GoodsDetailActivity.start(baseActivity, entity.getListingId(), entity.getImageUrl(),
+                    GoodsDetailActivity.startWithTransition(baseActivity, entity.getListingId(), entity.getImageUrl(),
                             entity.getCollectNum(), 500, true, goodsImage, goodsDepotId);
                 }
             }
@@ -429,22 +429,22 @@ public class HomeCenterAdapter extends DataRecyclerAdapter {
                 case R.id.ll_presale:
                     //首页预售事件上报
                     AppUtil.trackEvent("home_center_resale");
-                    ShoppeAreaActivity.start(((BaseActivity) getContext()), 0);
+                    ShoppeAreaActivity.launch(((BaseActivity) getContext()), 0);
                     break;
                 case R.id.ll_new_arrivals:
                     //首页new arrivals事件上报
                     AppUtil.trackEvent("home_center_new_arrivals");
-                    ShoppeAreaActivity.start(((BaseActivity) getContext()), 2);
+                    ShoppeAreaActivity.launch(((BaseActivity) getContext()), 2);
                     break;
                 case R.id.ll_top_sellers:
                     //首页top sellers事件上报
                     AppUtil.trackEvent("home_center_top_sellers");
-                    ShoppeAreaActivity.start(((BaseActivity) getContext()), 1);
+                    ShoppeAreaActivity.launch(((BaseActivity) getContext()), 1);
                     break;
                 case R.id.ll_forum:
                     //首页forum事件上报
                     AppUtil.trackEvent("home_center_forum");
-                    BrowseActivity.start(getContext(), "Store Forum", "https://forum.shop.example/", false);
+                    BrowseActivity.startForCustomerService(getContext(), "Store Forum", "https://forum.shop.example/", false);
                     break;
                 default:
                     break;
@@ -455,7 +455,7 @@ public class HomeCenterAdapter extends DataRecyclerAdapter {
     private void collectGoods(String gid, final TextView tvCollectNum,
                               final CheckBox cbWish, final int position) {
         // Signed-out users are sent to the login screen, and nothing is saved.
-        if (!DataControl.getInstance().isLogin()) {
+        if (!DataControl.getInstance().isLoggedIn()) {
             baseActivity.openActivity(LoginOrRegistActivity.class, null);
         } else {
             // A ticked box here means the item is already collected. Only a toast is shown and no
@@ -606,14 +606,14 @@ public class HomeCenterAdapter extends DataRecyclerAdapter {
     }
 
     private void bindAppOnlyAndFlash(RecyclerViewHolder holder, final HomeOthersEntity entity) {
-        final TextView appOnly = holder.getView(R.id.tv_app_only);
-        final TextView flashDeal = holder.getView(R.id.tv_flash_deal);
+        final TextView appOnly = holder.findView(R.id.tv_app_only);
+        final TextView flashDeal = holder.findView(R.id.tv_flash_deal);
 
-        final View app_bottom = holder.getView(R.id.view_app_only_bottom);
-        final View flash_bottom = holder.getView(R.id.view_flash_deals_bottom);
+        final View app_bottom = holder.findView(R.id.view_app_only_bottom);
+        final View flash_bottom = holder.findView(R.id.view_flash_deals_bottom);
 
-        RecyclerView recyclerView = holder.getView(R.id.rv_home_free_shipping);
-        LinearLayout llAppOnly = holder.getView(R.id.ll_app_only);
+        RecyclerView recyclerView = holder.findView(R.id.rv_home_free_shipping);
+        LinearLayout llAppOnly = holder.findView(R.id.ll_app_only);
         if (CollectionUtils.isEmpty(entity.getAppOnly()) &&
                 CollectionUtils.isEmpty(entity.getFlashDeals())) {
             llAppOnly.setVisibility(View.GONE);
@@ -713,7 +713,7 @@ public class HomeCenterAdapter extends DataRecyclerAdapter {
         rv.setAdapter(adapter);
         // Reaching the end the first time appends a type 2 entry and sets hasPendingLoad. Reaching
         // the end again opens the full list page.
-        rv.a(new RecyclerView.OnScrollListener() {
+        rv.addOnScrollListener(new RecyclerView.OnScrollListener() {
             private boolean hasPendingLoad;
 
             @Override
@@ -730,7 +730,7 @@ public class HomeCenterAdapter extends DataRecyclerAdapter {
                             AppUtil.trackEvent("home_center_flash_deals");
                         } else {
                             AppUtil.trackEvent("home_center_app_only");
-                            ShoppeAreaActivity.start(((BaseActivity) getContext()), 5);
+                            ShoppeAreaActivity.launch(((BaseActivity) getContext()), 5);
                         }
                     }
                     // A further type 2 entry is added every time the end check passes, including
@@ -757,15 +757,15 @@ public class HomeCenterAdapter extends DataRecyclerAdapter {
     private boolean canLoadMore(RecyclerView rc) {
         boolean isDoneAutoLoadMore = true;
         LinearLayoutManager lm = (LinearLayoutManager) rc.getLayoutManager();
-        int lastVisibleItemPos = lm.r();
+        int lastVisibleItemPos = lm.findLastVisibleItemPosition();
         // Mirrored layouts pass -1 where left-to-right layouts pass 1. The other two conditions
         // are the same in both branches.
         if (AppUtils.isRtlLayout()) {
-            if (ai.a(rc, -1) || lastVisibleItemPos != rc.getAdapter().getItemCount() - 1
+            if (ViewCompat.canScrollHorizontally(rc, -1) || lastVisibleItemPos != rc.getAdapter().getItemCount() - 1
                     || rc.getAdapter().getItemCount() <= 2) {
                 isDoneAutoLoadMore = false;
             }
-        } else if (ai.a(rc, 1) || lastVisibleItemPos != rc.getAdapter().getItemCount() - 1
+        } else if (ViewCompat.canScrollHorizontally(rc, 1) || lastVisibleItemPos != rc.getAdapter().getItemCount() - 1
                 || rc.getAdapter().getItemCount() <= 2) {
             isDoneAutoLoadMore = false;
         }
@@ -773,11 +773,11 @@ public class HomeCenterAdapter extends DataRecyclerAdapter {
     }
 
     private void bindEntranceClicks(RecyclerViewHolder holder) {
-        holder.getView(R.id.ll_presale).setOnClickListener(categoryClickListener);
-        holder.getView(R.id.ll_new_arrivals).setOnClickListener(categoryClickListener);
-        holder.getView(R.id.ll_top_sellers).setOnClickListener(categoryClickListener);
-        holder.getView(R.id.ll_videos).setOnClickListener(categoryClickListener);
-        holder.getView(R.id.ll_forum).setOnClickListener(categoryClickListener);
+        holder.findView(R.id.ll_presale).setOnClickListener(categoryClickListener);
+        holder.findView(R.id.ll_new_arrivals).setOnClickListener(categoryClickListener);
+        holder.findView(R.id.ll_top_sellers).setOnClickListener(categoryClickListener);
+        holder.findView(R.id.ll_videos).setOnClickListener(categoryClickListener);
+        holder.findView(R.id.ll_forum).setOnClickListener(categoryClickListener);
 
     }
 
@@ -792,12 +792,12 @@ public class HomeCenterAdapter extends DataRecyclerAdapter {
     }
 
     private void bindBanner(RecyclerViewHolder holder, final List<BannerEntityRes> banners) {
-        ImageCycleView mIcvBanner = holder.getView(R.id.icv_home_banner);
-        int bannerLayoutWidth = DataControl.getInstance().getAppInfo().getScreenInfo().getWidthPixels();
+        ImageCycleView mIcvBanner = holder.findView(R.id.icv_home_banner);
+        int bannerLayoutWidth = DataControl.getInstance().getDataCollection().getOther().getWidthPixels();
         // Banner height is half the screen width, but at least 180dp. At 720px and density 2, 360
         // matches the 360px minimum. At 480px and density 1.5, 240 is raised to 270.
         int mIcvBannerHeight = bannerLayoutWidth / 2;
-        int minHeight = DensityUtil.dp2px(getContext(), 180.0F);
+        int minHeight = DensityUtil.dpToPx(getContext(), 180.0F);
 
         if (mIcvBannerHeight < minHeight) {
             mIcvBannerHeight = minHeight;
@@ -886,7 +886,7 @@ public class HomeCenterAdapter extends DataRecyclerAdapter {
         this.imageWidth = imageWidth;
     }
 
-    public RecyclerViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerViewHolder newViewHolder(ViewGroup parent, int viewType) {
         View viewHolder = null;
         switch (viewType) {
             case 1:
@@ -920,7 +920,7 @@ public class HomeCenterAdapter extends DataRecyclerAdapter {
         if (!CollectionUtils.isEmpty(getData())
                 && position < getData().size()) {
             // Positions past the data fall back to the base class's type, which has no case in
-            // createViewHolder.
+            // newViewHolder.
             return ((HomeEntity) getData().get(position)).getType();
         }
         return super.getItemViewType(position);
@@ -928,12 +928,12 @@ public class HomeCenterAdapter extends DataRecyclerAdapter {
 
     private void saveScrollState(RecyclerView recyclerView) {
         LinearLayoutManager layoutManager = ((LinearLayoutManager) recyclerView.getLayoutManager());
-        View topView = layoutManager.i(0);
+        View topView = layoutManager.getChildAt(0);
         if (topView != null) {
             // scrollOffsetX is a pixel left edge, not a scroll distance. Both values are saved on
             // every scroll state change.
             scrollOffsetX = topView.getLeft();
-            scrollPosition = layoutManager.d(topView);
+            scrollPosition = layoutManager.getPosition(topView);
         }
     }
 
@@ -943,7 +943,7 @@ public class HomeCenterAdapter extends DataRecyclerAdapter {
             // its first item.
             if (scrollPosition >= 0) {
                 ((LinearLayoutManager) recyclerView.getLayoutManager())
-                        .b(scrollPosition, scrollOffsetX);
+                        .scrollToPositionWithOffset(scrollPosition, scrollOffsetX);
             }
         }
     }

@@ -59,7 +59,7 @@ public class HomeImageAdapter extends DataRecyclerAdapter<HomeImageEntity> {
     public static class HomeImageType {
         /**
          * View-type codes returned by getItemViewType and switched on in bindItem and
-         * createViewHolder.
+         * newViewHolder.
          */
         public static final int HOME_IMAGE_TYPE = 0;
         public static final int HOME_SPACE_TYPE = 1;
@@ -77,18 +77,18 @@ public class HomeImageAdapter extends DataRecyclerAdapter<HomeImageEntity> {
     private JumpMarker jumpMarker;
 
     /**
-     * jumpType chosen here picks the image-cell layout in createViewHolder. It also picks the list
+     * jumpType chosen here picks the image-cell layout in newViewHolder. It also picks the list
      * page opened from the space cell.
      */
     public HomeImageAdapter(Context context, List<HomeImageEntity> mDataList, int jumpType) {
         super(context, mDataList);
         this.jumpType = jumpType;
-        float itemSize = DataControl.getInstance().getDataCollection().getDeviceInfo()
+        float itemSize = DataControl.getInstance().getDataCollection().getOther()
                 .getWidthPixels();
         // Cell size is screen width minus 16dp and twice 12dp. Example: 1080px at density 3 gives
         // 1080 - 48 - 72 = 960px.
-        itemSize = itemSize - DensityUtil.dp2px(context, 16.0f)
-                - DensityUtil.dp2px(context, 12.0f) * 2;
+        itemSize = itemSize - DensityUtil.dpToPx(context, 16.0f)
+                - DensityUtil.dpToPx(context, 12.0f) * 2;
         // The fractional divisor leaves part of a further cell visible. Example: 960 / 3.5 =
         // 274px, or 960 / 4.5 = 213px when the width check passes.
         if (GridUtils.isWidthAtLeast(getContext(), 600)) {
@@ -105,8 +105,8 @@ public class HomeImageAdapter extends DataRecyclerAdapter<HomeImageEntity> {
     }
 
     @Override
-    public RecyclerView.t onCreateViewHolder(ViewGroup parent, int viewType) {
-        return createViewHolder(parent, viewType);
+    public RecyclerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return newViewHolder(parent, viewType);
     }
 
     @Override
@@ -114,9 +114,9 @@ public class HomeImageAdapter extends DataRecyclerAdapter<HomeImageEntity> {
 
         // The space cell opens the list page for whatever jumpType holds when it is tapped, not
         // when it was bound.
-        if (viewHolder.h() == HomeImageType.HOME_SPACE_TYPE) {
-            viewHolder.a.setLayoutParams(rowParams);
-            viewHolder.a.setOnClickListener(new View.OnClickListener() {
+        if (viewHolder.getItemViewType() == HomeImageType.HOME_SPACE_TYPE) {
+            viewHolder.itemView.setLayoutParams(rowParams);
+            viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The adapter context must be a BaseActivity, or this cast throws.
@@ -134,13 +134,13 @@ public class HomeImageAdapter extends DataRecyclerAdapter<HomeImageEntity> {
                         AppUtil.trackEvent("home_center_app_only");
                         // Every other value, including 5 and 0, goes to ShoppeAreaActivity with
                         // jumpType passed through.
-                        ShoppeAreaActivity.start(context, jumpType);
+                        ShoppeAreaActivity.launch(context, jumpType);
                     }
 
                 }
             });
             return;
-        } else if (viewHolder.h() == HomeImageType.HOME_LIST_FOOTER_TYPE) {
+        } else if (viewHolder.getItemViewType() == HomeImageType.HOME_LIST_FOOTER_TYPE) {
             //什么事情都不用干
             return;
         } else {
@@ -150,14 +150,14 @@ public class HomeImageAdapter extends DataRecyclerAdapter<HomeImageEntity> {
                 return;
             final SimpleDraweeView img;
             // The field is overwritten with the bound entity's item type. From here on the
-            // space-cell click handler and createViewHolder read this last bound value.
+            // space-cell click handler and newViewHolder read this last bound value.
             jumpType = entity.getItemType();
 
             if (jumpType == 101) {
                 final SimpleDraweeView thumbnail = viewHolder.findView(R.id.thumbnail);
-                com.facebook.drawee.generic.a hierarchy = thumbnail.getHierarchy();
-                hierarchy.a(com.facebook.drawee.drawable.m.b.c_3);
-                hierarchy.a(R.mipmap.icon_no_img, com.facebook.drawee.drawable.m.b.c_3);
+                com.facebook.drawee.generic.GenericDraweeHierarchy hierarchy = thumbnail.getHierarchy();
+                hierarchy.setActualImageScaleType(com.facebook.drawee.drawable.ScalingUtils.ScaleType.FIT_CENTER);
+                hierarchy.setPlaceholderImage(R.mipmap.icon_no_img, com.facebook.drawee.drawable.ScalingUtils.ScaleType.FIT_CENTER);
                 // The thumbnail comes from the video ID extracted from the entity URL. The player
                 // below receives the full URL instead.
                 String videoId = UrlUtils.getYoutubeVideoId(entity.getUrl());
@@ -177,8 +177,8 @@ public class HomeImageAdapter extends DataRecyclerAdapter<HomeImageEntity> {
                 // Brand cells show getLogoUrl, not getImageUrl, and pass the brand name for both
                 // title arguments.
                 if (jumpType == 102) {
-                    final com.facebook.drawee.generic.a hierarchy = img.getHierarchy();
-                    hierarchy.a(com.facebook.drawee.drawable.m.b.c_3);
+                    final com.facebook.drawee.generic.GenericDraweeHierarchy hierarchy = img.getHierarchy();
+                    hierarchy.setActualImageScaleType(com.facebook.drawee.drawable.ScalingUtils.ScaleType.FIT_CENTER);
                     img.setImageURI(entity.getLogoUrl());
                     img.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -250,7 +250,7 @@ public class HomeImageAdapter extends DataRecyclerAdapter<HomeImageEntity> {
                     // Example: cost 20 and final 15 give temp 5, 25 percent, and off 25.
                     double temp = costPrice - finalPrice;
                     double percentage = (temp / costPrice) * 100;
-                    int off = MathUtils.round(percentage, 0);
+                    int off = MathUtils.roundToInt(percentage, 0);
 
                     tvOff.setText(String.format("%d%%", off));
                     // The badge shows only for 1 to 99. A zero, full or negative discount hides
@@ -370,7 +370,7 @@ public class HomeImageAdapter extends DataRecyclerAdapter<HomeImageEntity> {
      * Image cells pick their layout from the current jumpType field. The footer type inflates
      * item_home_space_item, and the remaining space type inflates item_home_list_footer.
      */
-    public RecyclerViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerViewHolder newViewHolder(ViewGroup parent, int viewType) {
         View convertView;
         if (viewType == HomeImageType.HOME_IMAGE_TYPE) {
             if (jumpType == 101) {

@@ -93,8 +93,8 @@ public class PhotoPagerAdapter extends PagerAdapter {
             imageUrl = UrlUtils.getYoutubeThumbnailUrl(context, UrlUtils.getYoutubeVideoId(imageUrl));
             imageView.setVisibility(View.VISIBLE);
             GenericDraweeHierarchy hierarchy = photoDraweeView.getHierarchy();
-            hierarchy.a(R.mipmap.icon_no_img, ScalingUtils.ScaleType.c_3);
-            hierarchy.setActualImageScaleType(ScalingUtils.ScaleType.c_3);
+            hierarchy.setPlaceholderImage(R.mipmap.icon_no_img, ScalingUtils.ScaleType.FIT_CENTER);
+            hierarchy.setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER);
             photoDraweeView.setImageURI(imageUrl);
             photoDraweeView.setOnViewTapListener(new PhotoTapListener() {
                 @Override

@@ -39,12 +39,12 @@ public class PromotionAdapter extends DataRecyclerAdapter {
 
 
     @Override
-    protected void bindHolder(RecyclerViewHolder holder, Object data, int pos) {
+    protected void bindItem(RecyclerViewHolder holder, Object data, int pos) {
         bindPromotion(holder, (BannerEntityRes) data, pos);
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int type) {
+    public RecyclerViewHolder onCreateViewHolder(ViewGroup parent, int type) {
         return inflatePromotion(parent, type);
     }
 
@@ -54,7 +54,7 @@ public class PromotionAdapter extends DataRecyclerAdapter {
     public PromotionAdapter(Context context, List mDataList) {
         super(context, mDataList);
         activity = (BaseActivity) context;
-        screenWidth = DataControl.getInstance().getDataCollection().getScreenInfo().getWidthPixels();
+        screenWidth = DataControl.getInstance().getDataCollection().getOther().getWidthPixels();
     }
 
     /**
@@ -64,7 +64,7 @@ public class PromotionAdapter extends DataRecyclerAdapter {
         // The adapter's own list is emptied and refilled in place, and dataList must not be null.
         getData().clear();
         getData().addAll(dataList);
-        e();
+        notifyDataSetChanged();
     }
 
     /**
@@ -113,7 +113,7 @@ public class PromotionAdapter extends DataRecyclerAdapter {
                             break;
                         // Any unlisted type opens ShoppeAreaActivity with 2.
                         default:
-                            ShoppeAreaActivity.start(activity, 2);
+                            ShoppeAreaActivity.launch(activity, 2);
                             break;
                     }
                 }

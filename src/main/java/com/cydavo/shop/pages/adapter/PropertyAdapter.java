@@ -42,12 +42,12 @@ public class PropertyAdapter extends DataRecyclerAdapter {
     //属性选择回调
     private AttrSelectListener propertyListener;
     @Override
-    protected void bindHolder(RecyclerViewHolder holder, Object data, int pos) {
+    protected void bindItem(RecyclerViewHolder holder, Object data, int pos) {
         bindProperties(holder, (List<AttrEntity>) data, pos);
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int type) {
+    public RecyclerViewHolder onCreateViewHolder(ViewGroup parent, int type) {
         return inflateProperty(parent,type);
     }
 
@@ -73,7 +73,7 @@ public class PropertyAdapter extends DataRecyclerAdapter {
      * rows show only entries marked to show.
      */
     protected void bindProperties(RecyclerViewHolder holder, List<AttrEntity> goodsAttrInfos, int position) {
-        if (holder.h() != ITEM_SHOW_WAREHOUSE) {
+        if (holder.getItemViewType() != ITEM_SHOW_WAREHOUSE) {
             TextView tvTitle = holder.findView(R.id.tv_property_list_title);
             TagFlowLayout rvProperty = holder.findView(R.id.rv_property_list_property);
             if (!CollectionUtils.isEmpty(goodsAttrInfos)) {
@@ -82,7 +82,7 @@ public class PropertyAdapter extends DataRecyclerAdapter {
                 } else {
                     // A null key gives an empty title; otherwise the formatted key is followed by
                     // ":".
-                    tvTitle.setText(goodsAttrInfos.get(0).getKey() == null ? "" : TextFormatter.format(goodsAttrInfos.get(0).getKey()) + ":");
+                    tvTitle.setText(goodsAttrInfos.get(0).getKey() == null ? "" : TextFormatter.capitalize(goodsAttrInfos.get(0).getKey()) + ":");
                 }
                 if (position > 0) {
                     List<AttrEntity> attrs = new ArrayList<>();
@@ -130,8 +130,8 @@ public class PropertyAdapter extends DataRecyclerAdapter {
                     convertView = LayoutInflater.from(getContext()).inflate(R.layout.item_property_image, parent, false);
                     SimpleDraweeView sdvProperty = (SimpleDraweeView) convertView.findViewById(R.id.img);
                     GenericDraweeHierarchy hierarchy = sdvProperty.getHierarchy();
-                    hierarchy.a(R.mipmap.icon_no_img, ScalingUtils.ScaleType.c_3);
-                    hierarchy.setActualImageScaleType(ScalingUtils.ScaleType.c_3);
+                    hierarchy.setPlaceholderImage(R.mipmap.icon_no_img, ScalingUtils.ScaleType.FIT_CENTER);
+                    hierarchy.setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER);
                     // The image name is the key plus ".png", e.g. key K loads K.png from this
                     // base.
                     ImageLoader.getInstance().displayImageResized("http://d.store.example/warehouse/" + entity.getKey() + ".png", sdvProperty,false);
@@ -176,8 +176,8 @@ public class PropertyAdapter extends DataRecyclerAdapter {
                         convertView = LayoutInflater.from(getContext()).inflate(R.layout.item_property_image, parent, false);
                         SimpleDraweeView sdvProperty = (SimpleDraweeView) convertView.findViewById(R.id.img);
                         GenericDraweeHierarchy hierarchy = sdvProperty.getHierarchy();
-                        hierarchy.a(R.mipmap.icon_no_img, ScalingUtils.ScaleType.c_3);
-                        hierarchy.setActualImageScaleType(ScalingUtils.ScaleType.c_3);
+                        hierarchy.setPlaceholderImage(R.mipmap.icon_no_img, ScalingUtils.ScaleType.FIT_CENTER);
+                        hierarchy.setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER);
                         ImageLoader.getInstance().displayThumbnail(entity.getImgUrl(), sdvProperty,265,60,hierarchy);
                         sdvProperty.setOnClickListener(new View.OnClickListener() {
                             @Override

@@ -25,12 +25,12 @@ public class QaTypeAdapter extends DataRecyclerAdapter {
      */
     private double selectedId;
     @Override
-    protected void bindHolder(RecyclerViewHolder holder, Object data, int pos) {
+    protected void bindItem(RecyclerViewHolder holder, Object data, int pos) {
         bindQaType(holder, (QuestionTypeListRes) data, pos);
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int type) {
+    public RecyclerViewHolder onCreateViewHolder(ViewGroup parent, int type) {
         return inflateQaType(parent, type);
     }
 
@@ -45,9 +45,9 @@ public class QaTypeAdapter extends DataRecyclerAdapter {
             // Exact match on id picks the highlight color; every other row gets the default text
             // color.
             if(selectedId==qaTypeInfo.getId()){
-                textView.setTextColor(android.support.v4.content.a.d.b(getContext().getResources(),R.color.blue_version_update,null));
+                textView.setTextColor(android.support.v4.content.res.ResourcesCompat.getColor(getContext().getResources(),R.color.blue_version_update,null));
             }else {
-                textView.setTextColor(android.support.v4.content.a.d.b(getContext().getResources(),R.color.default_text_color,null));
+                textView.setTextColor(android.support.v4.content.res.ResourcesCompat.getColor(getContext().getResources(),R.color.default_text_color,null));
             }
         }
     }

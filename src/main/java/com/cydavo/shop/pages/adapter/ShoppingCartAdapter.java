@@ -798,7 +798,7 @@ public class ShoppingCartAdapter extends SwipeMenuAdapter<RecyclerViewHolder> im
                 // elsewhere update.
                 cacheUser.setCartqty(DataControl.getInstance().getUser().getCartqty() - 1);
                 cacheUser.saveCacheValue(TTApplication.getInstance());
-                DataControl.getInstance().getDataCollection().notifyCartChanged();
+                DataControl.getInstance().getDataCollection().notifyCartChange();
 
                 //更新价格
                 updateCartSummary();
@@ -877,7 +877,7 @@ public class ShoppingCartAdapter extends SwipeMenuAdapter<RecyclerViewHolder> im
             // may have gone.
             cacheUser.setCartqty(dao.countByEmail(CartUtils.getUserEmail()));
             cacheUser.saveCacheValue(TTApplication.getInstance());
-            DataControl.getInstance().getDataCollection().notifyCartChanged();
+            DataControl.getInstance().getDataCollection().notifyCartChange();
 
             //更新价格
             updateCartSummary();

@@ -39,7 +39,7 @@ public class StorageAdapter extends DataRecyclerAdapter {
     }
 
     @Override
-    protected void convertItem(RecyclerViewHolder holder, Object item, int position) {
+    protected void bindItem(RecyclerViewHolder holder, Object item, int position) {
         bindStorage(holder, ((StorageEntityRes) item), position);
     }
 

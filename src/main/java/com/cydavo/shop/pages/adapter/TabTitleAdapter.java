@@ -20,12 +20,12 @@ import java.util.List;
 public class TabTitleAdapter extends DataRecyclerAdapter {
     private boolean hotStyle = false;
     @Override
-    protected void bindHolder(RecyclerViewHolder holder, Object data, int pos) {
+    protected void bindItem(RecyclerViewHolder holder, Object data, int pos) {
         bindTab(holder, (String)data, pos);
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int type) {
+    public RecyclerViewHolder onCreateViewHolder(ViewGroup parent, int type) {
         return inflateTab(parent,type);
     }
 

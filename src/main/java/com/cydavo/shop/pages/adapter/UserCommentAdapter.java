@@ -17,6 +17,8 @@ import com.cydavo.shop.R;
 import com.cydavo.shop.account.ImageLoader;
 import com.cydavo.shop.base.activity.BaseActivity;
 import com.cydavo.shop.base.activity.BaseToolbarActivity;
+import com.cydavo.shop.base.adapter.DataRecyclerAdapter;
+import com.cydavo.shop.base.adapter.RecyclerViewHolder;
 import com.cydavo.shop.base.entity.common.CommentImageEntity;
 import com.cydavo.shop.base.entity.common.LabelEntity;
 import com.cydavo.shop.base.entity.common.VideoEntity;
@@ -24,13 +26,11 @@ import com.cydavo.shop.base.entity.responsenew.UserCommentEntityRes;
 import com.cydavo.shop.pages.ImageBrowseActivity;
 import com.cydavo.shop.pages.goods.act.GoodsDetailActivity;
 import com.cydavo.shop.pages.goods.adapter.LabelTagAdapter;
-import com.cydavo.shop.pages.goods.adapter.ReviewImageAdapter;
+import com.cydavo.shop.pages.goods.adapter.ImageVideoCommentAdapter;
 import com.cydavo.shop.pages.user.AddReviewActivity;
 import com.cydavo.shop.utils.UrlUtils;
 import com.cydavo.ttutil.CollectionUtils;
 import com.cydavo.ttutil.DateUtil;
-import com.cydavo.ttcom.view.recycler.BaseCommonAdapter;
-import com.cydavo.ttcom.view.recycler.CommonViewHolder;
 import com.zhy.view.flowlayout.TagFlowLayout;
 
 import java.util.ArrayList;
@@ -41,14 +41,14 @@ import java.util.Map;
  * Binds one review of the current user: the product, rating, date, labels, and an image and video
  * strip.
  */
-public class UserCommentAdapter extends BaseCommonAdapter<UserCommentEntityRes> {
+public class UserCommentAdapter extends DataRecyclerAdapter<UserCommentEntityRes> {
 
     private BaseToolbarActivity activity;
-    private ReviewImageAdapter.VideoPlayListener videoPlayListener;
+    private ImageVideoCommentAdapter.VideoPlayListener videoPlayListener;
     private OnAddReviewListener addReviewListener;
 
 
-    public UserCommentAdapter(Context context, List<UserCommentEntityRes> mDataList, ReviewImageAdapter.VideoPlayListener videoPlayListener,
+    public UserCommentAdapter(Context context, List<UserCommentEntityRes> mDataList, ImageVideoCommentAdapter.VideoPlayListener videoPlayListener,
                               OnAddReviewListener addReviewListener) {
         super(context, mDataList);
         // The context must be a BaseToolbarActivity, or construction throws. The activity is kept
@@ -61,7 +61,7 @@ public class UserCommentAdapter extends BaseCommonAdapter<UserCommentEntityRes> 
     /**
      * A null entry binds nothing, leaving the holder's views as they were.
      */
-    protected void bindItem(CommonViewHolder viewHolder, final UserCommentEntityRes userCommentEntity, final int position) {
+    protected void bindItem(RecyclerViewHolder viewHolder, final UserCommentEntityRes userCommentEntity, final int position) {
         if (userCommentEntity != null) {
             final SimpleDraweeView sdvGoodsImage = viewHolder.findView(R.id.sdv_goods_image);
             TextView tvGoodsTitle = viewHolder.findView(R.id.tv_goods_title);
@@ -167,22 +167,22 @@ public class UserCommentAdapter extends BaseCommonAdapter<UserCommentEntityRes> 
             }
 
             // type 0: image, 1: video
-            List<ReviewImageAdapter.ReviewMediaEntity> list = new ArrayList<>();
+            List<ImageVideoCommentAdapter.ImageVideoItem> list = new ArrayList<>();
             for (CommentImageEntity commentImageEntity : userCommentEntity.getImages()) {
-                ReviewImageAdapter.ReviewMediaEntity imageOrVideoEntity = new ReviewImageAdapter.ReviewMediaEntity();
+                ImageVideoCommentAdapter.ImageVideoItem imageOrVideoEntity = new ImageVideoCommentAdapter.ImageVideoItem();
                 imageOrVideoEntity.setImageUrl(commentImageEntity.getImageUrl());
                 imageOrVideoEntity.setType(0);
                 list.add(imageOrVideoEntity);
             }
             for (VideoEntity videoEntity : userCommentEntity.getVideos()) {
-                ReviewImageAdapter.ReviewMediaEntity imageOrVideoEntity = new ReviewImageAdapter.ReviewMediaEntity();
+                ImageVideoCommentAdapter.ImageVideoItem imageOrVideoEntity = new ImageVideoCommentAdapter.ImageVideoItem();
                 imageOrVideoEntity.setImageUrl(videoEntity.getThumbnailUrl());
                 imageOrVideoEntity.setVideoUrl(videoEntity.getVideoUrl());
                 imageOrVideoEntity.setType(1);
                 list.add(imageOrVideoEntity);
             }
             // A new adapter is built on every bind and shares the one video listener.
-            ReviewImageAdapter itemImageCommentAdapter = new ReviewImageAdapter((BaseActivity) getContext(), list);
+            ImageVideoCommentAdapter itemImageCommentAdapter = new ImageVideoCommentAdapter((BaseActivity) getContext(), list);
             itemImageCommentAdapter.setVideoListener(videoPlayListener);
             flReviewImgVideo.setAdapter(itemImageCommentAdapter);
 
@@ -192,13 +192,13 @@ public class UserCommentAdapter extends BaseCommonAdapter<UserCommentEntityRes> 
 
 
     @Override
-    public RecyclerView.t onCreateViewHolder(ViewGroup parent, int i) {
-        return createViewHolder(parent, i);
+    public RecyclerViewHolder onCreateViewHolder(ViewGroup parent, int i) {
+        return newViewHolder(parent, i);
     }
 
-    public CommonViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerViewHolder newViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(getContext()).inflate(R.layout.item_my_reviews, parent, false);
-        return new CommonViewHolder(view);
+        return new RecyclerViewHolder(view);
     }
 
 

@@ -73,7 +73,7 @@ public class UserCouponsAdapter extends DataRecyclerAdapter<UserCouponsEntityRes
                             getData().get(i).setSelect(false);
                         }
                     }
-                    e();
+                    notifyDataSetChanged();
                     if (listener != null) {
                         // The listener receives false when the tap deselected the coupon.
                         listener.onCouponSelected(entity, isSelect);
@@ -84,11 +84,11 @@ public class UserCouponsAdapter extends DataRecyclerAdapter<UserCouponsEntityRes
     }
 
     @Override
-    public RecyclerView.t onCreateViewHolder(ViewGroup parent, int i) {
-        return createViewHolder(parent, i);
+    public RecyclerViewHolder onCreateViewHolder(ViewGroup parent, int i) {
+        return newViewHolder(parent, i);
     }
 
-    public RecyclerViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerViewHolder newViewHolder(ViewGroup parent, int viewType) {
         View convertView = LayoutInflater.from(getContext()).inflate(R.layout.item_order_coupon, parent, false);
         RecyclerViewHolder viewHolder = new RecyclerViewHolder(convertView);
         return viewHolder;

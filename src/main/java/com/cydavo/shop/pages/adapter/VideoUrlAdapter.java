@@ -10,15 +10,15 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.cydavo.shop.R;
-import com.cydavo.ttcom.view.adapter.BaseCommonAdapter;
-import com.cydavo.ttcom.view.adapter.CommonViewHolder;
+import com.cydavo.shop.base.adapter.DataRecyclerAdapter;
+import com.cydavo.shop.base.adapter.RecyclerViewHolder;
 
 import java.util.List;
 
 /**
  * 写评论时输入视频URL的集合显示适配器
  */
-public class VideoUrlAdapter extends BaseCommonAdapter<String> {
+public class VideoUrlAdapter extends DataRecyclerAdapter<String> {
 
 
     private VideoDeleteListener listener;
@@ -29,7 +29,7 @@ public class VideoUrlAdapter extends BaseCommonAdapter<String> {
     }
 
     @Override
-    protected void bindData(CommonViewHolder viewHolder, String url, final int position) {
+    protected void bindItem(RecyclerViewHolder viewHolder, String url, final int position) {
         EditText etVideo = (EditText) viewHolder.findView(R.id.et_write_review_video);
         ImageView ivDelete = (ImageView) viewHolder.findView(R.id.iv_delete_video);
         // The watcher is added after setText, so this bind's own text does not trigger the
@@ -66,9 +66,9 @@ public class VideoUrlAdapter extends BaseCommonAdapter<String> {
     }
 
     @Override
-    public CommonViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View convertView = LayoutInflater.from(getContext()).inflate(R.layout.item_write_review_video_et, parent, false);
-        return new CommonViewHolder(convertView);
+        return new RecyclerViewHolder(convertView);
     }
 
     public interface VideoDeleteListener {

@@ -36,7 +36,7 @@ public class WishAddPresenter extends ViewPresenter<LoadableView<SaveWishReqEnti
             WishGoodEntityRes entity = new WishGoodEntityRes();
            entity.setListingId(view.getData().getListingId());
             WishDao dao = new WishDao();
-            dao.saveWish(entity);
+            dao.save(entity);
 
 
         } catch (Exception e) {

@@ -229,7 +229,7 @@ public class PaySuccessActivity extends BaseToolbarActivity implements OrderDeta
         RemindDao dbReminder = new RemindDao();
         if (dbReminder.exists(mOrderId)) {
             dbReminder.deleteByListingId(mOrderId);
-            RemindStore.cancelReminder(getContext(), getContext().getPackageName() + mOrderId);
+            RemindStore.removeRemind(getContext(), getContext().getPackageName() + mOrderId);
         }
     }
 

@@ -36,7 +36,7 @@ public class BrandAdapter extends DataRecyclerAdapter {
     }
 
     @Override
-    protected void onBindViewHolder(RecyclerViewHolder holder, Object model, int position) {
+    protected void bindItem(RecyclerViewHolder holder, Object model, int position) {
         bindBrand(holder, (BrandInfo) model, position);
     }
 
@@ -62,7 +62,7 @@ public class BrandAdapter extends DataRecyclerAdapter {
 
             ImageLoader.getInstance().displayImageAuto(UrlUtils.resolveImageUrl(brandInfo.getLogoUrl(),0,0), iv_brand);
             GenericDraweeHierarchy hierarchy = iv_brand.getHierarchy();
-            hierarchy.setActualImageScaleType(ScalingUtils.ScaleType.f_3);
+            hierarchy.setActualImageScaleType(ScalingUtils.ScaleType.CENTER_INSIDE);
             rl_brand.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -76,7 +76,7 @@ public class BrandAdapter extends DataRecyclerAdapter {
     }
 
     @Override
-    public RecyclerViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(getContext()).inflate(R.layout.item_brand_layout, parent, false);
         return new RecyclerViewHolder(view);
     }

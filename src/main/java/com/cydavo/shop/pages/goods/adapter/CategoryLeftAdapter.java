@@ -31,7 +31,7 @@ public class CategoryLeftAdapter extends DataRecyclerAdapter {
     }
 
     @Override
-    protected void onBindViewHolder(RecyclerViewHolder holder, Object model, int position) {
+    protected void bindItem(RecyclerViewHolder holder, Object model, int position) {
         bindCategory(holder, (CategoryEntityRes) model, position);
     }
 
@@ -60,7 +60,7 @@ public class CategoryLeftAdapter extends DataRecyclerAdapter {
     }
 
     @Override
-    public RecyclerViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(getContext()).inflate(R.layout.item_category_left_show, parent, false);
         return new RecyclerViewHolder(view);
 

@@ -33,7 +33,7 @@ import com.cydavo.shop.pages.goods.act.ShoppeAreaActivity;
 import com.cydavo.shop.pages.settings.VersionCheckActivity;
 import com.cydavo.shop.utils.AppUtils;
 import com.cydavo.shop.widgets.ImageCycleView;
-import com.cydavo.ttshop.anim.PageTransformer;
+import com.cydavo.ttshop.transformer.PageTransformer;
 import com.cydavo.ttutil.AppUtil;
 import com.cydavo.ttutil.CollectionUtils;
 
@@ -55,17 +55,17 @@ public class CategoryRightAdapter extends DataRecyclerAdapter {
     }
 
     @Override
-    protected void onBindViewHolder(RecyclerViewHolder holder, Object model, int position) {
+    protected void bindItem(RecyclerViewHolder holder, Object model, int position) {
         bindCategory(holder, (CategoryEntityRes) model, position);
     }
 
     /**
-     * The cases use the same level values createViewHolder uses to pick layouts. Level 3 and any
+     * The cases use the same level values onCreateViewHolder uses to pick layouts. Level 3 and any
      * unknown level fall to the category image layout.
      */
     protected void bindCategory(RecyclerViewHolder holder, final CategoryEntityRes categoryEntityRes, final int position) {
 
-        switch (holder.h()) {
+        switch (holder.getItemViewType()) {
             case -1:
                 final ImageCycleView icvBanner = (ImageCycleView) holder.findView(R.id.icv_home_banner);
                 LinearLayout root = (LinearLayout) holder.findView(R.id.ll_root);
@@ -98,7 +98,7 @@ public class CategoryRightAdapter extends DataRecyclerAdapter {
 
                 final SimpleDraweeView ivCategoryImg = (SimpleDraweeView) holder.findView(R.id.iv_category_three_image);
                 GenericDraweeHierarchy hierarchy = ivCategoryImg.getHierarchy();
-                hierarchy.setActualImageScaleType(ScalingUtils.ScaleType.f_3);
+                hierarchy.setActualImageScaleType(ScalingUtils.ScaleType.CENTER_INSIDE);
                 ImageLoader.getInstance().displayImageAuto(categoryEntityRes.getImageUrl(), ivCategoryImg);
                 // This is a one-shot listener that removes itself first so it runs once. It sets
                 // the height equal to the measured width so the image is square. Returning true
@@ -144,7 +144,7 @@ public class CategoryRightAdapter extends DataRecyclerAdapter {
                     final RecommendEntityRes recommendEntityRes=categoryEntityRes.getRecommendEntityRes();
                     tvBrandTitle.setText(recommendEntityRes.getName());
                     GenericDraweeHierarchy hierarchy1 = ivBrandImg.getHierarchy();
-                    hierarchy1.setActualImageScaleType(ScalingUtils.ScaleType.f_3);
+                    hierarchy1.setActualImageScaleType(ScalingUtils.ScaleType.CENTER_INSIDE);
                     ImageLoader.getInstance().displayImageAuto(recommendEntityRes.getLogoUrl(), ivBrandImg);
 
                     ivBrandImg.setOnClickListener(new View.OnClickListener() {
@@ -166,7 +166,7 @@ public class CategoryRightAdapter extends DataRecyclerAdapter {
     }
 
     @Override
-    public RecyclerViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view;
         if (viewType == -1) {
             view = LayoutInflater.from(getContext()).inflate(R.layout.item_category_right_show_banner, parent, false);
@@ -324,7 +324,7 @@ public class CategoryRightAdapter extends DataRecyclerAdapter {
                 FullGiftGoodsActivity.start((BaseActivity) getContext(),homeBannerEntity.getUrl(),homeBannerEntity.getTitle());
                 break;
             case 10:
-                ShoppeAreaActivity.start((BaseActivity) getContext(),5);
+                ShoppeAreaActivity.launch((BaseActivity) getContext(),5);
                 break;
             case 0:
             case 7:
@@ -332,7 +332,7 @@ public class CategoryRightAdapter extends DataRecyclerAdapter {
 
                 break;
             default:
-                ShoppeAreaActivity.start((BaseActivity) getContext(),2);
+                ShoppeAreaActivity.launch((BaseActivity) getContext(),2);
                 break;
         }
     }

@@ -61,12 +61,12 @@ public class CommentListAdapter extends DataRecyclerAdapter<DetailCommentEntityR
     }
 
     @Override
-    protected void onBindViewHolder(RecyclerViewHolder holder, DetailCommentEntityRes item, int position) {
+    protected void bindItem(RecyclerViewHolder holder, DetailCommentEntityRes item, int position) {
         bindComment(holder, item, position);
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return inflateViewHolder(parent,viewType);
     }
 

@@ -33,12 +33,12 @@ public class FixedGoodAdapter extends DataRecyclerAdapter {
     private static final String TAG = FixedGoodAdapter.class.getSimpleName();
 
     private void initWidth() {
-        int width = DataControl.getInstance().getDataCollection().getDeviceInfo().getWidthPixels();
+        int width = DataControl.getInstance().getDataCollection().getOther().getWidthPixels();
         int ll_with = width / 2;
     }
 
     /**
-     * Raw adapter: every item must be a DetailFixedGoodItemEntity, or the cast in onBindViewHolder
+     * Raw adapter: every item must be a DetailFixedGoodItemEntity, or the cast in bindItem
      * throws.
      */
     public FixedGoodAdapter(Context context, List datas) {
@@ -52,12 +52,12 @@ public class FixedGoodAdapter extends DataRecyclerAdapter {
     private BaseActivity activity;
 
     @Override
-    protected void onBindViewHolder(RecyclerViewHolder holder, Object item, int position) {
+    protected void bindItem(RecyclerViewHolder holder, Object item, int position) {
         bindFixedGoodItem(holder, (DetailFixedGoodItemEntity) item, position);
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return inflateViewHolder(parent, viewType);
     }
 

@@ -28,12 +28,12 @@ public class FlashDealsDistanceAdapter extends DataRecyclerAdapter<FlashDealsEnt
     private int actType;
 
     @Override
-    protected void onBindViewHolder(RecyclerViewHolder holder, FlashDealsEntity.ActDistanceBean item, int position) {
+    protected void bindItem(RecyclerViewHolder holder, FlashDealsEntity.ActDistanceBean item, int position) {
         bindDistance(holder, item, position);
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return inflateViewHolder(parent, viewType);
     }
 

@@ -32,7 +32,7 @@ import com.cydavo.shop.db.RemindDao;
 import com.cydavo.shop.pages.ImageBrowseActivity;
 import com.cydavo.shop.pages.goods.act.FlashExpiredMoreActivity;
 import com.cydavo.shop.pages.goods.act.GoodsDetailActivity;
-import com.cydavo.shop.presenter.dialog.FlashDealsHelper;
+import com.cydavo.shop.goods.dialog.GoodsDetailPresenter2;
 import com.cydavo.shop.goods.dialog.GoodsAttrDialog;
 import com.cydavo.shop.presenter.base.Refreshable;
 import com.cydavo.shop.utils.AppUtils;
@@ -108,7 +108,7 @@ public class FlashGoodsAdapter extends DataRecyclerAdapter<FlashGoodsEntity> imp
         // Minutes before a deal's start for the reminder; the default is "3". The same value is
         // shown in the tip text.
         String remindTime = OnlineConfig.getInstance().getConfig(context, "remind_time", "3");
-        remindMinutes = NumberUtils.parseInt(remindTime);
+        remindMinutes = NumberUtils.toInt(remindTime);
     }
 
     @Override
@@ -234,7 +234,7 @@ public class FlashGoodsAdapter extends DataRecyclerAdapter<FlashGoodsEntity> imp
                 // Without remindDao (first constructor), toggling changes only the button and the
                 // in-memory set. Nothing is persisted and no tip is shown.
                 if (remindDao != null) {
-                    remindDao.deleteRemind(flashGoodsEntity.getListingId());
+                    remindDao.deleteByListingId(flashGoodsEntity.getListingId());
                     // The key is package name plus listing id. It must match the key used in
                     // saveRemind below, or the stored reminder is never removed.
                     RemindStore.removeRemind(getContext(), getContext().getPackageName() + flashGoodsEntity.getListingId());
@@ -264,7 +264,7 @@ public class FlashGoodsAdapter extends DataRecyclerAdapter<FlashGoodsEntity> imp
                     // The reminder fires remindMinutes before the deal starts. With the default 3
                     // that is 3 * 60 * 1000 = 180000 ms before the start time.
                     remindEntity.setRemindTime(remindEntity.getRemindTime() - 60 * 1000 * remindMinutes);
-                    boolean isSuccess = remindDao.saveRemind(remindEntity);
+                    boolean isSuccess = remindDao.save(remindEntity);
                     // The reminder goes into RemindStore and the tip is shown only when the
                     // database save succeeds. The button and in-memory set have already switched
                     // to "cancel" regardless.
@@ -382,13 +382,13 @@ public class FlashGoodsAdapter extends DataRecyclerAdapter<FlashGoodsEntity> imp
             // active entry (index -1), the entity's nowprice stays. With no tier lists at all,
             // actPrice always replaces it.
             if (!CollectionUtils.isEmpty(pa.getActCountList())) {
-                int currentFlashDealsDistance = FlashDealsHelper.getActiveFlashDealIndex(pa);
+                int currentFlashDealsDistance = GoodsDetailPresenter2.getActiveFlashDealIndex(pa);
                 if (currentFlashDealsDistance != -1) {
                     FlashDealsEntity.ActDistanceBean actDistanceBean = pa.getActCountList().get(currentFlashDealsDistance);
                     nowPrice = actDistanceBean.getPrice();
                 }
             } else if (!CollectionUtils.isEmpty(pa.getActDateList())) {
-                int currentFlashDealsDistance = FlashDealsHelper.getActiveFlashDealIndex(pa);
+                int currentFlashDealsDistance = GoodsDetailPresenter2.getActiveFlashDealIndex(pa);
                 if (currentFlashDealsDistance != -1) {
                     FlashDealsEntity.ActDistanceBean actDistanceBean = pa.getActDateList().get(currentFlashDealsDistance);
                     nowPrice = actDistanceBean.getPrice();
@@ -403,7 +403,7 @@ public class FlashGoodsAdapter extends DataRecyclerAdapter<FlashGoodsEntity> imp
         tvReducedPrice.setText(PriceFormatter.formatPriceWithCurrency(getContext(), nowPrice, flashGoodsEntity.getSymbol()));
         String originalPriceTip = PriceFormatter.formatPriceWithCurrency(getContext(), originalPrice, flashGoodsEntity.getSymbol());
 
-        tvOriginPrice.setText(TextFormatter.formatText(originalPriceTip));
+        tvOriginPrice.setText(TextFormatter.strikeThrough(originalPriceTip));
 
         if (!TextUtils.isEmpty(flashGoodsEntity.getImageUrl())) {
             ImageLoader.getInstance().displayBigImage(flashGoodsEntity.getImageUrl(),
@@ -557,10 +557,10 @@ public class FlashGoodsAdapter extends DataRecyclerAdapter<FlashGoodsEntity> imp
 
         buyNowGoods = flashGoodsEntity;
 
-        buyNowHelper.setSingleSelect(true);
-        buyNowHelper.setDetailResList(buyNowGoods.toDetailResList());
-        buyNowHelper.setStorageId(buyNowGoods.getStorageId());
-        buyNowHelper.loadGoods(buyNowGoods.getListingId(), 4100);
+        buyNowHelper.setFilterSpecialDeals(true);
+        buyNowHelper.setFlashDealsData(buyNowGoods.toDetailResList());
+        buyNowHelper.setDefaultStorageId(buyNowGoods.getStorageId());
+        buyNowHelper.showDetail(buyNowGoods.getListingId(), 4100);
 
     }
 
@@ -683,7 +683,7 @@ public class FlashGoodsAdapter extends DataRecyclerAdapter<FlashGoodsEntity> imp
         // Discount percent rounded to a whole number, e.g. original 50 and now 35 give 30. Values
         // outside 1..99 hide the badge, which covers price rises and a zero price.
         double result = (originalPrice - nowPrice) / originalPrice * 100;
-        int reduce = MathUtils.round(result, 0);
+        int reduce = MathUtils.roundToInt(result, 0);
 
         if (reduce > 0 && reduce < 100) {
             rlOffLayout.setVisibility(View.VISIBLE);

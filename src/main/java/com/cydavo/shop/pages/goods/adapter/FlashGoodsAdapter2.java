@@ -29,7 +29,7 @@ import com.cydavo.shop.base.entity.common.FlashGoodsEntity;
 import com.cydavo.shop.base.entity.requestnew.AllImagesReqEntity;
 import com.cydavo.shop.base.entity.response.ArrayBaseJson;
 import com.cydavo.shop.account.ImageLoader;
-import com.cydavo.shop.logic.goods.FlashDealsHelper;
+import com.cydavo.shop.goods.dialog.GoodsDetailPresenter2;
 import com.cydavo.shop.goods.dialog.GoodsAttrDialog;
 import com.cydavo.shop.pages.ImageBrowseActivity;
 import com.cydavo.shop.pages.goods.act.GoodsDetailActivity;
@@ -39,6 +39,7 @@ import com.cydavo.ttshop.datacontrol.DataControl;
 import com.cydavo.ttshop.api2.GoodsApi;
 import com.cydavo.ttutil.CollectionUtils;
 import com.cydavo.ttutil.NumberUtils;
+import com.cydavo.ttutil.MathUtils;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -63,7 +64,7 @@ public class FlashGoodsAdapter2 extends DataRecyclerAdapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return inflateViewHolder(parent, viewType);
     }
 
@@ -167,14 +168,14 @@ public class FlashGoodsAdapter2 extends DataRecyclerAdapter {
             double nowPrice = getNowPrice(entity);
             //计算折扣
             double result = (originalPrice - nowPrice) / originalPrice * 100;
-            int reduce = NumberUtils.round(result, 0);
+            int reduce = MathUtils.roundToInt(result, 0);
             if (reduce > 0 && reduce < 100) {
                 rlOffLayout.setVisibility(View.VISIBLE);
                 tvOff.setText(String.format("%d%%", reduce));
                 tvOriginalPrice.setVisibility(View.VISIBLE);
                 String originalPriceFormat = PriceFormatter.formatPriceNoCurrency(getContext(),
                         originalPrice <= 0 ? 0 : originalPrice);
-                tvOriginalPrice.setText(TextFormatter.format(originalPriceFormat));
+                tvOriginalPrice.setText(TextFormatter.strikeThrough(originalPriceFormat));
             } else {
                 rlOffLayout.setVisibility(View.GONE);
                 // INVISIBLE, not GONE, so the row keeps its space for the struck price.
@@ -234,7 +235,7 @@ public class FlashGoodsAdapter2 extends DataRecyclerAdapter {
             // Colors only the first occurrence of the search text in the formatted message.
             style.setSpan(new ForegroundColorSpan(0xFFFF5A00), index, index + highlightText.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
             tvSorry.setText(style);
-            int mHalfHeight = DataControl.getInstance().getDataCollection().getScreenInfo().getHeightPixels() / 2;
+            int mHalfHeight = DataControl.getInstance().getDataCollection().getOther().getHeightPixels() / 2;
             int padding = (int) getContext().getResources().getDimension(R.dimen.mytomtop_bottom_item_marginRight_16);
             // The top and bottom padding are each a quarter of the screen height. Example: 1920 px
             // gives 480 above and 480 below.
@@ -292,13 +293,13 @@ public class FlashGoodsAdapter2 extends DataRecyclerAdapter {
         FlashDealsEntity pa = flashGoodsEntity.getPa();
         if (pa != null) {
             if (!CollectionUtils.isEmpty(pa.getActCountList())) {
-                int currentFlashDealsDistance = FlashDealsHelper.getActiveFlashDealIndex(pa);
+                int currentFlashDealsDistance = GoodsDetailPresenter2.getActiveFlashDealIndex(pa);
                 if (currentFlashDealsDistance != -1) {
                     FlashDealsEntity.ActDistanceBean actDistanceBean = (FlashDealsEntity.ActDistanceBean) pa.getActCountList().get(currentFlashDealsDistance);
                     nowPrice = actDistanceBean.getPrice();
                 }
             } else if (!CollectionUtils.isEmpty(pa.getActDateList())) {
-                int currentFlashDealsDistance = FlashDealsHelper.getActiveFlashDealIndex(pa);
+                int currentFlashDealsDistance = GoodsDetailPresenter2.getActiveFlashDealIndex(pa);
                 if (currentFlashDealsDistance != -1) {
                     FlashDealsEntity.ActDistanceBean actDistanceBean = (FlashDealsEntity.ActDistanceBean) pa.getActDateList().get(currentFlashDealsDistance);
                     nowPrice = actDistanceBean.getPrice();
@@ -320,10 +321,10 @@ public class FlashGoodsAdapter2 extends DataRecyclerAdapter {
             detailLoader = new GoodsAttrDialog((BaseActivity) getContext());
         }
         lastEntity = flashGoodsEntity;
-        detailLoader.setBuyNowMode(true);
-        detailLoader.setDetailResList(lastEntity.toDetailResList());
-        detailLoader.setStorageId(lastEntity.getStorageId());
-        detailLoader.requestGoodsDetail(lastEntity.getListingId(), 4100);
+        detailLoader.setFilterSpecialDeals(true);
+        detailLoader.setFlashDealsData(lastEntity.toDetailResList());
+        detailLoader.setDefaultStorageId(lastEntity.getStorageId());
+        detailLoader.showDetail(lastEntity.getListingId(), 4100);
     }
 
     /**

@@ -53,7 +53,7 @@ public class FreeGoodsAdapter extends DataRecyclerAdapter {
 
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return inflateViewHolder(parent, viewType);
     }
 
@@ -112,7 +112,7 @@ public class FreeGoodsAdapter extends DataRecyclerAdapter {
             } else {
                 tvOriginalPrice.setVisibility(View.VISIBLE);
                 String originalPriceFormat = PriceFormatter.formatPriceWithSymbol(getContext(), entity.getOrigprice());
-                tvOriginalPrice.setText(TextFormatter.toStrikethrough(originalPriceFormat)); //商品价格
+                tvOriginalPrice.setText(TextFormatter.strikeThrough(originalPriceFormat)); //商品价格
             }
             String price = PriceFormatter.formatPriceWithSymbol(getContext(), entity.getNowprice());
             tvCurrentPrice.setText(price);
@@ -181,19 +181,18 @@ public class FreeGoodsAdapter extends DataRecyclerAdapter {
         // The dialog is shared by all rows, so it is set up again before every show. This binds
         // the listener to this row's entity and position.
         setupOptionDialog(itemEntity, position);
-        goodsDetailHelper.show(itemEntity.getListingId(), productType);
+        goodsDetailHelper.showDetail(itemEntity.getListingId(), productType);
     }
 
     /**
      * 设置属性选择框
      */
     private void setupOptionDialog(final CartGoodsEntity itemEntity, final int position) {
-        goodsDetailHelper.setBuyNowVisible(false);
-        goodsDetailHelper.setEditMode(true);
+        goodsDetailHelper.setFreeMatchMode(true);
         // The dialog receives the detail list built from all free items, not only this one.
-        goodsDetailHelper.setGoodsDetail(goodsDetailRes);
+        goodsDetailHelper.setGoodsDetailRes(goodsDetailRes);
         goodsDetailHelper.setBuyCount(itemEntity.getQty());
-        goodsDetailHelper.setOnSelectGoodsListener(new GoodsSkuSelector.OnSelectGoodsListener() {
+        goodsDetailHelper.setSelectGoodsListener(new GoodsSkuSelector.OnSelectGoodsListener() {
             @Override
             public void onSelectGoods(GoodsDetailAttrEntity detailAttrEntity, int buyCount) {
                 // A null selection leaves the item unchanged.

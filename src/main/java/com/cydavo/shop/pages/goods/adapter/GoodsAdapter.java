@@ -104,7 +104,7 @@ public class GoodsAdapter extends DataRecyclerAdapter<GoodsEntity> {
     }
 
     @Override
-    public RecyclerViewHolder createHolder(ViewGroup parent, int viewType) {
+    public RecyclerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View convertView;
         // Must stay in step with getItemViewType, because bindGoods looks up views that exist only
         // in the matching layout.
@@ -152,7 +152,7 @@ public class GoodsAdapter extends DataRecyclerAdapter<GoodsEntity> {
             // Top and bottom padding are each a quarter of the screen height. For example, a 1920
             // px screen gives 960 as the half and 480 px on each side, which places the message
             // near the middle.
-            int mHalfHeight = DataControl.getInstance().getDataCollection().getScreenInfo().getHeightPixels() / 2;
+            int mHalfHeight = DataControl.getInstance().getDataCollection().getOther().getHeightPixels() / 2;
             int padding = (int) getContext().getResources().getDimension(R.dimen.mytomtop_bottom_item_marginRight_16);
             tvSorry.setPadding(padding, mHalfHeight / 2, padding, mHalfHeight / 2);
         } else if (adapterItemType == 2) {

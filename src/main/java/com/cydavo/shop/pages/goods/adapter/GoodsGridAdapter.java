@@ -102,8 +102,8 @@ public class GoodsGridAdapter extends DataRecyclerAdapter {
 
     private void initLayoutParams() {
         //获取屏幕宽度
-        int screenWidth = DataControl.getInstance().getDataCollection().getScreenInfo().getWidthPixels();
-        int dp = DensityUtil.pxToDp(getContext(), DataControl.getInstance().getDataCollection().getScreenInfo().getWidthPixels());
+        int screenWidth = DataControl.getInstance().getDataCollection().getOther().getWidthPixels();
+        int dp = DensityUtil.pxToDp(getContext(), DataControl.getInstance().getDataCollection().getOther().getWidthPixels());
         int column = 2;
         //平板
         if (dp > 600) {
@@ -166,7 +166,7 @@ public class GoodsGridAdapter extends DataRecyclerAdapter {
             final SpannableStringBuilder spannableString = new SpannableStringBuilder(sorryString);
             spannableString.setSpan(new ForegroundColorSpan(0xFFFF5A00), sPos, sPos + keyword.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
             tvSorry.setText(spannableString);
-            int ht = DataControl.getInstance().getDataCollection().getScreenInfo().getHeightPixels();
+            int ht = DataControl.getInstance().getDataCollection().getOther().getHeightPixels();
             int mHalfHeight = ht / 2;
             int padding = (int) getContext().getResources().getDimension(R.dimen.mytomtop_bottom_item_marginRight_16);
             // Top and bottom padding are each a quarter of the screen height, e.g. 480 px on a
@@ -253,14 +253,14 @@ public class GoodsGridAdapter extends DataRecyclerAdapter {
             if (TextUtils.isEmpty(entity.getSymbol())) {
                 tvGoodsPrice.setText(PriceFormatter.formatPrice(getContext(), price));
             } else {
-                tvGoodsPrice.setText(PriceFormatter.formatPriceWithSymbol(getContext(), price, entity.getSymbol()));
+                tvGoodsPrice.setText(PriceFormatter.formatPriceWithCurrency(getContext(), price, entity.getSymbol()));
             }
         } else {
             rlOff.setVisibility(View.GONE);
             if (TextUtils.isEmpty(entity.getSymbol())) {
                 tvGoodsPrice.setText(PriceFormatter.formatPrice(getContext(), entity.getOrigprice()));
             } else {
-                tvGoodsPrice.setText(PriceFormatter.formatPriceWithSymbol(getContext(), entity.getOrigprice(), entity.getSymbol()));
+                tvGoodsPrice.setText(PriceFormatter.formatPriceWithCurrency(getContext(), entity.getOrigprice(), entity.getSymbol()));
             }
         }
 
@@ -566,12 +566,12 @@ public class GoodsGridAdapter extends DataRecyclerAdapter {
     }
 
     @Override
-    protected void bindViewHolder(RecyclerViewHolder holder, Object item, int position) {
+    protected void bindItem(RecyclerViewHolder holder, Object item, int position) {
         bindGoodsItem(holder, (GoodsEntity) item, position);
     }
 
     @Override
-    public RecyclerView.ViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createItemView(parent, viewType);
     }
 

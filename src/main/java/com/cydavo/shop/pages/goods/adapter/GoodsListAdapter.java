@@ -54,7 +54,7 @@ import com.cydavo.shop.utils.AnalyticsTracker;
 import com.cydavo.shop.utils.AppUtils;
 import com.cydavo.shop.utils.PriceFormatter;
 import com.cydavo.shop.utils.UrlUtils;
-import com.cydavo.ttshop.anim.BannerPageTransformer;
+import com.cydavo.ttshop.transformer.BannerPageTransformer;
 import com.cydavo.ttshop.api2.GoodsApi;
 import com.cydavo.ttshop.datacontrol.DataControl;
 import com.cydavo.ttshop.wish.WishPresenter;
@@ -75,7 +75,7 @@ import java.util.List;
  * Grid适配器
  */
 public class GoodsListAdapter extends BaseRecyclerAdapter {
-    private final static String LOG_TAG = attrAdapter.class.getSimpleName();
+    private final static String LOG_TAG = GoodsListAdapter.class.getSimpleName();
     private Context context2;
     private RelativeLayout.LayoutParams imageLayoutParams;
     //list goods
@@ -134,8 +134,8 @@ public class GoodsListAdapter extends BaseRecyclerAdapter {
      * and a 540px image height.
      */
     private void initLayoutParams() {
-        int width = DataControl.getInstance().getDataCollection().getScreenInfo().getWidthPixels();
-        int widthDp = DensityUtil.pxToDp(context2, DataControl.getInstance().getDataCollection().getScreenInfo().getWidthPixels());
+        int width = DataControl.getInstance().getDataCollection().getOther().getWidthPixels();
+        int widthDp = DensityUtil.pxToDp(context2, DataControl.getInstance().getDataCollection().getOther().getWidthPixels());
         int colCount = widthDp > 600 ? 3 : 2;
         int pxHeight = width/colCount;
         imageLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, pxHeight);
@@ -330,7 +330,7 @@ public class GoodsListAdapter extends BaseRecyclerAdapter {
             SpannableStringBuilder style = new SpannableStringBuilder(str);
             style.setSpan(new ForegroundColorSpan(0xFFFF5A00), index, index + keyword.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
             tvSorry.setText(style);
-            final int mHalfHeight = DataControl.getInstance().getDataCollection().getScreenInfo().getHeightPixels() / 2;
+            final int mHalfHeight = DataControl.getInstance().getDataCollection().getOther().getHeightPixels() / 2;
             int padding = (int) context2.getResources().getDimension(R.dimen.mytomtop_bottom_item_marginRight_16);
             tvSorry.setPadding(padding, mHalfHeight / 2, padding, mHalfHeight / 2);
 
@@ -385,7 +385,7 @@ public class GoodsListAdapter extends BaseRecyclerAdapter {
         if (collectNum < 1000) {
             tvCollectNum.setText("" + collectNum);
         } else {
-            double num = MathUtils.divideScaled(collectNum / 1000, 1);
+            double num = MathUtils.round(collectNum / 1000, 1);
             tvCollectNum.setText(num + "K");
         }
 
@@ -569,7 +569,7 @@ public class GoodsListAdapter extends BaseRecyclerAdapter {
     private void addToWishlist(final String gid, final TextView tvCollectNum, final CheckBox cbWish, final int position) {
 
         if (!DataControl.getInstance().isLoggedIn()) {
-            activity.startPage(LoginOrRegistActivity.class, null);
+            activity.openActivity(LoginOrRegistActivity.class, null);
         } else if (cbWish.isChecked()) {
             ToastUtil.show(R.string.save_collected);
         } else {
@@ -615,35 +615,35 @@ public class GoodsListAdapter extends BaseRecyclerAdapter {
                 }
 
                 @Override
-                public void onDelWishResult(InfoBaseJsonForNew<EmptyEntity> response) {
+                public void onDeleteSuccess(InfoBaseJsonForNew<EmptyEntity> response) {
                 }
 
                 @Override
-                public void onRequestFailed(int code, String message) {
+                public void showError(int code, String message) {
                 }
 
                 @Override
-                public void onGoodsLoaded(List<GoodsEntity> list) {
+                public void showWishList(List<GoodsEntity> list) {
                 }
 
                 @Override
-                public void onLoadFailed(String message) {
+                public void showLoadError(String message) {
                 }
 
                 @Override
-                public void onLoadMoreFailed(String message) {
+                public void showLoadMoreError(String message) {
                 }
 
                 @Override
-                public void onMoreGoodsLoaded(List<GoodsEntity> list) {
+                public void appendWishList(List<GoodsEntity> list) {
                 }
 
                 @Override
-                public void onGoodsRefreshed(List<GoodsEntity> list) {
+                public void showRefreshedWishList(List<GoodsEntity> list) {
                 }
 
                 @Override
-                public void onRefreshFailed(String message) {
+                public void showLoginRequired(String message) {
                 }
 
             });
@@ -692,8 +692,8 @@ public class GoodsListAdapter extends BaseRecyclerAdapter {
      */
     private void bindBannerView(RecyclerViewHolder holder, int position) {
             ImageCycleView icv_banner = (ImageCycleView) holder.findView(R.id.icv_banner);
-            int height = DataControl.getInstance().getDataCollection().getScreenInfo().getHeightPixels() / 5;
-            int width = DataControl.getInstance().getDataCollection().getScreenInfo().getWidthPixels();
+            int height = DataControl.getInstance().getDataCollection().getOther().getHeightPixels() / 5;
+            int width = DataControl.getInstance().getDataCollection().getOther().getWidthPixels();
             int minHeight = DensityUtil.dpToPx(context2, 100f);
             if (height < minHeight)
                 height = minHeight;
@@ -707,7 +707,7 @@ public class GoodsListAdapter extends BaseRecyclerAdapter {
                     urlStr.add(banners.get(i).getImgUrl());
                 }
             }
-            icv_banner.getViewPager().a(new ViewPager.OnPageChangeListener() {
+            icv_banner.getViewPager().addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -759,7 +759,7 @@ public class GoodsListAdapter extends BaseRecyclerAdapter {
                             case 2:
                                 Bundle bundle2 = new Bundle();
                                 bundle2.putString("url", info.getUrl());
-                                activity.startPage(BrowseActivity.class, bundle2);
+                                activity.openActivity(BrowseActivity.class, bundle2);
                                 break;
                             case 3:
                                 GoodsListActivity.launchCategory(activity, info.getUrl(), info.getUrl(), "");
@@ -774,14 +774,14 @@ public class GoodsListAdapter extends BaseRecyclerAdapter {
                             case 6:
                                 Bundle bundle4 = new Bundle();
                                 bundle4.putString("url", info.getUrl());
-                                activity.startPage(VersionCheckActivity.class, bundle4);
+                                activity.openActivity(VersionCheckActivity.class, bundle4);
                                 break;
                             case 7:
-                                activity.startPage(NewUserPrivilegeViewActivity.class, null);
+                                activity.openActivity(NewUserPrivilegeViewActivity.class, null);
                                 AppUtil.trackEvent("home_click_new_user_privilege");
                                 break;
                             default:
-                                ShoppeAreaActivity.launchWithType(activity, 2);
+                                ShoppeAreaActivity.launch(activity, 2);
                         }
 
                     }
@@ -812,7 +812,7 @@ public class GoodsListAdapter extends BaseRecyclerAdapter {
             mTvScoreNum.setText(String.format(context2.getResources().getString(R.string.brand_reviews), String.valueOf(brandInfo.getTotalReviews())));
             ImageLoader.getInstance().displayImageAuto(brandInfo.getLogoUrl(), mIvBrand);
             GenericDraweeHierarchy hierarchy = mIvBrand.getHierarchy();
-            hierarchy.setActualImageScaleType(ScalingUtils.ScaleType.c_3);
+            hierarchy.setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER);
         }
         // toggle between the collapsed (2 lines) and the full description
         brandArrow.setOnClickListener(new View.OnClickListener() {
@@ -869,7 +869,7 @@ public class GoodsListAdapter extends BaseRecyclerAdapter {
     public void  setBrandInfo(RecommendDetailEntityRes brandInfo){
 
         this.brandInfo = brandInfo;
-        a(0, 1);
+        notifyItemRangeChanged(0, 1);
 
     }
     /**

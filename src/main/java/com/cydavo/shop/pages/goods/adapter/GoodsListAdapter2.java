@@ -22,7 +22,7 @@ import android.widget.RatingBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.facebook.drawee.drawable.m;
+import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.drawee.generic.GenericDraweeHierarchy;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.cydavo.http.listener.ResultListener;
@@ -316,7 +316,7 @@ public class GoodsListAdapter2 extends BaseRecyclerAdapter {
      * first occurrence of the title is colored.
      */
     private void bindSorryView(RecyclerViewHolder holder, int position) {
-        TextView tvSorry = holder.getView(R.id.tv_sorry);
+        TextView tvSorry = holder.findView(R.id.tv_sorry);
         if(title ==null){
             title=" ";
         }
@@ -325,7 +325,7 @@ public class GoodsListAdapter2 extends BaseRecyclerAdapter {
         SpannableStringBuilder style = new SpannableStringBuilder(tittleSorry);
         style.setSpan(new ForegroundColorSpan(0xFFFF5A00), index, index + title.length(), SpannableStringBuilder.SPAN_EXCLUSIVE_INCLUSIVE);
         tvSorry.setText(style);
-        int mHalfHeight = DataControl.getInstance().getDataCollection().getScreenInfo().getHeightPixels() / 2;
+        int mHalfHeight = DataControl.getInstance().getDataCollection().getOther().getHeightPixels() / 2;
         int padding = (int) context.getResources().getDimension(R.dimen.mytomtop_bottom_item_marginRight_16);
         // Top and bottom padding are each a quarter of the screen height, for example 480 px on a
         // 1920 px screen.
@@ -335,21 +335,21 @@ public class GoodsListAdapter2 extends BaseRecyclerAdapter {
     private void bindGoods(RecyclerViewHolder holder, int position) {
         final GoodsEntity entity = getGoodsAt(position);
         if (entity != null) {
-            RelativeLayout llGoods = holder.getView(R.id.ll_goods);
-            final SimpleDraweeView imgGoods = holder.getView(R.id.img_goodsIamge);
-            TextView tvGoodsName = holder.getView(R.id.tv_goodsName);
-            LinearLayout llRating = holder.getView(R.id.ll_rating);
-            RatingBar ratingBar = holder.getView(R.id.rating_goods_overview);
-            TextView tvBar = holder.getView(R.id.tv_goods_overview);
-            TextView tvGoodsPrice = holder.getView(R.id.tv_goodsPrice);
-            TextView tvCollectNum = holder.getView(R.id.tv_collect_num);
-            Button btBuyNow = holder.getView(R.id.bt_goods_list_buy_now);
-            final CheckBox cbWish = holder.getView(R.id.cb_goods_wish);
-            LinearLayout llIsWish = holder.getView(R.id.ll_iswish);
-            RelativeLayout rlOffLayout = holder.getView(R.id.rl_off_layout);
-            TextView tvOff = holder.getView(R.id.tv_off);
-            TextView tvOriginalPrice = holder.getView(R.id.tv_goodsOriginal_price);
-            ImageView ivPresale = holder.getView(R.id.iv_goods_pre);
+            RelativeLayout llGoods = holder.findView(R.id.ll_goods);
+            final SimpleDraweeView imgGoods = holder.findView(R.id.img_goodsIamge);
+            TextView tvGoodsName = holder.findView(R.id.tv_goodsName);
+            LinearLayout llRating = holder.findView(R.id.ll_rating);
+            RatingBar ratingBar = holder.findView(R.id.rating_goods_overview);
+            TextView tvBar = holder.findView(R.id.tv_goods_overview);
+            TextView tvGoodsPrice = holder.findView(R.id.tv_goodsPrice);
+            TextView tvCollectNum = holder.findView(R.id.tv_collect_num);
+            Button btBuyNow = holder.findView(R.id.bt_goods_list_buy_now);
+            final CheckBox cbWish = holder.findView(R.id.cb_goods_wish);
+            LinearLayout llIsWish = holder.findView(R.id.ll_iswish);
+            RelativeLayout rlOffLayout = holder.findView(R.id.rl_off_layout);
+            TextView tvOff = holder.findView(R.id.tv_off);
+            TextView tvOriginalPrice = holder.findView(R.id.tv_goodsOriginal_price);
+            ImageView ivPresale = holder.findView(R.id.iv_goods_pre);
 
             //预售商品
             final int type;
@@ -424,9 +424,9 @@ public class GoodsListAdapter2 extends BaseRecyclerAdapter {
                 tvOriginalPrice.setVisibility(View.INVISIBLE);
             }
             if (TextUtils.isEmpty(entity.getSymbol())) {
-                tvGoodsPrice.setText(PriceFormatter.formatLocalPrice(context, entity.getNowprice()));
+                tvGoodsPrice.setText(PriceFormatter.formatPriceWithSymbol(context, entity.getNowprice()));
             } else {
-                tvGoodsPrice.setText(PriceFormatter.formatWithSymbol(context, entity.getNowprice(), entity.getSymbol()));
+                tvGoodsPrice.setText(PriceFormatter.formatPriceWithCurrency(context, entity.getNowprice(), entity.getSymbol()));
             }
             //收藏点击事件
             llIsWish.setOnClickListener(new View.OnClickListener() {
@@ -459,10 +459,10 @@ public class GoodsListAdapter2 extends BaseRecyclerAdapter {
                 @Override
                 public void onClick(View v) {
                     if(type == 40){
-                        GoodsDetailActivity.startPreSale(activity, entity.getListingId(), entity.getImageUrl(),
+                        GoodsDetailActivity.startWithTransitionSmall(activity, entity.getListingId(), entity.getImageUrl(),
                                 entity.getCollectNum(), 500, true, imgGoods, itemDepotId);
                     }else{
-                        GoodsDetailActivity.start(activity, entity.getListingId(), entity.getImageUrl(),
+                        GoodsDetailActivity.startWithTransition(activity, entity.getListingId(), entity.getImageUrl(),
                                 entity.getCollectNum(), 500, true, imgGoods, itemDepotId);
                     }
                 }
@@ -471,10 +471,10 @@ public class GoodsListAdapter2 extends BaseRecyclerAdapter {
                 @Override
                 public void onClick(View v) {
                     if(type == 40){
-                        GoodsDetailActivity.startPreSale(activity, entity.getListingId(), entity.getImageUrl(),
+                        GoodsDetailActivity.startWithTransitionSmall(activity, entity.getListingId(), entity.getImageUrl(),
                                 entity.getCollectNum(), 500, true, imgGoods, itemDepotId);
                     }else{
-                        GoodsDetailActivity.start(activity, entity.getListingId(), entity.getImageUrl(),
+                        GoodsDetailActivity.startWithTransition(activity, entity.getListingId(), entity.getImageUrl(),
                                 entity.getCollectNum(), 500, true, imgGoods, itemDepotId);
                     }
                 }
@@ -546,7 +546,7 @@ public class GoodsListAdapter2 extends BaseRecyclerAdapter {
                     }
 
                     @Override
-                    public void onSaveWishResult(boolean success, int errCode, String msg) {
+                    public void onSaveResult(boolean success, int errCode, String msg) {
                         if (success) {
                             ToastUtil.show(R.string.addWishSuccess);
                             getGoodsAt(position).setCollect(true);
@@ -559,29 +559,29 @@ public class GoodsListAdapter2 extends BaseRecyclerAdapter {
                             AnalyticsTracker.getInstance().trackAddToWishlist("", "", "", getGoodsAt(position).getNowprice());
                         } else {
                             msg = msg == null ? "" : msg;
-                            ToastUtil.showText(msg);
+                            ToastUtil.show(msg);
                             cbWish.setChecked(false);
                             cbWish.clearAnimation();
                         }
                     }
 
                     @Override
-                    public void showMessage(String msg) {
+                    public void showLoginRequired(String msg) {
 
                     }
 
                     @Override
-                    public void onDeleteWishResult(InfoBaseJsonForNew<EmptyEntity> infoBaseJsonForNew) {
+                    public void onDeleteSuccess(InfoBaseJsonForNew<EmptyEntity> infoBaseJsonForNew) {
 
                     }
 
                     @Override
-                    public void showError(String msg) {
+                    public void showLoadError(String msg) {
 
                     }
 
                     @Override
-                    public void showEmpty(String msg) {
+                    public void showLoadMoreError(String msg) {
 
                     }
 
@@ -591,17 +591,17 @@ public class GoodsListAdapter2 extends BaseRecyclerAdapter {
                     }
 
                     @Override
-                    public void showMoreWishList(List<GoodsEntity> entity) {
+                    public void appendWishList(List<GoodsEntity> entity) {
 
                     }
 
                     @Override
-                    public void showRecommendList(List<GoodsEntity> entity) {
+                    public void showRefreshedWishList(List<GoodsEntity> entity) {
 
                     }
 
                     @Override
-                    public void onRequestFailed(int code, String msg) {
+                    public void showError(int code, String msg) {
 
                     }
 
@@ -636,7 +636,7 @@ public class GoodsListAdapter2 extends BaseRecyclerAdapter {
         entityReq.setKey(goodsEntity.getListingId());
 
         activity.showLoading();
-        GoodsApi.getAllImages(entityReq, new ResultListener<ArrayBaseJson<String>>() {
+        GoodsApi.fetchAllImages(entityReq, new ResultListener<ArrayBaseJson<String>>() {
             @Override
             public void onSuccess(ArrayBaseJson<String> result) {
                 // Both callbacks hide the loading indicator before launching.
@@ -680,12 +680,12 @@ public class GoodsListAdapter2 extends BaseRecyclerAdapter {
      */
     private void bindBanner(RecyclerViewHolder holder, int position) {
 
-        ImageCycleView mCvBanner = holder.getView(R.id.icv_banner);
+        ImageCycleView mCvBanner = holder.findView(R.id.icv_banner);
         // The banner is a fifth of the screen height, but at least 100 dp. A 1280 px screen gives
         // 256 px unless 100 dp is larger.
-        int bannerHeight = DataControl.getInstance().getDataCollection().getScreenInfo().getHeightPixels() / 5;
-        int mWidthPixels = DataControl.getInstance().getDataCollection().getScreenInfo().getWidthPixels();
-        int minHeight = DensityUtil.dp2px(context, 100);
+        int bannerHeight = DataControl.getInstance().getDataCollection().getOther().getHeightPixels() / 5;
+        int mWidthPixels = DataControl.getInstance().getDataCollection().getOther().getWidthPixels();
+        int minHeight = DensityUtil.dpToPx(context, 100);
         if(bannerHeight < minHeight){
             bannerHeight = minHeight;
         }
@@ -696,23 +696,23 @@ public class GoodsListAdapter2 extends BaseRecyclerAdapter {
             // Type 7 banners keep their URL unchanged. All others are resized to a square the
             // width of the screen.
             if (banners.get(i).getType() != 7)
-                mStrings.add(UrlUtils.resizeImageUrl(banners.get(i).getImgUrl(), mWidthPixels, mWidthPixels));
+                mStrings.add(UrlUtils.resolveImageUrl(banners.get(i).getImgUrl(), mWidthPixels, mWidthPixels));
             else {
                 mStrings.add(banners.get(i).getImgUrl());
             }
         }
-        mCvBanner.getViewPager().a(new ViewPager.e() {
+        mCvBanner.getViewPager().addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int arg0, float arg1, int arg2) {
 
             }
 
             @Override
-            public void b(int arg0) {
+            public void onPageSelected(int arg0) {
             }
 
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
         mCvBanner.getViewPager().setPageTransformer(false, new PageTransformer());
@@ -721,10 +721,10 @@ public class GoodsListAdapter2 extends BaseRecyclerAdapter {
         if(banners.size() <=1){
             isLoop=false;
             mCvBanner.setIsAutoScrollEnable(false);
-            mCvBanner.setLoopEnable(false);
+            mCvBanner.setIndicatorVisible(false);
         }else{
             mCvBanner.setIsAutoScrollEnable(true);
-            mCvBanner.setLoopEnable(true);
+            mCvBanner.setIndicatorVisible(true);
             //设置banner播放时间
             mCvBanner.setStayDuration(4000);
             mCvBanner.setAutoScrollDuration(500);
@@ -746,14 +746,14 @@ public class GoodsListAdapter2 extends BaseRecyclerAdapter {
             public void onItemClick(int position, int realPositon, SimpleDraweeView simpleDraweeView) {
                 if (!CollectionUtils.isEmpty(banners)) {
                     BannerEntityRes info = banners.get(position);
-                    AppUtil.onEvent("market_banner");
+                    AppUtil.trackEvent("market_banner");
                     // Action by banner type: 1 opens goods detail with the URL as the listing id,
                     // 2 opens a browser, 3 and 5 open goods lists, 4 does nothing, 6 opens version
                     // check, 7 opens the new-user privilege page, and any other type opens the
                     // shop area.
                     switch (info.getType()) {
                         case 1:
-                             GoodsDetailActivity.start(activity, info.getUrl(), "",0,60,false,null,0);
+                             GoodsDetailActivity.startWithTransition(activity, info.getUrl(), "",0,60,false,null,0);
                             break;
                         case 2:
                             Bundle b2 = new Bundle();
@@ -761,12 +761,12 @@ public class GoodsListAdapter2 extends BaseRecyclerAdapter {
                             activity.openActivity(BrowseActivity.class, b2);
                             break;
                         case 3:
-                            GoodsListActivity.start(activity, info.getUrl(), info.getUrl(), "");
+                            GoodsListActivity.launchCategory(activity, info.getUrl(), info.getUrl(), "");
                             break;
                         case 4:
                             break;
                         case 5:
-                            GoodsListActivity.startWithUrl(activity, info.getUrl(), info.getUrl());
+                            GoodsListActivity.launchSearch(activity, info.getUrl(), info.getUrl());
                             break;
                         case 6:
                             Bundle b3 = new Bundle();
@@ -775,10 +775,10 @@ public class GoodsListAdapter2 extends BaseRecyclerAdapter {
                             break;
                         case 7:
                             activity.openActivity(NewUserPrivilegeViewActivity.class, null);
-                            AppUtil.onEvent("home_click_new_user_privilege");
+                            AppUtil.trackEvent("home_click_new_user_privilege");
                             break;
                         default:
-                            ShoppeAreaActivity.start(activity, 2);
+                            ShoppeAreaActivity.launch(activity, 2);
                             break;
                     }
                 }
@@ -792,12 +792,12 @@ public class GoodsListAdapter2 extends BaseRecyclerAdapter {
      * can reach them. Collapsed shows 2 lines, expanded shows all lines.
      */
     private void bindBrandInfo(RecyclerViewHolder holder, int position) {
-        SimpleDraweeView mIvBrand = holder.getView(R.id.iv_brand);
-        brandArrowView = holder.getView(R.id.iv_arrow);
-        TextView mTvBrandName = holder.getView(R.id.tv_brand_name);
-        TextView mTvScore = holder.getView(R.id.tv_comment_score);
-        TextView mTvScoreNum = holder.getView(R.id.tv_comment_num);
-        brandIntroView = holder.getView(R.id.tv_brand_introduce);
+        SimpleDraweeView mIvBrand = holder.findView(R.id.iv_brand);
+        brandArrowView = holder.findView(R.id.iv_arrow);
+        TextView mTvBrandName = holder.findView(R.id.tv_brand_name);
+        TextView mTvScore = holder.findView(R.id.tv_comment_score);
+        TextView mTvScoreNum = holder.findView(R.id.tv_comment_num);
+        brandIntroView = holder.findView(R.id.tv_brand_introduce);
         if (brandInfo != null) {
             mTvBrandName.setText(brandInfo.getName());
             brandIntroView.setText(brandInfo.getDescription());
@@ -805,7 +805,7 @@ public class GoodsListAdapter2 extends BaseRecyclerAdapter {
             mTvScoreNum.setText(String.format(context.getResources().getString(R.string.brand_reviews), String.valueOf(brandInfo.getTotalReviews())));
             ImageLoader.getInstance().displayImageAuto(brandInfo.getLogoUrl(), mIvBrand);
             GenericDraweeHierarchy mTopCategoryHierarchy = mIvBrand.getHierarchy();
-            mTopCategoryHierarchy.a(m.b.c_3);
+            mTopCategoryHierarchy.setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER);
         }
         brandArrowView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -829,12 +829,12 @@ public class GoodsListAdapter2 extends BaseRecyclerAdapter {
      * ic_list, otherwise ic_pinpu.
      */
     private void bindSortTab(RecyclerViewHolder holder, int position) {
-        sortTabLayout = holder.getView(R.id.ll_sort_tab);
-		TextView mTvCategory = holder.getView(R.id.tv_category);
-		TextView mTvSort = holder.getView(R.id.tv_sort);
-		ImageView categoryDownIcon = holder.getView(R.id.goods_category_down);
-		ImageView sortDownIcon = holder.getView(R.id.goods_sort_down);
-		ImageButton cbConvert = holder.getView(R.id.goods_arrange);
+        sortTabLayout = holder.findView(R.id.ll_sort_tab);
+		TextView mTvCategory = holder.findView(R.id.tv_category);
+		TextView mTvSort = holder.findView(R.id.tv_sort);
+		ImageView categoryDownIcon = holder.findView(R.id.goods_category_down);
+		ImageView sortDownIcon = holder.findView(R.id.goods_sort_down);
+		ImageButton cbConvert = holder.findView(R.id.goods_arrange);
 		
 		if(!TextUtils.isEmpty(wareHouse)){
 		mTvCategory.setText(wareHouse);
@@ -852,7 +852,7 @@ public class GoodsListAdapter2 extends BaseRecyclerAdapter {
     }
 	
     private void bindEmptyHeader(RecyclerViewHolder holder, int position) {
-        TextView tvHeader = holder.getView(R.id.tv_sorry);
+        TextView tvHeader = holder.findView(R.id.tv_sorry);
 
     }
 
@@ -861,7 +861,7 @@ public class GoodsListAdapter2 extends BaseRecyclerAdapter {
      */
     public void setBrandInfo(RecommendDetailEntityRes manufacturerInfo) {
         this.brandInfo = manufacturerInfo;
-        notifyRangeInserted(0, 1);
+        notifyItemRangeInserted(0, 1);
     }
 	
     /**

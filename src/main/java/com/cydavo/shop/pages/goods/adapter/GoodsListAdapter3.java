@@ -50,7 +50,7 @@ import com.cydavo.shop.utils.PriceFormatter;
 import com.cydavo.shop.utils.UrlUtils;
 import com.cydavo.http.listener.ResultListener;
 import com.cydavo.ttshop.api2.GoodsApi;
-import com.cydavo.ttshop.transform.BannerPageTransformer;
+import com.cydavo.ttshop.transformer.BannerPageTransformer;
 import com.cydavo.ttshop.datacontrol.DataControl;
 import com.cydavo.ttshop.view.WishView;
 import com.cydavo.ttshop.wish.WishPresenter;
@@ -147,8 +147,8 @@ public class GoodsListAdapter3 extends BaseRecyclerAdapter {
      * 1600px at density 2 is 800dp, so 3 columns and 533px.
      */
     private void initItemLayoutParams() {
-        int screenWidth = DataControl.getInstance().getDataCollection().getScreenInfo().getWidthPixels();
-        int screenDpWidth = DensityUtil.px2dip(context4, DataControl.getInstance().getDataCollection().getScreenInfo().getWidthPixels());
+        int screenWidth = DataControl.getInstance().getDataCollection().getOther().getWidthPixels();
+        int screenDpWidth = DensityUtil.pxToDp(context4, DataControl.getInstance().getDataCollection().getOther().getWidthPixels());
         int columnCount = 2;
         if (screenDpWidth > 600) {
             columnCount = 3;
@@ -201,7 +201,7 @@ public class GoodsListAdapter3 extends BaseRecyclerAdapter {
         // Empty or null input only logs and keeps the current items. The list is replaced in
         // place, not reassigned, and no notify is sent.
         if (CollectionUtils.isEmpty(dataList)) {
-            Logger.w(TAG, "插入的数据集为空或长度小于等于零, 请检查你的数据集!");
+            Logger.warn(TAG, "插入的数据集为空或长度小于等于零, 请检查你的数据集!");
         } else {
             if (null != goodsList) {
                 // The check is all-or-nothing: if every incoming item is already held, nothing
@@ -223,7 +223,7 @@ public class GoodsListAdapter3 extends BaseRecyclerAdapter {
      */
     public void setBanners(List<BannerEntityRes> bannersList) {
         if (CollectionUtils.isEmpty(bannersList)) {
-            Logger.w(TAG, "插入的数据集为空或长度小于等于零, 请检查你的数据集!");
+            Logger.warn(TAG, "插入的数据集为空或长度小于等于零, 请检查你的数据集!");
         } else {
             updateBanners(bannersList);
             notifyDataSetChanged();
@@ -237,7 +237,7 @@ public class GoodsListAdapter3 extends BaseRecyclerAdapter {
      */
     public void updateBanners(List<BannerEntityRes> bannersList) {
         if (CollectionUtils.isEmpty(bannersList)) {
-            Logger.w(TAG, "插入的数据集为空或长度小于等于零, 请检查你的数据集!");
+            Logger.warn(TAG, "插入的数据集为空或长度小于等于零, 请检查你的数据集!");
 
         } else {
             if (null != banners) {
@@ -259,7 +259,7 @@ public class GoodsListAdapter3 extends BaseRecyclerAdapter {
      */
     public void appendGoods(List<GoodsEntity> dataList) {
         if (CollectionUtils.isEmpty(dataList)) {
-            Logger.w(TAG, "插入的数据集为空或长度小于等于零, 请检查你的数据集!");
+            Logger.warn(TAG, "插入的数据集为空或长度小于等于零, 请检查你的数据集!");
         } else {
             if (null != goodsList) {
                 // Duplicates are judged for the batch as a whole: if all items are already present
@@ -401,7 +401,7 @@ public class GoodsListAdapter3 extends BaseRecyclerAdapter {
         ssb.setSpan(new ForegroundColorSpan(0xFFFF5A00), tipColorStart, tipColorStart + title.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         tvSorry.setText(ssb);
 
-        int screenHeight = DataControl.getInstance().getDataCollection().getScreenInfo().getHeightPixels();
+        int screenHeight = DataControl.getInstance().getDataCollection().getOther().getHeightPixels();
         int viewHeight = screenHeight / 2;
         int paddingView = (int) context4.getResources().getDimension(R.dimen.mytomtop_bottom_item_marginRight_16);
         tvSorry.setPadding(paddingView, paddingView, paddingView, paddingView);
@@ -516,9 +516,9 @@ public class GoodsListAdapter3 extends BaseRecyclerAdapter {
                         activity.trackEvent("basic_search_none");
                     }
                     if (goodsTag == 40) {
-                        GoodsDetailActivity.launchPresale(activity, entity.getListingId(), entity.getImageUrl(), entity.getCollectNum(), 500, true, goodsImage, GoodsListAdapter3.this.depotId);
+                        GoodsDetailActivity.startWithTransitionSmall(activity, entity.getListingId(), entity.getImageUrl(), entity.getCollectNum(), 500, true, goodsImage, GoodsListAdapter3.this.depotId);
                     } else {
-                        GoodsDetailActivity.launch(activity, entity.getListingId(), entity.getImageUrl(), entity.getCollectNum(), 500, true, goodsImage, GoodsListAdapter3.this.depotId);
+                        GoodsDetailActivity.startWithTransition(activity, entity.getListingId(), entity.getImageUrl(), entity.getCollectNum(), 500, true, goodsImage, GoodsListAdapter3.this.depotId);
                     }
                 }
             });
@@ -771,14 +771,14 @@ public class GoodsListAdapter3 extends BaseRecyclerAdapter {
     private void bindBannerItem(RecyclerViewHolder holder, int position) {
         //图片播放器
         ImageCycleView icv_banner = (ImageCycleView) holder.findView(R.id.icv_banner);
-        int screenHeight = DataControl.getInstance().getDataCollection().getScreenInfo().getHeightPixels();
+        int screenHeight = DataControl.getInstance().getDataCollection().getOther().getHeightPixels();
         // The banner height is one fifth of the screen height, but never less than 100dp. For
         // example, a 1920px screen at density 3 gives 384px, above the 300px minimum.
         screenHeight = screenHeight / 5;
         //宽度
-        int width = DataControl.getInstance().getDataCollection().getScreenInfo().getWidthPixels();
+        int width = DataControl.getInstance().getDataCollection().getOther().getWidthPixels();
         //最小高度
-        int mixHeight = DensityUtil.dip2px(context4, 100);
+        int mixHeight = DensityUtil.dpToPx(context4, 100);
         if (screenHeight < mixHeight) {
             screenHeight = mixHeight;
         }
@@ -795,7 +795,7 @@ public class GoodsListAdapter3 extends BaseRecyclerAdapter {
                 urlStr.add(banners.get(i).getImgUrl());
             }
         }
-        icv_banner.getViewPager().a(new ViewPager.OnPageChangeListener() {
+        icv_banner.getViewPager().addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -815,21 +815,21 @@ public class GoodsListAdapter3 extends BaseRecyclerAdapter {
         // passed on to setImageResources below.
         if (banners.size() <= 1) {
             icv_banner.setIsAutoScrollEnable(false);
-            icv_banner.setCanLoop(false);
+            icv_banner.setIndicatorVisible(false);
             autoScroll = false;
         } else {
             autoScroll = true;
             icv_banner.setIsAutoScrollEnable(true);
-            icv_banner.setCanLoop(true);
+            icv_banner.setIndicatorVisible(true);
             //设置时间驻留
             icv_banner.setStayDuration(4000);
             //自动滚动时间
             icv_banner.setAutoScrollDuration(500);
             //开始滚动
-            icv_banner.startImageCycle();
+            icv_banner.startAutoScroll();
         }
         //设置轮播view
-        icv_banner.setImageResources(autoScroll, urlStr, new ImageCycleView.ItemListener() {
+        icv_banner.setData(autoScroll, urlStr, new ImageCycleView.ItemListener() {
             @Override
             public void onItemClick(int position, int realPositon, View view) {
                 onBannerClick(position, realPositon, (SimpleDraweeView) view);
@@ -877,7 +877,7 @@ public class GoodsListAdapter3 extends BaseRecyclerAdapter {
                     switch (info.getType()) {
                         case 1:
                             //跳转商品详情
-                            GoodsDetailActivity.launch(activity, info.getUrl(), "", 0, 60, false, null, 0);
+                            GoodsDetailActivity.startWithTransition(activity, info.getUrl(), "", 0, 60, false, null, 0);
                             break;
                         case 2:
                             //普通链接时跳转静态网页
@@ -887,13 +887,13 @@ public class GoodsListAdapter3 extends BaseRecyclerAdapter {
                             break;
                         case 3:
                             //普通商品列表
-                            GoodsListActivity.launch(activity, info.getUrl(), info.getUrl(), "");
+                            GoodsListActivity.launchCategory(activity, info.getUrl(), info.getUrl(), "");
                             break;
                         case 4:
                             // Type 4 does nothing when clicked.
                             break;
                         case 5:
-                            GoodsListActivity.launch(activity, info.getUrl(), info.getUrl());
+                            GoodsListActivity.launchSearch(activity, info.getUrl(), info.getUrl());
                             break;
                         case 6://更新链接
                             Bundle bundle6 = new Bundle();

@@ -100,7 +100,7 @@ public class GoodsListAdapter4 extends BaseRecyclerAdapter {
     private boolean autoScrollEnabled = true;
 
     @Override
-    public RecyclerView.t b(ViewGroup parent, int viewType) {
+    public RecyclerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return inflateHolder(parent, viewType);
     }
 
@@ -140,7 +140,7 @@ public class GoodsListAdapter4 extends BaseRecyclerAdapter {
             Logger.log(TAG, "插入的数据集为空或长度小于等于零, 请检查你的数据集!");
         } else {
             replaceBanners(bannersList);
-            e();
+            notifyDataSetChanged();
         }
     }
 
@@ -210,10 +210,10 @@ public class GoodsListAdapter4 extends BaseRecyclerAdapter {
     }
 
     @Override
-    public void a(RecyclerViewHolder holder, int position) {
+    public void onBindViewHolder(RecyclerViewHolder holder, int position) {
         // Only goods, banner and empty rows are bound. Type 2 rows keep whatever their layout
         // shows.
-        int itemViewType = b(position);
+        int itemViewType = getItemViewType(position);
         switch (itemViewType) {
             case 0:
                 bindGoods(holder, position);
@@ -230,7 +230,7 @@ public class GoodsListAdapter4 extends BaseRecyclerAdapter {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // The banner block counts as exactly one row however many banners there are. For example,
         // 10 goods and 3 banners give 11 rows.
         return goodsCount() + bannerCount();
@@ -254,7 +254,7 @@ public class GoodsListAdapter4 extends BaseRecyclerAdapter {
 
     // 0: 商品, 1: 空列表, 2: 新用户头部, 3: 广告栏
     @Override
-    public int b(int position) {
+    public int getItemViewType(int position) {
         int type = 0;
         if (!CollectionUtils.isEmpty(this.banners)) {
             headerCount = 1;
@@ -320,7 +320,7 @@ public class GoodsListAdapter4 extends BaseRecyclerAdapter {
                 Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         tv_sorry.setText(style);
 
-        int halfScreenHeight = DataControl.getInstance().getAppConfig().getScreenInfo().getHeightPixels() / 2;
+        int halfScreenHeight = DataControl.getInstance().getDataCollection().getOther().getHeightPixels() / 2;
         int annotationsize = (int) appContext.getResources().getDimension(R.dimen.mytomtop_bottom_item_marginRight_16);
         // The same dimension is used as padding on all four sides.
         tv_sorry.setPadding(annotationsize, annotationsize, annotationsize, annotationsize);
@@ -470,7 +470,7 @@ public class GoodsListAdapter4 extends BaseRecyclerAdapter {
                 } else {
                     tempPrice = PriceFormatter.formatPriceWithCurrency(activity, entity.getOrigprice() <= 0 ? 0 : entity.getOrigprice(), entity.getSymbol());
                 }
-                tvGoodsOriginalPrice.setText(TextFormatter.formatOriginalPrice(tempPrice));
+                tvGoodsOriginalPrice.setText(TextFormatter.strikeThrough(tempPrice));
             } else {
                 rl_off_layout.setVisibility(View.GONE);
                 // INVISIBLE keeps the original-price space in the layout, unlike GONE used for the
@@ -765,8 +765,8 @@ public class GoodsListAdapter4 extends BaseRecyclerAdapter {
     private void bindBanner(RecyclerViewHolder holder, final int position) {
         ImageCycleView icv_banner = (ImageCycleView) holder.findView(R.id.icv_banner);
         // banner高度为屏幕高度的1/5，并且不低于100dp
-        int screenHeight = DataControl.getInstance().getAppConfig().getScreenInfo().getHeightPixels();
-        int screenWidth = DataControl.getInstance().getAppConfig().getScreenInfo().getWidthPixels();
+        int screenHeight = DataControl.getInstance().getDataCollection().getOther().getHeightPixels();
+        int screenWidth = DataControl.getInstance().getDataCollection().getOther().getWidthPixels();
         // For example, a 1920 px tall screen gives 384 px, unless that is below the 100 dp
         // minimum.
         int height = screenHeight / 5;
@@ -782,25 +782,25 @@ public class GoodsListAdapter4 extends BaseRecyclerAdapter {
             // 类型7的图片地址不做尺寸处理
             if (banners.get(i).getType() != 7) {
                 // The image is resized to a square with the screen width as its side.
-                urlStr.add(UrlUtils.getResizedUrl(banners.get(i).getImgUrl(), screenWidth, screenWidth));
+                urlStr.add(UrlUtils.resolveImageUrl(banners.get(i).getImgUrl(), screenWidth, screenWidth));
             } else {
                 urlStr.add(banners.get(i).getImgUrl());
             }
         }
 
-        icv_banner.getViewPager().a(new ViewPager.e() {
+        icv_banner.getViewPager().addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i, float v, int i1) {
+            public void onPageScrolled(int i, float v, int i1) {
 
             }
 
             @Override
-            public void b(int i) {
+            public void onPageSelected(int i) {
 
             }
 
             @Override
-            public void a(int i) {
+            public void onPageScrollStateChanged(int i) {
             }
         });
         icv_banner.getViewPager().setPageTransformer(false, new PageTransformer());

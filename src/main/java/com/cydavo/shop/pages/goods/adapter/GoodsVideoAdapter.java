@@ -43,8 +43,8 @@ public class GoodsVideoAdapter extends DataRecyclerAdapter<String> {
     protected void bindUrl(RecyclerViewHolder holder, String item, int position) {
         SimpleDraweeView img = holder.findView(R.id.thumbnail);
         GenericDraweeHierarchy hierarchy = img.getHierarchy();
-        hierarchy.a(R.mipmap.icon_no_img, ScalingUtils.ScaleType.c_3);
-        hierarchy.setActualImageScaleType(ScalingUtils.ScaleType.a);
+        hierarchy.setPlaceholderImage(R.mipmap.icon_no_img, ScalingUtils.ScaleType.FIT_CENTER);
+        hierarchy.setActualImageScaleType(ScalingUtils.ScaleType.FIT_XY);
 
         // The thumbnail URL is built from the video id that UrlUtils parses out of the item URL.
         String youtubeUrl = UrlUtils.getYoutubeThumbnailUrl(getContext(), UrlUtils.getYoutubeVideoId(item));
@@ -53,7 +53,7 @@ public class GoodsVideoAdapter extends DataRecyclerAdapter<String> {
 
 
     @Override
-    public RecyclerViewHolder createHolder(ViewGroup parent, int viewType) {
+    public RecyclerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Inflated with a null parent, so the root layout params from item_goods_video are not
         // applied.
         View view = LayoutInflater.from(getContext()).inflate(R.layout.item_goods_video, null);

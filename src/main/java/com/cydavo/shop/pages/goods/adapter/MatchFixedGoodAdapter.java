@@ -30,7 +30,7 @@ import java.util.List;
 public class MatchFixedGoodAdapter extends DataRecyclerAdapter {
 
     /**
-     * Raw adapter: every item must be a DetailFixedGoodItemEntity, or the cast in onBindViewHolder
+     * Raw adapter: every item must be a DetailFixedGoodItemEntity, or the cast in bindItem
      * throws.
      */
     public MatchFixedGoodAdapter(Context context, List datas) {
@@ -38,12 +38,12 @@ public class MatchFixedGoodAdapter extends DataRecyclerAdapter {
     }
 
     @Override
-    protected void onBindViewHolder(RecyclerViewHolder holder, Object item, int position) {
+    protected void bindItem(RecyclerViewHolder holder, Object item, int position) {
         bindFixedGood(holder, (DetailFixedGoodItemEntity) item, position);
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return inflateViewHolder(parent, viewType);
     }
 

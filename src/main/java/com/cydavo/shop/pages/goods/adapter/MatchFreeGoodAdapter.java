@@ -33,19 +33,19 @@ public class MatchFreeGoodAdapter extends DataRecyclerAdapter {
 
     /**
      * Raw adapter: every item must be a DetailFreeMatchGoodsItemEntity, or the cast in
-     * onBindViewHolder throws.
+     * bindItem throws.
      */
     public MatchFreeGoodAdapter(Context context, List datas) {
         super(context, datas);
     }
 
     @Override
-    protected void onBindViewHolder(RecyclerViewHolder holder, Object item, int position) {
+    protected void bindItem(RecyclerViewHolder holder, Object item, int position) {
         bindFreeGood(holder, (DetailFreeMatchGoodsItemEntity) item, position);
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return inflateViewHolder(parent, viewType);
     }
 
@@ -67,7 +67,7 @@ public class MatchFreeGoodAdapter extends DataRecyclerAdapter {
             ImageLoader.getInstance().displayImageAuto(UrlUtils.buildImageUrl(imgUrl, 500, 500), sdvGoodsImg);
             // The now-price arrives as a string and is parsed to a number before being formatted
             // with the currency symbol.
-            tvPrice.setText(PriceFormatter.formatPriceWithSymbol(getContext(), NumberUtils.parseNumber(freeMatchGoodsItemEntity.getNowprice())));
+            tvPrice.setText(PriceFormatter.formatPriceWithSymbol(getContext(), NumberUtils.toDouble(freeMatchGoodsItemEntity.getNowprice())));
             // With a non-empty URL, the image is also loaded through displayBigImage. The raw URL
             // becomes the shared-element transition name, which exists only from API 21.
             if (!TextUtils.isEmpty(freeMatchGoodsItemEntity.getImageUrl())) {

@@ -31,7 +31,7 @@ import com.cydavo.shop.pages.goods.act.OrderDetailActivity;
 import com.cydavo.shop.pages.goods.act.OrderSelectPayTypeActivity;
 import com.cydavo.shop.utils.AnalyticsTracker;
 import com.cydavo.shop.utils.DateUtil;
-import com.cydavo.shop.utils.EventLogger;
+import com.cydavo.shop.utils.AppUtils;
 import com.cydavo.shop.utils.OrderTypeUtils;
 import com.cydavo.shop.utils.TimeFormatter;
 import com.cydavo.ttutil.CollectionUtils;
@@ -75,13 +75,13 @@ public class OrderListAdapter extends DataRecyclerAdapter implements Refreshable
     }
 
     @Override
-    protected void bindData(RecyclerViewHolder holder, Object item, int position) {
+    protected void bindItem(RecyclerViewHolder holder, Object item, int position) {
         bindOrder(holder, (OrderListEntityRes) item, position);
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewParent, int viewType) {
-        return createViewHolder(viewParent, viewType);
+    public RecyclerViewHolder onCreateViewHolder(ViewGroup viewParent, int viewType) {
+        return inflateViewHolder(viewParent, viewType);
     }
 
     /**
@@ -243,7 +243,7 @@ public class OrderListAdapter extends DataRecyclerAdapter implements Refreshable
     }
 
     //创建item布局
-    public RecyclerViewHolder createViewHolder(ViewGroup viewParent, int viewType) {
+    public RecyclerViewHolder inflateViewHolder(ViewGroup viewParent, int viewType) {
         View convertView = LayoutInflater.from(getContext()).inflate(R.layout.item_orderlist_orders, viewParent, false);
         return new RecyclerViewHolder(convertView);
     }
@@ -283,7 +283,7 @@ public class OrderListAdapter extends DataRecyclerAdapter implements Refreshable
                     eventValue.put("af_price", order.getGrandTotal());
                     eventValue.put("af_content_id", order.getOrderNumber());
                     eventValue.put("af_currency", order.getCurrency());
-                    EventLogger.logEvent(act, "af_initiated_checkout", eventValue);
+                    AppUtils.trackEventWithValues(act, "af_initiated_checkout", eventValue);
 
                     AnalyticsTracker.getInstance().trackOrder(order.getOrderNumber(), "", 1, false, order.getCurrency(), order.getGrandTotal());
 

@@ -77,7 +77,7 @@ public class ProductListAdapter extends DataRecyclerAdapter {
         this.orderStatus = orderInfo.getStatus();
         this.orderId = orderInfo.getId();
         if (TextUtils.isEmpty(csymbol)) {
-            currencySymbol = DataControl.getInstance().getDataCollection().getCurrencyInfo().getCsymbol();
+            currencySymbol = DataControl.getInstance().getDataCollection().getCurrency().getCsymbol();
         }
     }
 
@@ -89,13 +89,13 @@ public class ProductListAdapter extends DataRecyclerAdapter {
     }
 
     @Override
-    protected void bindData(RecyclerViewHolder holder, Object item, int position) {
+    protected void bindItem(RecyclerViewHolder holder, Object item, int position) {
         bindProduct(holder, (OrderListDetailEntityRes) item, position);
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewParent, int viewType) {
-        return createViewHolder(viewParent, viewType);
+    public RecyclerViewHolder onCreateViewHolder(ViewGroup viewParent, int viewType) {
+        return inflateViewHolder(viewParent, viewType);
     }
 
     public void setOnReviewListener(OnReviewListener listener) {
@@ -247,7 +247,7 @@ public class ProductListAdapter extends DataRecyclerAdapter {
 
 
     //创建item布局
-    public RecyclerViewHolder createViewHolder(ViewGroup viewParent, int viewType) {
+    public RecyclerViewHolder inflateViewHolder(ViewGroup viewParent, int viewType) {
         View convertView = LayoutInflater.from(getContext()).inflate(R.layout.item_orderlist_productdetail, viewParent, false);
         return new RecyclerViewHolder(convertView);
     }

@@ -33,12 +33,12 @@ public class QuestionAdapter extends DataRecyclerAdapter {
 
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return inflateViewHolder(parent, viewType);
     }
 
     private void setupLayout() {
-        int displayWidth = (DataControl.getInstance().getDataCollection().getScreenInfo().getWidthPixels());
+        int displayWidth = (DataControl.getInstance().getDataCollection().getOther().getWidthPixels());
         int lrPdaddingSize = (int) (displayWidth / 2);
     }
 
@@ -78,13 +78,13 @@ public class QuestionAdapter extends DataRecyclerAdapter {
             activity = (BaseActivity) getContext();
             // The label is prefixed with no separator, so any spacing must come from the string
             // resource.
-            tvQuestion.setText(activity.getResString(R.string.question) + entity.getQuestionContent());//问题主题
+            tvQuestion.setText(activity.getStringById(R.string.question) + entity.getQuestionContent());//问题主题
             tvQuizzer.setText(entity.getMemberName());//提问人的姓名
             // Question and answer times use the same year-month-day, 24-hour pattern.
-            tvQuizzerTime.setText(DateUtil.dateToString2(entity.getCreatedOn(), "yyyy-MM-dd HH:mm:ss"));//提问时间
-            tvAnswerContent.setText(activity.getResString(R.string.answers) + entity.getAnswerContent());//回答见解
+            tvQuizzerTime.setText(DateUtil.millisToString(entity.getCreatedOn(), "yyyy-MM-dd HH:mm:ss"));//提问时间
+            tvAnswerContent.setText(activity.getStringById(R.string.answers) + entity.getAnswerContent());//回答见解
             tvAnswerer.setText(entity.getAnswerCreatedBy());//回答人的名字
-            tvAnswererTime.setText(DateUtil.dateToString2(entity.getAnswerCreatedOn(), "yyyy-MM-dd HH:mm:ss"));//回答时间
+            tvAnswererTime.setText(DateUtil.millisToString(entity.getAnswerCreatedOn(), "yyyy-MM-dd HH:mm:ss"));//回答时间
         }
     }
 

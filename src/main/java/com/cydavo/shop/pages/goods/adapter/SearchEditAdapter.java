@@ -23,13 +23,13 @@ public class SearchEditAdapter extends DataRecyclerAdapter {
     private OnEditListener listener;
 
     @Override
-    protected void bindData(RecyclerViewHolder holder, Object item, int position) {
+    protected void bindItem(RecyclerViewHolder holder, Object item, int position) {
         bindKeyword(holder, (String) item, position);
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewParent, int position) {
-        return createViewHolder(viewParent, position);
+    public RecyclerViewHolder onCreateViewHolder(ViewGroup viewParent, int position) {
+        return inflateViewHolder(viewParent, position);
     }
 
     //构造函数
@@ -67,7 +67,7 @@ public class SearchEditAdapter extends DataRecyclerAdapter {
         });
     }
 
-    public RecyclerViewHolder createViewHolder(ViewGroup viewParent, int position) {
+    public RecyclerViewHolder inflateViewHolder(ViewGroup viewParent, int position) {
         View convertView = LayoutInflater.from(getContext()).inflate(R.layout.item_search_history_data, viewParent, false);
         return new RecyclerViewHolder(convertView);
     }

@@ -21,7 +21,7 @@ import java.util.List;
 public class SearchHistoryAdapter extends DataRecyclerAdapter {
 
     @Override
-    protected void bindData(RecyclerViewHolder holder, Object item, int position) {
+    protected void bindItem(RecyclerViewHolder holder, Object item, int position) {
         bindKeyword(holder, (String) item, position);
     }
 
@@ -29,8 +29,8 @@ public class SearchHistoryAdapter extends DataRecyclerAdapter {
      * The parameter named position is the view type; it is only passed on.
      */
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewParent, int position) {
-        return createViewHolder(viewParent, position);
+    public RecyclerViewHolder onCreateViewHolder(ViewGroup viewParent, int position) {
+        return inflateViewHolder(viewParent, position);
     }
 
     //构造函数
@@ -65,7 +65,7 @@ public class SearchHistoryAdapter extends DataRecyclerAdapter {
         textView.setText(item);
     }
 
-    public RecyclerViewHolder createViewHolder(ViewGroup viewParent, int position) {
+    public RecyclerViewHolder inflateViewHolder(ViewGroup viewParent, int position) {
         View convertView = LayoutInflater.from(getContext()).inflate(R.layout.item_search_history, viewParent, false);
         return new RecyclerViewHolder(convertView);
     }

@@ -27,12 +27,12 @@ public class ShipCountryAdapter extends DataRecyclerAdapter<CountryEntity> {
      * Binds one country row. The selected country is drawn in orange.
      */
     @Override
-    protected void onBindViewHolder(RecyclerViewHolder holder, CountryEntity item, int position) {
+    protected void bindItem(RecyclerViewHolder holder, CountryEntity item, int position) {
         bindCountry(holder,item,position);
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return inflateViewHolder(parent,viewType);
     }
 

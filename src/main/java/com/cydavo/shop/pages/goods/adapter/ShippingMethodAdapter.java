@@ -24,18 +24,18 @@ public class ShippingMethodAdapter extends DataRecyclerAdapter {
 
     //构造函数
     public ShippingMethodAdapter(Context context, List mDataList) {
-        // The list must hold ShippingMethodInfoEntityRes items, or the cast in bindData throws.
+        // The list must hold ShippingMethodInfoEntityRes items, or the cast in bindItem throws.
         super(context, mDataList);
     }
 
     @Override
-    protected void bindData(RecyclerViewHolder holder, Object item, int position) {
+    protected void bindItem(RecyclerViewHolder holder, Object item, int position) {
         bindShippingMethod(holder, (ShippingMethodInfoEntityRes) item, position);
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewParent, int viewType) {
-        return createViewHolder(viewParent, viewType);
+    public RecyclerViewHolder onCreateViewHolder(ViewGroup viewParent, int viewType) {
+        return inflateViewHolder(viewParent, viewType);
     }
 
     /**
@@ -55,7 +55,7 @@ public class ShippingMethodAdapter extends DataRecyclerAdapter {
                 @Override
                 public void onClick(View view) {
                     // Opens the tracking URL in BrowseActivity with an empty title.
-                    BrowseActivity.start2(getContext(), "", goodsEntity.getUrl());
+                    BrowseActivity.start(getContext(), "", goodsEntity.getUrl());
                 }
             });
         }
@@ -70,7 +70,7 @@ public class ShippingMethodAdapter extends DataRecyclerAdapter {
      * @param viewType
      * @return
      */
-    public RecyclerViewHolder createViewHolder(ViewGroup viewParent, int viewType) {
+    public RecyclerViewHolder inflateViewHolder(ViewGroup viewParent, int viewType) {
         View convertView = LayoutInflater.from(getContext()).inflate(R.layout.item_shipping_method, viewParent, false);
         return new RecyclerViewHolder(convertView);
     }

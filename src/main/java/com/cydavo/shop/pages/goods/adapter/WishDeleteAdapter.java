@@ -43,7 +43,7 @@ public class WishDeleteAdapter extends DataRecyclerAdapter {
     }
 
     @Override
-    protected void onBindViewHolder(RecyclerViewHolder holder, Object model, int position) {
+    protected void bindItem(RecyclerViewHolder holder, Object model, int position) {
         bindGoods(holder, (GoodsEntity) model, position);
     }
 
@@ -67,7 +67,7 @@ public class WishDeleteAdapter extends DataRecyclerAdapter {
     }
 
     @Override
-    public RecyclerViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(getContext()).inflate(R.layout.item_wish_delete, parent, false);
         return new RecyclerViewHolder(view);
     }

@@ -32,7 +32,7 @@ public class WishDeleteAdapter2 extends DataRecyclerAdapter<GoodsEntity> {
     public WishDeleteAdapter2(Context context, List<GoodsEntity> mDataList) {
         super(context, mDataList);
         selectedItems = new ArrayList<>();
-        halfWidth = DataControl.getInstance().getDataCollection().getScreenInfo().getWidthPixels() / 2;
+        halfWidth = DataControl.getInstance().getDataCollection().getOther().getWidthPixels() / 2;
         setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
@@ -77,7 +77,7 @@ public class WishDeleteAdapter2 extends DataRecyclerAdapter<GoodsEntity> {
     }
 
     @Override
-    public RecyclerViewHolder createHolder(ViewGroup parent, int viewType) {
+    public RecyclerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View convertView = LayoutInflater.from(getContext()).inflate(R.layout.item_wish_delete, parent, false);
         return new RecyclerViewHolder(convertView);
     }

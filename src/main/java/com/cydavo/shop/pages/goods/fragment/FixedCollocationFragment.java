@@ -80,7 +80,7 @@ public class FixedCollocationFragment extends BaseFragment {
         recyclerView.setAdapter(adapter);
 
         RecyclerViewHeader recyclerHeader = (RecyclerViewHeader) findView(R.id.header);
-        recyclerHeader.a(recyclerView, true);
+        recyclerHeader.attachTo(recyclerView, true);
 
         SimpleDraweeView mImgFree = (SimpleDraweeView) findView(R.id.img_free);
         TextView mTvGoodsName = (TextView) findView(R.id.tv_goods_name);
@@ -112,7 +112,7 @@ public class FixedCollocationFragment extends BaseFragment {
             if (mCurrentTotalPrice - moriginalTotalPrice >= 0) {
                 mTvMainOriginalPrice.setVisibility(View.INVISIBLE);
             } else {
-                mTvMainOriginalPrice.setText(TextFormatter.formatOriginalPrice(originalPriceFormat));
+                mTvMainOriginalPrice.setText(TextFormatter.strikeThrough(originalPriceFormat));
             }
             mTvGoodsPrice.setText(currentPrice);
 

@@ -245,7 +245,7 @@ public class FlashGoodsListFragment extends BaseFragment implements FlashSaleVie
                 scrollPosition = adapter.getItemCount();
                 adapter.addList(list);
             }
-            recyclerView.c(scrollPosition);
+            recyclerView.scrollToPosition(scrollPosition);
         }
     }
 

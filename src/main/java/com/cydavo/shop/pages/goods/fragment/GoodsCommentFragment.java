@@ -193,7 +193,7 @@ public class GoodsCommentFragment extends BaseFragment implements CommentListVie
         RefreshHelper.initRefreshLayout(refreshLayout, TTApplication.getInstance(), true);
         RefreshHelper.setupRefresh(refreshLayout);
 
-        screenHeight = DataControl.getInstance().getDataCollection().getScreenInfo().getHeightPixels();
+        screenHeight = DataControl.getInstance().getDataCollection().getOther().getHeightPixels();
         Logger.debug(TAG, "height:" + screenHeight);
 
         backTopButton = (FloatingActionButton) findView(R.id.fab_backtop);
@@ -221,24 +221,24 @@ public class GoodsCommentFragment extends BaseFragment implements CommentListVie
         view.setHorizontalScrollBarEnabled(false);
         view.setMoveListener(new MoveListener() {
             @Override
-            public void onOverScrollStart() {
+            public void onPullBelowMin() {
                 scrollTipText.setVisibility(View.GONE);
                 scrollTipText.setText(getStringRes(R.string.comment_drop_down_to_return_details));
             }
 
             @Override
-            public void onOverScrollShow() {
+            public void onPullAboveMin() {
                 scrollTipText.setVisibility(View.VISIBLE);
                 scrollTipText.setText(getStringRes(R.string.comment_drop_down_to_return_details));
             }
 
             @Override
-            public void onOverScrollRelease() {
+            public void onPullBeyondMax() {
                 scrollTipText.setText(getStringRes(R.string.detail_comment_release_description));
             }
 
             @Override
-            public void onOverScrollEnd() {
+            public void onReset() {
                 scrollTipText.setVisibility(View.GONE);
             }
 
@@ -305,7 +305,7 @@ public class GoodsCommentFragment extends BaseFragment implements CommentListVie
     }
 
     @Override
-    public String restoreState() {
+    public String getCommentTag() {
         return goodsId;
     }
 
@@ -328,7 +328,7 @@ public class GoodsCommentFragment extends BaseFragment implements CommentListVie
     }
 
     @Override
-    public void showNoComment() {
+    public void showNoData() {
         contentView.setVisibility(View.GONE);
         emptyView.setVisibility(View.VISIBLE);
         refreshLayout.setVisibility(View.GONE);

@@ -193,16 +193,16 @@ public class GoodsOverviewFragment extends BaseFragment implements View.OnClickL
     @Override
     public void onDestroy() {
         if (buyPresenter != null) {
-            buyPresenter.destroy();
+            buyPresenter.onDestroy();
         }
         if (attrPresenter != null) {
-            attrPresenter.destroy();
+            attrPresenter.onDestroy();
         }
         if (freeMatchPresenter != null) {
-            freeMatchPresenter.destroy();
+            freeMatchPresenter.onDestroy();
         }
         if (fixedMatchPresenter != null) {
-            fixedMatchPresenter.destroy();
+            fixedMatchPresenter.onDestroy();
         }
         //释放回调接口
         detailCallback = null;
@@ -257,7 +257,7 @@ public class GoodsOverviewFragment extends BaseFragment implements View.OnClickL
 
                 // The saving shown is origprice − nowprice + totalPrice. For example, 30.00 −
                 // 25.00 + 4.00 gives 9.00. goodsAttr must already be set here.
-                String saveStr = activity.getResString(R.string.save_money_tip);
+                String saveStr = activity.getStringById(R.string.save_money_tip);
                 saveMoneyView.setText(saveStr + "  " + PriceFormatter.formatPriceWithSymbol(activity,
                         goodsAttr.getOrigprice() - goodsAttr.getNowprice() + totalPrice));
                 //固定搭配
@@ -348,7 +348,7 @@ public class GoodsOverviewFragment extends BaseFragment implements View.OnClickL
             // Discount percent, rounded to a whole number. Example: price 20.00 and customatePrice
             // 15.00 give (20 − 15) / 20 × 100 = 25, shown as "-25%".
             double hasDiscount = (price - customatePrice) / price * 100;
-            int off = MathUtils.round(hasDiscount, 0);
+            int off = MathUtils.roundToInt(hasDiscount, 0);
             nowPriceView.setText(PriceFormatter.formatPriceWithSymbol(activity, customatePrice));
             // The tip only shows for a discount strictly between 0 and 100. No reduction, a higher
             // price, or a free item hides the whole tip layout, including the app-only mark.
@@ -419,7 +419,7 @@ public class GoodsOverviewFragment extends BaseFragment implements View.OnClickL
             if (!CollectionUtils.isEmpty(list)) {
                 int size = attrList.size();
                 for (int i = 0; i < size; i++) {
-                    if (storageid == NumberUtils.parseInt(attrList.get(i).getKey())) {
+                    if (storageid == NumberUtils.toInt(attrList.get(i).getKey())) {
                         selectedIndex = i;
                     }
                 }
@@ -429,7 +429,7 @@ public class GoodsOverviewFragment extends BaseFragment implements View.OnClickL
                 // Match goods are reloaded for the selected warehouse. This needs matchRequest,
                 // which only exists after restoreState.
                 updateMatchRequest();
-                showWarehouse(NumberUtils.parseInt(selectedAttr.getKey()));
+                showWarehouse(NumberUtils.toInt(selectedAttr.getKey()));
 
                 if (attrList.size() <= 1) {
                     warehouseFlowLayout.setVisibility(View.GONE);
@@ -458,7 +458,7 @@ public class GoodsOverviewFragment extends BaseFragment implements View.OnClickL
                                     selectedAttr = entity;
                                     selectedIndex = position;
                                     attrPresenter.onAttrSelected(selectedAttr, goodsAttr);
-                                    d();
+                                    notifyDataChanged();
                                 }
                             });
                             rbProperty.setText(entity.getValue());
@@ -473,7 +473,7 @@ public class GoodsOverviewFragment extends BaseFragment implements View.OnClickL
 
         @Override
         public void showWarning(String attr) {
-            propertyView.setText(TextUtils.isEmpty(attr) ? activity.getResString(R.string.product_options) : attr);
+            propertyView.setText(TextUtils.isEmpty(attr) ? activity.getStringById(R.string.product_options) : attr);
         }
 
         @Override
@@ -567,13 +567,13 @@ public class GoodsOverviewFragment extends BaseFragment implements View.OnClickL
                 insertEntity.setCollectNum(0);
                 // Only the first warehouse returned by the map's key iterator gives the prices and
                 // free-shipping flag recorded in history.
-                if (!CollectionUtils.isEmptyMap(entity.getWhouse())) {
+                if (!CollectionUtils.isEmpty(entity.getWhouse())) {
                     Iterator<String> iterator = entity.getWhouse().keySet().iterator();
                     if (iterator.hasNext()) {
                         String key = iterator.next();
                         insertEntity.setNowprice(((DepotEntity) entity.getWhouse().get(key)).getNowprice());
                         insertEntity.setOrigprice(((DepotEntity) entity.getWhouse().get(key)).getOrigprice());
-                        String symbol = DataControl.getInstance().getDataCollection().getCurrencyInfo().getCsymbol();
+                        String symbol = DataControl.getInstance().getDataCollection().getCurrency().getCsymbol();
                         insertEntity.setSymbol(symbol);
                         insertEntity.setFreeShipping(((DepotEntity) entity.getWhouse().get(key)).isFreeShipping());
                     }
@@ -702,8 +702,8 @@ public class GoodsOverviewFragment extends BaseFragment implements View.OnClickL
                 // A null entry means the item cannot be shipped to the chosen country. The country
                 // is still stored, so later requests use it.
                 if (shipEntity == null) {
-                    String shippingTip = activity.getResString(R.string.Shipping);
-                    String tip = activity.getResString(R.string.can_not_ship_tip);
+                    String shippingTip = activity.getStringById(R.string.Shipping);
+                    String tip = activity.getStringById(R.string.can_not_ship_tip);
                     shipToView.setText(Html.fromHtml(shippingTip
                             + HtmlColorUtil.colorText("#ff0000", tip) + " " + country));
                 } else {
@@ -769,7 +769,7 @@ public class GoodsOverviewFragment extends BaseFragment implements View.OnClickL
         // Grid spacing is 6 dp, with one column count taken from GridUtils for both the manager
         // and the divider.
         GridSpacingItemDecoration decoration = new GridSpacingItemDecoration(GridUtils.getColumnCount(getContext())
-                , DensityUtil.dp2px(activity, 6.0F), true);
+                , DensityUtil.dpToPx(activity, 6.0F), true);
         if (AppUtils.isRtlLayout()) {
             decoration.setRtl(true);
         }
@@ -782,23 +782,23 @@ public class GoodsOverviewFragment extends BaseFragment implements View.OnClickL
             }
 
             @Override
-            public void onPulling() {
+            public void onPullAboveMin() {
                 scrollTipView.setVisibility(View.VISIBLE);
-                scrollTipView.setText(activity.getResString(R.string.detail_continue_dragging_view_item_details));
+                scrollTipView.setText(activity.getStringById(R.string.detail_continue_dragging_view_item_details));
             }
 
             @Override
-            public void onReadyToRelease() {
-                scrollTipView.setText(activity.getResString(R.string.detail_overview_release_description));
+            public void onPullBeyondMax() {
+                scrollTipView.setText(activity.getStringById(R.string.detail_overview_release_description));
             }
 
             @Override
-            public void onPullCancel() {
+            public void onPullBelowMin() {
                 scrollTipView.setVisibility(View.GONE);
             }
 
             @Override
-            public void onRelease() {
+            public void onReleaseTrigger() {
                 if (handler != null) {
                     handler.sendEmptyMessage(4099);
                 }
@@ -874,9 +874,9 @@ public class GoodsOverviewFragment extends BaseFragment implements View.OnClickL
         policyView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                BrowseActivity.startWithExtra(activity,
+                BrowseActivity.startWithOrder(activity,
                         getStringRes(R.string.policy_guarantees),
-                        UrlUtils.refundPolicyUrl(DataControl.getInstance().getDataCollection().getRegionInfo().getCurrency()),
+                        UrlUtils.refundPolicyUrl(DataControl.getInstance().getDataCollection().getLanguage().getCurrency()),
                         "");
             }
         });
@@ -895,13 +895,13 @@ public class GoodsOverviewFragment extends BaseFragment implements View.OnClickL
     }
 
     private void showShipping(ShippingEntity shipEntiy, String country) {
-        String shippingTip = activity.getResString(R.string.Shipping);
-        String concatTip = activity.getResString(R.string.ship_to_tip);
+        String shippingTip = activity.getStringById(R.string.Shipping);
+        String concatTip = activity.getStringById(R.string.ship_to_tip);
         String price;
         // A price of 0 or less is shown as free shipping in green. Any other price is shown in
         // orange.
         if (shipEntiy.getPrice() <= 0) {
-            String str = activity.getResString(R.string.free_shipping);
+            String str = activity.getStringById(R.string.free_shipping);
             price = HtmlColorUtil.colorText("#60a917", str);
         } else {
             String str = PriceFormatter.formatPriceWithSymbol(activity, shipEntiy.getPrice());
@@ -949,7 +949,7 @@ public class GoodsOverviewFragment extends BaseFragment implements View.OnClickL
      */
     public void showBuyPanel(int type) {
         initBuyPresenter();
-        buyPresenter.show(listingId, type);
+        buyPresenter.showDetail(listingId, type);
     }
 
     /**
@@ -957,7 +957,7 @@ public class GoodsOverviewFragment extends BaseFragment implements View.OnClickL
      */
     public void showBuyPanelWithAid(int type, String aid) {
         initBuyPresenter();
-        buyPresenter.showWithActivityId(listingId, type, aid);
+        buyPresenter.showDetail(listingId, type, aid);
     }
 
     /**
@@ -965,10 +965,10 @@ public class GoodsOverviewFragment extends BaseFragment implements View.OnClickL
      */
     private void initBuyPresenter() {
         buyPresenter = new GoodsAttrDialog(activity);
-        buyPresenter.setFlashDeals(flashDealsResList);
-        buyPresenter.setFromGoodsDetail(true);
-        buyPresenter.setGoodsDetail(goodsDetail);
-        buyPresenter.setOnSelectGoodsListener(new GoodsSkuSelector.OnSelectGoodsListener() {
+        buyPresenter.setFlashDealsData(flashDealsResList);
+        buyPresenter.setShowWarehouse(true);
+        buyPresenter.setGoodsDetailRes(goodsDetail);
+        buyPresenter.setSelectGoodsListener(new GoodsSkuSelector.OnSelectGoodsListener() {
             @Override
             public void onSelectGoods(GoodsDetailAttrEntity chooseGoodsEntity, int count) {
                 Logger.info(TAG, "buypresenter 回调：onSelect");
@@ -982,9 +982,9 @@ public class GoodsOverviewFragment extends BaseFragment implements View.OnClickL
         //默认选择
         if (goodsAttr != null) {
             // The warehouse is only preselected when a sku is also known.
-            buyPresenter.setSelectedGoods(goodsAttr);
+            buyPresenter.setAttrEntity(goodsAttr);
             if (selectedAttr != null) {
-                buyPresenter.setSelectedStorage(selectedAttr.getValue());
+                buyPresenter.setStorageName(selectedAttr.getValue());
             }
         }
     }
@@ -1060,7 +1060,7 @@ public class GoodsOverviewFragment extends BaseFragment implements View.OnClickL
             }
         }
         if (warehouseAdapter != null) {
-            warehouseAdapter.d();
+            warehouseAdapter.notifyDataChanged();
         }
 
         // Shipping is requested with isRepeat = true here. The ship-to click passes false.
@@ -1083,7 +1083,7 @@ public class GoodsOverviewFragment extends BaseFragment implements View.OnClickL
         }
 
         currentFlashDeal = GoodsDetailPresenter2.findFlashDeal(goodsAttr, flashDealsResList);
-        if (currentFlashDeal == null || !GoodsAttrDialog.isFlashDealApplicable(goodsAttr, currentFlashDeal)) {
+        if (currentFlashDeal == null || !GoodsAttrDialog.isFlashDealActive(goodsAttr, currentFlashDeal)) {
             return;
         }
         if (listener != null) {
@@ -1114,19 +1114,19 @@ public class GoodsOverviewFragment extends BaseFragment implements View.OnClickL
                 flashPrice = currentFlashDeal.getActPrice();
                 break;
             case 6:
-                showFullTip(activity.getResString(R.string.full_down));
+                showFullTip(activity.getStringById(R.string.full_down));
                 break;
             case 7:
-                showFullTip(activity.getResString(R.string.full_down));
+                showFullTip(activity.getStringById(R.string.full_down));
                 break;
             case 8:
-                showFullTip(activity.getResString(R.string.full_down));
+                showFullTip(activity.getStringById(R.string.full_down));
                 break;
             case 9:
-                showFullTip(activity.getResString(R.string.full_gift));
+                showFullTip(activity.getStringById(R.string.full_gift));
                 break;
             case 10:
-                showFullTip(activity.getResString(R.string.full_gift));
+                showFullTip(activity.getStringById(R.string.full_gift));
                 break;
             default:
                 setFlashDealsHidden(true);
@@ -1190,8 +1190,8 @@ public class GoodsOverviewFragment extends BaseFragment implements View.OnClickL
             setFlashDealsHidden(false);
             int index = GoodsDetailPresenter2.getActiveFlashDealIndex(actEntity);
             FlashDealsEntity.ActDistanceBean bean = actDistanceBeans.get(index);
-            flashDistanceView.setTextColor(activity.getColorRes(R.color.black_333333));
-            flashPriceView.setTextColor(activity.getColorRes(R.color.orange_ff5400));
+            flashDistanceView.setTextColor(activity.getColorById(R.color.black_333333));
+            flashPriceView.setTextColor(activity.getColorById(R.color.orange_ff5400));
             if (actEntity.getActType() == 2) {
                 flashDistanceView.setText(formatTime(bean.getBeginTime()) + "  -  " + formatTime(bean.getEndTime()));
             } else if (actEntity.getActType() == 3) {
@@ -1223,7 +1223,7 @@ public class GoodsOverviewFragment extends BaseFragment implements View.OnClickL
         } else {
             dispatchTipView.setVisibility(View.VISIBLE);
         }
-        String dispatch = activity.getResString(R.string.overview_dispatch_tip);
+        String dispatch = activity.getStringById(R.string.overview_dispatch_tip);
         if (curentity.isOversold()) {
             String tip;
             dispatchTipView.setVisibility(View.VISIBLE);
@@ -1241,7 +1241,7 @@ public class GoodsOverviewFragment extends BaseFragment implements View.OnClickL
                     dispatchTipView.setVisibility(View.GONE);
                 }
             }
-            String usuallyTip = activity.getResString(R.string.usually_ship_tip);
+            String usuallyTip = activity.getStringById(R.string.usually_ship_tip);
             dispatch = String.format(dispatch, usuallyTip + tip);
             dispatchTipView.setText(dispatch);
         } else {
@@ -1257,10 +1257,10 @@ public class GoodsOverviewFragment extends BaseFragment implements View.OnClickL
     private String formatShipDays(int day) {
         String tip;
         if (day > 3) {
-            tip = " " + day + " " + activity.getResString(R.string.dispatch_days);
+            tip = " " + day + " " + activity.getStringById(R.string.dispatch_days);
         } else {
             int hour = day * 24;
-            tip = " " + hour + " " + activity.getResString(R.string.dispatch_hours);
+            tip = " " + hour + " " + activity.getStringById(R.string.dispatch_hours);
         }
         return tip;
     }
@@ -1275,7 +1275,7 @@ public class GoodsOverviewFragment extends BaseFragment implements View.OnClickL
         // below need it attached.
         if (!isAdded()) return;
         String result = "";
-        if (!CollectionUtils.isEmptyMap(attrMap)) {
+        if (!CollectionUtils.isEmpty(attrMap)) {
             int size = attrMap.size();
             int i = 0;
             for (String key : attrMap.keySet()) {
@@ -1342,7 +1342,7 @@ public class GoodsOverviewFragment extends BaseFragment implements View.OnClickL
 
         // setTextDirection only exists from API 17.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-            int layoutDir = DataControl.getInstance().getDataCollection().getLanguageInfo().getLayoutDir();
+            int layoutDir = DataControl.getInstance().getDataCollection().getOther().getLayoutDir();
             // 1 marks a right-to-left language
             if (layoutDir == 1) {
                 propertyView.setTextDirection(View.TEXT_DIRECTION_RTL);
@@ -1384,7 +1384,7 @@ public class GoodsOverviewFragment extends BaseFragment implements View.OnClickL
     private void updateMatchRequest() {
         if (goodsAttr != null) {
             matchRequest.setListingId(goodsAttr.getListingId());
-            matchRequest.setDepotId(NumberUtils.parseInt(selectedAttr.getKey()));
+            matchRequest.setDepotId(NumberUtils.toInt(selectedAttr.getKey()));
             loadFixedMatchGoods();
             loadFreeMatchGoods();
         }
@@ -1454,7 +1454,7 @@ public class GoodsOverviewFragment extends BaseFragment implements View.OnClickL
         }
         for (DetailFlashDealsRes item : flashDealsResList) {
             Map<String, List<FlashDealsEntity>> paMap = item.getPaMap();
-            if (CollectionUtils.isEmptyMap(paMap)) {
+            if (CollectionUtils.isEmpty(paMap)) {
                 continue;
             }
             for (String key : paMap.keySet()) {
@@ -1495,7 +1495,7 @@ public class GoodsOverviewFragment extends BaseFragment implements View.OnClickL
                 attrPresenter.onAttrSelected(selectedAttr, null);
             }
             if (goodsAttr != null && selectedAttr != null) {
-                shipMethodPresenter.requestShipping(goodsAttr.getListingId(), (float) goodsAttr.getNowprice(), NumberUtils.parseInt(selectedAttr.getKey()), shipCountryName, shipCountryCode, buyCount, selectedShipIndex, isRepeat);
+                shipMethodPresenter.loadShipMethods(goodsAttr.getListingId(), (float) goodsAttr.getNowprice(), NumberUtils.toInt(selectedAttr.getKey()), shipCountryName, shipCountryCode, buyCount, selectedShipIndex, isRepeat);
             }
         }
     }
@@ -1521,7 +1521,7 @@ public class GoodsOverviewFragment extends BaseFragment implements View.OnClickL
      * storageList therefore never keeps an older warehouse name.
      */
     private void showWarehouse(int id) {
-        String tip = activity.getResString(R.string.ship_from_tip);
+        String tip = activity.getStringById(R.string.ship_from_tip);
         String format = String.format(tip, "");
         shipFromView.setText(format);
         if (!CollectionUtils.isEmpty(storageList)) {

@@ -168,7 +168,7 @@ public class GoodsQaFragment extends BaseFragment implements QuestionView {
     }
 
     @Override
-    public String getRequestTag() {
+    public String getQuestionTag() {
         return TAG;
     }
 

@@ -189,8 +189,8 @@ public class GoodsWebFragment extends BaseFragment {
         WebSettings webSettings = webView.getSettings();
         progressBar = new NumTipSeekBar(hostActivity);
         progressBar.setMaxProgress(100);
-        progressBar.setProgressColor(hostActivity.getColorRes(R.color.default_bt_color,null));
-        progressBar.setTickBarColor(hostActivity.getColorRes(R.color.white,null));
+        progressBar.setProgressColor(hostActivity.getColorById(R.color.default_bt_color,null));
+        progressBar.setTickBarColor(hostActivity.getColorById(R.color.white,null));
         progressBar.setProgressHeight(6);
         progressBar.setTickBarHeight(6);
         // Full-width bar, 6 px high, pinned at (0, 0) inside the WebView.

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the Play Services wearable API (com.google.android.gms.wearable), which is not
+ * served. Plain: no wearable device is there.
+ */
+package com.google.android.gms.wearable;
+
+import android.net.Uri;
+
+public interface DataItem {
+
+    /**
+     * Its path is the item's path.
+     */
+    Uri getUri();
+}
