@@ -74,6 +74,13 @@ class AccountApi {
         server.route(this::appendComment, "comment/v1/comment/append");
         server.route(this::myComments, "comment/v1/my/comments");
         server.route(this::askQuestion, "qa/v1/add");
+        // event game
+        server.route(this::gameTurn, "game/turn/point/add");
+        server.route(r -> ok(turnsLeft(r.requireUser())), "game/trun/count/by/user");
+        server.route(this::gameRank, "game/turn/max/top");
+        server.route(this::gameTurns, "game/point/list");
+        server.route(r -> ok(map("gamePoint", r.requireUser().gamePoints, "mallPoint", r.requireUser().pointBalance())), "game/point/total");
+        server.route(this::exchangeGamePoints, "game/point/exchange");
         // files
         server.route(this::upload, "file/v2/upload", "file/v2/upload/batch");
     }
@@ -626,6 +633,76 @@ class AccountApi {
         q.created = System.currentTimeMillis();
         memory.questions.get(p.spu).add(q);
         return ok(null);
+    }
+
+    // ----- event game: three turns a day; game points exchange ten to one for shop points -----
+
+    static final int TURNS_PER_DAY = 3;
+
+    private int turnsLeft(Memory.User u) {
+        long dayStart = System.currentTimeMillis() / Memory.DAY * Memory.DAY;
+        int used = 0;
+        for (long[] t : u.gameTurns) {
+            if (t[1] >= dayStart) {
+                used++;
+            }
+        }
+        return Math.max(0, TURNS_PER_DAY - used);
+    }
+
+    private Object gameTurn(Req r) {
+        Memory.User u = r.requireUser();
+        if (turnsLeft(u) == 0) {
+            return fail(-1, "No turns left today");
+        }
+        int score = Math.max(0, Math.min(1000, r.integer("point", 0)));
+        u.gameTurns.add(new long[]{score, System.currentTimeMillis()});
+        u.gamePoints += score;
+        return ok(String.valueOf(score));
+    }
+
+    /** The best single turns of all players. */
+    private Object gameRank(Req r) {
+        List<long[]> best = new ArrayList<>();
+        List<String> who = new ArrayList<>();
+        for (Memory.User u : memory.usersByEmail.values()) {
+            for (long[] t : u.gameTurns) {
+                best.add(t);
+                who.add(u.email);
+            }
+        }
+        List<Integer> order = new ArrayList<>();
+        for (int i = 0; i < best.size(); i++) {
+            order.add(i);
+        }
+        order.sort((a, b) -> Long.compare(best.get(b)[0], best.get(a)[0]));
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (int i : order.subList(0, Math.min(order.size(), Math.max(1, r.integer("top", 100))))) {
+            String email = who.get(i);
+            list.add(map("email", email.charAt(0) + "***" + email.substring(email.indexOf('@')), "turnCount", (int) best.get(i)[0]));
+        }
+        return ok(list);
+    }
+
+    private Object gameTurns(Req r) {
+        Memory.User u = r.requireUser();
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (int i = u.gameTurns.size() - 1; i >= 0; i--) {
+            long[] t = u.gameTurns.get(i);
+            list.add(map("turnCount", i + 1, "gamePoints", (int) t[0], "createOn", Views.utc(t[1])));
+        }
+        return ok(list);
+    }
+
+    private Object exchangeGamePoints(Req r) {
+        Memory.User u = r.requireUser();
+        int shopPoints = u.gamePoints / 10;
+        if (shopPoints == 0) {
+            return fail(-1, "You need at least 10 game points");
+        }
+        u.gamePoints -= shopPoints * 10;
+        u.points.add(new Memory.PointEntry(shopPoints, "Game points exchange", System.currentTimeMillis()));
+        return ok(shopPoints);
     }
 
     // ----- uploads -----

@@ -76,6 +76,8 @@ class Memory {
         final LinkedHashMap<String, Long> wishes = new LinkedHashMap<>();   // listing id -> when added
         final List<PointEntry> points = new ArrayList<>();
         final List<UserCoupon> coupons = new ArrayList<>();
+        final List<long[]> gameTurns = new ArrayList<>();     // {score, when}
+        int gamePoints;                                       // game points not yet exchanged
 
         int pointBalance() {
             int sum = 0;

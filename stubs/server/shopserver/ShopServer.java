@@ -21,9 +21,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.awt.Color;
-import java.awt.Font;
 import java.awt.Graphics2D;
-import java.awt.RenderingHints;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -432,7 +430,7 @@ public class ShopServer {
                 || path.endsWith(".webp") || path.equals("mobile/api/image");
     }
 
-    /** Product, banner and category pictures: a plain tile in a colour taken from the file name, with the name on it. */
+    /** Product, banner and category pictures: a plain tile in a colour taken from the file name. */
     private Object image(Req r) throws IOException {
         String name = r.path.substring(r.path.lastIndexOf('/') + 1);
         if (r.path.equals("mobile/api/image") && r.query.containsKey("filename")) {
@@ -464,12 +462,6 @@ public class ShopServer {
         float hue = (name.replaceAll("-\\d+\\.\\w+$", "").hashCode() & 0xffff) / 65535f;
         g.setColor(Color.getHSBColor(hue, 0.35f, 0.92f));
         g.fillRect(0, 0, w, h);
-        g.setColor(Color.getHSBColor(hue, 0.6f, 0.45f));
-        g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
-        g.setFont(new Font(Font.SANS_SERIF, Font.BOLD, Math.max(10, Math.min(w, h) / 12)));
-        String label = name.replaceAll("\\.\\w+$", "");
-        int tw = g.getFontMetrics().stringWidth(label);
-        g.drawString(label, Math.max(2, (w - tw) / 2), h / 2);
         g.dispose();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(img, "png", out);

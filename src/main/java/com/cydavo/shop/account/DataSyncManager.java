@@ -92,13 +92,13 @@ public class DataSyncManager {
                 @Override
                 public void onSuccess(ArrayBaseJson<LanguageEntityRes> data) {
                     List<LanguageEntity> lanEntities = LanguageEntityRes.getLanguageValues(data.getData());
-                    Logger.d(TAG, "onSuccess " + lanEntities.toString());
+                    Logger.debug(TAG, "onSuccess " + lanEntities.toString());
                     Other other = DataControl.getInstance().getDataCollection().getOther();
                     other.setLanguageObtained(true);
                     other.saveCacheValue(TTApplication.getInstance());
                     LanguageDao languageDao = new LanguageDao();
                     languageDao.insertAll(lanEntities);
-                    languageDao.getMaxId4();
+                    languageDao.getMaxId();
                     notifyCallback(callback, 4);
                 }
 
@@ -126,13 +126,13 @@ public class DataSyncManager {
                 @Override
                 public void onSuccess(ArrayBaseJson<CurrencyEntityRes> data) {
                     List<CurrencyEntity> entityList = CurrencyEntityRes.getCurrencyValues(data.getData());
-                    Logger.d(TAG, "onSuccess " + data.getData().toString());
+                    Logger.debug(TAG, "onSuccess " + data.getData().toString());
                     Other other = DataControl.getInstance().getDataCollection().getOther();
                     other.setCurrencyObtained(true);
                     other.saveCacheValue(TTApplication.getInstance());
                     CurrencyDao currencyDao = new CurrencyDao();
                     currencyDao.insertAll(entityList);
-                    currencyDao.getMaxId3();
+                    currencyDao.getMaxId();
                     notifyCallback(callback, 1);
                 }
 
@@ -142,12 +142,12 @@ public class DataSyncManager {
                         Other other = DataControl.getInstance().getDataCollection().getOther();
                         other.setCurrencyObtained(true);
                         other.saveCacheValue(TTApplication.getInstance());
-                        Logger.d(TAG, "onFailed 卧槽, 货币获取过了---re  ==  " + re + "   " + msg);
+                        Logger.debug(TAG, "onFailed 卧槽, 货币获取过了---re  ==  " + re + "   " + msg);
                     } else {
                         Other other = DataControl.getInstance().getDataCollection().getOther();
                         other.setCurrencyObtained(false);
                         other.saveCacheValue(TTApplication.getInstance());
-                        Logger.d(TAG, "onFailed 卧槽, 货币获取失败了---re  ==  " + re + "   " + msg);
+                        Logger.debug(TAG, "onFailed 卧槽, 货币获取失败了---re  ==  " + re + "   " + msg);
                     }
                     notifyCallback(callback, re, msg);
                 }

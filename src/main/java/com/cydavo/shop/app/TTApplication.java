@@ -12,6 +12,7 @@ import android.widget.RemoteViews;
 
 import com.appsflyer.AppsFlyerLib;
 import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -241,12 +242,12 @@ public class TTApplication extends BaseApplication {
      * Stores the tracker statically; getTracker() returns null until this has run.
      */
     private void initAnalytics() {
-        analytics = GoogleAnalytics.a(this);
-        tracker = analytics.a("UA-XXXXXXXX-X");
-        tracker.a("NORTHWIND");
-        tracker.a("&aiid", "Flavor");
-        tracker.b(true);
-        tracker.a(true);
-        tracker.a(((com.google.android.gms.analytics.d.c) new com.google.android.gms.analytics.d.c().a(1, null)).a());
+        analytics = GoogleAnalytics.getInstance(this);
+        tracker = analytics.newTracker("UA-XXXXXXXX-X");
+        tracker.setAppName("NORTHWIND");
+        tracker.set("&aiid", "Flavor");
+        tracker.enableExceptionReporting(true);
+        tracker.enableAdvertisingIdCollection(true);
+        tracker.send(((HitBuilders.ScreenViewBuilder) new HitBuilders.ScreenViewBuilder().setCustomDimension(1, null)).build());
     }
 }

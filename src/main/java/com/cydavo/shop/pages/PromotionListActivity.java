@@ -74,7 +74,7 @@ public class PromotionListActivity extends BaseToolbarActivity implements View.O
     @Override
     public void initData() {
         presenter = new BannerPresenter2(this);
-        bindListeners().setCallback(new LoadingCallback() {
+        getContentLayout().setCallback(new LoadingCallback() {
             @Override
             public void onLoading() {
                 presenter.loadBanners("");
@@ -128,7 +128,7 @@ public class PromotionListActivity extends BaseToolbarActivity implements View.O
             }
 
             if(!CollectionUtils.isEmpty(bannerEntityResList)){
-                bindListeners().setLayoutState(2);
+                getContentLayout().setLayoutState(2);
 
                 // pageIndex 0 means the first page.
                 if(pageIndex == 0){//新建
@@ -143,13 +143,13 @@ public class PromotionListActivity extends BaseToolbarActivity implements View.O
                 if(pageIndex == 0){ //如果是请求第一页则设置 无数据状态
                     // An empty later page leaves the items already shown and the layout state as
                     // they are.
-                    bindListeners().setLayoutState(4);
+                    getContentLayout().setLayoutState(4);
                 }
             }
         }
         else{
             // A null list always shows the no-data state, even on a later page.
-            bindListeners().setLayoutState(4);
+            getContentLayout().setLayoutState(4);
         }
 
         //当前页码 + 1
@@ -161,7 +161,7 @@ public class PromotionListActivity extends BaseToolbarActivity implements View.O
         // The loading state is ended before the error state is shown. The toast appears only when
         // a message is given.
         showEmpty();
-        bindListeners().setLayoutState(3);
+        getContentLayout().setLayoutState(3);
 
         if(!TextUtils.isEmpty(msg)) {
             ToastUtil.show(msg);

@@ -174,7 +174,7 @@ public class CartPresenter extends ViewPresenter<CartView> {
 					}
 					//消费
 					if (activityRef.get() != null) {
-						BrowseActivity.startForPaymentWithCart(activityRef.get(), activityRef.get().getResourceString(R.string.payUrlTitle), payUrl, orderId, "key_pay_type", cartGoods, totalPrice);
+						BrowseActivity.startForPaymentWithCart(activityRef.get(), activityRef.get().getStringById(R.string.payUrlTitle), payUrl, orderId, "key_pay_type", cartGoods, totalPrice);
 					}
 				}
 

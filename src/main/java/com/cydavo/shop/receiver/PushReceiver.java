@@ -31,7 +31,7 @@ public class PushReceiver extends BroadcastReceiver {
                 BannerEntityRes entity = build.getParcelable("push");
                 if (entity != null) {
                     //app在后台时
-                    if (TTApplication.getInstance().getActivityStack().getActivityCount() <= 0) {
+                    if (TTApplication.getInstance().getActivityStack().size() <= 0) {
                         // Records that this launch came from a notification before the splash
                         // screen starts.
                         SharedPrefsUtil.putBoolean(context, "setting", "is_notification_start_activity", true);

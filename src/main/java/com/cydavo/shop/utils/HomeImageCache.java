@@ -8,7 +8,14 @@ import android.text.TextUtils;
 
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
-import com.google.gson.b.a;
+import com.facebook.common.executors.CallerThreadExecutor;
+import com.facebook.common.references.CloseableReference;
+import com.facebook.datasource.DataSource;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber;
+import com.facebook.imagepipeline.image.CloseableImage;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.cydavo.shop.base.entity.common.HomeImageEntity;
 import com.cydavo.ttutil.SharedPrefsUtil;
 
@@ -41,9 +48,9 @@ public class HomeImageCache {
         List<HomeImageEntity> ads = null;
         String json = SharedPrefsUtil.getString(context, "app_share", "cache_home_today", "");
         if (!TextUtils.isEmpty(json)) {
-            com.google.gson.d gson = new com.google.gson.d();
-            ads = gson.a(json, new a<List<HomeImageEntity>>() {
-            }.b());
+            Gson gson = new Gson();
+            ads = gson.fromJson(json, new TypeToken<List<HomeImageEntity>>() {
+            }.getType());
         }
         return ads;
     }
@@ -62,11 +69,11 @@ public class HomeImageCache {
                 // Every banner is fetched at 377 by 377.
                 String imageUrl = UrlUtils.buildImageUrl(banner.getImageUrl(), 377, 377);
                 Uri uri = Uri.parse(imageUrl);
-                ImageRequest request = ImageRequestBuilder.a(uri).a(true).n();
-                com.facebook.datasource.b<com.facebook.common.references.a<com.facebook.imagepipeline.e.b>> dataSource = com.facebook.drawee.backends.pipeline.c.c().a(request, null);
-                dataSource.a(new com.facebook.imagepipeline.c.b() {
+                ImageRequest request = ImageRequestBuilder.newBuilderWithSource(uri).setProgressiveRenderingEnabled(true).build();
+                DataSource<CloseableReference<CloseableImage>> dataSource = Fresco.getImagePipeline().fetchDecodedImage(request, null);
+                dataSource.subscribe(new BaseBitmapDataSubscriber() {
                     @Override
-                    public void a(Bitmap bitmap) {
+                    public void onNewResultImpl(Bitmap bitmap) {
                         try {
                             File f = new File(file, fileName);
                             FileOutputStream out = new FileOutputStream(f);
@@ -78,10 +85,10 @@ public class HomeImageCache {
                             if ((i) == banners.size()) {
                                 i = 1;
                                 // 获取需要保存的数据的 Json 格式
-                                com.google.gson.d dataGson = new com.google.gson.d();
+                                Gson dataGson = new Gson();
                                 // The whole banner list is stored as JSON under
                                 // "cache_home_today", which loadHomeBanners reads back.
-                                String value = dataGson.a(banners);
+                                String value = dataGson.toJson(banners);
                                 SharedPrefsUtil.putString(context, "app_share", "cache_home_today", value);
                             }
                         } catch (IOException e) {
@@ -90,10 +97,10 @@ public class HomeImageCache {
                     }
 
                     @Override
-                    public void f(com.facebook.datasource.b dataSource) {
+                    public void onFailureImpl(DataSource dataSource) {
 
                     }
-                }, com.facebook.common.executors.a.a());
+                }, CallerThreadExecutor.getInstance());
             }
         }
     }

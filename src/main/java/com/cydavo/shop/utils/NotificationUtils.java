@@ -26,7 +26,7 @@ public class NotificationUtils {
      */
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public static void showNotification(String notifyStr, int defaults, Context mContext, Class pusher_detail_class, int requestId, String orderid, int fromPage) {
-        Logger.log();
+        Logger.trace();
         NotificationManager notificationManager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);// 消息管理类实例
         NotificationCompat.Builder builder = new NotificationCompat.Builder(mContext);
         builder.setContentTitle(mContext.getResources().getString(R.string
@@ -49,7 +49,7 @@ public class NotificationUtils {
     }
 
     private static PendingIntent buildOrderPendingIntent(Context context, Class clz, int flags, int requestID, String orderid, int fromPage) {
-        Logger.log();
+        Logger.trace();
 
         Intent tempIntent = new Intent(context, clz);
 

@@ -63,7 +63,7 @@ public class PermissionUtils {
         } catch (Exception e) {
             // If the intent cannot be started, the error is logged and every activity on the app's
             // stack is finished.
-            Logger.logError("startAppInfo method:", e.toString());
+            Logger.error("startAppInfo method:", e.toString());
             TTApplication.getInstance().getActivityStack().finishAll();
         }
     }

@@ -74,7 +74,7 @@ public class UrlUtils {
             // Any other value is treated as a bare file name and sent through the image endpoint
             // with the current access token, height before width. Example: "a.jpg" at 320 by 240
             // gives apiBaseUrl + "image?token=<token>&filename=a.jpg&height=240&width=320".
-            fileName = ApiUrls.apiBaseUrl + "image?token=" + DataControl.getInstance().getDataCollection().getTokenInfo().getAccessToken() + "&filename="
+            fileName = ApiUrls.apiBaseUrl + "image?token=" + DataControl.getInstance().getDataCollection().getOther().getAccessToken() + "&filename="
                     + fileName + "&height=" + height + "&width=" + width;
             fileName = fileName.trim();
         }

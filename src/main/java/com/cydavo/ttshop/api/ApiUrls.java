@@ -192,7 +192,7 @@ public class ApiUrls {
     public static String searchKeywordProductUrl = searchApiUrl + "ic/v3/product/search/keyword/";
 
     //产品基本信息
-    public final static String productBaseUrl = mainApiUrl + "/ic/v5/product/base";
+    public final static String productBaseUrl = mainApiUrl + "ic/v5/product/base";
 
     //Category search
     public static String searchCategoryUrl = searchApiUrl + "ic/v3/product/search/category";

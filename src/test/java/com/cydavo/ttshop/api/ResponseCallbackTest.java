@@ -4,6 +4,7 @@ import android.app.Application;
 import android.os.Looper;
 
 import com.cydavo.http.listener.ResultListener;
+import com.cydavo.shop.StubShop;
 import com.cydavo.shop.base.entity.base.BaseJson;
 import com.cydavo.shop.base.entity.db.UserEntity;
 import com.cydavo.shop.base.entity.request.GoodsListReqEntity;
@@ -131,14 +132,15 @@ public class ResponseCallbackTest {
         });
         server.start();
 
-        savedActByCodeUrl = ApiUrls.actByCodeUrl;
-        ApiUrls.actByCodeUrl = "http://127.0.0.1:" + server.getAddress().getPort() + ACT_PATH;
         // What TTApplication.onCreate does, in its order.
         app = RuntimeEnvironment.getApplication();
         DatabaseManager.getInstance().init(app);
         ApiClient.getInstance().init(app, 1, 4);
         ApiClient.getInstance().setDebug(false);
-        DataControl.getInstance().init(app);
+        StubShop.start(app);
+        // This one address goes to the scripted server above.
+        savedActByCodeUrl = ApiUrls.actByCodeUrl;
+        ApiUrls.actByCodeUrl = "http://127.0.0.1:" + server.getAddress().getPort() + ACT_PATH;
         // ApiClient is a process singleton: clear tokens an earlier test may have left.
         ApiClient.getInstance().saveAccessToken("");
         ApiClient.getInstance().saveLoginToken("");

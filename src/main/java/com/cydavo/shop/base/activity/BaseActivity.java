@@ -78,12 +78,13 @@ public abstract class BaseActivity extends StackActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
         // Registers the connectivity receiver and pushes this page onto the activity stack.
         // onDestroy undoes both unconditionally, so this step must not be skipped or moved out of
-        // onCreate, or destruction throws.
+        // onCreate, or destruction throws. It runs before super.onCreate, whose set-up steps
+        // already use getTag().
         initialize();
-        AppsFlyerLib.c().a(this);
+        super.onCreate(savedInstanceState);
+        AppsFlyerLib.getInstance().sendPushNotificationData(this);
     }
 
 
@@ -165,10 +166,10 @@ public abstract class BaseActivity extends StackActivity {
 
     @Override
     protected void onDestroy() {
-        AppsFlyerLib.c().d();
+        AppsFlyerLib.getInstance().unregisterConversionListener();
         Logger.info(TAG, "据tag取消本页面所有的网络请求:" + "getTag()" + getTag() + "  mTag:" + pageTag);
         // Requests issued under pageTag are cancelled before the activity is torn down.
-        ApiClient.getInstance().cancelTag(pageTag);
+        ApiClient.getInstance().cancel(pageTag);
         // These are cancelled by fixed name whenever any subclass is destroyed, whichever page
         // started them.
         HttpManager.getInstance().cancel("add_cart");

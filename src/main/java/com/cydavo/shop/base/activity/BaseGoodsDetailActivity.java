@@ -18,7 +18,8 @@ import android.view.ViewStub;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.facebook.imagepipeline.core.g;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipeline;
 import com.cydavo.shop.R;
 import com.cydavo.shop.base.entity.db.UserEntity;
 import com.cydavo.shop.cache.entity.ThemeConfig;
@@ -80,9 +81,9 @@ public abstract class BaseGoodsDetailActivity extends DrawerActivity {
 
     @Override
     public void onLowMemory() {
-        Logger.print("内存不足");
-        g imagePipeline = com.facebook.drawee.backends.pipeline.c.c();
-        imagePipeline.a();
+        Logger.log("内存不足");
+        ImagePipeline imagePipeline = Fresco.getImagePipeline();
+        imagePipeline.clearMemoryCaches();
         super.onLowMemory();
     }
 
@@ -119,7 +120,7 @@ public abstract class BaseGoodsDetailActivity extends DrawerActivity {
 
         actionBar = super.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         toolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
@@ -258,8 +259,8 @@ public abstract class BaseGoodsDetailActivity extends DrawerActivity {
     }
 
     @Override
-    public void onCartUpdate() {
-        super.onObserverStart();
+    public void onCartChanged() {
+        super.onCartChanged();
         updateCartCount(DataControl.getInstance().getUser().getCartqty());
     }
 
@@ -275,7 +276,7 @@ public abstract class BaseGoodsDetailActivity extends DrawerActivity {
 
     public void updateLayoutDirection() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-            if (DataControl.getInstance().getDataCollection().getDeviceInfo().getLayoutDir() == View.LAYOUT_DIRECTION_RTL) {
+            if (DataControl.getInstance().getDataCollection().getOther().getLayoutDir() == View.LAYOUT_DIRECTION_RTL) {
                 // Direction is set on the coordinator here, not on a root layout, and is kept in
                 // step with the drawer.
                 coordinatorLayout.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);

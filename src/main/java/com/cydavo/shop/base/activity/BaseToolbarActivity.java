@@ -21,7 +21,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.facebook.imagepipeline.core.g;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipeline;
 import com.cydavo.shop.R;
 import com.cydavo.shop.base.entity.db.UserEntity;
 import com.cydavo.shop.cache.entity.ThemeConfig;
@@ -122,7 +123,7 @@ public abstract class BaseToolbarActivity extends DrawerActivity implements Obse
 
         ActionBar actionBar = super.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         // Passing null installs the default search-and-cart view, so the search and cart fields
@@ -343,7 +344,7 @@ public abstract class BaseToolbarActivity extends DrawerActivity implements Obse
 
         // The screen width in dp decides how much of the title fits. For example, 480 px at
         // density 1.5 gives 320 dp.
-        int width = DensityUtil.toDp(this, DataControl.getInstance().getDataCollection().getDeviceInfo().getWidthPixels());
+        int width = DensityUtil.pxToDp(this, DataControl.getInstance().getDataCollection().getOther().getWidthPixels());
 
 
         // Titles of 18 characters or more are cut. From 320 to 599 dp they keep 15 characters plus
@@ -377,7 +378,7 @@ public abstract class BaseToolbarActivity extends DrawerActivity implements Obse
 
     @Override
     public void setTitle(int resId) {
-        String title = getResString(resId);
+        String title = getStringById(resId);
         setTitle(title);
     }
 
@@ -385,7 +386,7 @@ public abstract class BaseToolbarActivity extends DrawerActivity implements Obse
      * @param isAllShow 是否完整显示标题，当标题超过一行是是否将其完整显示
      */
     public void setTitleRes(int resId, boolean isAllShow) {
-        String title = getResString(resId);
+        String title = getStringById(resId);
 
         if (isAllShow) {
             titleText.setText(title);
@@ -563,9 +564,9 @@ public abstract class BaseToolbarActivity extends DrawerActivity implements Obse
 
     @Override
     public void onLowMemory() {
-        Logger.print("内存不足");
-        g imagePipeline = com.facebook.drawee.backends.pipeline.c.c();
-        imagePipeline.a();
+        Logger.log("内存不足");
+        ImagePipeline imagePipeline = Fresco.getImagePipeline();
+        imagePipeline.clearMemoryCaches();
         super.onLowMemory();
     }
 
@@ -578,18 +579,18 @@ public abstract class BaseToolbarActivity extends DrawerActivity implements Obse
     }
 
     @Override
-    public void onObserverStart() {
+    public void onDataChanged() {
 
     }
 
     @Override
-    public void onObserverStop() {
+    public void onInvalidData() {
 
     }
 
     @Override
-    public void onCartUpdate() {
-        super.onObserverStart();
+    public void onCartChanged() {
+        super.onCartChanged();
         updateCartCount(DataControl.getInstance().getUser().getCartqty());
     }
 
@@ -610,7 +611,7 @@ public abstract class BaseToolbarActivity extends DrawerActivity implements Obse
         // setLayoutDirection exists from API 17, so the call is skipped below that. The direction
         // comes from stored device info, and the root and the drawer are always set to match.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-            if (DataControl.getInstance().getDataCollection().getDeviceInfo().getLayoutDir() == View.LAYOUT_DIRECTION_RTL) {
+            if (DataControl.getInstance().getDataCollection().getOther().getLayoutDir() == View.LAYOUT_DIRECTION_RTL) {
                 rootLayout.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
                 drawerLayout.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
             } else {

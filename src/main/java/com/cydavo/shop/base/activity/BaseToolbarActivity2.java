@@ -116,7 +116,7 @@ public abstract class BaseToolbarActivity2 extends DrawerActivity implements Obs
         });
         final ActionBar actionBar = super.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         // Installs the default search and cart view, so the right side is never left empty.
         setToolBarRightView(null);
@@ -136,9 +136,9 @@ public abstract class BaseToolbarActivity2 extends DrawerActivity implements Obs
     private void initHeader() {
         // The language is switched only when the user has a nonzero language id that differs from
         // the current one. The switch happens before the base layout is inflated below.
-        if (AppUtils.getLanguageId(this) != DataControl.getInstance().getDataCollection().getUserInfo().getIid()
-                && DataControl.getInstance().getDataCollection().getUserInfo().getIid() != 0) {
-            AppUtils.setAppLanguage(this, DataControl.getInstance().getDataCollection().getUserInfo().getIid());
+        if (AppUtils.getLanguageId(this) != DataControl.getInstance().getDataCollection().getLanguage().getIid()
+                && DataControl.getInstance().getDataCollection().getLanguage().getIid() != 0) {
+            AppUtils.setAppLanguage(this, DataControl.getInstance().getDataCollection().getLanguage().getIid());
         }
         // Each setContentView overload re-inflates this base layout, which replaces any right-side
         // view set earlier.
@@ -294,7 +294,7 @@ public abstract class BaseToolbarActivity2 extends DrawerActivity implements Obs
         // The width in dp decides the cut. At 600 and up the full title is kept. From 320 to 599,
         // titles of 18 or more characters are cut to 15 plus "...", and below 320 they are cut to
         // 10 plus "...". A 20-character title on a 360 dp screen shows 18 characters.
-        int width = DensityUtil.pxToDp(this, DataControl.getInstance().getDataCollection().getDisplayInfo().getWidthPixels());
+        int width = DensityUtil.pxToDp(this, DataControl.getInstance().getDataCollection().getOther().getWidthPixels());
         if (titleView != null && !TextUtils.isEmpty(title)) {
             if (width >= 600) {
                 titleView.setText(title);
@@ -362,15 +362,15 @@ public abstract class BaseToolbarActivity2 extends DrawerActivity implements Obs
         // loadLayout stays null until setContentView has been called, which is why it is checked
         // here and in onStop.
         if (loadLayout != null) {
-            loadLayout.onHostStart();
+            loadLayout.start();
         }
     }
 
     @Override
     public void onLowMemory() {
-        Logger.logMessage("内存不足");
+        Logger.log("内存不足");
         ImagePipeline imagePipeline = Fresco.getImagePipeline();
-        imagePipeline.a();
+        imagePipeline.clearMemoryCaches();
         super.onLowMemory();
     }
 
@@ -378,7 +378,7 @@ public abstract class BaseToolbarActivity2 extends DrawerActivity implements Obs
     protected void onStop() {
         super.onStop();
         if (loadLayout != null) {
-            loadLayout.onHostStop();
+            loadLayout.stop();
         }
     }
 
@@ -400,7 +400,7 @@ public abstract class BaseToolbarActivity2 extends DrawerActivity implements Obs
         // setLayoutDirection exists only from API 17, so older devices keep the default direction.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             // The coordinator and the drawer are always given the same direction.
-            if (DataControl.getInstance().getDataCollection().getDisplayInfo().getLayoutDir() == View.LAYOUT_DIRECTION_RTL) {
+            if (DataControl.getInstance().getDataCollection().getOther().getLayoutDir() == View.LAYOUT_DIRECTION_RTL) {
                 coordinatorLayout.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
                 drawerLayout.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
             } else {

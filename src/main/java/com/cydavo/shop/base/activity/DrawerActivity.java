@@ -23,7 +23,7 @@ import com.cydavo.shop.R;
 import com.cydavo.shop.base.adapter2.MenuAdapter;
 import com.cydavo.shop.base.adapter2.MenuItem2;
 import com.cydavo.shop.base.entity.db.UserEntity;
-import com.cydavo.shop.base.entity.response.OrderStatusEntityRes;
+import com.cydavo.shop.base.entity.responsenew.OrderQuantityEntityRes;
 import com.cydavo.shop.contracts.AvatarView;
 import com.cydavo.shop.contracts.OrderStatusView;
 import com.cydavo.shop.presenter2.AvatarPresenter;
@@ -501,12 +501,12 @@ public abstract class DrawerActivity extends BaseActivity implements OrderStatus
     }
 
     @Override
-    public void onLogin() {
+    public void onDataChanged() {
 
     }
 
     @Override
-    public void onLogout() {
+    public void onInvalidData() {
 
     }
 
@@ -521,12 +521,12 @@ public abstract class DrawerActivity extends BaseActivity implements OrderStatus
     }
 
     @Override
-    public void onUserChanged() {
+    public void onCartChanged() {
         refreshMenu();
     }
 
     @Override
-    public void showOrderStatus(boolean success, OrderStatusEntityRes entityRes, String error) {
+    public void showOrderStatus(boolean success, OrderQuantityEntityRes entityRes, String error) {
         if (success) {
             if (entityRes != null) {
                 DataCollection dataCollection = DataControl.getInstance().getDataCollection();

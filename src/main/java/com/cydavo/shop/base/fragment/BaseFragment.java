@@ -311,8 +311,22 @@ public abstract class BaseFragment extends Fragment implements Observer {
         AppUtils.trackEvent(getActivity(), eventName);
     }
 
+    /**
+     * Sent by the lazy-load observer when the fragment is both visible and loaded.
+     */
     @Override
-    public void onUpdate() {
+    public void onDataChanged() {
+    }
+
+    /**
+     * Sent by the lazy-load observer when the fragment is neither visible nor loaded.
+     */
+    @Override
+    public void onInvalidData() {
+    }
+
+    @Override
+    public void onCartChanged() {
     }
 
     public void showError(int re, String msg, int errorType) {

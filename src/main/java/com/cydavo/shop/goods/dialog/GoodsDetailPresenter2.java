@@ -189,7 +189,7 @@ public class GoodsDetailPresenter2 extends ViewPresenter<GoodsDetailView> implem
         // activityRef.get() was checked non-null in bindDetail. The product_options text is used
         // when the selector has no selected info.
         view.showWarning(TextUtils.isEmpty(attrHelper.getSelectedInfo()) ?
-                activityRef.get().getResString(R.string.product_options) : attrHelper.getSelectedInfo());
+                activityRef.get().getStringById(R.string.product_options) : attrHelper.getSelectedInfo());
 
         HashMap<String, DepotEntity> whouse = detailEntity.getWhouse();
 

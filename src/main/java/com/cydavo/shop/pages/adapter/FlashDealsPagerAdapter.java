@@ -106,7 +106,7 @@ public class FlashDealsPagerAdapter extends PagerAdapter {
                     // A logged-in user with an unactivated email is sent to activation first;
                     // guests and activated users go straight to order confirmation.
                     if (controlHelper.isLoggedIn() && !controlHelper.getUser().isBactivated()) {
-                        activity.startActivity(ActivateEmailActivity.class, null);
+                        activity.openActivity(ActivateEmailActivity.class, null);
                     } else {
                         goToConfirmOrder(flashGoodsEntity);
                     }
@@ -119,7 +119,7 @@ public class FlashDealsPagerAdapter extends PagerAdapter {
                     DataControl controlHelper = DataControl.getInstance();
                     AppUtils.trackEvent(activity, "home_click_new_user_privilege_buy_img");
                     if (controlHelper.isLoggedIn() && !controlHelper.getUser().isBactivated()) {
-                        activity.startActivity(ActivateEmailActivity.class, null);
+                        activity.openActivity(ActivateEmailActivity.class, null);
                     } else {
                         goToConfirmOrder(flashGoodsEntity);
                     }
@@ -150,7 +150,7 @@ public class FlashDealsPagerAdapter extends PagerAdapter {
         bundle.putString("selected_carts_list", new Gson().toJson(buildCartGoods(flashGoodsEntity)));
         // An empty "aid" is always sent from this path.
         bundle.putString("aid", "");
-        activity.startActivity(ConfirmOrderActivity.class, bundle);
+        activity.openActivity(ConfirmOrderActivity.class, bundle);
     }
 
     /**

@@ -117,7 +117,7 @@ public class ShoppingCartAdapter extends SwipeMenuAdapter<RecyclerViewHolder> im
     }
 
     @Override
-    public String getTag() {
+    public String getOperationTag() {
         return null;
     }
 

@@ -36,7 +36,7 @@ import com.cydavo.shop.utils.AppUtils;
 import com.cydavo.shop.utils.PermissionUtils;
 import com.cydavo.shop.widgets.QrCodeDialog;
 import com.cydavo.shop.widgets.ScalePageTransformer;
-import com.cydavo.ttcom.view.a.ActivityStack;
+import com.cydavo.shop.app.ActivityStack;
 import com.cydavo.ttcom.widgets.ConfirmDialog;
 import com.cydavo.ttshop.wish.WishPresenter;
 import com.cydavo.ttshop.datacontrol.DataControl;

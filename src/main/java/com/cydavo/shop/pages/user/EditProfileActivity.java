@@ -508,7 +508,7 @@ public class EditProfileActivity extends BaseToolbarActivity implements UserDeta
         // before upload.
         headBitmap= ImageUtils.decodeBitmap(imgPath,200,200);
         String imageName = "head_"+AppUtil.randomString(5)+".jpg";
-        File headFile= FileUtils.getFile(getContext(),imageName,"");
+        File headFile= FileUtils.createFile(getContext(),imageName,"");
         //压缩图片
 
 

@@ -13,7 +13,7 @@ import com.cydavo.shop.pages.goods.adapter.TabFragmentAdapter;
 import com.cydavo.shop.pages.goods.fragment.GoodsOrderListFragment;
 import com.cydavo.shop.pages.login.LoginOrRegistActivity;
 import com.cydavo.shop.utils.AppUtils;
-import com.cydavo.ttshop.anim.PageTransformer2;
+import com.cydavo.ttshop.transformer.PageTransformer2;
 import com.cydavo.ttshop.datacontrol.DataControl;
 
 import java.util.ArrayList;

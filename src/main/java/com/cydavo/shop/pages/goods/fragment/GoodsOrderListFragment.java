@@ -20,7 +20,7 @@ import com.cydavo.shop.base.entity.responsenew.RewardFromOrderEntityRes;
 import com.cydavo.shop.base.fragment.BaseFragment;
 import com.cydavo.shop.pages.goods.act.OrderListActivity;
 import com.cydavo.shop.pages.goods.adapter.OrderListAdapter;
-import com.cydavo.shop.presenter.callback.PayCallback;
+import com.cydavo.shop.presenter.base.ItemMarker;
 import com.cydavo.shop.presenter.cart.OrderListPresenter;
 import com.cydavo.shop.contracts.ListPresenterView;
 import com.cydavo.shop.contracts.OrderDetailView;
@@ -220,7 +220,7 @@ public class GoodsOrderListFragment extends BaseFragment implements OrderDetailV
         }
         orderAdapter = new OrderListAdapter(getContext(), orderList, presenter);
         orderRecyclerView.setAdapter(orderAdapter);
-        orderAdapter.setPayCallback(new PayCallback() {
+        orderAdapter.setPayCallback(new ItemMarker() {
 
         });
 

@@ -9,7 +9,7 @@ import com.cydavo.shop.R;
 import com.cydavo.shop.base.adapter.DataRecyclerAdapter;
 import com.cydavo.shop.base.adapter.RecyclerViewHolder;
 import com.cydavo.shop.base.entity.response.PointHistroyEntityRes;
-import com.cydavo.ttutil.TimeUtils;
+import com.cydavo.ttutil.DateUtil;
 
 import java.util.List;
 
@@ -38,7 +38,7 @@ public class PointAdapter extends DataRecyclerAdapter<PointHistroyEntityRes> {
         tvPoint.setText(String.valueOf(pointInfo.getIntegral()));
         tvRemark.setText(pointInfo.getSource());
         // The creation date is shown in month/day/year order.
-        tvDate.setText(TimeUtils.format(pointInfo.getCreatedate(),"MM/dd/yyyy"));
+        tvDate.setText(DateUtil.formatTime(pointInfo.getCreatedate(),"MM/dd/yyyy"));
     }
 
     @Override
