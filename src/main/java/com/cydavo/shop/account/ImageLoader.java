@@ -11,14 +11,23 @@ import android.text.TextUtils;
 
 import com.facebook.cache.disk.DiskCacheConfig;
 import com.facebook.common.internal.Supplier;
+import com.facebook.common.logging.FLog;
+import com.facebook.common.memory.MemoryTrimType;
+import com.facebook.common.memory.MemoryTrimmable;
+import com.facebook.common.memory.NoOpMemoryTrimmableRegistry;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
+import com.facebook.drawee.controller.BaseControllerListener;
+import com.facebook.drawee.controller.ControllerListener;
 import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.drawee.generic.GenericDraweeHierarchy;
 import com.facebook.drawee.interfaces.DraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.cache.MemoryCacheParams;
+import com.facebook.imagepipeline.common.ResizeOptions;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.decoder.SimpleProgressiveJpegConfig;
+import com.facebook.imagepipeline.image.ImageInfo;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.cydavo.shop.R;
@@ -43,9 +52,9 @@ public class ImageLoader {
      */
     private ImageLoader() {
         Resources res = TTApplication.getInstance().getResources();
-        loadingDrawable = ResourcesCompat.a(res, R.mipmap.ic_refresh, null);
-        failureDrawable = ResourcesCompat.a(res, R.mipmap.icon_load_failure, null);
-        emptyDrawable = ResourcesCompat.a(res, R.mipmap.icon_no_img, null);
+        loadingDrawable = ResourcesCompat.getDrawable(res, R.mipmap.ic_refresh, null);
+        failureDrawable = ResourcesCompat.getDrawable(res, R.mipmap.icon_load_failure, null);
+        emptyDrawable = ResourcesCompat.getDrawable(res, R.mipmap.icon_no_img, null);
     }
 
     public static ImageLoader getInstance() {
@@ -61,21 +70,21 @@ public class ImageLoader {
      */
     public void initFresco(Context context) {
         ImagePipelineConfig config = buildPipelineConfig(context);
-        Fresco.a(context, config);
-        com.facebook.common.b.a.b(2);
+        Fresco.initialize(context, config);
+        FLog.setMinimumLoggingLevel(2);
     }
 
     public ImagePipelineConfig buildPipelineConfig(Context context) {
-        ImagePipelineConfig.Builder imagePipelineConfigBuilder = ImagePipelineConfig.a(context);
-        imagePipelineConfigBuilder.a(new Supplier<MemoryCacheParams>() {
+        ImagePipelineConfig.Builder imagePipelineConfigBuilder = ImagePipelineConfig.newBuilder(context);
+        imagePipelineConfigBuilder.setBitmapMemoryCacheParamsSupplier(new Supplier<MemoryCacheParams>() {
             @Override
-            public MemoryCacheParams b() {
+            public MemoryCacheParams get() {
                 //计算可分配的内存
                 int MAX_HEAP_SIZE = (int) Runtime.getRuntime().maxMemory();
                 //计算能用作内存缓存的大小
                 int MAX_MEMORY_CACHE_SIZE = MAX_HEAP_SIZE / 3;
 
-                Logger.info("当前图片内存分配总大小", MAX_MEMORY_CACHE_SIZE);
+                Logger.info("当前图片内存分配总大小", String.valueOf(MAX_MEMORY_CACHE_SIZE));
 
                 // Byte limits are a third of the heap for both the cache and its eviction queue;
                 // entry counts and per-entry size are left at Integer.MAX_VALUE.
@@ -87,25 +96,29 @@ public class ImageLoader {
                         Integer.MAX_VALUE);
                 return bitmapCacheParams;
             }
-        }).a(DiskCacheConfig.a(context)
-                .a(CacheUtils.getCacheDir())
-                .a("image")
-                .a(314572800L).a());
-        com.facebook.common.d.e.a().a(new com.facebook.common.d.a() {
+        }).setMainDiskCacheConfig(DiskCacheConfig.newBuilder(context)
+                .setBaseDirectoryPath(CacheUtils.getCacheDir())
+                .setBaseDirectoryName("image")
+                .setMaxCacheSize(314572800L).build());
+        NoOpMemoryTrimmableRegistry.getInstance().registerMemoryTrimmable(new MemoryTrimmable() {
+            @Override
+            public void trim(MemoryTrimType trimType) {
+                Fresco.getImagePipeline().clearMemoryCaches();
+            }
         });
 
-        imagePipelineConfigBuilder.a(true);
-        imagePipelineConfigBuilder.a(new com.facebook.imagepipeline.d.f());
-        return imagePipelineConfigBuilder.a();
+        imagePipelineConfigBuilder.setDownsampleEnabled(true);
+        imagePipelineConfigBuilder.setProgressiveJpegConfig(new SimpleProgressiveJpegConfig());
+        return imagePipelineConfigBuilder.build();
     }
 
     public GenericDraweeHierarchy configureHierarchy(
             GenericDraweeHierarchy hierarchy) {
 
-        hierarchy.a(300);
-        hierarchy.b(loadingDrawable);
-        hierarchy.b(failureDrawable, ScalingUtils.b.g_3);
-        hierarchy.a(emptyDrawable, ScalingUtils.b.g_3);
+        hierarchy.setFadeDuration(300);
+        hierarchy.setProgressBarImage(loadingDrawable);
+        hierarchy.setFailureImage(failureDrawable, ScalingUtils.ScaleType.CENTER_CROP);
+        hierarchy.setPlaceholderImage(emptyDrawable, ScalingUtils.ScaleType.CENTER_CROP);
         return hierarchy;
     }
 
@@ -114,16 +127,16 @@ public class ImageLoader {
             boolean progressiveRenderingEnabled,
             int width,
             int height) {
-        ImageRequestBuilder builder = ImageRequestBuilder.a(uri);
+        ImageRequestBuilder builder = ImageRequestBuilder.newBuilderWithSource(uri);
 
         // A resize is requested only when both sizes are positive; zero or negative keeps the
         // decoded size.
         if (width > 0 && height > 0) {
             //resize
-            builder.a(new com.facebook.imagepipeline.common.c(width, height));
+            builder.setResizeOptions(new ResizeOptions(width, height));
         }
 
-        return builder.n();
+        return builder.build();
     }
 
     public ImageRequest buildSizedRequest(
@@ -144,33 +157,33 @@ public class ImageLoader {
             boolean retryEnable,
             boolean autoPlay) {
 
-        com.facebook.drawee.controller.c controllerListener =
-                new com.facebook.drawee.controller.b() {
+        ControllerListener controllerListener =
+                new BaseControllerListener() {
 
                     @Override
-                    public void a(String id, Object object, Animatable animatable) {
-                        a(id, (com.facebook.imagepipeline.e.e) object, animatable);
+                    public void onFinalImageSet(String id, Object object, Animatable animatable) {
+                        onFinalImageSet(id, (ImageInfo) object, animatable);
                     }
 
                     @Override
-                    public void b(String id, Object object) {
-                        a(id, (com.facebook.imagepipeline.e.e) object);
+                    public void onIntermediateImageSet(String id, Object object) {
+                        onIntermediateImageSet(id, (ImageInfo) object);
                     }
 
-                    public void a(String id, com.facebook.imagepipeline.e.e imageInfo, Animatable animatable) {
+                    public void onFinalImageSet(String id, ImageInfo imageInfo, Animatable animatable) {
 
                         if (imageInfo == null) {
                             return;
                         }
-                        imageInfo.d();
+                        imageInfo.getQualityInfo();
 
                     }
 
-                    public void a(String id, com.facebook.imagepipeline.e.e imageInfo) {
+                    public void onIntermediateImageSet(String id, ImageInfo imageInfo) {
                     }
 
                     @Override
-                    public void b(String id, Throwable t) {
+                    public void onFailure(String id, Throwable t) {
                         // Load failures are only logged at debug level.
                         Logger.debug(t.getMessage());
                     }
@@ -178,14 +191,14 @@ public class ImageLoader {
 
         PipelineDraweeControllerBuilder builder =
                 (PipelineDraweeControllerBuilder)
-                        Fresco.a()
-                                .a(controllerListener);
+                        Fresco.newDraweeControllerBuilder()
+                                .setControllerListener(controllerListener);
 
-        builder.b(request);
-        builder.a(retryEnable);
-        builder.a(oldController);
+        builder.setImageRequest(request);
+        builder.setTapToRetryEnabled(retryEnable);
+        builder.setOldController(oldController);
 
-        return builder.k();
+        return builder.build();
     }
 
     public DraweeController buildAutoPlayController(
@@ -305,10 +318,10 @@ public class ImageLoader {
     public void displayThumbnail(String picUrl, SimpleDraweeView imageView, int bigImgSize, int smallImgSize, GenericDraweeHierarchy hierarchy) {
         // Both requests are square and come from the same picUrl, one at bigImgSize and one at
         // smallImgSize per side.
-        DraweeController controller = Fresco.a()
-                .b(ImageRequest.a(Uri.parse(UrlUtils.buildImageUrl(picUrl, bigImgSize, bigImgSize))))
-                .c(ImageRequest.a(Uri.parse(UrlUtils.buildImageUrl(picUrl, smallImgSize, smallImgSize))))
-                .a(imageView.getController()).k();
+        DraweeController controller = Fresco.newDraweeControllerBuilder()
+                .setImageRequest(ImageRequest.fromUri(Uri.parse(UrlUtils.buildImageUrl(picUrl, bigImgSize, bigImgSize))))
+                .setLowResImageRequest(ImageRequest.fromUri(Uri.parse(UrlUtils.buildImageUrl(picUrl, smallImgSize, smallImgSize))))
+                .setOldController(imageView.getController()).build();
         imageView.setController(controller);
     }
 
@@ -318,16 +331,16 @@ public class ImageLoader {
                 .getInstance()
                 .configureHierarchy(imageView.getHierarchy());
 
-        hierarchy.a(emptyDrawable, ScalingUtils.b.g_3);
-        hierarchy.b(failureDrawable, ScalingUtils.b.g_3);
+        hierarchy.setPlaceholderImage(emptyDrawable, ScalingUtils.ScaleType.CENTER_CROP);
+        hierarchy.setFailureImage(failureDrawable, ScalingUtils.ScaleType.CENTER_CROP);
 
         // The small request here is always 60 × 60.
         int smallImgSize = 60;
 
-        DraweeController controller = Fresco.a()
-                .b(ImageRequest.a(Uri.parse(UrlUtils.buildImageUrl(picUrl, bigImgSize, bigImgSize))))
-                .c(ImageRequest.a(Uri.parse(UrlUtils.buildImageUrl(picUrl, smallImgSize, smallImgSize))))
-                .a(imageView.getController()).k();
+        DraweeController controller = Fresco.newDraweeControllerBuilder()
+                .setImageRequest(ImageRequest.fromUri(Uri.parse(UrlUtils.buildImageUrl(picUrl, bigImgSize, bigImgSize))))
+                .setLowResImageRequest(ImageRequest.fromUri(Uri.parse(UrlUtils.buildImageUrl(picUrl, smallImgSize, smallImgSize))))
+                .setOldController(imageView.getController()).build();
         imageView.setController(controller);
     }
 

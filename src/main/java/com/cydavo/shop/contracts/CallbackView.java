@@ -16,7 +16,7 @@ public interface CallbackView{
     void onRequestFailed(int errorId, String error);
 
     /**
-     * Supplies the URL the request is sent to.
+     * Supplies the tag the request is sent under.
      */
-    String getUrl();
+    String getPageTag();
 }

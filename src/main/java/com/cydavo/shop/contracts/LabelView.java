@@ -22,6 +22,10 @@ public interface LabelView  extends BaseView{
 
     void showEmpty();
 
+    void onUploadFailed();
+
+    void onCommentSubmitted();
+
     void showLoading();
 
     String getLabelTag();

@@ -5,11 +5,11 @@ import com.cydavo.shop.base.entity.responsenew.ProvinceEntityRes;
 import java.util.List;
 
 /**
- * Loading ends through hideLoading.
+ * A failed or empty load ends through showProvinceError.
  */
 public interface ProvinceView {
 
     void showProvinces(List<ProvinceEntityRes> dataObjects);
 
-    void hideLoading();
+    void showProvinceError();
 }

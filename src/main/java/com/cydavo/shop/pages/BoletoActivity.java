@@ -59,7 +59,7 @@ public class BoletoActivity extends BaseToolbarActivity implements PayResultView
     }
 
     @Override
-    public void onInitData() {
+    public void initData() {
         setTitle(R.string.payment);
         loadArguments();
         presenter = new InstallmentPayPresenter(this, this);
@@ -82,7 +82,7 @@ public class BoletoActivity extends BaseToolbarActivity implements PayResultView
                 cartGoods = gson.fromJson(sGoods, new TypeToken<List<CartGoodsEntity>>() {
                 }.getType());
                 double fTotalPrice = bundle.getDouble("product_price");
-                priceView.setText(PriceFormatter.formatPriceWithSymbol(getActivityContext(), fTotalPrice));
+                priceView.setText(PriceFormatter.formatPriceWithSymbol(getContext(), fTotalPrice));
             } else {
                 orderNumber = bundle.getString("order");
                 priceLayout.setVisibility(View.GONE);
@@ -105,13 +105,13 @@ public class BoletoActivity extends BaseToolbarActivity implements PayResultView
     }
 
     @Override
-    public void onCreateView() {
+    public void initLayout() {
         setContentView(R.layout.activity_boleto);
     }
 
     @Override
-    protected void onInitViews() {
-        getToolBar().setLayoutState(2);
+    protected void initView() {
+        getContentLayout().setLayoutState(2);
         cpfEdit = findViewById(R.id.et_cpf);
         emailEdit = findViewById(R.id.et_email);
         usernameEdit = findViewById(R.id.et_username);
@@ -124,7 +124,7 @@ public class BoletoActivity extends BaseToolbarActivity implements PayResultView
     }
 
     @Override
-    protected void onInitEvents() {
+    protected void initListener() {
         payButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

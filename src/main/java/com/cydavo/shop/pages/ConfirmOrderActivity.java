@@ -85,7 +85,7 @@ import com.cydavo.shop.widgets.CartDirectorDialog;
 import com.cydavo.shop.widgets.CustomEditText;
 import com.cydavo.shop.widgets.PaymentDialog;
 import com.cydavo.shop.widgets.loadlayout.LoadingCallback;
-import com.cydavo.ttcom.view.decoration.HorizontalListItemDecoration;
+import com.cydavo.ttcom.view.decoration.ListDividerDecoration;
 import com.cydavo.ttshop.datacontrol.DataControl;
 import com.cydavo.ttutil.CollectionUtils;
 import com.cydavo.ttutil.NumberUtils;
@@ -331,7 +331,7 @@ public class ConfirmOrderActivity extends BaseToolbarActivity implements View.On
         orderPresenter = new OrderDetailsPresenter(this, this);
         // The confirm-order request is sent from the load layout's onLoading callback rather than
         // directly from here.
-        getLoadLayout().setCallback( new LoadingCallback() {
+        getContentLayout().setCallback( new LoadingCallback() {
             @Override
             public void onLoading() {
                 requestConfirmOrder();
@@ -339,9 +339,9 @@ public class ConfirmOrderActivity extends BaseToolbarActivity implements View.On
         });
 
         initCountryPresenter();
-        initToolbar();
-        initBackButton();
-        showLoadingLayout();
+        hideSearchEdit();
+        hideSearchIcon();
+        hideCart();
     }
 
     private void initCountryPresenter() {
@@ -413,7 +413,7 @@ public class ConfirmOrderActivity extends BaseToolbarActivity implements View.On
      * 初始化物流、优惠券和商品列表
      */
     private void initLists() {
-        // The adapters start with empty lists; server data arrives later through setData.
+        // The adapters start with empty lists; server data arrives later through replaceAll2.
         initShippingList();
         initCouponList();
         initProductList();
@@ -422,7 +422,7 @@ public class ConfirmOrderActivity extends BaseToolbarActivity implements View.On
     //优惠券列表初始化  横向的
     private void initCouponList() {
         LinearLayoutManager manager = new LinearLayoutManager(this);
-        manager.b(LinearLayoutManager.HORIZONTAL);
+        manager.setOrientation(LinearLayoutManager.HORIZONTAL);
         couponRecycler.setLayoutManager(manager);
         List<UserCouponsEntityRes> list = new ArrayList<>();
         couponAdapter = new UserCouponsAdapter(this, list);
@@ -483,7 +483,7 @@ public class ConfirmOrderActivity extends BaseToolbarActivity implements View.On
             //显示电话前区号
             CountryDao db = new CountryDao();
             // Falls back to an empty CountryEntity when no country matches the lookup.
-            CountryEntity countryEntity = db.findByShortName(shippingAddress.getCountry());
+            CountryEntity countryEntity = db.findByIid(shippingAddress.getCountry());
             if (countryEntity == null) {
                 countryEntity = new CountryEntity();
             }
@@ -526,7 +526,7 @@ public class ConfirmOrderActivity extends BaseToolbarActivity implements View.On
         if(productAdapter == null) {
             productRecycler.setHasFixedSize(false);
             productRecycler.setLayoutManager(new LinearLayoutManager(this));
-            productRecycler.a(new HorizontalListItemDecoration(this, LinearLayoutManager.VERTICAL));
+            productRecycler.addItemDecoration(new ListDividerDecoration(this, LinearLayoutManager.VERTICAL));
         }
         // Flips the box so that toggleProductList, which flips it back, picks the adapter.
         // Starting from unchecked, this shows only firstGoods and leaves the box unchecked.
@@ -535,7 +535,7 @@ public class ConfirmOrderActivity extends BaseToolbarActivity implements View.On
     }
 
     @Override
-    public void setupWindow() {
+    public void initLayout() {
         // ADJUST_PAN pans the window to the focused field instead of resizing the layout.
         getWindow().setBackgroundDrawable(null);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
@@ -543,7 +543,7 @@ public class ConfirmOrderActivity extends BaseToolbarActivity implements View.On
     }
 
     @Override
-    protected void bindViews() {
+    protected void initView() {
         findViews();
     }
 
@@ -792,7 +792,7 @@ public class ConfirmOrderActivity extends BaseToolbarActivity implements View.On
                 ShippingEntity entityRes = list.get(0);
                 entityRes.setCheck(true);
                 selectedShipping = entityRes;
-                shippingAdapter.setData(list);
+                shippingAdapter.replaceAll2(list);
                 showShippingInfo(entityRes.getTitle(), entityRes.getDescription(),
                         PriceFormatter.formatPriceWithSymbol(getContext(), entityRes.getPrice()), "SurfaceType".toLowerCase().equals(entityRes.getType().toLowerCase()));
                 // Set after showShippingInfo, which already redrew with the old price, so the
@@ -804,7 +804,7 @@ public class ConfirmOrderActivity extends BaseToolbarActivity implements View.On
 
             }
         } else {
-            shippingAdapter.setData(list);
+            shippingAdapter.clear2();
             selectedShipping = null;
         }
 
@@ -832,7 +832,7 @@ public class ConfirmOrderActivity extends BaseToolbarActivity implements View.On
         SharedPreferences sp = PreferenceUtils.getPrefs(this, "cart_storage_tip");
         boolean flagShowDirector = PreferenceUtils.getBoolean(sp, "delivery", true);
         if (flagShowDirector) {
-            PreferenceUtils.putBoolean(sp, "delivery", false);
+            PreferenceUtils.putBoolean2(sp, "delivery", false);
             CartDirectorDialog directorDialog = new CartDirectorDialog(this,R.layout.dialog_delivery_director);
             directorDialog.show();
         }
@@ -856,7 +856,7 @@ public class ConfirmOrderActivity extends BaseToolbarActivity implements View.On
     private void updateCoupons(List<UserCouponsEntityRes> list){
         // A null or empty list keeps the adapter's previous data and is only logged.
         if (list != null && list.size() > 0) {
-            couponAdapter.setData(list);
+            couponAdapter.replaceAll2(list);
         } else {
             Log.e(LOG_TAG, "setCouponAdapter: \u6ca1\u6709 \u4f18\u60e0\u5377");
         }
@@ -918,14 +918,14 @@ public class ConfirmOrderActivity extends BaseToolbarActivity implements View.On
         grandTotalText.setText(PriceFormatter.formatPriceWithSymbol(getContext(), grandTotal));
         cartPriceCountText.setText(PriceFormatter.formatPriceWithSymbol(getContext(), grandTotal));
         // This line shows goods plus shipping only, without any discounts.
-        cartPriceSubText.setText(TextFormatter.trimPrice(PriceFormatter.formatPriceWithSymbol(getContext(), goodsSubtotal + this.shippingPrice)));
-        pointsCountText.setText(String.format(getStringRes(R.string.cydavo_Points), ""+pointsUsed));
+        cartPriceSubText.setText(TextFormatter.strikeThrough(PriceFormatter.formatPriceWithSymbol(getContext(), goodsSubtotal + this.shippingPrice)));
+        pointsCountText.setText(String.format(getStringById(R.string.cydavo_Points), ""+pointsUsed));
         discountText.setText("-" + PriceFormatter.formatPriceWithSymbol(getContext(),Math.abs(gathtDiscount)));
 
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initListener() {
         //积分输入框有焦点时，触摸滚动区域把焦点移到留言框
         scrollView.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -1230,8 +1230,8 @@ public class ConfirmOrderActivity extends BaseToolbarActivity implements View.On
         for (UserCouponsEntityRes res : list) {
             res.setSelect(false);
         }
-        couponAdapter.e();
-        couponAdapter.j();
+        couponAdapter.notifyDataSetChanged();
+        couponAdapter.clearListener();
     }
 
     private void bindCouponCallbacks() {
@@ -1319,24 +1319,24 @@ public class ConfirmOrderActivity extends BaseToolbarActivity implements View.On
     private void dispatchPay(int type) {
         //检查地址、物流、价格和CPF
         if (isAddressMissing()) {
-            ToastUtil.show(getStringRes(R.string.msg_Null_selectAddress));
+            ToastUtil.show(getStringById(R.string.msg_Null_selectAddress));
             return;
         } else {
             if (isShippingMissing()) {
-                ToastUtil.show(getStringRes(R.string.shipping_method_empty));
+                ToastUtil.show(getStringById(R.string.shipping_method_empty));
                 return;
             }
         }
         if(priceInvalid) {
             Log.e(LOG_TAG, "sdkToPay: \u4ef7\u683c\u6709\u95ee\u9898\u4e0d\u80fd\u652f\u4ed8");
-            ToastUtil.show(getStringRes(R.string.filed_order));
+            ToastUtil.show(getStringById(R.string.filed_order));
             return;
         }
         // When vatRequired, the CPF must be non-empty and pass UrlUtils.isTaxIdValid.
         if (vatRequired) {
             String cpf = cpfEdit.getText().toString();
             if(TextUtils.isEmpty(cpf) || !UrlUtils.isTaxIdValid(cpf)) {
-                ToastUtil.show(getStringRes(R.string.input_cpf));
+                ToastUtil.show(getStringById(R.string.input_cpf));
                 return;
             }
         }
@@ -1416,7 +1416,7 @@ public class ConfirmOrderActivity extends BaseToolbarActivity implements View.On
             //显示电话前区号
             CountryDao db = new CountryDao();
             // Falls back to an empty CountryEntity when no country matches the lookup.
-            CountryEntity countryEntity = db.findByShortName(shippingAddress.getCountry());
+            CountryEntity countryEntity = db.findByIid(shippingAddress.getCountry());
             if (countryEntity == null) {
                 countryEntity = new CountryEntity();
             }
@@ -1542,7 +1542,7 @@ public class ConfirmOrderActivity extends BaseToolbarActivity implements View.On
     }
 
     private void applyPointsDiscount() {//输入框失去焦点时，进行当前input 积分使用数量校验，
-        // pointsUsed is set right away, but pointsDiscount changes only when onPointsQueried
+        // pointsUsed is set right away, but pointsDiscount changes only when showPointsUsage
         // reports success. Until then refreshTotals still shows the previous discount.
         if (pointsCheck.isChecked()) {//使用积分
             String pointsString = pointsCodeEdit.getText().toString();
@@ -1588,9 +1588,9 @@ public class ConfirmOrderActivity extends BaseToolbarActivity implements View.On
         // billing address. While unchecked, a tap hides the billing block and checks the box.
         if (sameShippingCheck.isChecked()) {
             if(billingAddress == null) {
-                AddNewAddressActivity.startForBillingAddress(this, TYPE_ADD_NEW_ADDRESS_BILLING);
+                AddNewAddressActivity.startAddFromOrderAlt(this, TYPE_ADD_NEW_ADDRESS_BILLING);
             }else {
-                AddressManagerActivity.startForBillingAddress(this, billingAddress.getId(), false, TYPE_EDIT_ADDRESS_BILLING);
+                AddressManagerActivity.launchWithRefresh(this, billingAddress.getId(), false, TYPE_EDIT_ADDRESS_BILLING);
             }
         } else {//当收货和账单地址不一致的情况下的跳转
             setBillingVisible(true);
@@ -1612,12 +1612,12 @@ public class ConfirmOrderActivity extends BaseToolbarActivity implements View.On
     }
 
     private void openAddAddress() {
-        AddNewAddressActivity.startForShippingAddress(this, TYPE_ADD_NEW_ADDRESS_SHIPPING);
+        AddNewAddressActivity.startAddFromOrder(this, TYPE_ADD_NEW_ADDRESS_SHIPPING);
     }
 
     private void openAddressManager() {
         trackEvent("basic_payorder_address");//进入地址管理
-        AddressManagerActivity.startForShippingAddress(this, shippingAddress.getId(), TYPE_EDIT_ADDRESS_SHIPPING);
+        AddressManagerActivity.launch(this, shippingAddress.getId(), TYPE_EDIT_ADDRESS_SHIPPING);
     }
 
     private boolean isAddressMissing() {
@@ -1800,14 +1800,14 @@ public class ConfirmOrderActivity extends BaseToolbarActivity implements View.On
     }
 
     @Override
-    public void onOrderError(int failCode, String msg) {
+    public void showOrderError(int failCode, String msg) {
         hideLoading();
         ToastUtil.show(msg);
     }
 
     //运费价格显示逻辑，
     @Override
-    public void onShippingPriceLoaded(ArrayBaseJson<ShippingEntity> dataBean, String msg) {
+    public void showShippingMethods(ArrayBaseJson<ShippingEntity> dataBean, String msg) {
         // Null data is ignored, and any non-null response hides the loading dialog.
         if (dataBean != null) {
             List<ShippingEntity> shippingList = dataBean.getData();
@@ -1819,7 +1819,7 @@ public class ConfirmOrderActivity extends BaseToolbarActivity implements View.On
     }
 
     @Override
-    public void onConfirmOrderLoaded(InfoBaseJsonForNew<ConfirmOrderEntityRes> dataBean, String msg) {
+    public void showConfirmOrder(InfoBaseJsonForNew<ConfirmOrderEntityRes> dataBean, String msg) {
         if (dataBean != null) {
             confirmOrderData = dataBean.getData();
             if (confirmOrderData != null) {
@@ -1844,7 +1844,7 @@ public class ConfirmOrderActivity extends BaseToolbarActivity implements View.On
                 updateCoupons(confirmOrderData.getCoupons());
 
 
-                getLoadLayout().setLayoutState(2);
+                getContentLayout().setLayoutState(2);
                 refreshTotals();
                 // Gifts are added to cartGoods only. They appear in the full product list and in
                 // the shipping request, but not in pay, points or coupon requests.
@@ -1884,7 +1884,7 @@ public class ConfirmOrderActivity extends BaseToolbarActivity implements View.On
             }
             calculateGoodsPrice();
             if(productAdapter != null) {
-                productAdapter.e();
+                productAdapter.notifyDataSetChanged();
             }
         }
     }
@@ -1909,13 +1909,13 @@ public class ConfirmOrderActivity extends BaseToolbarActivity implements View.On
 
 
     @Override
-    public void onConfirmOrderFailed(int failCode, String msg) {
-        getLoadLayout().setLayoutState(3);
+    public void showShippingError(int failCode, String msg) {
+        getContentLayout().setLayoutState(3);
     }
 
     // 积分查询结果
     @Override
-    public void onPointsQueried(InfoBaseJsonForNew<QueryUsePoinyEntityRes> dataBean, String msg) {
+    public void showPointsUsage(InfoBaseJsonForNew<QueryUsePoinyEntityRes> dataBean, String msg) {
         //拿积分显示
         if(dataBean != null) {
             QueryUsePoinyEntityRes entity = dataBean.getData();
@@ -1931,13 +1931,13 @@ public class ConfirmOrderActivity extends BaseToolbarActivity implements View.On
     }
 
     @Override
-    public void onPointsQueryFailed(int failCodeNetHelper, String msg) {
+    public void showPointsError(int failCodeNetHelper, String msg) {
         hideLoading();
     }
 
     // 优惠码使用结果
     @Override
-    public void onCouponApplied(InfoBaseJsonForNew<UseDiscountEntityRes> dataBean, String msg) {
+    public void showDiscountUsage(InfoBaseJsonForNew<UseDiscountEntityRes> dataBean, String msg) {
         hideLoading();
         if(dataBean != null) {
             UseDiscountEntityRes entity = dataBean.getData();
@@ -1963,24 +1963,24 @@ public class ConfirmOrderActivity extends BaseToolbarActivity implements View.On
     }
 
     @Override
-    public void onCouponApplyFailed(int failCode, String msg) {
+    public void showDiscountError(int failCode, String msg) {
         noRuleText.setVisibility(View.VISIBLE);
         hideLoading();
     }
 
     @Override
-    public void onPayUrlReceived(PayDoPayRes dataBean) {
+    public void showPayResult(PayDoPayRes dataBean) {
         // An empty total is sent as 0. Double.parseDouble throws on any other non-numeric text.
-        BrowseActivity.startForPayment(this, getStringRes(R.string.payUrlTitle), dataBean.getPayUrl(), dataBean.getOrderNumber(), "key_pay_type", Double.parseDouble(TextUtils.isEmpty(dataBean.getGrandtotalprice()) ? "0" : dataBean.getGrandtotalprice()));
+        BrowseActivity.startForPayment(this, getStringById(R.string.payUrlTitle), dataBean.getPayUrl(), dataBean.getOrderNumber(), "key_pay_type", Double.parseDouble(TextUtils.isEmpty(dataBean.getGrandtotalprice()) ? "0" : dataBean.getGrandtotalprice()));
         finish();
     }
 
     @Override
-    public void onPaySuccess(String orderId, String status) {
+    public void showMessage(String orderId, String status) {
         Bundle bundle = new Bundle();
         bundle.putString("orderId", orderId);
         bundle.putString("status", status);
-        startPage(PaySuccessActivity.class, bundle);
+        openActivity(PaySuccessActivity.class, bundle);
         hideLoading();
         finish();
     }
@@ -1998,7 +1998,7 @@ public class ConfirmOrderActivity extends BaseToolbarActivity implements View.On
         // The order id is stored in the listing id field.
         entity.setListingId(orderId);
         entity.setFlag(3);
-        entity.setReminderMessage(context.getStringRes(R.string.order_reminder));
+        entity.setReminderMessage(context.getStringById(R.string.order_reminder));
         // 30 * 60 * 1000 = 1,800,000 ms, so the reminder is due 30 minutes from now.
         entity.setRemindTime(System.currentTimeMillis() + 30 * 60 * 1000);
         boolean isSuccess = dbReminder.save(entity);
@@ -2009,7 +2009,7 @@ public class ConfirmOrderActivity extends BaseToolbarActivity implements View.On
         }
     }
     @Override
-    public void onPayFailed(String orderId, String code, String payment) {
+    public void showMessageWithTitle(String orderId, String code, String payment) {
         // Failed and unpaid orders get a reminder; placed and paid orders do not.
         scheduleOrderReminder(this, orderId);
 
@@ -2017,34 +2017,34 @@ public class ConfirmOrderActivity extends BaseToolbarActivity implements View.On
         bundle.putString("order", orderId);
         bundle.putString("error_code", code);
         bundle.putString("payment", payment);
-        startPage(PayFailActivity.class, bundle);
+        openActivity(PayFailActivity.class, bundle);
         hideLoading();
         finish();
     }
 
     @Override
-    public void onOrderUnpaid(String orderId) {
+    public void showError(String orderId) {
         scheduleOrderReminder(this, orderId);
         Bundle bundle = new Bundle();
         bundle.putString("orderId", orderId);
         bundle.putString("currency", DataControl.getInstance().getDataCollection().getCurrency().getCsymbol());
-        startPage(OrderDetailActivity.class, bundle);
+        openActivity(OrderDetailActivity.class, bundle);
         hideLoading();
         finish();
     }
 
     @Override
-    public void onOrderPlaced(String orderId) {
+    public void showWarning(String orderId) {
         Bundle bundle = new Bundle();
         bundle.putString("orderId", orderId);
         bundle.putString("currency", DataControl.getInstance().getDataCollection().getCurrency().getCsymbol());
-        startPage(OrderDetailActivity.class, bundle);
+        openActivity(OrderDetailActivity.class, bundle);
         hideLoading();
         finish();
     }
 
     @Override
-    public void onCountryLoaded(CountryEntity entity) {
+    public void showCountry(CountryEntity entity) {
         //无需处理
     }
 
@@ -2160,14 +2160,12 @@ public class ConfirmOrderActivity extends BaseToolbarActivity implements View.On
     }
 
     @Override
-    public void showEmpty() {
-        // PaymentCallback's showEmpty is the PAY_TYPE_PAYPAL choice, and onRefresh below is
-        // PAY_TYPE_OCEAN_CREDIT.
+    public void onPaypalClick() {
         startPay(PAY_TYPE_PAYPAL);
     }
 
     @Override
-    public void onRefresh() {
+    public void onCardClick() {
         startPay(PAY_TYPE_OCEAN_CREDIT);
     }
 
@@ -2204,7 +2202,7 @@ public class ConfirmOrderActivity extends BaseToolbarActivity implements View.On
     }
 
     @Override
-    public void onBlueCardClick() {
+    public void onBlueCartClick() {
         startPay(PAY_TYPE_BLUE_CART);
     }
 

@@ -53,17 +53,17 @@ public class DevelopOptionActivity extends BaseToolbarActivity {
     }
 
     @Override
-    public void onInitData() {
+    public void initData() {
 
     }
 
     @Override
-    public void onCreateView() {
+    public void initLayout() {
         setContentView(R.layout.activity_develop);
     }
 
     @Override
-    protected void onInitViews() {
+    protected void initView() {
         openButton = findViewById(R.id.bt_develop_option_open);
         openTipView = findViewById(R.id.tv_develop_option_open_tip);
         pushTokenView = findViewById(R.id.tv_develop_option_umeng_push_token);
@@ -81,11 +81,10 @@ public class DevelopOptionActivity extends BaseToolbarActivity {
     }
 
     @Override
-    protected void onInitEvents() {
+    protected void initListener() {
         setTitle("Debug模式管理");
-        initToolbarLeft();
-        initToolbarRight();
-        getToolBar().setLayoutState(2);
+        setToolBarRightView(null);
+        getContentLayout().setLayoutState(2);
         String token = PushManager.getInstance().getDeviceToken();
         pushTokenView.setText(String.format("UMeng Push Token:%s", token));
 
@@ -106,7 +105,7 @@ public class DevelopOptionActivity extends BaseToolbarActivity {
         // shows the saved root URL, or the built-in host when none is saved. An empty URL
         // submitted here therefore reads back as the default on the next visit.
         currentSiteView.setText("默认服务器地址:（重置）"+ ApiUrls.newApiHost);
-        Other other = DataControl.getInstance().getConfigCache().getOther();
+        Other other = DataControl.getInstance().getDataCollection().getOther();
         String currentSite= TextUtils.isEmpty(other.getRootUrl())?ApiUrls.newApiHost:other.getRootUrl();
         siteEdit.setText(currentSite);
         resetSiteButton.setOnClickListener(new View.OnClickListener() {
@@ -185,7 +184,7 @@ public class DevelopOptionActivity extends BaseToolbarActivity {
      * because nothing after it runs. The submitted text is stored as typed, with no format check.
      */
     private void setSite(String address) {
-        Other other = DataControl.getInstance().getConfigCache().getOther();
+        Other other = DataControl.getInstance().getDataCollection().getOther();
         other.setRootUrl(address);
         other.saveCacheValue(this);
         siteEdit.setText(address);
@@ -197,7 +196,7 @@ public class DevelopOptionActivity extends BaseToolbarActivity {
     }
 
     /**
-     * Returns null because the layout is set in onCreateView.
+     * Returns null because the layout is set in initLayout.
      */
     @Override
     protected View getContentView() {

@@ -196,7 +196,7 @@ public class ImageBrowseActivity extends BaseActivity {
         PhotoPagerAdapter photoVideoAdapter = new PhotoPagerAdapter(this, isVideo,imageUrls, new PhotoPagerAdapter.PhotoPagerListener() {
 
             @Override
-            public void onPhotoClick(int position, PhotoDraweeView photoDraweeView){
+            public void onPhotoViewTap(int position, PhotoDraweeView photoDraweeView){
                currentImageView = photoDraweeView;
                 if (Build.VERSION.SDK_INT >= 21 && isFinishWithTransition) {
                     // Zoom is reset to scale 1 before the return transition, so the animation
@@ -215,7 +215,7 @@ public class ImageBrowseActivity extends BaseActivity {
             }
 
             @Override
-            public void onVideoClick(int position) {
+            public void onPhotoTap(int position) {
                 Intent intent=new Intent(ImageBrowseActivity.this, PlayYoutubeActivity.class);
                 // In video mode, entry 0 of the list is passed on as the video id.
                 intent.putExtra("videoId",imageUrls.get(0));
@@ -223,7 +223,7 @@ public class ImageBrowseActivity extends BaseActivity {
             }
 
             @Override
-            public void onLoadImage(String imageUrl, int position, PhotoDraweeView photoDraweeView) {
+            public void onPhotoLoad(String imageUrl, int position, PhotoDraweeView photoDraweeView) {
                 loadImage(imageUrl, photoDraweeView, position);
             }
         });

@@ -97,10 +97,10 @@ public class InstalmentActivity extends BaseToolbarActivity implements PayResult
         instalmentList.setNestedScrollingEnabled(false);
         InstallmentAdapter adapter = new InstallmentAdapter(this, installments, orderTotal);
         instalmentList.setAdapter(adapter);
-        adapter.setOnItemClickListener(new InstallmentAdapter.InstallmentSelectListener() {
+        adapter.setInstallmentSelectListener(new InstallmentAdapter.InstallmentSelectListener() {
 
             @Override
-            public void onItemSelected(int position, double mPrice) {
+            public void onInstallmentSelected(int position, double mPrice) {
                 selectedIndex = position;
                 currentPrice = mPrice;
                 showEmpty();
@@ -137,7 +137,7 @@ public class InstalmentActivity extends BaseToolbarActivity implements PayResult
         if (bundle != null) {
             String maxInstalmentStr = bundle.getString("max_instalment");
             if (!TextUtils.isEmpty(maxInstalmentStr)) {
-                maxInstalment = NumberUtils.parseInt(maxInstalmentStr);
+                maxInstalment = NumberUtils.toInt(maxInstalmentStr);
             }
 
             String instalmentLimitStr = bundle.getString("instalment_limit");
@@ -175,11 +175,11 @@ public class InstalmentActivity extends BaseToolbarActivity implements PayResult
 
             String jsonStr = bundle.getString("json");
             payPlaceReq = (PayPlaceReqEntity) new Gson().fromJson(jsonStr, new TypeToken<PayPlaceReqEntity>() {
-            }.b());
+            }.getType());
 
             String cartGoodsJson = bundle.getString("products");
             cartGoods = (List<CartGoodsEntity>) new Gson().fromJson(cartGoodsJson, new TypeToken<List<CartGoodsEntity>>() {
-            }.b());
+            }.getType());
 
             productPrice = bundle.getDouble("product_price");
             shippingPrice = bundle.getDouble("shipping_price");
@@ -242,8 +242,8 @@ public class InstalmentActivity extends BaseToolbarActivity implements PayResult
     }
 
     @Override
-    protected void initViews() {
-        bindListeners().setLayoutState(2);
+    protected void initView() {
+        getContentLayout().setLayoutState(2);
         pointsCountView = (TextView) findViewById(R.id.tv_cydavo_points_count);
         instalmentList = (RecyclerView) findViewById(R.id.rv_instalment);
         cpfEdit = (EditText) findViewById(R.id.et_cpf);
@@ -263,7 +263,7 @@ public class InstalmentActivity extends BaseToolbarActivity implements PayResult
     }
 
     @Override
-    protected void initListeners() {
+    protected void initListener() {
 
         cpfEdit.addTextChangedListener(new TextWatcher() {
             @Override

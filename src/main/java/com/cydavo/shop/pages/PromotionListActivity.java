@@ -67,8 +67,8 @@ public class PromotionListActivity extends BaseToolbarActivity implements View.O
 
         recyclerView.setAdapter(adapter);
 
-        RefreshHelper.init(refreshLayout,this,true);
-        RefreshHelper.setup(refreshLayout);
+        RefreshHelper.initRefreshLayout(refreshLayout,this,true);
+        RefreshHelper.applyStyle(refreshLayout);
     }
 
     @Override
@@ -84,16 +84,16 @@ public class PromotionListActivity extends BaseToolbarActivity implements View.O
 
     @Override
     protected void initListener() {
-        RefreshHelper.setDelegate(new BGARefreshLayout.a(){
+        RefreshHelper.setDelegate(new BGARefreshLayout.BGARefreshLayoutDelegate(){
             @Override
-            public void a(BGARefreshLayout refreshLayout) {
+            public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
 
             }
 
             // Returns true only when another page was requested. At the last page it shows a toast
             // and returns false.
             @Override
-            public boolean b(BGARefreshLayout refreshLayout) {
+            public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
                 boolean totalPiont = false;
                 if(pageIndex < totalPages){
                     pageIndex++;
@@ -107,7 +107,7 @@ public class PromotionListActivity extends BaseToolbarActivity implements View.O
                 return totalPiont;
             }
 
-        },refreshLayout);
+        });
     }
 
     @Override
@@ -169,13 +169,13 @@ public class PromotionListActivity extends BaseToolbarActivity implements View.O
     }
 
     @Override
-    public String getScreenName() {
+    public String getRequestTag() {
         return tag;
     }
 
     private void showEmpty(){
-        if(RefreshHelper.isLoading(refreshLayout))
-            RefreshHelper.endLoading(refreshLayout);
+        if(RefreshHelper.isLoadingMore(refreshLayout))
+            RefreshHelper.endLoadingMore(refreshLayout);
     }
 
     @Override

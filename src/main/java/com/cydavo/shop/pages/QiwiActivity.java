@@ -47,7 +47,7 @@ public class QiwiActivity extends BaseToolbarActivity implements PayResultView {
     protected void onDestroy() {
         super.onDestroy();
         if (payPresenter != null)
-            payPresenter.detachView();
+            payPresenter.onDestroy();
     }
 
     @Override
@@ -78,7 +78,7 @@ public class QiwiActivity extends BaseToolbarActivity implements PayResultView {
 
                 //价格
                 final double mCheckedPrice = bundle.getDouble("product_price");
-                priceText.setText(PriceFormatter.format(getCurrency(), mCheckedPrice));
+                priceText.setText(PriceFormatter.formatPriceWithSymbol(getContext(), mCheckedPrice));
                 String areaCode = bundle.getString("area_code");
                 areaCodeEdit.setText(areaCode);
                 String phone = bundle.getString("phone");
@@ -94,13 +94,13 @@ public class QiwiActivity extends BaseToolbarActivity implements PayResultView {
     }
 
     @Override
-    public void initContentView() {
+    public void initLayout() {
         setContentView(R.layout.activity_qiwi);
     }
 
     @Override
-    protected void initViews() {
-        bindListeners().setLayoutState(2);
+    protected void initView() {
+        getContentLayout().setLayoutState(2);
         phoneEdit = (CustomEditText) findViewById(R.id.et_number);
         areaCodeEdit = (CustomEditText) findViewById(R.id.tv_phone_country);
         areaCodeEdit.setPassWord(false);
@@ -111,7 +111,7 @@ public class QiwiActivity extends BaseToolbarActivity implements PayResultView {
     }
 
     @Override
-    protected void setListeners() {
+    protected void initListener() {
         payButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -162,7 +162,7 @@ public class QiwiActivity extends BaseToolbarActivity implements PayResultView {
         setResult(RESULT_OK);
         trackEvent("basic_payorder_qiwi_pay");
         // A new order takes its number from the response. An empty grand total is passed as 0.
-        BrowseActivity.startForPayment(this, getResString(R.string.payUrlTitle), res.getPayUrl(), TextUtils.isEmpty(orderNumber) ? res.getOrderNumber() : orderNumber, "key_pay_type", Double.parseDouble(TextUtils.isEmpty(grandTotalPrice) ? "0" : grandTotalPrice));
+        BrowseActivity.startForPayment(this, getStringById(R.string.payUrlTitle), res.getPayUrl(), TextUtils.isEmpty(orderNumber) ? res.getOrderNumber() : orderNumber, "key_pay_type", Double.parseDouble(TextUtils.isEmpty(grandTotalPrice) ? "0" : grandTotalPrice));
         hideLoading();
         finish();
     }

@@ -28,21 +28,21 @@ public class SimulationLoginActivity extends BaseToolbarActivity implements View
     }
 
     @Override
-    public void initContentView() {
+    public void initLayout() {
         setContentView(R.layout.activity_simulation_login);
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         accountEdit = (EditText) findViewById(R.id.et_account);
         tokenEdit = (EditText) findViewById(R.id.et_token);
     }
 
     @Override
-    protected void setListeners() {
+    protected void initListener() {
         findViewById(R.id.btn_ok).setOnClickListener(this);
         findViewById(R.id.btn_cancel).setOnClickListener(this);
-        bindListeners().setLayoutState(2);
+        getContentLayout().setLayoutState(2);
 
     }
 

@@ -208,7 +208,7 @@ public class CartPresenter extends ViewPresenter<CartView> {
 		// Releases the PayPal presenter, if checkout started one, so its late reply does nothing,
 		// before the base class tears down.
 		if (checkoutTask != null) {
-			checkoutTask.release();
+			checkoutTask.onDestroy();
 		}
 		super.onDestroy();
 	}

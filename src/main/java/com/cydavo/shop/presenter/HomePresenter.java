@@ -34,7 +34,7 @@ public class HomePresenter extends ViewPresenter<HomeGoodsView> {
     /**
      * The four requests have no ordering between their callbacks. Each callback checks view again
      * because the view may be detached before its response arrives. Every failure path ends in
-     * view.getRequest().
+     * view.requestData().
      */
     public void loadHomeData() {
         ProductRecommendReqEntity entity = new ProductRecommendReqEntity();
@@ -50,7 +50,7 @@ public class HomePresenter extends ViewPresenter<HomeGoodsView> {
 
         }
         entity.setSize(24);
-        // This guard covers all four requests, because each one passes view.showEmpty2() as its
+        // This guard covers all four requests, because each one passes view.getPageTag() as its
         // last argument.
         if (view != null) {
             GoodsApi.fetchProductRecommendations(entity, new ResultListener<InfoBaseJsonForNew<List<GoodsEntity>>>() {
@@ -58,7 +58,7 @@ public class HomePresenter extends ViewPresenter<HomeGoodsView> {
                 public void onSuccess(InfoBaseJsonForNew<List<GoodsEntity>> data) {
                     if (view != null) {
                         if (data == null) {
-                            view.getRequest();
+                            view.requestData();
                         } else {
                             // The view method is chosen from isRefreshing() when the response
                             // arrives, not when the request was sent. data.getData() may be null
@@ -75,10 +75,10 @@ public class HomePresenter extends ViewPresenter<HomeGoodsView> {
                 @Override
                 public void onError(int errorCode, int statusCode, String message, InfoBaseJsonForNew<List<GoodsEntity>> response) {
                     if (view != null) {
-                        view.getRequest();
+                        view.requestData();
                     }
                 }
-            }, view.showEmpty2());
+            }, view.getPageTag());
             // App-only products: 12 items sorted by "hottest", with isAgg 0.
             AppOnlyReqEntity appOnly = new AppOnlyReqEntity();
             appOnly.setSize(12);
@@ -99,7 +99,7 @@ public class HomePresenter extends ViewPresenter<HomeGoodsView> {
                                 view.showBanners(homeList);
                             }
                         } else {
-                            view.getRequest();
+                            view.requestData();
                         }
                     }
                 }
@@ -107,10 +107,10 @@ public class HomePresenter extends ViewPresenter<HomeGoodsView> {
                 @Override
                 public void onError(int errorCode, int statusCode, String message, InfoBaseJsonForNew2<ActProductRes> response) {
                     if (view != null) {
-                        view.getRequest();
+                        view.requestData();
                     }
                 }
-            },view.showEmpty2());
+            },view.getPageTag());
             // Flash deals: 12 items with isAgg 0.
             GoodsListReqEntity flashDeals = new GoodsListReqEntity();
             flashDeals.setSize(12);
@@ -123,7 +123,7 @@ public class HomePresenter extends ViewPresenter<HomeGoodsView> {
                             List<FlashGoodsEntity> list = data.getData().getPblist();
                             // A null or empty product list still produces an empty homeList, so
                             // the view is called either way. Only a null response or a null
-                            // payload goes to getRequest.
+                            // payload goes to requestData.
                             List<HomeImageEntity> homeList = new ArrayList<>();
                             if (!CollectionUtils.isEmpty(list)) {
                                 for (FlashGoodsEntity flashGoodsEntity : list) {
@@ -156,7 +156,7 @@ public class HomePresenter extends ViewPresenter<HomeGoodsView> {
                                 view.showCategories(homeList);
                             }
                         }else{
-                            view.getRequest();
+                            view.requestData();
                         }
                     }
                 }
@@ -164,11 +164,11 @@ public class HomePresenter extends ViewPresenter<HomeGoodsView> {
                 @Override
                 public void onError(int errorCode, int statusCode, String message, InfoBaseJsonForNew2<ActFlashGoodsRes> response) {
                     if(view != null){
-                        view.getRequest();
+                        view.requestData();
 
                     }
                 }
-            },view.showEmpty2());
+            },view.getPageTag());
             // New products: 24 items. Unlike the two other list requests, isAgg is not set here.
             GoodsListReqEntity entity1 = new GoodsListReqEntity();
             entity1.setSize(24);
@@ -185,7 +185,7 @@ public class HomePresenter extends ViewPresenter<HomeGoodsView> {
                                 view.showRecommendGoods(list);
                             }
                         }else{
-                            view.getRequest();
+                            view.requestData();
                         }
                     }
                 }
@@ -193,11 +193,11 @@ public class HomePresenter extends ViewPresenter<HomeGoodsView> {
                 @Override
                 public void onError(int errorCode, int statusCode, String message, InfoBaseJsonForNew2<ActProductRes> response) {
                     if(view != null){
-                        view.getRequest();
+                        view.requestData();
 
                     }
                 }
-            },view.showEmpty2());
+            },view.getPageTag());
 
         }
     }

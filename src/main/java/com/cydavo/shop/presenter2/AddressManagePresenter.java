@@ -54,7 +54,7 @@ public class AddressManagePresenter extends ViewPresenter<AddressListView> {
                     view.showError(result, msg);
                 }
             }
-        },view.getTag2());
+        },view.getAddressListTag());
     }
 
     /**
@@ -78,7 +78,7 @@ public class AddressManagePresenter extends ViewPresenter<AddressListView> {
                     view.showWarning(result, msg);
                 }
             }
-        },view.getTag2());
+        },view.getAddressListTag());
     }
 
     /**
@@ -108,7 +108,7 @@ public class AddressManagePresenter extends ViewPresenter<AddressListView> {
                         }
                     }
                 }
-            },view.getTag2());
+            },view.getAddressListTag());
         }
     }
 
@@ -133,7 +133,7 @@ public class AddressManagePresenter extends ViewPresenter<AddressListView> {
                         view.showDetail(msg);
                     }
                 }
-            },view.getTag2());
+            },view.getAddressListTag());
         }
     }
 
@@ -157,7 +157,7 @@ public class AddressManagePresenter extends ViewPresenter<AddressListView> {
                         view.showDetail(msg);
                     }
                 }
-            },view.getTag2());
+            },view.getAddressListTag());
         }
     }
 }

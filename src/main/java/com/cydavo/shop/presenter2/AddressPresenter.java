@@ -27,7 +27,7 @@ public class AddressPresenter extends ViewPresenter<AddressView> {
         if (view == null) return;
         // The request is read from the view when the call is made, so edits made after this call
         // are not sent.
-        UserRequests.addAddress(view.getAddressRequest(), new ResultListener<InfoBaseJsonForNew<String>>() {
+        UserRequests.addAddress(view.getAddress(), new ResultListener<InfoBaseJsonForNew<String>>() {
             @Override
             public void onSuccess(InfoBaseJsonForNew<String> response) {
                 // The view may be detached while the request is in flight, so each callback checks
@@ -42,7 +42,7 @@ public class AddressPresenter extends ViewPresenter<AddressView> {
                     view.showSaveError(result, msg, errCode);
                 }
             }
-        },view.showEmpty());
+        },view.getAddressTag());
     }
 
     /**
@@ -51,7 +51,7 @@ public class AddressPresenter extends ViewPresenter<AddressView> {
     public void removeAddress(){
         // Sends the view's current address request as an update. Success is reported through
         // showDeleteResult and failure through showUpdateError.
-        UserRequests.updateAddress(view.getAddressRequest(), new ResultListener<InfoBaseJsonForNew<EmptyEntity>>() {
+        UserRequests.updateAddress(view.getAddress(), new ResultListener<InfoBaseJsonForNew<EmptyEntity>>() {
             @Override
             public void onSuccess(InfoBaseJsonForNew<EmptyEntity> response) {
                 if (null != view){
@@ -64,7 +64,7 @@ public class AddressPresenter extends ViewPresenter<AddressView> {
                     view.showUpdateError(result, msg, errCode);
                 }
             }
-        },view.showEmpty());
+        },view.getAddressTag());
     }
 
     /**
@@ -86,6 +86,6 @@ public class AddressPresenter extends ViewPresenter<AddressView> {
                     view.showMessage(msg);
                 }
             }
-        },view.showEmpty());
+        },view.getAddressTag());
     }
 }

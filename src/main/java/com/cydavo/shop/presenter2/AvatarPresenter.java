@@ -41,7 +41,7 @@ public class AvatarPresenter implements ResultListener<InfoBaseJsonForNew<UserDe
      * @param url
      */
     public void cacheAvatar(String url){
-        Logger.print("url:" + url);
+        Logger.log("url:" + url);
         if (view != null){
             ImageLoader.getInstance().displayUrl(url, view.getImageView());
         }

@@ -119,7 +119,7 @@ public class CountrySyncPresenter {
                             db.saveAll(param, true);
                         }
                     }
-                    db.getMaxId2();
+                    db.getMaxId();
                     obj = db.queryAll();
                     break;
             }

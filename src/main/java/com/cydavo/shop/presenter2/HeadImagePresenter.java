@@ -51,7 +51,7 @@ public class HeadImagePresenter {
                         view.onRequestFailed(code, msg);
                     }
                 }
-            }, view.getUrl());
+            }, view.getPageTag());
         }
     }
 }

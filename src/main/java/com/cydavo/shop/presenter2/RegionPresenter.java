@@ -34,11 +34,11 @@ public class RegionPresenter extends BasePresenter {
                 if(view != null){
                     List<ProvinceEntityRes> infoes = result.getData();
                     // A successful response with an empty list is shown the same way as a failed
-                    // request: both call hideLoading.
+                    // request: both call showProvinceError.
                     if(!CollectionUtils.isEmpty(infoes)){
                         view.showProvinces(infoes);
                     }else {
-                        view.hideLoading();
+                        view.showProvinceError();
                     }
                 }
             }
@@ -48,7 +48,7 @@ public class RegionPresenter extends BasePresenter {
                 if(view != null){
                     // Errors carry no message to the view. Any failure looks like an empty
                     // province list.
-                    view.hideLoading();
+                    view.showProvinceError();
                 }
             }
         }, tag);

@@ -59,7 +59,7 @@ public class WriteReviewPresenter extends ViewPresenter<LabelView> {
                         Log.d("appdev", "label fail");
                     }
                 }
-            }, view.getRequestTag());
+            }, view.getLabelTag());
         }
     }
 
@@ -84,12 +84,12 @@ public class WriteReviewPresenter extends ViewPresenter<LabelView> {
                 public void onError(int code, int errCode, String msg, InfoBaseJsonForNew<List<String>> result) {
                     // Concatenation turns a null msg into the text "null", so print never receives
                     // null.
-                    Logger.print("" + msg);
+                    Logger.log("" + msg);
                     if (view != null) {
                         view.onUploadFailed();
                     }
                 }
-            }, view.getRequestTag());
+            }, view.getLabelTag());
         }
     }
 
@@ -116,7 +116,7 @@ public class WriteReviewPresenter extends ViewPresenter<LabelView> {
                         view.showError(msg);
                     }
                 }
-            }, view.getRequestTag());
+            }, view.getLabelTag());
         }
     }
 
@@ -140,7 +140,7 @@ public class WriteReviewPresenter extends ViewPresenter<LabelView> {
                         view.showMessage(msg);
                     }
                 }
-            }, view.getRequestTag());
+            }, view.getLabelTag());
         }
     }
 }

@@ -6,10 +6,10 @@ import android.graphics.Bitmap;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.wearable.DataEventBuffer;
+import com.google.android.gms.wearable.DataMap;
 import com.google.android.gms.wearable.MessageEvent;
 import com.google.android.gms.wearable.Wearable;
 import com.google.android.gms.wearable.WearableListenerService;
-import com.google.android.gms.wearable.i;
 import com.google.gson.Gson;
 import com.cydavo.shop.app.TTApplication;
 import com.cydavo.shop.base.entity.db.UserEntity;
@@ -49,19 +49,19 @@ public class ConnectWearService extends WearableListenerService {
         super.onCreate();
         // Built once per service instance and shared by the callbacks below.
         googleApiClient = new GoogleApiClient.Builder(this)
-                .addApi(Wearable.f)
-                .b();
-        googleApiClient.e();
+                .addApi(Wearable.API)
+                .build();
+        googleApiClient.connect();
     }
 
     @Override
     public void onDataChanged(DataEventBuffer dataEventBuffer) {
-        if (!googleApiClient.i() || !googleApiClient.j()) {
+        if (!googleApiClient.isConnected() || !googleApiClient.isConnecting()) {
             // Waits up to 30 seconds on the calling thread. Returns without dispatching when the
             // connection result reports failure.
             ConnectionResult result = googleApiClient.blockingConnect(30, TimeUnit.SECONDS);
-            if (!result.b()) {
-                Logger.logWithTag(TAG, "DataLayerListenerService failed to connect to GoogleApiClient, error code: " + result.c());
+            if (!result.isSuccess()) {
+                Logger.log(TAG, "DataLayerListenerService failed to connect to GoogleApiClient, error code: " + result.getErrorCode());
                 return;
             }
             WearManager.getInstance().dispatchDataEvents(dataEventBuffer, dataCallback);
@@ -71,21 +71,21 @@ public class ConnectWearService extends WearableListenerService {
     @Override
     public void onMessageReceived(MessageEvent messageEvent) {
         WearGoodInfo data = null;
-        if (messageEvent != null && messageEvent.b() != null) {
+        if (messageEvent != null && messageEvent.getData() != null) {
             // The payload is JSON for WearGoodInfo. With no payload, data stays null and every
             // path below skips its action.
-            data = new Gson().fromJson(new String(messageEvent.b()), WearGoodInfo.class);
+            data = new Gson().fromJson(new String(messageEvent.getData()), WearGoodInfo.class);
         }
         // The message path selects the action: save to the wish list, open goods detail, or open
         // goods detail for buying.
-        if (messageEvent.a().equals("/start-wish-activity")) {
+        if (messageEvent.getPath().equals("/start-wish-activity")) {
             if (null != data) {
                 saveWish(data.getId());
             }
-        } else if (messageEvent.a().equals("/start-goodsdetail-activity")) {
+        } else if (messageEvent.getPath().equals("/start-goodsdetail-activity")) {
             if (null != data) {
                 // Finishes every open goods detail screen so that only the new one is left.
-                TTApplication.getInstance().getActivityStack().finishActivities(GoodsDetailActivity.class);
+                TTApplication.getInstance().getActivityStack().finishAllOf(GoodsDetailActivity.class);
                 if (data.getType() == 0) {
                     launchFlag = FLAG_ALT;
                 } else {
@@ -95,10 +95,10 @@ public class ConnectWearService extends WearableListenerService {
                 // The buy path below passes no image and true.
                 GoodsDetailActivity.startGoodsDetailWithImage(this, data.getId(), data.getImgUrl(), data.getCount(), launchFlag, false, 0);
             }
-        } else if (messageEvent.a().equals("/start-goodsdetailbuy-activity")) {
+        } else if (messageEvent.getPath().equals("/start-goodsdetailbuy-activity")) {
             if (null != data) {
-                // The buy path finishes goods detail through finishActivity, not finishActivities.
-                TTApplication.getInstance().getActivityStack().finishActivity(GoodsDetailActivity.class);
+                // The buy path finishes goods detail through finishTopOf, not finishAllOf.
+                TTApplication.getInstance().getActivityStack().finishTopOf(GoodsDetailActivity.class);
                 if (data.getType() == 0) {
                     launchFlag = FLAG_ALT;
                 } else {
@@ -115,7 +115,7 @@ public class ConnectWearService extends WearableListenerService {
      */
     private void saveWish(String id) {
         if (!DataControl.getInstance().isLoggedIn()) {
-            TTApplication.getInstance().getActivityStack().finishActivity(LoginOrRegistActivity.class);
+            TTApplication.getInstance().getActivityStack().finishTopOf(LoginOrRegistActivity.class);
             Intent startIntent = new Intent(this, LoginOrRegistActivity.class);
             startIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(startIntent);
@@ -130,22 +130,22 @@ public class ConnectWearService extends WearableListenerService {
             }
 
             //save wish-list
-            WishSavePresenter mSaveWishPresenter = new WishSavePresenter(new ContentView() {
+            WishSavePresenter mSaveWishPresenter = new WishSavePresenter(new ContentView<SaveWishReqEntity>() {
 
                 @Override
-                public String getRequestTag() {
+                public String getTitle() {
                     return "save_wish";
                 }
 
                 @Override
-                public Object getRequestParams() {
+                public SaveWishReqEntity getContent() {
                     return getWishRequest();
                 }
 
                 @Override
-                public void onSuccess() {
+                public void showContent() {
                     // Closes existing wish list screens, then opens a fresh one on success.
-                    TTApplication.getInstance().getActivityStack().finishActivities(WishListActivity.class);
+                    TTApplication.getInstance().getActivityStack().finishAllOf(WishListActivity.class);
                     Intent startIntent = new Intent(ConnectWearService.this, WishListActivity.class);
                     startIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
                             Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -153,11 +153,11 @@ public class ConnectWearService extends WearableListenerService {
                 }
 
                 @Override
-                public void onFailure(int code, String msg) {
+                public void showError(int code, String msg) {
                     // Only this failure code also opens the wish list. Other failures do nothing
                     // on the phone.
                     if (code == -80001) {
-                        TTApplication.getInstance().getActivityStack().finishActivities(WishListActivity.class);
+                        TTApplication.getInstance().getActivityStack().finishAllOf(WishListActivity.class);
                         Intent startIntent = new Intent(ConnectWearService.this,WishListActivity.class);
                         startIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
                                 Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -176,7 +176,7 @@ public class ConnectWearService extends WearableListenerService {
 
     WearManager.OnDataReceiveListener dataCallback = new WearManager.OnDataReceiveListener() {
         @Override
-        public void onMapReceived(i map, String dataPath) {
+        public void onMapReceived(DataMap map, String dataPath) {
 
         }
 

@@ -47,7 +47,7 @@ public class BottomDialogFragment extends DialogFragment {
         this.activity = (BaseActivity) builder.context;
         this.backgroundColor = builder.backgroundColor;
         // -1 from Builder means no colour was set. It is replaced here, so backgroundColor is
-        // never -1 after configure.
+        // never -1 after configure. It holds a colour resource id.
         this.backgroundColor = backgroundColor == -1 ? android.R.color.white : backgroundColor;
         this.contentView = builder.contentView;
         this.cancelable = builder.cancelable;
@@ -82,7 +82,7 @@ public class BottomDialogFragment extends DialogFragment {
                 container.addView(contentView, layoutParams);
 
                 if (backgroundColor != -1) {
-                    container.setBackgroundColor(backgroundColor);
+                    container.setBackgroundResource(backgroundColor);
                 }
 
             }

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.facebook.drawee.drawable.m;
+import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.drawee.generic.GenericDraweeHierarchy;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.cydavo.shop.R;
@@ -122,7 +122,7 @@ public class ImageVideoCycleView<T extends View> extends LinearLayout {
         viewPager.setPageTransformer(true, new PageTransformer2());
         scroller = new ViewPagerScroller(context);
         scroller.setScrollDuration(autoScrollDuration);
-        scroller.applyTo(viewPager);
+        scroller.initViewPagerScroll(viewPager);
         setupListeners();
 
         indicatorGroup = (ViewGroup) findViewById(R.id.ll_viewGroup);
@@ -132,7 +132,7 @@ public class ImageVideoCycleView<T extends View> extends LinearLayout {
      * 设置各种传递事件监听
      */
     private void setupListeners() {
-        viewPager.a(new PageChangeListener());
+        viewPager.addOnPageChangeListener(new PageChangeListener());
         viewPager.setOnTouchListener(new OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -214,10 +214,10 @@ public class ImageVideoCycleView<T extends View> extends LinearLayout {
         viewPager.setCurrentItem(currentPosition);
     }
 
-    private final class PageChangeListener implements ViewPager.e {
+    private final class PageChangeListener implements ViewPager.OnPageChangeListener {
 
         @Override
-        public void a(int pos) {
+        public void onPageScrollStateChanged(int pos) {
             // A delayed auto step is scheduled only when the argument equals SCROLL_STATE_IDLE and
             // page-change handling is enabled.
             if (pageChangeEnabled && pos == ViewPager.SCROLL_STATE_IDLE) {
@@ -226,11 +226,11 @@ public class ImageVideoCycleView<T extends View> extends LinearLayout {
         }
 
         @Override
-        public void a(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int arg0, float arg1, int arg2) {
         }
 
         @Override
-        public void b(int pos) {
+        public void onPageSelected(int pos) {
             if (pageChangeEnabled) {
                 currentPosition = pos;
                 scroller.setScrollDuration(autoScrollDuration);
@@ -302,9 +302,9 @@ public class ImageVideoCycleView<T extends View> extends LinearLayout {
                 iv_play.setVisibility(VISIBLE);
                 GenericDraweeHierarchy hierarchy = image.getHierarchy();
 
-                hierarchy.a(R.mipmap.icon_no_img, m.b.c_3);
+                hierarchy.setPlaceholderImage(R.mipmap.icon_no_img, ScalingUtils.ScaleType.FIT_CENTER);
 
-                hierarchy.a(m.b.c_3);
+                hierarchy.setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER);
                 image.setImageURI(showImageUrl);
 
                 view.setOnClickListener(new OnClickListener() {

@@ -131,7 +131,7 @@ public class SearchEditView extends EditText {
 
         // defaultDrawable is reloaded only when the current config's iid is 1. Otherwise it keeps
         // its earlier value, which is null at first.
-        if (drawableResId != -1 && DataControl.getInstance().getDataCollection().getCurrentConfig().getIid() == 1) {
+        if (drawableResId != -1 && DataControl.getInstance().getDataCollection().getLanguage().getIid() == 1) {
             defaultDrawable = loadDrawable(drawableResId);
         }
 

@@ -216,6 +216,13 @@ public abstract class BaseActivity extends StackActivity {
         needsNetworkUpdates = true;
     }
 
+    /**
+     * The listener hears every connectivity broadcast while this page lives.
+     */
+    public void setNetworkListener(NetworkListener networkListener) {
+        this.networkListener = networkListener;
+    }
+
     @Override
     public String getTag() {
         return pageTag;

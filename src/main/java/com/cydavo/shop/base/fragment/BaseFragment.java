@@ -224,10 +224,10 @@ public abstract class BaseFragment extends Fragment implements Observer {
     /**
      * 请检查你的根布局id合法性或view不为空后再调用此方法!
      */
-    public View findView(int id) {
+    public <T extends View> T findView(int id) {
         if (rootView == null)
             throw new NullPointerException("请检查你的根布局id合法性或view不为空后再调用此方法!");
-        return rootView.findViewById(id);
+        return (T) rootView.findViewById(id);
     }
 
     private boolean restoreState() {

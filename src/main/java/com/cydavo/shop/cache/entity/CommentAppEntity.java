@@ -11,11 +11,11 @@ import com.cydavo.online.OnlineConfig;
 import com.cydavo.shop.R;
 import com.cydavo.shop.app.TTApplication;
 import com.cydavo.shop.base.activity.BaseActivity;
-import com.cydavo.shop.utils.AppInfoUtils;
-import com.cydavo.shop.utils.SharedPrefUtils;
-import com.cydavo.ttcom.widgets.MaterialDialog;
-import com.cydavo.ttutil.ToastUtils;
-import com.cydavo.ttutil.log.LogUtils;
+import com.cydavo.shop.utils.AppUtils;
+import com.cydavo.ttcom.widgets.ConfirmDialog;
+import com.cydavo.ttutil.SharedPrefsUtil;
+import com.cydavo.ttutil.ToastUtil;
+import com.cydavo.ttutil.log.Logger;
 
 /**
  * Persists the rate-the-app prompt state in the "comment_app" preferences and decides when the
@@ -31,7 +31,7 @@ public class CommentAppEntity {
      * Must stay above the counter fields: field initializers run in textual order, and those
      * fields read their values from this instance.
      */
-    private SharedPreferences sp = SharedPrefUtils.getPreferences(TTApplication.getInstance().getApplicationContext(), "comment_app");
+    private SharedPreferences sp = SharedPrefsUtil.getPreferences(TTApplication.getInstance().getApplicationContext(), "comment_app");
 
     /** show_comment_view sp的Name */
     private static final String SHOW_COMMENT_VIEW = "show_comment_view";
@@ -59,7 +59,7 @@ public class CommentAppEntity {
      * The show permission and the stored version code are left as they are.
      */
     public void resetConfig() {
-        LogUtils.log(TAG, "版本更新，重置评论相关参数");
+        Logger.log(TAG, "版本更新，重置评论相关参数");
         showCommentAppViewTimes = 0;
         setShowCommentAppViewTimes(showCommentAppViewTimes);
         cancelTimes = 0;
@@ -70,17 +70,17 @@ public class CommentAppEntity {
         setIsCommentApp(isCommentApp);
     }
 
-    private int showCommentAppViewTimes = SharedPrefUtils.getInt(sp, SHOW_COMMENT_VIEW, 0);;//该app弹出评论对话框次数
+    private int showCommentAppViewTimes = SharedPrefsUtil.getInt(sp, SHOW_COMMENT_VIEW, 0);;//该app弹出评论对话框次数
 
-    private int cancelTimes = SharedPrefUtils.getInt(sp, CANCEL_TIMES, 0);;//用户点击取消的次数
+    private int cancelTimes = SharedPrefsUtil.getInt(sp, CANCEL_TIMES, 0);;//用户点击取消的次数
 
-    private int appRunTimes = SharedPrefUtils.getInt(sp, APP_RUN_TIMES, 0);//app运行次数
+    private int appRunTimes = SharedPrefsUtil.getInt(sp, APP_RUN_TIMES, 0);//app运行次数
 
-    private boolean isCommentApp = SharedPrefUtils.getBoolean(sp, IS_COMMENT_APP, false);//是否已经评论过
+    private boolean isCommentApp = SharedPrefsUtil.getBoolean(sp, IS_COMMENT_APP, false);//是否已经评论过
 
-    private int lastVersionCode = SharedPrefUtils.getInt(sp, LAST_VERSION_CODE, 0);// 版本号
+    private int lastVersionCode = SharedPrefsUtil.getInt(sp, LAST_VERSION_CODE, 0);// 版本号
 
-    private boolean isNotifyShowView = SharedPrefUtils.getBoolean(sp, IS_NOTIFY_SHOW_VIEW, false);// 是否可以弹出对话框
+    private boolean isNotifyShowView = SharedPrefsUtil.getBoolean(sp, IS_NOTIFY_SHOW_VIEW, false);// 是否可以弹出对话框
 
     private CommentAppEntity() {
     }
@@ -90,10 +90,10 @@ public class CommentAppEntity {
      * code is saved and resets the counters; an equal or lower one changes nothing.
      */
     public void judgeVersionCode(Context ctx){
-        int version = AppInfoUtils.getVersionCode(ctx);
+        int version = AppUtils.getVersionCode(ctx);
         if(version > lastVersionCode){
             lastVersionCode = version;
-            SharedPrefUtils.putInt(sp, LAST_VERSION_CODE,lastVersionCode);
+            SharedPrefsUtil.putInt(sp, LAST_VERSION_CODE,lastVersionCode);
             resetConfig();
         }
     }
@@ -107,11 +107,11 @@ public class CommentAppEntity {
             return;
         }
 
-        String isOpenCommentApp = OnlineConfig.getInstance().getConfigParam(context,"isOpenCommentApp");
+        String isOpenCommentApp = OnlineConfig.getInstance().getConfig(context,"isOpenCommentApp");
         if(isOpenCommentApp.equals("0")){
             return;
         }
-        LogUtils.log(TAG, "!isNotifyShowView " + !isNotifyShowView + " isCommentApp " + isCommentApp);
+        Logger.log(TAG, "!isNotifyShowView " + !isNotifyShowView + " isCommentApp " + isCommentApp);
         if(!isNotifyShowView){
             return;
         }
@@ -126,10 +126,10 @@ public class CommentAppEntity {
             // Needs at least 5 runs and at most 3 cancels. For example, 5 runs with 3 cancels
             // shows the prompt; 5 runs with 4 cancels does not.
             if (appRunTimes >= 5 && cancelTimes <= 3) {//判断条件，满足则展示，不满足则返回
-                LogUtils.log(TAG, "showCommentView: "+appRunTimes+"  "+cancelTimes);
+                Logger.log(TAG, "showCommentView: "+appRunTimes+"  "+cancelTimes);
                 showDialog(context);
             }else{
-                LogUtils.log(TAG, "不满足条件，不显示评论app");
+                Logger.log(TAG, "不满足条件，不显示评论app");
             }
         }
     }
@@ -141,7 +141,7 @@ public class CommentAppEntity {
         // Cleared before showing, so the prompt is not offered again until the permission is set
         // to true.
         setIsNotifyShowView(false);
-        final MaterialDialog materialDialog = new MaterialDialog(context);
+        final ConfirmDialog materialDialog = new ConfirmDialog(context);
         materialDialog.setTitle(R.string.rate_cydavo_title);
         materialDialog.setMessage(context.getString(R.string.comment_tip));
         materialDialog.setNegativeButton(R.string.cancel, new View.OnClickListener() {
@@ -151,7 +151,7 @@ public class CommentAppEntity {
                 // Each cancel is persisted right away, so it counts toward the cancel limit across
                 // restarts.
                 cancelTimes = cancelTimes + 1;
-                SharedPrefUtils.putInt(sp, CANCEL_TIMES,cancelTimes);
+                SharedPrefsUtil.putInt(sp, CANCEL_TIMES,cancelTimes);
                 materialDialog.dismiss();
             }
         });
@@ -160,14 +160,14 @@ public class CommentAppEntity {
             public void onClick(View v) {
                 context.trackEvent("other_rateconfirm");
                 // Marks the app as rated in prefs before leaving for the store.
-                SharedPrefUtils.putBoolean(sp, IS_COMMENT_APP,true);
+                SharedPrefsUtil.putBoolean(sp, IS_COMMENT_APP,true);
                 materialDialog.dismiss();
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse("market://details?id=" + context.getPackageName()));
                 try {
                     context.startActivity(intent);
                 } catch (ActivityNotFoundException e) {
-                    ToastUtils.show(R.string.no_application_market);
+                    ToastUtil.show(R.string.no_application_market);
                 }
             }
         });
@@ -198,7 +198,7 @@ public class CommentAppEntity {
 
     public void setShowCommentAppViewTimes(int showCommentAppViewTimes) {
         this.showCommentAppViewTimes = showCommentAppViewTimes;
-        SharedPrefUtils.putInt(sp, SHOW_COMMENT_VIEW,showCommentAppViewTimes);
+        SharedPrefsUtil.putInt(sp, SHOW_COMMENT_VIEW,showCommentAppViewTimes);
     }
 
     public int getCancelTimes() {
@@ -207,7 +207,7 @@ public class CommentAppEntity {
 
     public void setCancelTimes(int cancelTimes) {
         this.cancelTimes = cancelTimes;
-        SharedPrefUtils.putInt(sp, CANCEL_TIMES,cancelTimes);
+        SharedPrefsUtil.putInt(sp, CANCEL_TIMES,cancelTimes);
     }
 
     public int getAppRunTimes() {
@@ -220,13 +220,13 @@ public class CommentAppEntity {
      */
     public void addAppRunTimes() {
         appRunTimes = appRunTimes + 1;
-        LogUtils.log(TAG, "appRunTimes++：" + appRunTimes);
-        SharedPrefUtils.putInt(sp, APP_RUN_TIMES,appRunTimes);
+        Logger.log(TAG, "appRunTimes++：" + appRunTimes);
+        SharedPrefsUtil.putInt(sp, APP_RUN_TIMES,appRunTimes);
     }
 
     public void setAppRunTimes(int appRunTimes) {
         this.appRunTimes = appRunTimes;
-        SharedPrefUtils.putInt(sp, APP_RUN_TIMES,appRunTimes);
+        SharedPrefsUtil.putInt(sp, APP_RUN_TIMES,appRunTimes);
     }
 
     public boolean isCommentApp() {
@@ -235,7 +235,7 @@ public class CommentAppEntity {
 
     public void setIsCommentApp(boolean isCommentApp) {
         this.isCommentApp = isCommentApp;
-        SharedPrefUtils.putBoolean(sp, IS_COMMENT_APP,isCommentApp);
+        SharedPrefsUtil.putBoolean(sp, IS_COMMENT_APP,isCommentApp);
     }
 
     public int getlastVersionCode() {
@@ -244,7 +244,7 @@ public class CommentAppEntity {
 
     public void setLastVersionCode(int lastVersionCode) {
         this.lastVersionCode = lastVersionCode;
-        SharedPrefUtils.putInt(sp, LAST_VERSION_CODE,lastVersionCode);
+        SharedPrefsUtil.putInt(sp, LAST_VERSION_CODE,lastVersionCode);
     }
 
     public boolean isNotifyShowView() {
@@ -253,6 +253,6 @@ public class CommentAppEntity {
 
     public void setIsNotifyShowView(boolean isNotifyShowView) {
         this.isNotifyShowView = isNotifyShowView;
-        SharedPrefUtils.putBoolean(sp, IS_NOTIFY_SHOW_VIEW,isNotifyShowView);
+        SharedPrefsUtil.putBoolean(sp, IS_NOTIFY_SHOW_VIEW,isNotifyShowView);
     }
 }

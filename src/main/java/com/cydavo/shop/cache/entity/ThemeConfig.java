@@ -3,7 +3,7 @@ package com.cydavo.shop.cache.entity;
 import android.content.SharedPreferences;
 
 import com.cydavo.shop.app.TTApplication;
-import com.cydavo.shop.utils.SharedPrefUtils;
+import com.cydavo.ttutil.SharedPrefsUtil;
 
 /**
  * Holds the selected theme name in the "theme_config" preferences.
@@ -21,11 +21,11 @@ public class ThemeConfig {
 
     private static final String TAG = ThemeConfig.class.getSimpleName();// LOG TAG
 
-    private SharedPreferences sp = SharedPrefUtils.getPreferences(TTApplication.getInstance().getApplicationContext(), "theme_config");;
+    private SharedPreferences sp = SharedPrefsUtil.getPreferences(TTApplication.getInstance().getApplicationContext(), "theme_config");;
     /**
      * Read once when the singleton is built; a missing entry falls back to THEME_NAME_DEFAULT.
      */
-    private String themeConfigName = SharedPrefUtils.getString(sp, THEME_CONFIG_NAME,THEME_NAME_DEFAULT);
+    private String themeConfigName = SharedPrefsUtil.getString(sp, THEME_CONFIG_NAME,THEME_NAME_DEFAULT);
 
     public static ThemeConfig getInstance(){
         if(mInstance ==null ){
@@ -67,7 +67,7 @@ public class ThemeConfig {
      * Gets the "theme_config" preferences again and replaces the held instance.
      */
     private void initDefaultTheme() {
-        sp = SharedPrefUtils.getPreferences(TTApplication.getInstance().getApplicationContext(), "theme_config");;
+        sp = SharedPrefsUtil.getPreferences(TTApplication.getInstance().getApplicationContext(), "theme_config");;
     }
 
     public String getThemeConfigName() {
@@ -80,7 +80,7 @@ public class ThemeConfig {
      */
     public void setThemeConfigName(String themeConfigName){
         this.themeConfigName = themeConfigName;
-        SharedPrefUtils.putString(sp, THEME_CONFIG_NAME,themeConfigName);
+        SharedPrefsUtil.putString(sp, THEME_CONFIG_NAME,themeConfigName);
     }
 
 }

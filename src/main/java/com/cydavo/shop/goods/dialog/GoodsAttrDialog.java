@@ -188,7 +188,7 @@ public class GoodsAttrDialog extends ViewPresenter<BaseView> implements ObtainDa
             goodsDetailTask.release();
         }
         if (paypalPresenter != null) {
-            paypalPresenter.release();
+            paypalPresenter.onDestroy();
         }
         if (dialog != null) {
             dialog.dismiss();

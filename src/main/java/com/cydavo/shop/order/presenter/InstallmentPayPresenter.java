@@ -117,7 +117,7 @@ public class InstallmentPayPresenter extends ViewPresenter<PayResultView> {
                 user.setCartqty(new CartGoodsDao().countByEmail(CartUtils.getUserEmail()));
                 // The updated quantity is saved to the cache before the cart refresh is triggered.
                 user.saveCacheValue(TTApplication.getInstance());
-                DataControl.getInstance().getDataCollection().refreshCart();//刷新购物车
+                DataControl.getInstance().getDataCollection().notifyCartChange();//刷新购物车
             }
 
             // On failure the local cart and the user's quantity are left unchanged.

@@ -153,7 +153,7 @@ public class OrderDetailsPresenter extends ViewPresenter<OrderView> {
             public void onError(int errorCode, int what, String message, InfoBaseJsonForNew<PayDoPayRes> response) {
                 // Any request error reports a paypal failure for this order with an empty second
                 // argument. The server message is not passed on, and callback is not null-checked.
-                callback.showPayFailure(entity.getOrdernumber(), "", "paypal");
+                callback.showMessageWithTitle(entity.getOrdernumber(), "", "paypal");
             }
 
             @Override
@@ -217,7 +217,7 @@ public class OrderDetailsPresenter extends ViewPresenter<OrderView> {
             public void onError(int errorCode, int what, String message, InfoBaseJsonForNew<PayPlaceEntityRes> response) {
                 // Any error reports an oceanpayment_credit failure for this order, and the server
                 // message is dropped.
-                callback.showPayFailure(entity.getOrdernumber(), "", "oceanpayment_credit");
+                callback.showMessageWithTitle(entity.getOrdernumber(), "", "oceanpayment_credit");
             }
 
             @Override
@@ -406,7 +406,7 @@ public class OrderDetailsPresenter extends ViewPresenter<OrderView> {
                 UserEntity userEntity = DataControl.getInstance().getUser();
                 userEntity.setCartqty(new CartGoodsDao().countByEmail(CartUtils.getUserEmail()));
                 userEntity.saveCacheValue(TTApplication.getInstance());
-                DataControl.getInstance().getDataCollection().notifyCartChanged();
+                DataControl.getInstance().getDataCollection().notifyCartChange();
             }
         }, tag);
     }

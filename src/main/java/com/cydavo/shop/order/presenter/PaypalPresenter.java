@@ -70,7 +70,7 @@ public class PaypalPresenter extends ViewPresenter<ProgressView> {
                         view.showProgress();
                     }
                 }
-            }, view.getTag());
+            }, view.getProgressTag());
         }
     }
 

@@ -84,7 +84,7 @@ public class BlackFiveActivity extends BaseToolbarActivity implements View.OnCli
     @Override
     public void initData() {
         // Turns are set up before the spinner's timer flag is raised.
-        HalloweenPrefs.initGameTurns();
+        HalloweenPrefs.refreshActivityState();
         rotatView.setTimeStart(true);
     }
 
@@ -103,8 +103,8 @@ public class BlackFiveActivity extends BaseToolbarActivity implements View.OnCli
      * it.
      */
     private void refreshState() {
-        turnFrequencyView.setText(HalloweenPrefs.getRemainingTurns() + "");
-        if (HalloweenPrefs.getRemainingTurns() < 1) {
+        turnFrequencyView.setText(HalloweenPrefs.getActivityNum() + "");
+        if (HalloweenPrefs.getActivityNum() < 1) {
             timeView.setText("0s");
         } else {
             timeView.setText("15s");
@@ -135,7 +135,7 @@ public class BlackFiveActivity extends BaseToolbarActivity implements View.OnCli
                 // turnCount comes from showPointCount and is the server's count. Remaining turns
                 // are kept locally; both must be positive.
                 if (turnCount > 0) {
-                    if (HalloweenPrefs.getRemainingTurns() > 0) {
+                    if (HalloweenPrefs.getActivityNum() > 0) {
                         setSpinnerTouchPriority(true);
                         playButton.setVisibility(View.GONE);
                         rotatView.setAlpha(1f);
@@ -162,12 +162,12 @@ public class BlackFiveActivity extends BaseToolbarActivity implements View.OnCli
     }
 
     @Override
-    public void initContentView() {
+    public void initLayout() {
         setContentView(R.layout.activity_black_five);
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         scrollView = findViewById(R.id.sc_all);
         playButton = findViewById(R.id.iv_game_play);
         backgroundImage = findViewById(R.id.imageView7);
@@ -186,7 +186,7 @@ public class BlackFiveActivity extends BaseToolbarActivity implements View.OnCli
         chancesLayout.setOnClickListener(this);
         progressBar = findViewById(R.id.progress_bar);
         // Restores the progress bar from the saved value rather than starting at zero.
-        progressBar.setProgress(HalloweenPrefs.getSavedProgress());
+        progressBar.setProgress(HalloweenPrefs.getTurnCount());
         turnNumView = findViewById(R.id.tv_turn_num);
         turnFrequencyView = findViewById(R.id.tv_turn_frequency);
         timeView = findViewById(R.id.tv_time);
@@ -202,16 +202,14 @@ public class BlackFiveActivity extends BaseToolbarActivity implements View.OnCli
         secondPrizeLayout.setOnClickListener(this);
         thirdPrizeLayout = findViewById(R.id.ll_prize_th);
         thirdPrizeLayout.setOnClickListener(this);
-        getToolbarView().setLayoutState(2);
-        initToolbarNavigation();
-        initToolbarMenu();
-        initToolbarTitle();
+        getContentLayout().setLayoutState(2);
+        setToolBarRightView(null);
         setTitle(getString(R.string.str_festival_title));
 
     }
 
     private boolean isRedeemTime() {
-       return HalloweenPrefs.isRedeemPeriod();
+       return HalloweenPrefs.isInActivityPeriod();
     }
 
     @Override
@@ -351,7 +349,7 @@ public class BlackFiveActivity extends BaseToolbarActivity implements View.OnCli
 
     private void showActivateDialog() {
         final ConfirmDialog materialDialog = new ConfirmDialog(this);
-        materialDialog.setTitleRes(R.string.msg_title);
+        materialDialog.setTitle(R.string.msg_title);
         materialDialog.setMessage(getResources().getString(R.string.activate_email));
         materialDialog.setNegativeButton(R.string.cancel, new View.OnClickListener() {
             @Override
@@ -510,7 +508,7 @@ public class BlackFiveActivity extends BaseToolbarActivity implements View.OnCli
             PermissionUtils.handleAccountPermissionResult(this, new PermissionUtils.PermissionListener() {
                 @Override
                 public void onGranted() {
-                    AppUtils.shareContent(BlackFiveActivity.this.getCurrentActivity(), BlackFiveActivity.this.getResources().getString(R.string.shareContent) + " #CYDAVO");
+                    AppUtils.shareContent(BlackFiveActivity.this.getContext(), BlackFiveActivity.this.getResources().getString(R.string.shareContent) + " #CYDAVO");
                 }
             }, permissions, grantResults);
         } else {
@@ -575,9 +573,9 @@ public class BlackFiveActivity extends BaseToolbarActivity implements View.OnCli
                 rotatView.setAlpha(0.2f);
                 backgroundImage.setAlpha(0.2f);
                 // One turn is used up only when the countdown finishes, not when play starts.
-                HalloweenPrefs.consumeTurn();
-                turnFrequencyView.setText(HalloweenPrefs.getRemainingTurns() + "");
-                if (HalloweenPrefs.getRemainingTurns() < 1) {
+                HalloweenPrefs.decrementActivityNum();
+                turnFrequencyView.setText(HalloweenPrefs.getActivityNum() + "");
+                if (HalloweenPrefs.getActivityNum() < 1) {
                     rotatView.canAnimator = false;
                 }
                 rotatView.setTimeEnd(true);
@@ -585,7 +583,7 @@ public class BlackFiveActivity extends BaseToolbarActivity implements View.OnCli
                 // Set false whatever the remaining turns are, so the next turn always goes back
                 // through playGame.
                 rotatView.canAnimator = false;
-                // Sends the last reported progress to the server and saves it locally; initViews
+                // Sends the last reported progress to the server and saves it locally; initView
                 // restores the progress bar from the saved value on the next launch.
                 presenter.loadTurnCount(lastProgress);
                 HalloweenPrefs.setTurnCount(lastProgress);
@@ -595,8 +593,9 @@ public class BlackFiveActivity extends BaseToolbarActivity implements View.OnCli
     }
 
     public boolean isGameActive() {
-        // Both bounds must hold, so the game is closed before the start and after the end.
-        return HalloweenPrefs.isAfterGameStart() && HalloweenPrefs.isBeforeGameEnd();
+        // The start flag is set only while now lies between the game's start and end, so the
+        // game is closed before the start and after the end.
+        return HalloweenPrefs.isHalloweenStarted();
     }
 
     @Override

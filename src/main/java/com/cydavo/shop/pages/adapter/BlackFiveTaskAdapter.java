@@ -72,12 +72,12 @@ public class BlackFiveTaskAdapter extends RecyclerView.Adapter<RecyclerView.View
         int orderType = HalloweenPrefs.getRestartCount();
         // The context must be a BlackFiveActivity. Any other context makes this cast, and the ones
         // in the click handler, throw ClassCastException.
-        int netNum = ((BlackFiveActivity)context).netNum;
+        int netNum = ((BlackFiveActivity)context).turnCount;
         if (position == 0) {
 
             // The search task is enabled only when its flag is set, netNum is above zero and the
-            // activity reports canDoTask. Otherwise the button is greyed and disabled.
-            if (search && netNum>0&&((BlackFiveActivity)context).canDoTask()) {
+            // activity reports isGameActive. Otherwise the button is greyed and disabled.
+            if (search && netNum>0&&((BlackFiveActivity)context).isGameActive()) {
                 goodsRadioHolder.goButton.setBackgroundResource(R.drawable.btn_shit_yellow_bg_4dp);
                 goodsRadioHolder.goButton.setEnabled(true);
             } else {
@@ -86,7 +86,7 @@ public class BlackFiveTaskAdapter extends RecyclerView.Adapter<RecyclerView.View
             }
         }
         if (position == 1) {
-            if (share && netNum>0&&((BlackFiveActivity)context).canDoTask()) {
+            if (share && netNum>0&&((BlackFiveActivity)context).isGameActive()) {
                 goodsRadioHolder.goButton.setBackgroundResource(R.drawable.btn_shit_yellow_bg_4dp);
                 goodsRadioHolder.goButton.setEnabled(true);
             } else {
@@ -96,8 +96,8 @@ public class BlackFiveTaskAdapter extends RecyclerView.Adapter<RecyclerView.View
         }
         if (position == 2) {
             // This task is enabled only while the restart count is exactly 0, under the same
-            // netNum and canDoTask conditions as the other rows.
-            if (((orderType==0)&(netNum>0))&&((BlackFiveActivity)context).canDoTask()){
+            // netNum and isGameActive conditions as the other rows.
+            if (((orderType==0)&(netNum>0))&&((BlackFiveActivity)context).isGameActive()){
                 goodsRadioHolder.goButton.setBackgroundResource(R.drawable.btn_shit_yellow_bg_4dp);
                 goodsRadioHolder.goButton.setEnabled(true);
             }else {
@@ -113,24 +113,24 @@ public class BlackFiveTaskAdapter extends RecyclerView.Adapter<RecyclerView.View
             @Override
             public void onClick(View v) {
                 switch (position) {
-                    // The activity is notified, the search flag is cleared and the activity count
+                    // The task dialog is closed, the search flag is cleared and the activity count
                     // is raised by 1, all before the search screen opens.
                     case 0:
-                        ((BlackFiveActivity)context).onTaskClicked();
+                        ((BlackFiveActivity)context).dismissTaskDialog();
                         HalloweenPrefs.setSearchLocked(false);
                         HalloweenPrefs.addActivityNum(1);
                             Intent intent = new Intent(context, SearchActivity.class);
                             context.startActivity(intent);
                         break;
                     case 1:
-                        ((BlackFiveActivity)context).onTaskClicked();
+                        ((BlackFiveActivity)context).dismissTaskDialog();
                         HalloweenPrefs.setShareLocked(false);
                         HalloweenPrefs.addActivityNum(1);
                             AppUtils.shareContent(context,
                                     context.getResources().getString(R.string.shareContent)+" #EXAMPLESHOP");
                         break;
                     // Unlike the other tasks, this one changes no prefs and does not call
-                    // onTaskClicked. It only opens home tab 0.
+                    // dismissTaskDialog. It only opens home tab 0.
                     case 2:
                         HomeTabActivity.launch(context, 0);
 

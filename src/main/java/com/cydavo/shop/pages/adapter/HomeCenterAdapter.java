@@ -52,7 +52,7 @@ import com.cydavo.shop.widgets.ImageCycleView;
 import com.cydavo.shop.widgets.customAdLayout.AdvertisingLayout;
 import com.cydavo.http.listener.ResultListener;
 import com.cydavo.ttshop.api2.GoodsApi;
-import com.cydavo.ttshop.transformer.BannerPageTransformer;
+import com.cydavo.shop.widgets.ScalePageTransformer;
 import com.cydavo.ttshop.datacontrol.DataControl;
 import com.cydavo.ttshop.view.WishView;
 import com.cydavo.ttshop.wish.WishPresenter;
@@ -499,7 +499,7 @@ public class HomeCenterAdapter extends DataRecyclerAdapter {
                             tvCollectNum.setText(collectNum + "");
                             ((GoodsEntity) ((HomeEntity) getItem(position)).getObj()).setCollectNum(collectNum);
                             AppUtils.trackEventOnly(baseActivity.getApplicationContext(), "af_add_to_wishlist");
-                            AnalyticsTracker.getInstance().logAddToWishlist("", "", "",
+                            AnalyticsTracker.getInstance().trackAddToWishlist("", "", "",
                                     ((GoodsEntity) ((HomeEntity) getItem(position)).getObj()).getNowprice());
                         } else {
                             ToastUtil.show(msg == null ? "" : msg);
@@ -819,7 +819,7 @@ public class HomeCenterAdapter extends DataRecyclerAdapter {
                     urlStr.add(banners.get(i).getImgUrl());
                 }
             }
-            mIcvBanner.getViewPager().setPageTransformer(false, new BannerPageTransformer());
+            mIcvBanner.getViewPager().setPageTransformer(false, new ScalePageTransformer());
             boolean isSetAutoScroll = true;
             // A single banner gets no auto-scroll and no indicator. isSetAutoScroll tells
             // setImageUrls the same thing.

@@ -231,10 +231,10 @@ public class BrowseActivity extends BaseToolbarActivity {
             title = "CYDAVO";
         }
         setTitle(title);
-        bindListeners().setLayoutState(2);
+        getContentLayout().setLayoutState(2);
 
         if (!TextUtils.isEmpty(orderId)) {
-            openFeedback().setNavigationOnClickListener(new View.OnClickListener() {
+            getToolbar().setNavigationOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     showExitDialog(R.string.msg_give_up_pay);
@@ -242,7 +242,7 @@ public class BrowseActivity extends BaseToolbarActivity {
                 }
             });
         } else if(isCustomerService){
-            openFeedback().setNavigationOnClickListener(new View.OnClickListener() {
+            getToolbar().setNavigationOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     showExitDialog(R.string.msg_quit);
@@ -254,15 +254,15 @@ public class BrowseActivity extends BaseToolbarActivity {
 
         syncCookies(url);
 
-        Logger.d(TAG, "mURL is " + url);
+        Logger.debug(TAG, "mURL is " + url);
     }
 
 
     @Override
-    public void onInitData() {
+    public void initData() {
         handleIntent(getIntent());
 
-        bindListeners().setCallback(new LoadingCallback() {
+        getContentLayout().setCallback(new LoadingCallback() {
             @Override
             public void onLoading() {
                 webView.loadUrl(url);
@@ -274,7 +274,7 @@ public class BrowseActivity extends BaseToolbarActivity {
 
 
     @Override
-    public void onCreateView() {
+    public void initLayout() {
         webContainer = new CustomViewContainWebView(this);
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         webContainer.setLayoutParams(lp);
@@ -282,7 +282,7 @@ public class BrowseActivity extends BaseToolbarActivity {
     }
 
     @Override
-    protected void onInitViews() {
+    protected void initView() {
 
         onRefresh();
 
@@ -294,7 +294,7 @@ public class BrowseActivity extends BaseToolbarActivity {
         refreshButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Logger.d(TAG, "刷新当前连接地址：" + currentUrl);
+                Logger.debug(TAG, "刷新当前连接地址：" + currentUrl);
                 webView.loadUrl(currentUrl);
             }
         });
@@ -302,7 +302,7 @@ public class BrowseActivity extends BaseToolbarActivity {
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Logger.d(TAG, "X结束当前界面");
+                Logger.debug(TAG, "X结束当前界面");
                 BrowseActivity.this.finish();
             }
         });
@@ -334,7 +334,7 @@ public class BrowseActivity extends BaseToolbarActivity {
     }
 
     @Override
-    protected void onInitEvents() {
+    protected void initListener() {
         /**
          * 发送SHIFT按键事件
          */
@@ -377,9 +377,9 @@ public class BrowseActivity extends BaseToolbarActivity {
         @Override
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 
-            bindListeners().setLayoutState(2);
+            getContentLayout().setLayoutState(2);
 
-            Logger.e(TAG, "onReceivedError");
+            Logger.error(TAG, "onReceivedError");
         }
 
         @Override
@@ -393,7 +393,7 @@ public class BrowseActivity extends BaseToolbarActivity {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, final String url) {
 
-            Logger.d(TAG, "shouldOverrideUrlLoading 当前连接地址：" + url);
+            Logger.debug(TAG, "shouldOverrideUrlLoading 当前连接地址：" + url);
             Log.e(TAG, "shouldOverrideUrlLoading 当前连接地址：" + url);
 
             currentUrl = url;
@@ -540,7 +540,7 @@ public class BrowseActivity extends BaseToolbarActivity {
                             }
                             startActivity(intent);
                         } catch (Exception e) {
-                            Logger.e(TAG, e.toString());
+                            Logger.error(TAG, e.toString());
                         }
                     }
                     finish();
@@ -557,7 +557,7 @@ public class BrowseActivity extends BaseToolbarActivity {
         @Override
         public void onProgressChanged(WebView view, int newProgress) {
             if (newProgress == 100) {
-                bindListeners().setLayoutState(2);
+                getContentLayout().setLayoutState(2);
                 progressBar.setVisibility(View.GONE);
             } else {
                 if (progressBar.getVisibility() == View.GONE)

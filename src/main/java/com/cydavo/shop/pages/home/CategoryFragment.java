@@ -174,12 +174,12 @@ public class CategoryFragment extends BaseFragment implements CategoryView {
     }
 
     @Override
-    public void onVisible() {
+    public void onDataChanged() {
 
     }
 
     @Override
-    public void onHidden() {
+    public void onInvalidData() {
 
     }
 
@@ -213,12 +213,12 @@ public class CategoryFragment extends BaseFragment implements CategoryView {
 
         // Results are used only if their parent id is still selected. Replies for a category the
         // user has already left are dropped.
-        if (categoryAdapter != null && categoryAdapter.getData().get(categoryAdapter.getSelectedPosition()).getCategoryId() == pid) {
+        if (categoryAdapter != null && ((CategoryEntityRes) categoryAdapter.getData().get(categoryAdapter.getSelectedPosition())).getCategoryId() == pid) {
             if (subCategoryAdapter != null && rightRecycler != null) {
                 subCategoryAdapter.getData().clear();
                 subCategoryAdapter.getData().addAll(result);
                 subCategoryAdapter.notifyDataSetChanged();
-                rightRecycler.c(0);
+                rightRecycler.scrollToPosition(0);
             } else {
                 if (subCategories != null) {
                     subCategories.clear();
@@ -237,21 +237,21 @@ public class CategoryFragment extends BaseFragment implements CategoryView {
 
     @Override
     public void appendCategories(List<CategoryEntityRes> result, int pid) {
-        if (categoryAdapter != null && categoryAdapter.getData().get(categoryAdapter.getSelectedPosition()).getCategoryId() == pid) {
+        if (categoryAdapter != null && ((CategoryEntityRes) categoryAdapter.getData().get(categoryAdapter.getSelectedPosition())).getCategoryId() == pid) {
             if (subCategoryAdapter != null) {
-                subCategoryAdapter.replaceData(result);
+                subCategoryAdapter.replaceCategories(result);
             }
         }
     }
 
     @Override
     public void showCategory(CategoryEntityRes result, int pid) {
-        if (categoryAdapter != null && categoryAdapter.getData().get(categoryAdapter.getSelectedPosition()).getCategoryId() == pid) {
+        if (categoryAdapter != null && ((CategoryEntityRes) categoryAdapter.getData().get(categoryAdapter.getSelectedPosition())).getCategoryId() == pid) {
             if (subCategoryAdapter != null) {
                 // Skipped when the left list has one item or fewer. Otherwise a level -1 header
                 // row at the top is updated in place; without one, the category is added.
                 if (categoryAdapter != null && categoryAdapter.getData().size() > 1) {
-                    if (subCategoryAdapter.getData().get(0).getLevel() == -1) {
+                    if (((CategoryEntityRes) subCategoryAdapter.getData().get(0)).getLevel() == -1) {
                         subCategoryAdapter.updateFirstCategory(result);
                     } else {
                         subCategoryAdapter.addCategory(result);

@@ -53,7 +53,7 @@ import com.cydavo.shop.widgets.refreshholder.BGARefreshLayout;
 import com.cydavo.shop.widgets.refreshholder.RefreshHelper;
 import com.cydavo.ttshop.datacontrol.DataControl;
 import com.cydavo.ttshop.widgets.backtop.BackTopView;
-import com.cydavo.ttshop.widgets.backtop.RecyclerBackTopHelper;
+import com.cydavo.ttshop.widgets.backtop.BackToTopHelper2;
 import com.cydavo.ttutil.CollectionUtils;
 import com.cydavo.ttutil.NumberUtils;
 import com.cydavo.ttutil.SharedPrefsUtil;
@@ -162,12 +162,12 @@ public class HomeFragment extends HomeBaseFragment implements View.OnClickListen
         });
 
         RefreshHelper.initRefreshLayout(refreshLayout, activity, false);
-        RefreshHelper.setDelegate(new BGARefreshLayout.a() {
+        RefreshHelper.setDelegate(new BGARefreshLayout.BGARefreshLayoutDelegate() {
             @Override
-            public void a(BGARefreshLayout bgaRefreshLayout) {
+            public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout bgaRefreshLayout) {
                 // Starts from a fresh HomeOthersEntity, so the callbacks fill an empty entity
                 // instead of merging into old sections. homeData is non-null before
-                // requestHomeData runs, which onHomeBannersLoaded relies on.
+                // requestHomeData runs, which showBannerMap relies on.
                 refreshing = true;
                 homeData = new HomeOthersEntity();
                 homePresenter.loadHomeData();
@@ -175,24 +175,24 @@ public class HomeFragment extends HomeBaseFragment implements View.OnClickListen
             }
 
             @Override
-            public boolean b(BGARefreshLayout bgaRefreshLayout) {
+            public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout bgaRefreshLayout) {
                 return false;
             }
-        }, refreshLayout);
+        });
         bindSpecialOffer();
     }
 
     private void initPresenters() {
         screenWidth = DataControl.getInstance()
                 .getDataCollection()
-                .getDeviceInfo()
+                .getOther()
                 .getWidthPixels();
         // This call and the hot-keyword load below have no effect on this screen; their callbacks
         // are empty.
         new GoodsSearchPresenter(null).loadStorage(TAG);
         new HotSearchPresenter(new HotKeywordView() {
             @Override
-            public void onLoadFailed() {
+            public void showEmpty() {
 
             }
 
@@ -202,22 +202,22 @@ public class HomeFragment extends HomeBaseFragment implements View.OnClickListen
             }
 
             @Override
-            public void onSuggestionsLoaded(int resultCode, String mKeywords, List<String> datas) {
+            public void showKeywordsError(int resultCode, String mKeywords, List<String> datas) {
 
             }
 
             @Override
-            public void onRefreshEnd(boolean refreshEnd) {
+            public void setRefreshing(boolean refreshEnd) {
 
             }
 
             @Override
-            public void onHotKeywordsLoaded(int result, List<HotKeywordEntityRes> datas) {
+            public void showHotKeywords(int result, List<HotKeywordEntityRes> datas) {
 
             }
 
             @Override
-            public void onKeywordsLoaded(List<String> data) {
+            public void showSearchHistory(List<String> data) {
 
             }
         }).loadHotKeywords();
@@ -232,9 +232,9 @@ public class HomeFragment extends HomeBaseFragment implements View.OnClickListen
 
     private void registerEvents() {
         // Callers of "set_ad" must pass a BannerEntityRes; any other type fails the cast.
-        functionManager.addFunction(new ParamFunction("set_ad") {
+        functionRegistry.registerParamFunction(new ParamFunction("set_ad") {
             @Override
-            protected void invoke(Object obj) {
+            protected void run(Object obj) {
                 onBannerClick((BannerEntityRes) obj);
             }
         });
@@ -262,7 +262,7 @@ public class HomeFragment extends HomeBaseFragment implements View.OnClickListen
         recyclerView = (RecyclerView) findView(R.id.rv_home_center);
         specialOfferView = (ImageView) findView(R.id.iv_special_offer);
         backTopView = (BackTopView) findView(R.id.fab_backtop_home);
-        backTopView.attach(new RecyclerBackTopHelper(recyclerView));
+        backTopView.setBackTopHelper(new BackToTopHelper2(recyclerView));
         FrameAnimController animForNew = new FrameAnimController(specialOfferView);
         animForNew.start();
     }
@@ -280,17 +280,17 @@ public class HomeFragment extends HomeBaseFragment implements View.OnClickListen
     private List<FlashGoodsEntity> accountFlashGoods = new ArrayList<>();
     FlashGoodsView flashGoodsCallback = new FlashGoodsView() {
         @Override
-        public String getLoaderTag() {
+        public String getRequestTag() {
             return TAG;
         }
 
         @Override
-        public void onFlashGoodsEmpty() {
+        public void onRefresh() {
             specialOfferView.setVisibility(View.GONE);
         }
 
         @Override
-        public NewUserPrivilegeReq createRequest() {
+        public NewUserPrivilegeReq getPrivilegeRequest() {
             NewUserPrivilegeReq newUserPrivilegeReq = new NewUserPrivilegeReq();
             // Status 1 is what this screen asks the presenter for; the value is sent as is.
             newUserPrivilegeReq.setStatus(1);
@@ -299,15 +299,15 @@ public class HomeFragment extends HomeBaseFragment implements View.OnClickListen
 
 
         @Override
-        public void onFlashGoodsLoaded(List<FlashGoodsEntity> datas) {
-            // Kept unfiltered so updateSpecialOfferVisibility can filter it again after a login
+        public void showFlashGoods(List<FlashGoodsEntity> datas) {
+            // Kept unfiltered so onDataChanged can filter it again after a login
             // change.
             flashGoods = datas;
             if (CollectionUtils.isEmpty(flashGoods)) {
                 specialOfferView.setVisibility(View.GONE);
             } else {
                 if (DataControl.getInstance()
-                        .isLogin()) {
+                        .isLoggedIn()) {
                     // Logged-in users see only entries whose getPa() group id matches their own.
                     // Logged-out users see the whole list.
                     List<FlashGoodsEntity> validData = filterAccountGoods(datas);
@@ -325,29 +325,29 @@ public class HomeFragment extends HomeBaseFragment implements View.OnClickListen
         }
 
         @Override
-        public void onNextPageLoaded(List<FlashGoodsEntity> datas) {
+        public void appendFlashGoods(List<FlashGoodsEntity> datas) {
 
         }
 
         @Override
-        public void onPageRefreshed(List<FlashGoodsEntity> datas) {
+        public void refreshFlashGoods(List<FlashGoodsEntity> datas) {
 
         }
 
 
         @Override
-        public void onFlashGoodsFailed() {
+        public void showEmpty() {
             specialOfferView.setVisibility(View.GONE);
         }
     };
 
     @Override
-    public void updateSpecialOfferVisibility() {
-        // Same rules as onFlashGoodsLoaded, applied to the last loaded list. Whenever the entry is
+    public void onDataChanged() {
+        // Same rules as showFlashGoods, applied to the last loaded list. Whenever the entry is
         // shown, accountFlashGoods is non-empty.
         if (!CollectionUtils.isEmpty(flashGoods)) {
             // 如果已登录，先判断当前账户是否为特价用户，如果不是则不显示入口
-            if (DataControl.getInstance().isLogin()) {
+            if (DataControl.getInstance().isLoggedIn()) {
                 List<FlashGoodsEntity> validData = filterAccountGoods(flashGoods);
                 if (validData.size() > 0) {
                     specialOfferView.setVisibility(View.VISIBLE);
@@ -365,7 +365,7 @@ public class HomeFragment extends HomeBaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void onPageShown() {
+    public void onInvalidData() {
 
     }
 
@@ -420,7 +420,7 @@ public class HomeFragment extends HomeBaseFragment implements View.OnClickListen
         // screen the bottom-of-list scroll opens.
         switch (homeBannerEntity.getType()) {
             case 1://商品Banner type 1 详情
-                GoodsDetailActivity.start(activity, homeBannerEntity.getUrl(), "", 0, 60, false, null, 0);
+                GoodsDetailActivity.startWithTransition(activity, homeBannerEntity.getUrl(), "", 0, 60, false, null, 0);
                 break;
             case 2://活动banner 跳转到一张图片界面（H5界面）
                 Bundle bundle = new Bundle();
@@ -429,7 +429,7 @@ public class HomeFragment extends HomeBaseFragment implements View.OnClickListen
                 openActivity(BrowseActivity.class, bundle);
                 break;
             case 3://分组跳转到商品列表
-                GoodsListActivity.start(activity, homeBannerEntity.getUrl(), "", "");
+                GoodsListActivity.launchCategory(activity, homeBannerEntity.getUrl(), "", "");
                 break;
             case 4://品牌跳转
                 reportEvent("top_brand");
@@ -438,7 +438,7 @@ public class HomeFragment extends HomeBaseFragment implements View.OnClickListen
                 BrandGoodsListActivity.start(activity, homeBannerEntity.getTitle(), homeBannerEntity.getTitle(), NumberUtils.toInt(homeBannerEntity.getUrl()));
                 break;
             case 5:
-                GoodsListActivity.open(activity, homeBannerEntity.getUrl(), "");
+                GoodsListActivity.launchSearch(activity, homeBannerEntity.getUrl(), "");
                 break;
             case 6://更新app跳转
                 Bundle bundle2 = new Bundle();
@@ -459,7 +459,7 @@ public class HomeFragment extends HomeBaseFragment implements View.OnClickListen
                 FullGiftGoodsActivity.start(activity, homeBannerEntity.getUrl(), homeBannerEntity.getTitle());
                 break;
             case 10:
-                ShoppeAreaActivity.start(activity, 5);
+                ShoppeAreaActivity.launch(activity, 5);
                 break;
             case 11:
                 break;
@@ -469,7 +469,7 @@ public class HomeFragment extends HomeBaseFragment implements View.OnClickListen
             case 0:
                 break;
             default:
-                ShoppeAreaActivity.start(activity, 2);
+                ShoppeAreaActivity.launch(activity, 2);
                 break;
         }
     }
@@ -481,10 +481,10 @@ public class HomeFragment extends HomeBaseFragment implements View.OnClickListen
     private List<FlashGoodsEntity> filterAccountGoods(List<FlashGoodsEntity> FlashGoodsEntitys) {
         List<FlashGoodsEntity> validData = new ArrayList<>();
         DataControl controlHelper = DataControl.getInstance();
-        if (controlHelper.isLogin()) {
+        if (controlHelper.isLoggedIn()) {
             for (FlashGoodsEntity goodsEntity : FlashGoodsEntitys) {
                 if (goodsEntity != null && goodsEntity.getPa() != null) {
-                    if (goodsEntity.getPa().getGroupId() == controlHelper.getLoginUser()
+                    if (goodsEntity.getPa().getGroupId() == controlHelper.getUser()
                             .getGroupId()) {
                         validData.add(goodsEntity);
                     }
@@ -498,12 +498,12 @@ public class HomeFragment extends HomeBaseFragment implements View.OnClickListen
     // General Banner Callback
     ///////////////////////////////////////////////////////////////////////////
     @Override
-    public String getRequestTag() {
+    public String getPageTag() {
         return activity.getTag();
     }
 
     @Override
-    public void getRequest() {
+    public void requestData() {
         // Every load path ends by clearing the refresh state.
         hideRefreshing();
     }
@@ -511,17 +511,17 @@ public class HomeFragment extends HomeBaseFragment implements View.OnClickListen
     BannerListView homeBannerCallback = new BannerListView() {
 
         @Override
-        public void onBannersFailed(int ret, String msg) {
+        public void showBannerError(int ret, String msg) {
             hideRefreshing();
         }
 
         @Override
-        public void onBannersLoaded(List<BannerEntityRes> wishEntities) {
+        public void showBanners(List<BannerEntityRes> wishEntities) {
 
         }
 
         @Override
-        public void onHomeBannersLoaded(InfoBaseJsonForNew<Map<String, List<BannerEntityRes>>> homeAdBannerRes) {
+        public void showBannerMap(InfoBaseJsonForNew<Map<String, List<BannerEntityRes>>> homeAdBannerRes) {
             // A key missing from the map yields a null list for that section. homeData is non-null
             // here because every caller of requestHomeData sets it first.
             Map<String, List<BannerEntityRes>> stringListMap = homeAdBannerRes.getData();
@@ -746,7 +746,7 @@ public class HomeFragment extends HomeBaseFragment implements View.OnClickListen
             homeList.addAll(recommendList);
         }
 
-        adapter.replaceAll(homeList);
+        adapter.replaceAll2(homeList);
     }
 
     private void setupRecyclerView() {
@@ -764,7 +764,7 @@ public class HomeFragment extends HomeBaseFragment implements View.OnClickListen
         list.add(footerEntity);
         adapter = new HomeCenterAdapter(activity, list);
         adapter.setImageWidth(screenWidth);
-        adapter.setOnItemClickListener(this);
+        adapter.setBannerClickCallback(this);
         GridLayoutManager manager = GridUtils.createGridLayoutManager(activity);
         final int index = GridUtils.getColumnCount(activity);
         manager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
@@ -792,7 +792,7 @@ public class HomeFragment extends HomeBaseFragment implements View.OnClickListen
                 if (slideToBottom && newState == 0) {
                     if (refreshLayout != null) {
                         reportEvent("home_goto_new");
-                        ShoppeAreaActivity.start((BaseActivity) getContext(), 2);
+                        ShoppeAreaActivity.launch((BaseActivity) getContext(), 2);
                     }
                 }
             }
@@ -837,7 +837,7 @@ public class HomeFragment extends HomeBaseFragment implements View.OnClickListen
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_rq_code:
-                functionManager.invokeFunction("cmd_rq");
+                functionRegistry.invokeNoParamFunction("cmd_rq");
                 break;
             default:
                 break;
@@ -855,15 +855,15 @@ public class HomeFragment extends HomeBaseFragment implements View.OnClickListen
     }
 
     private void updateAppOnlyItem() {
-        ((HomeOthersEntity) adapter.getData()
-                .get(2)
+        ((HomeOthersEntity) ((HomeEntity) adapter.getData()
+                .get(2))
                 .getObj()).setAppOnly(homeData.getAppOnly());
         adapter.notifyItemChanged(2);
     }
 
     private void updateFlashDealsItem() {
-        ((HomeOthersEntity) adapter.getData()
-                .get(2)
+        ((HomeOthersEntity) ((HomeEntity) adapter.getData()
+                .get(2))
                 .getObj()).setFlashDeals(homeData.getFlashDeals());
         adapter.notifyItemChanged(2);
     }

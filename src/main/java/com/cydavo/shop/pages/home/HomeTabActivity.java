@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.design.widget.TabLayout;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -14,6 +15,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.android.gms.common.GoogleApiAvailability;
 import com.cydavo.feedbacklib.FeedbackHelper;
 import com.cydavo.online.OnlineConfig;
 import com.cydavo.online.UpdateAgent;
@@ -56,12 +58,12 @@ import java.util.Map;
 
 /**
  * Host screen with four tabs (home, category, cart, account) in a ViewPager. It observes the
- * shared data collection so the cart badge follows user changes.
+ * shared data collection so the cart badge follows cart changes.
  */
 public class HomeTabActivity extends BaseActivity implements Observer {
     private static final String TAG = HomeTabActivity.class.getSimpleName();
     /**
-     * Set to true on every user change in onUserChanged. Nothing in this class sets it back to
+     * Set to true on every cart change in onCartChanged. Nothing in this class sets it back to
      * false.
      */
     public static boolean needsRefresh = true;
@@ -97,7 +99,7 @@ public class HomeTabActivity extends BaseActivity implements Observer {
 
     @Override
     protected void onResume() {
-        getActivityTracker().onActivityResumed();
+        getActivityTracker().clearGoodsDetail();
         super.onResume();
     }
 
@@ -151,9 +153,9 @@ public class HomeTabActivity extends BaseActivity implements Observer {
 
     @Override
     public void initData() {
-        initCommonData();
-        initPresenter();
-        DataControl.getInstance().getDataCollection().registerObserver((Observer) this);
+        enableNetworkUpdates();
+        initWishPresenter();
+        DataControl.getInstance().getDataCollection().addObserver((Observer) this);
         setCartCount(DataControl.getInstance().getUser().getCartqty());
         PushManager.getInstance().showCardMessage(this, "home", new IUmengInAppMsgCloseCallback() {
             @Override
@@ -162,12 +164,12 @@ public class HomeTabActivity extends BaseActivity implements Observer {
             }
         });
 
-        // The stored flag becomes true after the first run. The camera and storage prompt
+        // The stored flag becomes true after the first run. The storage and phone-state prompt
         // therefore appears only once, until the preferences are cleared.
         final boolean isNotFirstRequest = SharedPrefsUtil.getBoolean(this, "setting", "is_first_request_permission", false);
         if (!isNotFirstRequest) {
             SharedPrefsUtil.putBoolean(this, "setting", "is_first_request_permission", true);
-            PermissionUtils.checkCameraAndStoragePermissions(this, new PermissionUtils.PermissionListener() {
+            PermissionUtils.checkStorageAndPhonePermissions(this, new PermissionUtils.PermissionListener() {
                 @Override
                 public void onGranted() {
                 }
@@ -177,10 +179,10 @@ public class HomeTabActivity extends BaseActivity implements Observer {
 
         // The update check runs when either condition holds. A permission result of 0 is
         // PackageManager.PERMISSION_GRANTED.
-        int result = com.google.android.gms.common.b.a().a(this);
-        if (result == 0 || android.support.v4.content.a_2.checkSelfPermission(this,
+        int result = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this);
+        if (result == 0 || ContextCompat.checkSelfPermission(this,
                 android.Manifest.permission.READ_EXTERNAL_STORAGE) == 0) {
-            UpdateAgent.checkUpdate(this, DataControl.getInstance().getDataCollection().getSettings().getCurrency(), null);
+            UpdateAgent.checkUpdate(this, DataControl.getInstance().getDataCollection().getLanguage().getCurrency(), null);
         }
         new GoodsSearchPresenter(null).loadStorage(TAG);
         new HotSearchPresenter(null).loadHotKeywords();
@@ -211,7 +213,7 @@ public class HomeTabActivity extends BaseActivity implements Observer {
         registerCommands();
     }
 
-    private void initPresenter() {
+    private void initWishPresenter() {
         if (DataControl.getInstance().isLoggedIn()) {
             if (syncHelper == null) {
                 syncHelper = new WishPresenter();
@@ -241,7 +243,7 @@ public class HomeTabActivity extends BaseActivity implements Observer {
                         // Remembered so onRequestPermissionsResult can open the scanner when the
                         // grant comes from a system prompt rather than at once.
                         scanPending = true;
-                        PermissionUtils.checkPermissions(HomeTabActivity.this, new PermissionUtils.PermissionListener() {
+                        PermissionUtils.checkCameraAndStoragePermissions(HomeTabActivity.this, new PermissionUtils.PermissionListener() {
                             @Override
                             public void onGranted() {
                                 trackEvent("search_rq");
@@ -305,16 +307,16 @@ public class HomeTabActivity extends BaseActivity implements Observer {
     }
 
     @Override
-    public void initContentView() {
+    public void initLayout() {
         // The language is switched only when a non-zero stored language differs from the current
         // one. This runs before setContentView so the layout is inflated in that language.
-        if (AppUtils.getLanguageId(this) != DataControl.getInstance().getDataCollection().getSettings().getIid() && DataControl.getInstance().getDataCollection().getSettings().getIid() != 0)
-            AppUtils.setAppLanguage(this, DataControl.getInstance().getDataCollection().getSettings().getIid());
+        if (AppUtils.getLanguageId(this) != DataControl.getInstance().getDataCollection().getLanguage().getIid() && DataControl.getInstance().getDataCollection().getLanguage().getIid() != 0)
+            AppUtils.setAppLanguage(this, DataControl.getInstance().getDataCollection().getLanguage().getIid());
         setContentView(R.layout.activity_home_tab);
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         networkTipView = findViewById(R.id.ll_network_tip);
         AppUtils.applyLayoutDirection(findViewById(R.id.fl_home));
         networkCloseButton = (ImageView) findViewById(R.id.iv_toolbar_network_close);
@@ -323,8 +325,8 @@ public class HomeTabActivity extends BaseActivity implements Observer {
     }
 
     @Override
-    protected void initListeners() {
-        tabLayout.a(new TabLayout.OnTabSelectedListener() {
+    protected void initListener() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 HomeTabActivity.this.onTabSelected(tab);
@@ -394,7 +396,7 @@ public class HomeTabActivity extends BaseActivity implements Observer {
         // Tab 0 is styled as selected here because it is already current before these views exist,
         // so no select callback styles it.
         if (position == 0) {
-            mTabText.setTextColor(getResColor(R.color.default_bt_color));
+            mTabText.setTextColor(getColorById(R.color.default_bt_color));
             mTabIcon.setImageResource(tabIconsSelected[position]);
         }
 
@@ -411,7 +413,7 @@ public class HomeTabActivity extends BaseActivity implements Observer {
         fragments.add(fragment);
         CategoryFragment categoryFragment = CategoryFragment.restoreState();
         fragments.add(categoryFragment);
-        ShoppingCartFragment shoppingCartFragment = ShoppingCartFragment.restoreState();
+        ShoppingCartFragment shoppingCartFragment = ShoppingCartFragment.newInstance();
         fragments.add(shoppingCartFragment);
         UserCenterFragment userFragment = UserCenterFragment.restoreState();
         fragments.add(userFragment);
@@ -437,7 +439,7 @@ public class HomeTabActivity extends BaseActivity implements Observer {
         View customView = tab.getCustomView();
         TextView tabText = (TextView) customView.findViewById(R.id.tv_tab_text);
         ImageView tabIcon = (ImageView) customView.findViewById(R.id.iv_tab_icon);
-        tabText.setTextColor(getResColor(R.color.default_bt_color));
+        tabText.setTextColor(getColorById(R.color.default_bt_color));
         // A tab outside the first four leaves selectedTab unchanged.
         if (tab == tabLayout.getTabAt(0)) {
             selectedTab = 0;
@@ -457,7 +459,7 @@ public class HomeTabActivity extends BaseActivity implements Observer {
         View customView = tab.getCustomView();
         TextView tabText = (TextView) customView.findViewById(R.id.tv_tab_text);
         ImageView tabIcon = (ImageView) customView.findViewById(R.id.iv_tab_icon);
-        tabText.setTextColor(getResColor(R.color.gray_9));
+        tabText.setTextColor(getColorById(R.color.gray_9));
         if (tab == tabLayout.getTabAt(0)) {
             tabIcon.setImageResource(tabIcons[0]);
         } else if (tab == tabLayout.getTabAt(1)) {
@@ -482,7 +484,7 @@ public class HomeTabActivity extends BaseActivity implements Observer {
                 if (selectedTab != 0) {
                     viewPager.setCurrentItem(0);
                 } else if ((System.currentTimeMillis() - lastBackPressTime) > 2000) {
-                    ToastUtil.show(getResString(R.string.exit_procedure));
+                    ToastUtil.show(getStringById(R.string.exit_procedure));
                     lastBackPressTime = System.currentTimeMillis();
                 } else {
                     ActivityStack.getInstance().finishAll();
@@ -541,18 +543,18 @@ public class HomeTabActivity extends BaseActivity implements Observer {
     }
 
     @Override
-    public void onLogin() {
+    public void onDataChanged() {
 
     }
 
     @Override
-    public void onLogout() {
+    public void onInvalidData() {
 
     }
 
     @Override
-    public void onUserChanged() {
-        // A user switch reloads the badge from the new user's stored cart quantity.
+    public void onCartChanged() {
+        // A cart change reloads the badge from the user's stored cart quantity.
         setCartCount(DataControl.getInstance().getUser().getCartqty());
         needsRefresh = true;
     }
@@ -581,7 +583,7 @@ public class HomeTabActivity extends BaseActivity implements Observer {
     protected void onDestroy() {
         super.onDestroy();
         clearDownloadCache();
-        DataControl.getInstance().getDataCollection().unregisterObserver(this);
+        DataControl.getInstance().getDataCollection().removeObserver(this);
         // Drops the commands registered in registerCommands, which refer to this activity.
         FunctionRegistry.getInstance().clear();
         if (resultDialog != null) {
@@ -604,7 +606,7 @@ public class HomeTabActivity extends BaseActivity implements Observer {
             @Override
             public void onClick(View v) {
                 trackEvent("other_ratecancel");
-                materialDialog.dismissDialog();
+                materialDialog.dismiss();
             }
         });
         materialDialog.setPositiveButton(R.string.rate, new View.OnClickListener() {
@@ -624,10 +626,10 @@ public class HomeTabActivity extends BaseActivity implements Observer {
                 } else {
                     trackEvent("other_rate_ok");
                 }
-                materialDialog.dismissDialog();
+                materialDialog.dismiss();
             }
         });
-        materialDialog.showDialog();
+        materialDialog.show();
     }
 
     private void showMarketFeedbackDialog() {
@@ -637,22 +639,22 @@ public class HomeTabActivity extends BaseActivity implements Observer {
         materialDialog.setNegativeButton(R.string.cancel, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                materialDialog.dismissDialog();
+                materialDialog.dismiss();
             }
         });
         materialDialog.setPositiveButton(R.string.game_task_go, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PermissionUtils.checkPermissions(HomeTabActivity.this, new PermissionUtils.PermissionListener() {
+                PermissionUtils.checkCameraAndStoragePermissions(HomeTabActivity.this, new PermissionUtils.PermissionListener() {
                     @Override
                     public void onGranted() {
                         openFeedback();
                     }
                 }, 11);
-                materialDialog.dismissDialog();
+                materialDialog.dismiss();
             }
         });
-        materialDialog.showDialog();
+        materialDialog.show();
     }
 
     private void openFeedback() {
@@ -660,7 +662,7 @@ public class HomeTabActivity extends BaseActivity implements Observer {
         trackEvent("other_feedback");
         FeedbackHelper.setUiCustomInfo("0");
         FeedbackHelper.setAppExtInfo(DataControl.getInstance().getUser().getEmail(), "");
-        errorMsg = FeedbackHelper.openFeedback(getActivityContext());
+        errorMsg = FeedbackHelper.openFeedback(getContext());
         if (!TextUtils.isEmpty(errorMsg)) {
             ToastUtil.show(errorMsg);
         }

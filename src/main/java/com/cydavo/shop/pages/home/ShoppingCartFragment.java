@@ -45,22 +45,25 @@ import com.cydavo.shop.pages.goods.act.FlashGoodsActivity;
 import com.cydavo.shop.pages.goods.act.ShoppeAreaActivity;
 import com.cydavo.shop.pages.goods.adapter.GoodsGridAdapter;
 import com.cydavo.shop.pages.goods.adapter.GridSpacingDecoration;
-import com.cydavo.shop.utils.CartUtil;
-import com.cydavo.shop.utils.ClickUtil;
-import com.cydavo.shop.utils.CommonUtil;
-import com.cydavo.shop.utils.GridUtil;
-import com.cydavo.shop.utils.PrefsUtil;
+import com.cydavo.shop.utils.AppUtils;
+import com.cydavo.shop.utils.CartUtils;
+import com.cydavo.shop.utils.ClickThrottle;
+import com.cydavo.shop.utils.GridUtils;
+import com.cydavo.shop.utils.PreferenceUtils;
+import com.cydavo.shop.utils.PriceFormatter;
 import com.cydavo.shop.utils.PriceTextUtil;
-import com.cydavo.shop.utils.PriceUtil;
-import com.cydavo.shop.utils.SurveyUtil;
+import com.cydavo.shop.utils.SurveyUtils;
 import com.cydavo.shop.widgets.CartDirectorDialog;
 import com.cydavo.shop.widgets.loadlayout.LoadLayout;
 import com.cydavo.shop.widgets.loadlayout.LoadingCallback;
 import com.cydavo.shop.widgets.refreshholder.BGARefreshLayout;
 import com.cydavo.shop.widgets.refreshholder.RefreshHelper;
 import com.cydavo.shop.widgets.swiperecycleview.com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
-import com.cydavo.shop.widgets.swiperecycleview.com.yanzhenjie.recyclerview.swipe.g;
-import com.cydavo.shop.widgets.swiperecycleview.com.yanzhenjie.recyclerview.swipe.j;
+import com.cydavo.shop.widgets.swiperecycleview.com.yanzhenjie.recyclerview.swipe.Closeable;
+import com.cydavo.shop.widgets.swiperecycleview.com.yanzhenjie.recyclerview.swipe.OnSwipeMenuItemClickListener;
+import com.cydavo.shop.widgets.swiperecycleview.com.yanzhenjie.recyclerview.swipe.SwipeMenu;
+import com.cydavo.shop.widgets.swiperecycleview.com.yanzhenjie.recyclerview.swipe.SwipeMenuCreator;
+import com.cydavo.shop.widgets.swiperecycleview.com.yanzhenjie.recyclerview.swipe.SwipeMenuItem;
 import com.cydavo.ttcom.widgets.ConfirmDialog;
 import com.cydavo.ttshop.datacontrol.DataControl;
 import com.cydavo.ttutil.CollectionUtils;
@@ -151,7 +154,7 @@ public class ShoppingCartFragment extends HomeBaseFragment implements CheckableV
             getRequest();
         }
         // The survey URL is refreshed on every resume. A click is ignored while the URL is empty.
-        surveyUrl = SurveyUtil.getSurveyUrl(surveyButton, "survey_cart", "survey_cart", "survey_cart_click");
+        surveyUrl = SurveyUtils.updateSurveyVisibility(surveyButton, "survey_cart", "survey_cart", "survey_cart_click");
     }
 
     public static ShoppingCartFragment newInstance() {
@@ -205,7 +208,7 @@ public class ShoppingCartFragment extends HomeBaseFragment implements CheckableV
                 // A click does nothing until onResume has supplied a non-empty survey URL.
                 if (!TextUtils.isEmpty(surveyUrl)) {
                     reportEvent("survey_cart");
-                    SurveyUtil.markClicked(surveyButton, "survey_cart_click");
+                    SurveyUtils.dismissSurvey(surveyButton, "survey_cart_click");
                     BrowseActivity.start(getContext(), "Storefront Survey", surveyUrl);
                 }
             }
@@ -258,8 +261,8 @@ public class ShoppingCartFragment extends HomeBaseFragment implements CheckableV
     // load locally cart when not logged or failure
     private void loadLocalCart() {
         // 重置用户id
-        CartUtil.resetUserId();
-        List<GetPriceByGoodReqEntity> getPriceByGoodReqEntities = CartUtil.getPriceRequests();
+        CartUtils.refreshCartQty();
+        List<GetPriceByGoodReqEntity> getPriceByGoodReqEntities = CartUtils.toPriceRequests();
         // Goods with stored price requests go on to a price lookup. Only the empty case marks the
         // cart as loaded and shows the empty view here.
         if(!CollectionUtils.isEmpty(getPriceByGoodReqEntities)){
@@ -273,7 +276,7 @@ public class ShoppingCartFragment extends HomeBaseFragment implements CheckableV
     }
 
     @Override
-    public void onCartUpdated() {
+    public void onCartChanged() {
 
     }
 
@@ -294,23 +297,23 @@ public class ShoppingCartFragment extends HomeBaseFragment implements CheckableV
         if (pullRefreshing) {
             stopRefresh();
         }
-        List<CartGoodsEntity> carts = CartUtil.toCartGoods(storages);
+        List<CartGoodsEntity> carts = CartUtils.buildCartGoodsFromMap(storages);
         if (CollectionUtils.isEmpty(carts)) {
             // An empty server cart also resets the stored user id before the empty view appears.
-            CartUtil.resetUserId();
+            CartUtils.refreshCartQty();
             showEmptyCart();
         } else {
-            List<CartGoodsEntity> entityList = CartUtil.arrangeCartGoods(carts);
+            List<CartGoodsEntity> entityList = CartUtils.applyLocalDefaultBuy(carts);
             showCartContent();
             setupCartAdapter(entityList);
             // Only logged-in carts are saved locally. The goods saved are those with no activity
-            // that are neither gifts nor warehouse items, stored under the current cart id.
+            // that are neither gifts nor warehouse items, stored under the current user's email.
             if(DataControl.getInstance().isLoggedIn()){
                 List<CartGoodsEntity> list = new ArrayList<>();
                 list.addAll(entityList);
 
-                CartUtil.saveCartGoods(filterNormalGoods(list),
-                        CartUtil.getCurrentCartId());
+                CartUtils.saveCartForEmail(filterNormalGoods(list),
+                        CartUtils.getUserEmail());
             }
 
         }
@@ -328,7 +331,7 @@ public class ShoppingCartFragment extends HomeBaseFragment implements CheckableV
             discountLayout.setVisibility(View.GONE);
         } else {
             discountLayout.setVisibility(View.VISIBLE);
-            String str = PriceUtil.formatPrice(getContext(), discountPrice);
+            String str = PriceFormatter.formatPrice(getContext(), discountPrice);
             discountText.setText(PriceTextUtil.format(str));
         }
     }
@@ -352,14 +355,14 @@ public class ShoppingCartFragment extends HomeBaseFragment implements CheckableV
     public void showError(String msg) {
         hideLoading();
         if (cartAdapter != null) {
-            cartAdapter.onDeleteFailed();
+            cartAdapter.showFailure(0, msg);
         }
     }
 
     @Override
     public void updateCartNumber(String msg, int code) {
 
-        CartUtil.resetUserId();
+        CartUtils.refreshCartQty();
         hideLoading();
         if (pullRefreshing) stopRefresh();
         // Code -10001 shows the empty view in layout state 2. Any other code switches the load
@@ -373,7 +376,7 @@ public class ShoppingCartFragment extends HomeBaseFragment implements CheckableV
     }
 
     @Override
-    public String getRequestTag() {
+    public String getPageTag() {
         return TAG;
     }
 
@@ -416,12 +419,12 @@ public class ShoppingCartFragment extends HomeBaseFragment implements CheckableV
             refreshLayout = (BGARefreshLayout) findView(R.id.srl_home_refresh);
 
             // initialized refresh layout
-            RefreshHelper.init(refreshLayout, activity, true);
+            RefreshHelper.initRefreshLayout(refreshLayout, activity, true);
             // refresh
-            RefreshHelper.setDelegate(new BGARefreshLayout.a() {
+            RefreshHelper.setDelegate(new BGARefreshLayout.BGARefreshLayoutDelegate() {
 
                 @Override
-                public void a(BGARefreshLayout refreshLayout) {
+                public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
                     // The flag makes showCart or updateCartNumber end the refresh animation when
                     // the response arrives.
                     pullRefreshing = true;
@@ -429,10 +432,10 @@ public class ShoppingCartFragment extends HomeBaseFragment implements CheckableV
                 }
 
                 @Override
-                public boolean b(BGARefreshLayout refreshLayout) {
+                public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
                     return false;
                 }
-            }, refreshLayout);
+            });
 
             setClickListeners();
         }
@@ -473,10 +476,10 @@ public class ShoppingCartFragment extends HomeBaseFragment implements CheckableV
 
             @Override
             public void onClick(View v) {
-                // The tap is ignored unless ClickUtil.canClick(2500L) allows it. selectedPrice is
+                // The tap is ignored unless ClickThrottle.isClickAllowed(2500L) allows it. selectedPrice is
                 // the last value from onSummaryChanged and stays 0 until the first summary
                 // arrives.
-                if (ClickUtil.canClick(2500L)) {
+                if (ClickThrottle.isClickAllowed(2500L)) {
                     reportEvent("basic_cart_fast_paypal");
                     if (cartAdapter != null) {
                         cartRequester.checkoutWithPayPal(filterAvailableGoods(cartAdapter.getCartGoods()), selectedPrice);
@@ -490,21 +493,21 @@ public class ShoppingCartFragment extends HomeBaseFragment implements CheckableV
         storageTipLayout.setOnClickListener(new View.OnClickListener() {
             // Read once, when the listener is created. Confirming the dialog stores
             // show_cart_tip=false, so onCartInitialized keeps the tip hidden on later loads.
-            final SharedPreferences prefs = PrefsUtil.getPreferences(activity, "cart_storage_tip");
+            final SharedPreferences prefs = PreferenceUtils.getPrefs(activity, "cart_storage_tip");
 
             @Override
             public void onClick(View v) {
-                final android.support.v7.app.a dialog = new android.support.v7.app.a.a_2(activity)
-                        .b(activity.getResources().getString(R.string.cart_tip))
-                        .a(activity.getString(R.string.confirm), new DialogInterface.OnClickListener() {
+                final android.support.v7.app.AlertDialog dialog = new android.support.v7.app.AlertDialog.Builder(activity)
+                        .setMessage(activity.getResources().getString(R.string.cart_tip))
+                        .setPositiveButton(activity.getString(R.string.confirm), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                PrefsUtil.putBoolean(prefs, "show_cart_tip", false);
+                                PreferenceUtils.putBoolean2(prefs, "show_cart_tip", false);
                                 dialog.dismiss();
                                 storageTipLayout.setVisibility(View.GONE);
                             }
-                        }).a(true)
-                        .b();
+                        }).setCancelable(true)
+                        .create();
                 dialog.show();
             }
         });
@@ -579,7 +582,7 @@ public class ShoppingCartFragment extends HomeBaseFragment implements CheckableV
 
             @Override
             public void onCartInitialized() {
-                boolean flagShowTip = PrefsUtil.getBoolean(PrefsUtil.getPreferences
+                boolean flagShowTip = PreferenceUtils.getBoolean(PreferenceUtils.getPrefs
                         (activity, "cart_storage_tip"), "show_cart_tip", true);
                 if (flagShowTip) {
                     storageTipLayout.setVisibility(View.VISIBLE);
@@ -595,12 +598,12 @@ public class ShoppingCartFragment extends HomeBaseFragment implements CheckableV
         cartRecyclerView.setSwipeMenuItemClickListener(swipeMenuItemClickListener); // menu listener
         cartRecyclerView.setAdapter(cartAdapter);
 
-        SharedPreferences sp = PrefsUtil.getPreferences(activity, "cart_storage_tip");
-        boolean flagShowDirector = PrefsUtil.getBoolean(sp, "show_cart_director", true);
+        SharedPreferences sp = PreferenceUtils.getPrefs(activity, "cart_storage_tip");
+        boolean flagShowDirector = PreferenceUtils.getBoolean(sp, "show_cart_director", true);
         // The flag is cleared before the dialog opens, so the director dialog appears at most once
         // per install, however it is closed.
         if (flagShowDirector) {
-            PrefsUtil.putBoolean(sp, "show_cart_director", false);
+            PreferenceUtils.putBoolean2(sp, "show_cart_director", false);
             CartDirectorDialog directorDialog = new CartDirectorDialog(activity);
             directorDialog.show();
         }
@@ -610,17 +613,14 @@ public class ShoppingCartFragment extends HomeBaseFragment implements CheckableV
     /**
      * Menu click item listener.
      */
-    com.cydavo.shop.widgets.swiperecycleview.com.yanzhenjie.recyclerview.swipe.b swipeMenuItemClickListener = new
-            com
-                    .cydavo.shop.widgets.swiperecycleview.com.yanzhenjie.recyclerview.swipe.b() {
+    OnSwipeMenuItemClickListener swipeMenuItemClickListener = new
+            OnSwipeMenuItemClickListener() {
                 @Override
-                public void onItemClick(com.cydavo.shop.widgets.swiperecycleview
-                                                .com
-                        .yanzhenjie.recyclerview.swipe.a_2 closeable, final j
+                public void onItemClick(Closeable closeable, final SwipeMenuItem
                                                 swipeMenuItem,
                                         final int adapterPosition, int menuPosition,
                                         int direction) {
-                    closeable.a(); // close the swiped menu
+                    closeable.smoothCloseMenu(); // close the swiped menu
                     // right menu
                     if (direction == -1) {
                         // Only menu position 0 (delete) on the right menu does anything.
@@ -640,12 +640,11 @@ public class ShoppingCartFragment extends HomeBaseFragment implements CheckableV
     /**
      * Menu Creator.
      */
-    com.cydavo.shop.widgets.swiperecycleview.com.yanzhenjie.recyclerview.swipe
-            .i swipeMenuCreator = new
-            com.cydavo.shop.widgets.swiperecycleview.com.yanzhenjie.recyclerview.swipe.i() {
+    SwipeMenuCreator swipeMenuCreator = new
+            SwipeMenuCreator() {
 
                 @Override
-                public void a(g swipeLeftMenu, g swipeRightMenu,
+                public void onCreateMenu(SwipeMenu swipeLeftMenu, SwipeMenu swipeRightMenu,
                               int viewType) {
                     // don't show in gift
                     if (viewType != 0
@@ -656,8 +655,8 @@ public class ShoppingCartFragment extends HomeBaseFragment implements CheckableV
                         // The row height depends on screen width in dp. For example, 1080 px at
                         // density 3 is 360 dp and gets the regular height, while 720 px at density
                         // 2.25 is 320 dp and gets the small-screen height.
-                        if (DensityUtil.px2dp(getContext(), DataControl
-                                .getInstance().getDataCollection().getDeviceInfo().getWidthPixels()) >= 340) {
+                        if (DensityUtil.pxToDp(getContext(), DataControl
+                                .getInstance().getDataCollection().getOther().getWidthPixels()) >= 340) {
                             height = getContext().getResources().getDimensionPixelSize(R.dimen.cart_swipemenu_item_height);
                         } else {
                             // This is the smaller height, used for screens narrower than 340 dp.
@@ -667,11 +666,11 @@ public class ShoppingCartFragment extends HomeBaseFragment implements CheckableV
                         int width = getContext().getResources().getDimensionPixelSize(R.dimen.cart_swipemenu_item_width);
 
                         // add item
-                        j deleteItem = new j(getContext())
-                                .b(R.drawable.cart_item_delete_bg)
-                                .a(R.mipmap.icon_delete_white)
-                                .c(width).d(height);
-                        swipeRightMenu.a(deleteItem); // 添加侧滑菜单右
+                        SwipeMenuItem deleteItem = new SwipeMenuItem(getContext())
+                                .setBackgroundDrawable(R.drawable.cart_item_delete_bg)
+                                .setImage(R.mipmap.icon_delete_white)
+                                .setWidth(width).setHeight(height);
+                        swipeRightMenu.addMenuItem(deleteItem); // 添加侧滑菜单右
                     }
                 }
             };
@@ -684,7 +683,7 @@ public class ShoppingCartFragment extends HomeBaseFragment implements CheckableV
 
     public void confirmDeleteItem(int itemPosition) {
 
-        CommonUtil.trackEvent(activity, "basic_cart_delete");
+        AppUtils.trackEvent(activity, "basic_cart_delete");
         final ConfirmDialog materialDialog = new ConfirmDialog(getContext());
         materialDialog.setTitle(R.string.msg_title);
         materialDialog.setMessage(R.string.delete_cart_item);
@@ -753,26 +752,25 @@ public class ShoppingCartFragment extends HomeBaseFragment implements CheckableV
 
         if (gridLayoutManager == null) {
             // grid layout
-            gridLayoutManager = GridUtil.createGridLayoutManager(activity);
+            gridLayoutManager = GridUtils.createGridLayoutManager(activity);
         }
 
         List<GoodsEntity> list = new ArrayList<>();
-        emptyGoodsAdapter = new GoodsGridAdapter(activity, list,
-                new ArrayList<>());
+        emptyGoodsAdapter = new GoodsGridAdapter(activity, list);
         // item spacing decoration
         if (gridSpacingDecoration == null) {
             int dp = 12;
             if (getContext() != null) {
-                dp = DensityUtil.dp2px(getContext(), 6.0F);
+                dp = DensityUtil.dpToPx(getContext(), 6.0F);
             }
-            gridSpacingDecoration = new GridSpacingDecoration(GridUtil.getSpanCount
+            gridSpacingDecoration = new GridSpacingDecoration(GridUtils.getColumnCount
                     (getContext()), dp,
                     true);
-            goodsRecyclerView.a(gridSpacingDecoration);
+            goodsRecyclerView.addItemDecoration(gridSpacingDecoration);
         }
 
         // add decoration : right to left mode
-        if (CommonUtil.isRightToLeft()) {
+        if (AppUtils.isRtlLayout()) {
             gridSpacingDecoration.setRightToLeft(true);
         }
 
@@ -791,7 +789,7 @@ public class ShoppingCartFragment extends HomeBaseFragment implements CheckableV
         // Each call to buildRecommendList shuffles again, so the list shown is the result of a
         // second shuffle.
         if (!CollectionUtils.isEmpty(buildRecommendList(homeData))) {
-            emptyGoodsAdapter.setGoodsList(buildRecommendList(homeData));
+            emptyGoodsAdapter.replaceAll2(buildRecommendList(homeData));
         }
 
         emptyGoodsAdapter.removeItemsOfType(1);
@@ -804,7 +802,7 @@ public class ShoppingCartFragment extends HomeBaseFragment implements CheckableV
                 // with a 2400 px child in a 1600 px view, that happens at scrollY 800. Returning
                 // false leaves normal scrolling intact.
                 if (event.getAction() == MotionEvent.ACTION_UP && (emptyScrollView.getChildAt(0).getHeight() - emptyScrollView.getHeight() == emptyScrollView.getScrollY())) {
-                    ShoppeAreaActivity.start((BaseActivity) getContext(), 2);
+                    ShoppeAreaActivity.launch((BaseActivity) getContext(), 2);
                 }
                 return false;
             }
@@ -822,14 +820,14 @@ public class ShoppingCartFragment extends HomeBaseFragment implements CheckableV
             public void onClick(View v) {
 
                 reportEvent("cart_to_only");
-                ShoppeAreaActivity.start(activity, 5);
+                ShoppeAreaActivity.launch(activity, 5);
             }
         });
     }
 
     public void confirmDeleteItems(final List<CartGoodsEntity> checkGoodsList) {
         if (!CollectionUtils.isEmpty(checkGoodsList)) {
-            CommonUtil.trackEvent(activity, "delete_cart_list");
+            AppUtils.trackEvent(activity, "delete_cart_list");
             final ConfirmDialog materialDialog = new ConfirmDialog(getContext());
             materialDialog.setTitle(R.string.msg_title);
             materialDialog.setMessage(R.string.delete_cart_item);
@@ -894,7 +892,7 @@ public class ShoppingCartFragment extends HomeBaseFragment implements CheckableV
     }
 
     @Override
-    public String getScreenName() {
+    public String getOperationTag() {
         return null;
     }
 
@@ -930,9 +928,9 @@ public class ShoppingCartFragment extends HomeBaseFragment implements CheckableV
     @Override
     public void showCartNumber(UserLoginCallBackCartNumberRes userNum) {
         // 替换本地的用户id
-        List<CartGoodsEntity> list = CartUtil.getLocalCartGoods();
+        List<CartGoodsEntity> list = CartUtils.loadLocalCart();
         if(!CollectionUtils.isEmpty(list)){
-            CartUtil.replaceUserId(list,userNum.getUserid());
+            CartUtils.addCartToServer(list,userNum.getUserid());
         }
         // 更新登录的用户id
         UserEntity userEntity = DataControl.getInstance().getUser();
@@ -941,7 +939,7 @@ public class ShoppingCartFragment extends HomeBaseFragment implements CheckableV
         if (userNum != null && userNum.getUserid() != null) {
             userEntity.setCartId(userNum.getUserid());
             userEntity.saveCacheValue(TTApplication.getInstance());
-            DataControl.getInstance().getDataCollection().refreshUser();
+            DataControl.getInstance().getDataCollection().notifyChange();
         }
         //getCart
         GetCartReqEntity cartReqEntity = new GetCartReqEntity();

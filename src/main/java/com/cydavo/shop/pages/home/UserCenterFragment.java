@@ -23,7 +23,7 @@ import com.cydavo.shop.base.activity.BaseActivity;
 import com.cydavo.shop.base.adapter.DataRecyclerAdapter;
 import com.cydavo.shop.base.entity.db.UserEntity;
 import com.cydavo.shop.base.entity.info.MenuInfo;
-import com.cydavo.shop.base.entity.response.OrderStatusEntityRes;
+import com.cydavo.shop.base.entity.responsenew.OrderQuantityEntityRes;
 import com.cydavo.shop.base.entity.responsenew.UserCountEntityRes;
 import com.cydavo.shop.base.fragment.BaseFragment;
 import com.cydavo.shop.cache.entity.ThemeConfig;
@@ -52,7 +52,7 @@ import com.cydavo.shop.utils.AppUtils;
 import com.cydavo.shop.utils.CartUtils;
 import com.cydavo.shop.utils.PermissionUtils;
 import com.cydavo.shop.utils.SurveyUtils;
-import com.cydavo.ttcom.image.ImageLoader;
+import com.cydavo.shop.account.ImageLoader;
 import com.cydavo.ttcom.widgets.ConfirmDialog;
 import com.cydavo.ttshop.datacontrol.DataControl;
 import com.cydavo.ttutil.CollectionUtils;
@@ -76,7 +76,7 @@ import java.util.List;
         private RelativeLayout allOrdersLayout;
         private RecyclerView menuRecycler;
 
-        private OrderStatusEntityRes orderStatus;
+        private OrderQuantityEntityRes orderStatus;
         private List<MenuInfo> menuList = new ArrayList<>();
 
         private TextView nameText;
@@ -126,7 +126,7 @@ import java.util.List;
     @Override
         public void onDestroy() {
             if(orderStatusPresenter!=null)
-                orderStatusPresenter.detach();
+                orderStatusPresenter.onDestroy();
             if(avatarPresenter!=null)
                 avatarPresenter.detach();
             super.onDestroy();
@@ -193,7 +193,7 @@ import java.util.List;
             // This binds the views and styles the toolbar. The expanded title is transparent, so
             // the title only shows once the toolbar collapses.
             final CollapsingToolbarLayout collapsingToolbarLayout = findView(R.id.user_collapsing_toolbar);
-            collapsingToolbarLayout.setContentScrimColor(activity.getCompatColor(R.color.blue_4d82b8));
+            collapsingToolbarLayout.setContentScrimColor(activity.getColorById(R.color.blue_4d82b8));
             collapsingToolbarLayout.setTitle(getStringRes(R.string.main_menuitem_myAccount));
             collapsingToolbarLayout.setExpandedTitleColor(Color.TRANSPARENT);
             collapsingToolbarLayout.setCollapsedTitleTextColor(Color.WHITE);
@@ -245,7 +245,7 @@ import java.util.List;
             public void onClick(View v) {
                 if (!TextUtils.isEmpty(surveyUrl)) {
                     reportEvent("survey_user");
-                    BrowseActivity.start2(getContext(), "Sampleshop Survey", surveyUrl);
+                    BrowseActivity.start(getContext(), "Sampleshop Survey", surveyUrl);
                     SurveyUtils.dismissSurvey(surveyIcon, "survey_user_click");
                 }
             }
@@ -285,7 +285,7 @@ import java.util.List;
                 menuList.add(m);
             }
             LinearLayoutManager menuLayoutManage = new LinearLayoutManager(activity);
-            menuLayoutManage.b(LinearLayoutManager.VERTICAL);
+            menuLayoutManage.setOrientation(LinearLayoutManager.VERTICAL);
             menuRecycler.setNestedScrollingEnabled(false);
             menuRecycler.setHasFixedSize(true);
             menuRecycler.setLayoutManager(menuLayoutManage);
@@ -372,7 +372,7 @@ import java.util.List;
             } else {
                 FeedbackHelper.setAppExtInfo("","");
             }
-            String errorMsg = FeedbackHelper.openFeedback(activity.getHostActivity());
+            String errorMsg = FeedbackHelper.openFeedback(activity.getContext());
 
             // A non-empty return from openFeedback is an error and is shown as a toast.
             if (!TextUtils.isEmpty(errorMsg)) {
@@ -399,7 +399,7 @@ import java.util.List;
         }
 
         @Override
-        public void onRefresh() {
+        public void onDataChanged() {
             getTag2();
         }
 
@@ -428,7 +428,7 @@ import java.util.List;
         }
         }
         @Override
-        public void onLoadStart () {
+        public void onInvalidData () {
 
         }
 
@@ -564,7 +564,7 @@ import java.util.List;
             updateLoginState();
 
             nameText.setText("");
-            ImageLoader.getInstance().displayResource(headImage, R.mipmap.icon_personal_head);
+            ImageLoader.getInstance().displayResImage(headImage, R.mipmap.icon_personal_head);
             paymentPendingText.setVisibility(View.GONE);
             paymentConfirmedText.setVisibility(View.GONE);
 
@@ -586,7 +586,7 @@ import java.util.List;
         }
 
         @Override
-        public void showOrderStatus(boolean isOk, OrderStatusEntityRes entity, String msg) {
+        public void showOrderStatus(boolean isOk, OrderQuantityEntityRes entity, String msg) {
             if (isOk) {
                 if (entity != null) {
                     orderStatus = entity;

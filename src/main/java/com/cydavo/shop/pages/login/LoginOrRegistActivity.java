@@ -64,9 +64,10 @@ import com.cydavo.shop.contracts.CartNumberView;
 import com.cydavo.shop.contracts.ValueLoadView;
 import com.cydavo.shop.utils.CartUtils;
 import com.cydavo.shop.widgets.EmailAutoText;
-import com.cydavo.ttcom.image.ImageLoader;
+import com.cydavo.shop.account.ImageLoader;
 import com.cydavo.ttshop.api2.UserApi;
 import com.cydavo.ttshop.datacontrol.DataControl;
+import com.cydavo.ttshop.util.UserMapper;
 import com.cydavo.ttshop.datacontrol.entity.Other;
 import com.cydavo.ttutil.CollectionUtils;
 import com.cydavo.ttutil.ToastUtil;
@@ -161,7 +162,7 @@ public class LoginOrRegistActivity extends BaseToolbarActivity implements Google
     @Override
     public void initPresenter() {
         tokenPresenter = new CartNumPresenter(this);
-        getFrameViewLayout().setLayoutState(2);
+        getContentLayout().setLayoutState(2);
     }
 
 
@@ -169,7 +170,7 @@ public class LoginOrRegistActivity extends BaseToolbarActivity implements Google
     public void initView() {
         setContentView(R.layout.activity_register_login);
         SimpleDraweeView rgBackground = (SimpleDraweeView) findViewById(R.id.iv_bg);
-        ImageLoader.getInstance().loadResource(rgBackground, R.mipmap.ic_login_bg);
+        ImageLoader.getInstance().displayResImage(rgBackground, R.mipmap.ic_login_bg);
     }
 
 
@@ -177,11 +178,11 @@ public class LoginOrRegistActivity extends BaseToolbarActivity implements Google
     protected void initData() {
 
         inflateCenterTitle(R.layout.item_center_img_title);
-        getBaseLayout().setVisibility(View.GONE);
-        getAvatarView().setVisibility(View.GONE);
-        setBackVisible(false);
+        getSearchEditView().setVisibility(View.GONE);
+        getSearchIcon().setVisibility(View.GONE);
+        getToolbar().setNavigationIcon(null);
         hideCart();
-        initViews();
+        removeBackTop();
     }
 
     @Override
@@ -215,7 +216,7 @@ public class LoginOrRegistActivity extends BaseToolbarActivity implements Google
                     Collections.addAll(accountList, googleAccounts);
                     // Sentinel row, always last, recognised by its type "addType". Clicking it
                     // starts adding a new Google account instead of authorizing.
-                    Account other = new Account(getResString(R.string.add_another_user), "addType");
+                    Account other = new Account(getStringById(R.string.add_another_user), "addType");
                     accountList.add(other);
                     // accountList always holds the sentinel, so the device account count decides.
                     // With zero Google accounts the web login page opens instead of the dialog.
@@ -337,7 +338,7 @@ public class LoginOrRegistActivity extends BaseToolbarActivity implements Google
             UserEntity userEntity = DataControl.getInstance().getUser();
             userEntity.setCartId(userNum.getUserid());
             userEntity.saveCacheValue(TTApplication.getInstance());
-            DataControl.getInstance().getDataCollection().notifyDataChanged();
+            DataControl.getInstance().getDataCollection().notifyChange();
 
             //如果登陆成功将本地保存的购物车数据添加到该账号中;
             CartGoodsDao dbLocalCart = new CartGoodsDao();
@@ -409,7 +410,7 @@ public class LoginOrRegistActivity extends BaseToolbarActivity implements Google
                 ToastUtil.show(R.string.registerSuccess, 3000);
                 UserEntityRes mUserEntityRes = userEntity.getData();
                 if (mUserEntityRes != null) {
-                    UserEntity mUserEntity = mUserEntityRes.tran2UserEntity();
+                    UserEntity mUserEntity = UserMapper.toUserEntity(mUserEntityRes);
                     DataControl.getInstance().login(mUserEntity, true);
                     Other other = DataControl.getInstance().getDataCollection().getOther();
                     other.setOtherLogin(true);
@@ -491,11 +492,11 @@ public class LoginOrRegistActivity extends BaseToolbarActivity implements Google
                     break;
                 case 1001:
                     finish();
-                    ToastUtil.show(getResString(R.string.email_is_empty));
+                    ToastUtil.show(getStringById(R.string.email_is_empty));
                     break;
                 case 1002:
                     finish();
-                    ToastUtil.show(getResString(R.string.failure));
+                    ToastUtil.show(getStringById(R.string.failure));
                     break;
                 default:
                     break;
@@ -510,7 +511,7 @@ public class LoginOrRegistActivity extends BaseToolbarActivity implements Google
      * only logged.
      */
     private void requestCredentials() {
-        CredentialRequest crReq = new CredentialRequest.Builder().a(true).setAccountTypes(IdentityProviders.GOOGLE).build();
+        CredentialRequest crReq = new CredentialRequest.Builder().setPasswordLoginSupported(true).setAccountTypes(IdentityProviders.GOOGLE).build();
         Auth.CredentialsApi.request(googleApiClient, crReq).setResultCallback(new ResultCallback<CredentialRequestResult>() {
             @Override
             public void onResult(CredentialRequestResult credentialRequestResult) {
@@ -519,9 +520,9 @@ public class LoginOrRegistActivity extends BaseToolbarActivity implements Google
 
                 } else {
                     HintRequest hintReq = new HintRequest.Builder()
-                            .setHintPickerConfig(new CredentialPickerConfig.Builder().a(true).build())
-                            .b(true)
-                            .a(true)
+                            .setHintPickerConfig(new CredentialPickerConfig.Builder().setShowCancelButton(true).build())
+                            .setEmailAddressIdentifierSupported(true)
+                            .setIdTokenRequested(true)
                             .setAccountTypes(IdentityProviders.GOOGLE)
                             .build();
                     PendingIntent pdIntent = Auth.CredentialsApi.getHintPickerIntent(googleApiClient, hintReq);
@@ -584,7 +585,7 @@ public class LoginOrRegistActivity extends BaseToolbarActivity implements Google
             // accountList was reset in onThirdPartyItemClick before the request, so adding here
             // does not duplicate rows.
             Collections.addAll(accountList, googleAccounts);
-            Account other = new Account(getResString(R.string.add_another_user), "addType");
+            Account other = new Account(getStringById(R.string.add_another_user), "addType");
             accountList.add(other);
 
             if (googleAccounts.length > 0) {
@@ -689,7 +690,7 @@ public class LoginOrRegistActivity extends BaseToolbarActivity implements Google
                 UserEntity user = DataControl.getInstance().getUser();
                 user.setCartqty(new CartGoodsDao().countByEmail(CartUtils.getUserEmail()));
                 user.saveCacheValue(TTApplication.getInstance());
-                DataControl.getInstance().getDataCollection().notifyDataChanged();
+                DataControl.getInstance().getDataCollection().notifyChange();
                 activity.finish();
             }
 

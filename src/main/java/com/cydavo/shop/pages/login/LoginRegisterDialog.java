@@ -58,6 +58,7 @@ import com.cydavo.shop.widgets.EmailAutoText;
 import com.cydavo.shop.widgets.VerificationCodeDialog;
 import com.cydavo.shop.widgets.swipcaptchaview.SwipeCaptchaView;
 import com.cydavo.ttshop.datacontrol.DataControl;
+import com.cydavo.ttshop.util.UserMapper;
 import com.cydavo.ttutil.NetworkUtils;
 import com.cydavo.ttutil.NumberUtils;
 import com.cydavo.ttutil.ToastUtil;
@@ -148,8 +149,8 @@ public class LoginRegisterDialog extends Dialog implements LoginView, RegisterVi
         // keeps a recreated dialog from starting it again.
         if (loginPresenter == null) {
             loginPresenter = new LoginPresenter(this);
-            loginPresenter.prepare();
-            loginPresenter.loadData();
+            loginPresenter.loadLastUserEmail();
+            loginPresenter.loadThirdLinks();
 
             DataSyncManager.getInstance().syncCountries(null);
         }
@@ -170,7 +171,7 @@ public class LoginRegisterDialog extends Dialog implements LoginView, RegisterVi
     private void initViews() {
         rootView = LayoutInflater.from(context).inflate(R.layout.dialog_rg_login, null);
         cardView = ((CardView) rootView.findViewById(R.id.cv_card));
-        AppUtils.applyCardStyle(cardView);
+        AppUtils.applyLayoutDirection(cardView);
         setContentView(rootView);
         // 获取对话框当前的参数值
         Window dialogWindow = getWindow();
@@ -237,7 +238,7 @@ public class LoginRegisterDialog extends Dialog implements LoginView, RegisterVi
                     // captchaShown makes the image and puzzle get created only once, and this
                     // listener shares that flag with the one in showLoginError.
                     if (!captchaShown) {
-                        AppUtils.logEvent(context, "verification_code_appear");
+                        AppUtils.trackEvent(context, "verification_code_appear");
                         ttCaptchaView.setImageBitmap(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_code_pictuer));
                         ttCaptchaView.createCaptcha();
                         captchaShown = true;
@@ -245,7 +246,7 @@ public class LoginRegisterDialog extends Dialog implements LoginView, RegisterVi
                 }
             });
         }
-        if (AppUtils.isRtl()) {
+        if (AppUtils.isRtlLayout()) {
             et_email.setTextDirection(View.TEXT_DIRECTION_RTL);
             et_password.setTextDirection(View.TEXT_DIRECTION_RTL);
             et_password.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_END);
@@ -326,7 +327,7 @@ public class LoginRegisterDialog extends Dialog implements LoginView, RegisterVi
         if (thirdPartyLogin) {
             activity.hideLoading();
             if (mData != null) {
-                UserEntity loginEntity = mData.tran2UserEntity();
+                UserEntity loginEntity = UserMapper.toUserEntity(mData);
                 loginEntity.setPassword(getLoginPassword());
                 loginEntity.setNickName(loginEntity.getNickName());
                 DataControl.getInstance().login(loginEntity, true);
@@ -335,12 +336,12 @@ public class LoginRegisterDialog extends Dialog implements LoginView, RegisterVi
             activity.setResult(Activity.RESULT_OK);
         } else {
             if (mData != null) {
-                UserEntity registerEntity = mData.tran2UserEntity();
+                UserEntity registerEntity = UserMapper.toUserEntity(mData);
                 registerEntity.setPassword(registerPassword);
                 DataControl.getInstance().login(registerEntity, true);
 
                 //邀请码——注册成功统计
-                AppUtils.logAfEvent(context.getApplicationContext(), "af_invite");
+                AppUtils.trackEventOnly(context.getApplicationContext(), "af_invite");
                 AnalyticsTracker.getInstance().track("");
             }
         }
@@ -375,7 +376,7 @@ public class LoginRegisterDialog extends Dialog implements LoginView, RegisterVi
                     @Override
                     public void onGlobalLayout() {
                         if (!captchaShown) {
-                            AppUtils.logEvent(context, "verification_code_appear");
+                            AppUtils.trackEvent(context, "verification_code_appear");
                             ttCaptchaView.setImageBitmap(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_code_pictuer));
                             ttCaptchaView.createCaptcha();
                             captchaShown = true;
@@ -396,13 +397,13 @@ public class LoginRegisterDialog extends Dialog implements LoginView, RegisterVi
                 passed = false;
             }
             // 保存当前日期的登录错误次数
-            PreferenceUtils.putInt(loginPrefs, dateKey, count);
+            PreferenceUtils.putInt2(loginPrefs, dateKey, count);
 
             // 删除前一天的输入错误次数
             String preDate = DateUtils.getDateBefore(1);
             int preDateValue = PreferenceUtils.getInt(loginPrefs, preDate, 0);
             if (preDateValue != 0) {
-                PreferenceUtils.remove(loginPrefs, preDate);
+                PreferenceUtils.remove2(loginPrefs, preDate);
             }
         }
     }
@@ -577,7 +578,7 @@ public class LoginRegisterDialog extends Dialog implements LoginView, RegisterVi
                 case R.id.tv_regitst_statement:
                     Bundle extras = new Bundle();
                     extras.putString("title", LoginRegisterDialog.this.context.getResources().getString(R.string.terms_of_use));
-                    extras.putString("url", UrlUtils.termsConditionsUrl(DataControl.getInstance().getDataCollection().getCurrencyInfo().getCurrency()));
+                    extras.putString("url", UrlUtils.termsConditionsUrl(DataControl.getInstance().getDataCollection().getLanguage().getCurrency()));
 
                     Intent intent = new Intent();
                     if (extras != null) {
@@ -664,13 +665,13 @@ public class LoginRegisterDialog extends Dialog implements LoginView, RegisterVi
                 if (!hasFocus) {
                     String pwd = et_register_password.getText().toString();
                     if (!TextUtils.isEmpty(pwd) && pwd.length() >= 6) {
-                        if (AppUtils.isRtl()) {
+                        if (AppUtils.isRtlLayout()) {
                             et_register_password.setDrawable(context.getResources().getDrawable(R.mipmap.icon_right));
                         } else {
                             et_register_password.setDrawable(context.getResources().getDrawable(R.mipmap.icon_right));
                         }
                     } else {
-                        if (AppUtils.isRtl()) {
+                        if (AppUtils.isRtlLayout()) {
                             et_register_password.setDrawable(context.getResources().getDrawable(R.mipmap.icon_wrong));
                         } else {
                             et_register_password.setDrawable(context.getResources().getDrawable(R.mipmap.icon_wrong));
@@ -679,7 +680,7 @@ public class LoginRegisterDialog extends Dialog implements LoginView, RegisterVi
                 }
             }
         });
-        if (AppUtils.isRtl()) {
+        if (AppUtils.isRtlLayout()) {
             et_register_password.setTextDirection(View.TEXT_DIRECTION_RTL);
             et_register_email.setTextDirection(View.TEXT_DIRECTION_RTL);
             et_register_password.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_END);
@@ -801,7 +802,7 @@ public class LoginRegisterDialog extends Dialog implements LoginView, RegisterVi
         SharedPreferences sp = PreferenceUtils.getPrefs(context, "cart_storage_tip");
         boolean flagShowDirector = PreferenceUtils.getBoolean(sp, "show_verification_director", true);
         if (flagShowDirector) {
-            PreferenceUtils.putBoolean(sp, "show_verification_director", false);
+            PreferenceUtils.putBoolean2(sp, "show_verification_director", false);
             VerificationCodeDialog directorDialog = new VerificationCodeDialog(context);
             directorDialog.show();
         }
@@ -817,7 +818,7 @@ public class LoginRegisterDialog extends Dialog implements LoginView, RegisterVi
             @Override
             public void matchSuccess(SwipeCaptchaView swipeCaptchaView) {
                 ToastUtil.show(context.getResources().getString(R.string.verification_code_success));
-                AppUtils.logEvent(context, "verification_code_success");
+                AppUtils.trackEvent(context, "verification_code_success");
                 // Disabling the bar after a success stops a further drag from triggering another
                 // match and clearing passed.
                 seekBar.setEnabled(false);
@@ -829,7 +830,7 @@ public class LoginRegisterDialog extends Dialog implements LoginView, RegisterVi
             @Override
             public void matchFailed(SwipeCaptchaView swipeCaptchaView) {
                 ToastUtil.show(context.getResources().getString(R.string.verification_code_failed));
-                AppUtils.logEvent(context, "verification_code_appear");
+                AppUtils.trackEvent(context, "verification_code_appear");
                 seekBar.setProgress(0);
                 passed = false;
                 captchaFailCount++;

@@ -54,7 +54,7 @@ public class ResetPasswordforNewActivity extends BaseToolbarActivity implements 
     }
 
     @Override
-    public void initView() {
+    public void initLayout() {
         setContentView(R.layout.activity_resetpassword_fornew);
     }
 
@@ -71,7 +71,7 @@ public class ResetPasswordforNewActivity extends BaseToolbarActivity implements 
                 if (!TextUtils.isEmpty(email)) {
                     // htmlEncode makes characters such as < or & in the address show literally
                     // inside the markup.
-                    String tempEmail = "<font color=\"#0GetUserAvatarPresenter 295e8\">" + TextUtils.htmlEncode(email) + "</font>";
+                    String tempEmail = "<font color=\"#0295e8\">" + TextUtils.htmlEncode(email) + "</font>";
                     String test = String.format(getResources().getString(R.string.reset_passwrod_notice), tempEmail);
                     noticeText.setText(Html.fromHtml(test));
                     sendResetEmail();
@@ -81,7 +81,7 @@ public class ResetPasswordforNewActivity extends BaseToolbarActivity implements 
     }
 
     @Override
-    protected void initData() {
+    protected void initView() {
         setTitle(getResources().getString(R.string.reset_pwd_title));
         hideSearchIcon();
         hideCart();
@@ -111,7 +111,7 @@ public class ResetPasswordforNewActivity extends BaseToolbarActivity implements 
                 }
                 resetPresenter.sendResetEmail(email);
             } else {
-                ToastUtil.show(getResString(R.string.email_more_illegal));
+                ToastUtil.show(getStringById(R.string.email_more_illegal));
             }
         }
     }
@@ -126,22 +126,22 @@ public class ResetPasswordforNewActivity extends BaseToolbarActivity implements 
         if (firstSend) {
             firstSend = false;
             startCountDown();
-            ToastUtil.show(getResString(R.string.forgot_pwd_email));
-            getFrameViewLayout().setLayoutState(2);
+            ToastUtil.show(getStringById(R.string.forgot_pwd_email));
+            getContentLayout().setLayoutState(2);
         } else {
             startCountDown();
             hideLoading();
-            ToastUtil.show(getResString(R.string.activate_mail_re_send_success));
+            ToastUtil.show(getStringById(R.string.activate_mail_re_send_success));
         }
     }
 
     @Override
     public void showEmptyError(int re, String msg) {
         if (firstSend) {
-            handleError(re, msg, -9999);
-            getFrameViewLayout().setLayoutState(2);
+            showErrorMessage(re, msg, -9999);
+            getContentLayout().setLayoutState(2);
         } else {
-            handleError(re, msg, -9999);
+            showErrorMessage(re, msg, -9999);
             hideLoading();
         }
     }
@@ -165,7 +165,7 @@ public class ResetPasswordforNewActivity extends BaseToolbarActivity implements 
             try {
                 if (!isDestroyed()) {
                     resendButton.setBackgroundResource(R.drawable.shape_circle_corner_orange);
-                    resendButton.setText(getResString(R.string.resend_email));
+                    resendButton.setText(getStringById(R.string.resend_email));
                     resendButton.setEnabled(true);
                 }
             } catch (Exception e) {

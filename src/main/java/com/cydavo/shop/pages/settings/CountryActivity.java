@@ -85,7 +85,7 @@ public class CountryActivity extends BaseToolbarActivity implements CountryListV
         searchEditView3.setInputType(InputType.TYPE_CLASS_TEXT);
         sortView = (SortView) findViewById(R.id.sv_sort);
         recyclerView = (RecyclerView) findViewById(R.id.rv_countries);
-        loadLayout = getLoadLayout();
+        loadLayout = getContentLayout();
     }
 
     private void onRefresh() {
@@ -94,7 +94,7 @@ public class CountryActivity extends BaseToolbarActivity implements CountryListV
             public void onLoading() {
                 // Each load request syncs again. The flag tells the presenter whether countries
                 // were already obtained.
-                presenter.syncCountries(DataControl.getInstance().getCache().getAppState().isCountryObtained());
+                presenter.syncCountries(DataControl.getInstance().getDataCollection().getOther().isCountryObtained());
             }
         });
         TextWatcher mTextWatcher = new TextWatcher() {
@@ -166,15 +166,15 @@ public class CountryActivity extends BaseToolbarActivity implements CountryListV
                 sortView.setUp(s);
             }
         });
-        recyclerView.a(new RecyclerView.l() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int newState) {
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 // Once scrolling stops, the index bar shows the initial of the row at the position
                 // read from the layout manager. Positions up to commonCount show A.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     LinearLayoutManager layoutManager1 = (LinearLayoutManager) recyclerView
                             .getLayoutManager();
-                    int firstPosition = layoutManager1.p();
+                    int firstPosition = layoutManager1.findFirstVisibleItemPosition();
                     if (firstPosition > commonCount) {
                         CountryEntity entity = countries.get(firstPosition);
                         String string = entity.getCname();
@@ -199,11 +199,11 @@ public class CountryActivity extends BaseToolbarActivity implements CountryListV
 
     private void scrollToPosition(int position, boolean isNeedConvert) {
         Logger.log(TAG, "scrollRecyclerViewToPosition position = " + position);
-        // A position at or past the value read from o() is shifted to q − o + position − 1. With
-        // 10 and 19 read, 30 becomes 38. Smaller positions are kept as they are.
+        // A position at or past the first visible one is shifted to last − first + position − 1.
+        // With 10 and 19 read, 30 becomes 38. Smaller positions are kept as they are.
         if (isNeedConvert == true) {
-            int lastPosition = layoutManager.q();
-            int firstPosition = layoutManager.o();
+            int lastPosition = layoutManager.findLastVisibleItemPosition();
+            int firstPosition = layoutManager.findFirstVisibleItemPosition();
             if (position >= firstPosition) {
                 if (position > lastPosition) {
                     position = lastPosition - firstPosition + (position - 1);
@@ -221,7 +221,7 @@ public class CountryActivity extends BaseToolbarActivity implements CountryListV
                 && position > countries.size() - 1) {
             position = countries.size() - 1;
         }
-        layoutManager.e(position);
+        layoutManager.scrollToPosition(position);
     }
 
     @Override
@@ -239,14 +239,14 @@ public class CountryActivity extends BaseToolbarActivity implements CountryListV
 
                 @Override
                 public void onItemClick(View view, int position) {
-                    if (adapter.b(position) == 1) {//非分组布局类型
+                    if (adapter.getItemViewType(position) == 1) {//非分组布局类型
                         CountryEntity country = (CountryEntity) list.get(position);
                         // When true, the choice is written to the cached Country and saved.
                         // Otherwise the id, name and short name go back to the caller as the
                         // result.
                         if (isUpload) {
                             //是否影响上传
-                            Country cacheCountry = DataControl.getInstance().getCache().getCountry();
+                            Country cacheCountry = DataControl.getInstance().getDataCollection().getCountry();
                             cacheCountry.copyFromCountryEntity(country);
                             cacheCountry.saveCacheValue(TTApplication.getInstance());
                             ToastUtil.show(R.string.country_success);
@@ -325,34 +325,35 @@ public class CountryActivity extends BaseToolbarActivity implements CountryListV
      * 解析intent
      */
     @Override
-    public void readIntent() {
+    public void initPresenter() {
         // A missing extra counts as 1, so upload stays on unless 0 is passed.
         isUpload = getIntent().getIntExtra("isUpload", 1) != 0;
         presenter = new CountrySyncPresenter(this);
     }
 
     @Override
-    public void bindLayout() {
+    public void initLayout() {
         setContentView(R.layout.activity_country);
 
     }
 
     @Override
-    protected void setupViews() {
+    protected void initView() {
         showEmpty();
         // This is set on the RecyclerView only when countries arrive, and scrollToPosition relies
         // on it.
         layoutManager = new LinearLayoutManager(this);
         setTitle(R.string.activity_country);
-        setMenuVisible(false);
+        hideSearchIcon();
+        hideCart();
     }
 
     @Override
-    protected void initEvents() {
-        // Listeners and the loading callback are installed before startLoading is called.
+    protected void initData() {
+        // Runs after initPresenter, so the presenter exists when loading starts. Listeners and
+        // the loading callback are installed before startLoading is called.
         onRefresh();
-        initBaseEvents();
-        startLoading();
+        getContentLayout().setLayoutState(1);
     }
 
 }

@@ -14,8 +14,10 @@ import android.widget.TextView;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
-import com.google.android.gms.wearable.k;
-import com.google.android.gms.wearable.n;
+import com.google.android.gms.wearable.DataApi;
+import com.google.android.gms.wearable.DataMap;
+import com.google.android.gms.wearable.MessageApi;
+import com.google.android.gms.wearable.NodeApi;
 import com.cydavo.shop.R;
 import com.cydavo.shop.account.DataSyncManager;
 import com.cydavo.shop.account.SyncCallback;
@@ -43,7 +45,7 @@ import com.cydavo.shop.utils.PreferenceUtils;
 import com.cydavo.shop.utils.AnalyticsUtils;
 import com.cydavo.shop.utils.UrlUtils;
 import com.cydavo.shop.utils.WearManager;
-import com.cydavo.ttcom.widgets.MaterialDialog;
+import com.cydavo.ttcom.widgets.ConfirmDialog;
 import com.cydavo.ttshop.datacontrol.DataControl;
 import com.cydavo.ttshop.datacontrol.entity.Currency;
 import com.cydavo.ttshop.datacontrol.entity.Other;
@@ -115,7 +117,7 @@ public class SettingsActivity extends BaseToolbarActivity implements ValueView {
         // Only the listener reset below is covered by this null check; the dialog dismissal after
         // it runs in every case.
         if (null != wearManager)
-            wearManager.registerListeners((com.google.android.gms.wearable.d.b) null, (k.a) null, (n.a) null);
+            wearManager.registerListeners((DataApi.DataListener) null, (MessageApi.MessageListener) null, (NodeApi.NodeListener) null);
             if (alertDialog != null) {
                 alertDialog.dismiss();
             }
@@ -281,11 +283,11 @@ public class SettingsActivity extends BaseToolbarActivity implements ValueView {
                         Currency currency = DataControl.getInstance().getDataCollection().getCurrency();
                         currency.copyFromCurrencyEntity(currencyEntity);
                         currency.saveCacheValue(TTApplication.getInstance());
-                        DataControl.getInstance().getDataCollection().notifyChanged();
+                        DataControl.getInstance().getDataCollection().notifyChange();
                         currencyText.setText(currencyEntity.getCcode());
                         // The settings screen is removed from the tracker and then finished, so
                         // Back from the new home screen does not return here.
-                        getActivityTracker().removeActivity(SettingsActivity.class);
+                        getActivityTracker().finishAllOf(SettingsActivity.class);
 
                         // A home cache time of 0 makes the home page's cached data count as stale.
                         SharedPrefsUtil.putLong(SettingsActivity.this, "app_share", "cache_home_time", 0L);
@@ -295,7 +297,7 @@ public class SettingsActivity extends BaseToolbarActivity implements ValueView {
                 };
                 // Marks the currency currently in use as selected in the grid.
                 adapter.setSelectedIid(DataControl.getInstance().getDataCollection().getCurrency().getIid());
-                GridSpacingItemDecoration decoration = new GridSpacingItemDecoration(2, DensityUtil.dp2px(this, 24.0f), true);
+                GridSpacingItemDecoration decoration = new GridSpacingItemDecoration(2, DensityUtil.dpToPx(this, 24.0f), true);
                 ListDialog listDialog = showListDialog(R.string.currency,
                         adapter,
                         new GridLayoutManager(this, 2),
@@ -368,7 +370,7 @@ public class SettingsActivity extends BaseToolbarActivity implements ValueView {
                             // language names. A manual currency choice is overwritten here.
                             CurrencyEntity currencyEntity = DataControl.getInstance().changeCurrency(TTApplication.getInstance(), curLanguage.getCurrency());
                             currencyText.setText(currencyEntity.getCcode());
-                            DataControl.getInstance().getDataCollection().notifyChanged();
+                            DataControl.getInstance().getDataCollection().notifyChange();
 
 //                          轉換方向
                             if (lid == 11) {
@@ -381,16 +383,16 @@ public class SettingsActivity extends BaseToolbarActivity implements ValueView {
                             StorageDao dbStorage = new StorageDao();
                             // Every language change deletes all StorageDao rows.
                             dbStorage.deleteAll();
-                            com.google.android.gms.wearable.i dataMap = new com.google.android.gms.wearable.i();
+                            DataMap dataMap = new DataMap();
                             Log.i("SettingsActivity", "  " + languageEntity.getCurrency() + "--" + currencyEntity.getCcode());
                             // These values come from the clicked entry, not the resolved language.
                             // For the automatic entry the id sent is -1.
-                            dataMap.a("language", languageEntity.getCurrency());
-                            dataMap.a("languageId", languageEntity.getIid());
-                            dataMap.a("currency", currencyEntity.getCcode());
+                            dataMap.putString("language", languageEntity.getCurrency());
+                            dataMap.putInt("languageId", languageEntity.getIid());
+                            dataMap.putString("currency", currencyEntity.getCcode());
                             wearManager.putMapData(dataMap, "/.language");
                             Logger.info(TAG, "发送数据" + languageEntity.getCurrency());
-                            getActivityTracker().removeActivity(SettingsActivity.class);
+                            getActivityTracker().finishAllOf(SettingsActivity.class);
                             Logger.debug("start home");
                             SharedPrefsUtil.putLong(SettingsActivity.this, "app_share", "cache_home_time", 0L);
                             openActivity(HomeTabActivity.class, null);
@@ -400,7 +402,7 @@ public class SettingsActivity extends BaseToolbarActivity implements ValueView {
                 };
                 // While the language is automatic, the -1 entry is shown as selected, not the
                 // resolved language.
-                adapter.setSelectedIid(DataControl.getInstance().getDataCollection().getOther().isLanguageAuto() ? -1 : DataControl.getInstance().getDataCollection().getLanguage().getIid());
+                adapter.setCheckedId(DataControl.getInstance().getDataCollection().getOther().isLanguageAuto() ? -1 : DataControl.getInstance().getDataCollection().getLanguage().getIid());
                 showListDialog(R.string.language, adapter,
                         new FullyLinearLayoutManager(this), null, listener);
             }
@@ -427,7 +429,7 @@ public class SettingsActivity extends BaseToolbarActivity implements ValueView {
     }
 
     private void clearMemory() {
-        final MaterialDialog materialDialog = new MaterialDialog(this);
+        final ConfirmDialog materialDialog = new ConfirmDialog(this);
         materialDialog.setTitle(R.string.clear_app_memory);
         materialDialog.setMessage(R.string.sure_clear_memory);
         materialDialog.setNegativeButton(R.string.cancel, new View.OnClickListener() {
@@ -484,23 +486,23 @@ public class SettingsActivity extends BaseToolbarActivity implements ValueView {
     }
 
     @Override
-    public void onInitData() {
+    public void initData() {
 
     }
 
     @Override
-    public void onCreateView() {
+    public void initLayout() {
         setContentView(R.layout.activity_settings);
-        bindListeners().setLayoutState(2);
+        getContentLayout().setLayoutState(2);
     }
 
     @Override
-    protected void onInitViews() {
+    protected void initView() {
         bindViews();
     }
 
     @Override
-    protected void onInitEvents() {
+    protected void initListener() {
         hideSearchIcon();
         hideCart();
     }

@@ -33,11 +33,11 @@ public class VersionCheckActivity extends BaseToolbarActivity implements UpdateL
     private int clickCount = 0;
 
     @Override
-    public void onInitData() {
+    public void initData() {
     }
 
     @Override
-    public void onCreateView() {
+    public void initLayout() {
         setContentView(R.layout.activity_version_check);
     }
 
@@ -49,16 +49,16 @@ public class VersionCheckActivity extends BaseToolbarActivity implements UpdateL
     }
 
     @Override
-    protected void onInitViews() {
+    protected void initView() {
         checkButton = (Button) findViewById(R.id.btn_check);
         versionText = (TextView) findViewById(R.id.tv_version);
         copyrightText = (TextView) findViewById(R.id.tv_check_version_copyright);
-        bindListeners().setLayoutState(2);
+        getContentLayout().setLayoutState(2);
         setTitle(R.string.version);
     }
 
     @Override
-    protected void onInitEvents() {
+    protected void initListener() {
         String string = getStringById(R.string.version_tip) + " " + AppUtils.getVersionName(this);
         versionText.setText(string);
         String copyrightStr = getStringById(R.string.upgrade_descr);
@@ -128,7 +128,7 @@ public class VersionCheckActivity extends BaseToolbarActivity implements UpdateL
         if (entity != null) {
             // Any result that carries an entity stores its version. SettingsActivity compares this
             // value with the installed version name to show the new-version mark.
-            PreferenceUtils.putString(PreferenceUtils.getPrefs(getApplicationContext(), "setting"), "version", entity.getVersion());
+            PreferenceUtils.putString2(PreferenceUtils.getPrefs(getApplicationContext(), "setting"), "version", entity.getVersion());
         }
     }
 }

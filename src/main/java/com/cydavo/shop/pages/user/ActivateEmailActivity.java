@@ -65,12 +65,12 @@ public class ActivateEmailActivity extends BaseToolbarActivity implements View.O
     }
 
     @Override
-    public void initContentView() {
+    public void initLayout() {
         setContentView(R.layout.activity_activate_mail);
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         setTitle(getResources().getString(R.string.activate_mail));
         hideSearchIcon();
         hideCart();
@@ -79,7 +79,7 @@ public class ActivateEmailActivity extends BaseToolbarActivity implements View.O
     }
 
     @Override
-    protected void initListeners() {
+    protected void initListener() {
         findViewById(R.id.btn_activate_go_shop).setOnClickListener(this);
         resendButton.setOnClickListener(this);
     }
@@ -117,8 +117,8 @@ public class ActivateEmailActivity extends BaseToolbarActivity implements View.O
                 case 2:
                     waitingActivation = false;
                     startCountDown();
-                    ToastUtil.show(getResString(R.string.activate_mail_re_send_success));
-                    getLoadLayout().setLayoutState(2);
+                    ToastUtil.show(getStringById(R.string.activate_mail_re_send_success));
+                    getContentLayout().setLayoutState(2);
                     break;
                 // On failure the load layout's retry callback asks for the user again.
                 case -1:
@@ -126,19 +126,19 @@ public class ActivateEmailActivity extends BaseToolbarActivity implements View.O
                     if (!TextUtils.isEmpty(msg)) {
                         ToastUtil.show(msg);
                     }
-                    getLoadLayout().setCallback(new LoadingCallback() {
+                    getContentLayout().setCallback(new LoadingCallback() {
                         @Override
                         public void onLoading() {
                             if (presenter != null)
                                 presenter.refreshUser();
                         }
                     });
-                    getLoadLayout().setLayoutState(3);
+                    getContentLayout().setLayoutState(3);
                     break;
                 // Result 1 means the email is already activated, so the page closes.
                 case 1:
                     finish();
-                    ToastUtil.show(getResString(R.string.activate_mail_activated_tip));
+                    ToastUtil.show(getStringById(R.string.activate_mail_activated_tip));
                     break;
             }
         } else {
@@ -158,21 +158,21 @@ public class ActivateEmailActivity extends BaseToolbarActivity implements View.O
     private void handleActivationResult(int result, String msg) {
         switch (result) {
             case -1:
-                dismissLoadingDialog();
+                hideLoading();
                 if (TextUtils.isEmpty(msg)) {
-                    msg = getResString(R.string.failure);
+                    msg = getStringById(R.string.failure);
                 }
                 ToastUtil.show(msg);
                 break;
             case 1:
-                dismissLoadingDialog();
+                hideLoading();
                 finish();
-                ToastUtil.show(getResString(R.string.activate_mail_activated_tip));
+                ToastUtil.show(getStringById(R.string.activate_mail_activated_tip));
                 break;
             case 2:
                 startCountDown();
-                dismissLoadingDialog();
-                ToastUtil.show(getResString(R.string.activate_mail_re_send_success));
+                hideLoading();
+                ToastUtil.show(getStringById(R.string.activate_mail_re_send_success));
                 break;
         }
     }
@@ -195,7 +195,7 @@ public class ActivateEmailActivity extends BaseToolbarActivity implements View.O
         public void onFinish() {
             if (countDownTimer != null || resendButton != null) {
                 resendButton.setBackgroundResource(R.drawable.shape_circle_corner_orange);
-                resendButton.setText(getResString(R.string.activate_mail_re_send));
+                resendButton.setText(getStringById(R.string.activate_mail_re_send));
                 resendButton.setEnabled(true);
             }
         }

@@ -108,7 +108,7 @@ public class AddNewAddressActivity extends BaseToolbarActivity implements
         // The two order starters differ only in add_type, which becomes the atype of the detail
         // request and of the saved address.
         bundle.putInt("add_type", 1);
-        context.startPageForResult(AddNewAddressActivity.class,bundle,requestCode);
+        context.openActivityForResult(AddNewAddressActivity.class,bundle,requestCode);
     }
 
     /**
@@ -118,7 +118,7 @@ public class AddNewAddressActivity extends BaseToolbarActivity implements
         Bundle bundle = new Bundle();
         bundle.putBoolean("is_from_order", true);
         bundle.putInt("add_type", 2);
-        context.startPageForResult(AddNewAddressActivity.class,bundle,requestCode);
+        context.openActivityForResult(AddNewAddressActivity.class,bundle,requestCode);
     }
     /**
      * 绑定监听器
@@ -147,11 +147,11 @@ public class AddNewAddressActivity extends BaseToolbarActivity implements
     }
 
     @Override
-    public void setupLoadLayout() {
+    public void initData() {
         // countryId starts as the Brazil id, or -1, until a country is picked in onActivityResult
         // or loaded in showCountry.
         countryId = getBrazilCountryId();
-        getLoadLayout().setCallback(new LoadingCallback() {
+        getContentLayout().setCallback(new LoadingCallback() {
             @Override
             public void onLoading() {
                 // The first onLoading callback is ignored. Every later one reloads the Brazilian
@@ -218,7 +218,7 @@ public class AddNewAddressActivity extends BaseToolbarActivity implements
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         defaultCheckBox = (CheckBox) findViewById(R.id.cb_add_address_default);
         firstNameEdit = (EditText) findViewById(R.id.et_add_address_firstName);
         lastNameEdit = (EditText) findViewById(R.id.et_add_address_lastName);
@@ -265,7 +265,7 @@ public class AddNewAddressActivity extends BaseToolbarActivity implements
             }
             defaultCheckBox.setChecked(true);
             //开启正常界面显示
-            getLoadLayout().setLayoutState(2);
+            getContentLayout().setLayoutState(2);
         }
     }
 
@@ -299,7 +299,7 @@ public class AddNewAddressActivity extends BaseToolbarActivity implements
     }
 
     @Override
-    protected void setupEvents() {
+    protected void initListener() {
         streetAddressView.setOnClickListener(this);
         findViewById(R.id.iv_gps).setOnClickListener(this);
         bindListeners();
@@ -331,7 +331,7 @@ public class AddNewAddressActivity extends BaseToolbarActivity implements
             // instead of loading.
             GetAddressDetailsByIdEntityReq getAddressByIdEntityReq = onRefresh();
             if (getAddressByIdEntityReq == null) { //登录或注册
-                startPage(LoginOrRegistActivity.class,null);
+                openActivity(LoginOrRegistActivity.class,null);
                 finish();
             } else {
                 saveHelper.loadAddressDetails(getAddressByIdEntityReq);
@@ -343,7 +343,7 @@ public class AddNewAddressActivity extends BaseToolbarActivity implements
     protected void onDestroy() {
         // The presenter is released before the activity is torn down.
         if (saveHelper != null) {
-            saveHelper.release();
+            saveHelper.onDestroy();
         }
         super.onDestroy();
     }
@@ -368,7 +368,7 @@ public class AddNewAddressActivity extends BaseToolbarActivity implements
                 // 跳转到国家列表
                 Bundle bundle = new Bundle();
                 bundle.putInt("isUpload", 0);
-                startPageForResult(CountryActivity.class, bundle, 666);
+                openActivityForResult(CountryActivity.class, bundle, 666);
                 break;
             case R.id.iv_gps:
                 //跳转系统设置界面
@@ -428,7 +428,7 @@ public class AddNewAddressActivity extends BaseToolbarActivity implements
                         // provinces are fetched once and reused.
                         if("BR".equals(countryShortName)){
                             if(CollectionUtils.isEmpty(provinceNames)){
-                                getLoadLayout().setLayoutState(1);
+                                getContentLayout().setLayoutState(1);
                             }
                             //省份显示spinner
                             provinceSpinner.setVisibility(View.VISIBLE);
@@ -451,7 +451,7 @@ public class AddNewAddressActivity extends BaseToolbarActivity implements
             UserEntity userEntity = DataControl.getInstance().getUser();
             if (userEntity == null) {
                 //跳转登录界面
-                startPage(LoginOrRegistActivity.class, null);
+                openActivity(LoginOrRegistActivity.class, null);
                 finish();
                 return;
             }
@@ -486,7 +486,7 @@ public class AddNewAddressActivity extends BaseToolbarActivity implements
                 // address with id 0.
                 if (addressId>=1) {//修改地址
                     addressToSave.setId(addressId);
-                    saveHelper.updateAddress();
+                    saveHelper.removeAddress();
                 } else {//保存新地址
                     addressToSave.setId(0);
                     saveHelper.addAddress();
@@ -559,7 +559,7 @@ public class AddNewAddressActivity extends BaseToolbarActivity implements
                 ToastUtil.show(R.string.saveFailure);
                 return;
             }
-            addressToSave.setId(NumberUtils.parseInt(aid));
+            addressToSave.setId(NumberUtils.toInt(aid));
             Bundle bundle = new Bundle();
             // The order page gets the full entered address plus its id, not just a success flag.
             bundle.putParcelable("address_info", addressToSave);
@@ -626,7 +626,7 @@ public class AddNewAddressActivity extends BaseToolbarActivity implements
     }
 
     @Override
-    public String showEmpty() {
+    public String getAddressTag() {
         return getPageTag();
     }
 
@@ -657,7 +657,7 @@ public class AddNewAddressActivity extends BaseToolbarActivity implements
                 //填充数据
                 fillFormFromAddress();
             } else {
-                getLoadLayout().setLayoutState(4);
+                getContentLayout().setLayoutState(4);
             }
         }
     }
@@ -665,7 +665,7 @@ public class AddNewAddressActivity extends BaseToolbarActivity implements
     @Override
     public void showMessage(String message) {
         // The message text is not shown; only the layout state changes.
-        getLoadLayout().setLayoutState(3);
+        getContentLayout().setLayoutState(3);
     }
 
     /**
@@ -700,7 +700,7 @@ public class AddNewAddressActivity extends BaseToolbarActivity implements
 
     @Override
     public void showProvinces(List<ProvinceEntityRes> data) {
-        getLoadLayout().setLayoutState(2);
+        getContentLayout().setLayoutState(2);
         // The list is replaced on every response, not appended to.
         provinceNames = new ArrayList<>();
         for (ProvinceEntityRes provinceEntityRes : data) {
@@ -711,7 +711,7 @@ public class AddNewAddressActivity extends BaseToolbarActivity implements
 
     @Override
     public void showProvinceError() {
-        getLoadLayout().setLayoutState(3);
+        getContentLayout().setLayoutState(3);
     }
 
     @Override
@@ -722,19 +722,19 @@ public class AddNewAddressActivity extends BaseToolbarActivity implements
             countryId = mData.getIid();
             if("BR".equals(countryShortName)){
                 if(CollectionUtils.isEmpty(provinceNames)){
-                    getLoadLayout().setLayoutState(1);
+                    getContentLayout().setLayoutState(1);
                 }
                 //省份显示spinner
                 provinceSpinner.setVisibility(View.VISIBLE);
                 provinceEdit.setVisibility(View.GONE);
             }else{
-                getLoadLayout().setLayoutState(2);
+                getContentLayout().setLayoutState(2);
                 //省份显示为编辑框
                 provinceSpinner.setVisibility(View.GONE);
                 provinceEdit.setVisibility(View.VISIBLE);
             }
         }else {
-            getLoadLayout().setLayoutState(4);
+            getContentLayout().setLayoutState(4);
         }
     }
 

@@ -40,6 +40,7 @@ import com.cydavo.shop.pages.adapter.ImageFlowAdapter;
 import com.cydavo.shop.pages.adapter.VideoUrlAdapter;
 import com.cydavo.shop.pages.login.LoginOrRegistActivity;
 import com.cydavo.shop.utils.FileUtils;
+import com.cydavo.shop.utils.ImageSaver;
 import com.cydavo.shop.utils.ImageUtils;
 import com.cydavo.shop.utils.PermissionUtils;
 import com.cydavo.ttshop.datacontrol.DataControl;
@@ -86,13 +87,13 @@ public class AddReviewActivity extends BaseToolbarActivity implements View.OnCli
     private boolean imageAppended, videoAppended;
 
     @Override
-    public String onRefresh() {
+    public String getLabelTag() {
         return TAG;
     }
 
     @Override
     public void initData() {
-        bindListeners().setLayoutState(2);
+        getContentLayout().setLayoutState(2);
         reviewPresenter = new WriteReviewPresenter(this);
 
         Intent intent = getIntent();
@@ -100,7 +101,7 @@ public class AddReviewActivity extends BaseToolbarActivity implements View.OnCli
             listingId = intent.getStringExtra("listingId");
             // orderId comes in as a string extra and is parsed. commentId and the append flags are
             // int extras that default to 0 when absent.
-            orderId = NumberUtils.parseInt(intent.getStringExtra("orderId"));
+            orderId = NumberUtils.toInt(intent.getStringExtra("orderId"));
             commentId = intent.getIntExtra("commentId", 0);
             appendImageFlag = intent.getIntExtra("appendImage", 0);
             appendVideoFlag = intent.getIntExtra("appendVideo", 0);
@@ -130,11 +131,11 @@ public class AddReviewActivity extends BaseToolbarActivity implements View.OnCli
         setTitle(getResources().getString(R.string.write_review));
         hideSearchIcon();
 
-        initViews();
+        removeBackTop();
     }
 
     @Override
-    protected void findViews() {
+    protected void initView() {
         imageFlowLayout = findViewById(R.id.fl_img);
         videoRecyclerView = findViewById(R.id.rv_video_url);
         submitButton = findViewById(R.id.btn_submit_review);
@@ -144,7 +145,7 @@ public class AddReviewActivity extends BaseToolbarActivity implements View.OnCli
     }
 
     @Override
-    protected void initListeners() {
+    protected void initListener() {
         imageAdapter = new ImageFlowAdapter(AddReviewActivity.this, imageFiles, new ImageFlowAdapter.ImageActionListener() {
             @Override
             public void onDeleteClick(int position) {
@@ -278,7 +279,7 @@ public class AddReviewActivity extends BaseToolbarActivity implements View.OnCli
     }
 
     @Override
-    public void showFailure() {
+    public void onUploadFailed() {
         hideLoading();
         ToastUtil.show(R.string.failure);
     }
@@ -324,7 +325,7 @@ public class AddReviewActivity extends BaseToolbarActivity implements View.OnCli
     }
 
     @Override
-    public void hideLoading4() {
+    public void onCommentSubmitted() {
 
     }
 
@@ -418,7 +419,7 @@ public class AddReviewActivity extends BaseToolbarActivity implements View.OnCli
                 // Request code 12 must match the case in onRequestPermissionsResult that opens the
                 // album.
                 if (externalPermission)
-                    ImageUtils.openAlbum(AddReviewActivity.this);
+                    ImageUtils.openGallery(AddReviewActivity.this);
                 else
                     ActivityCompat.requestPermissions(AddReviewActivity.this, new String[]{EXTERNAL_PERMISSION}, 12);
             }
@@ -497,12 +498,12 @@ public class AddReviewActivity extends BaseToolbarActivity implements View.OnCli
 
             // Sampled decode at 500×500, then scaled with 2048 as the limit, to keep the upload
             // small.
-            bitmap = ImageUtils.decodeSampledBitmap(imagePath, 500, 500);   //采样压缩
+            bitmap = ImageSaver.decodeSampledBitmap(imagePath, 500, 500);   //采样压缩
             bitmap = ImageUtils.scaleBitmap(bitmap, 2048);
 
             Matrix matrix = new Matrix();
             //旋转bitmap
-            int degree = ImageUtils.getBitmapDegree(imagePath);
+            int degree = ImageUtils.readPictureDegree(imagePath);
             matrix.preRotate(degree);
 
             // Applies the rotation read for the file so the saved copy matches its recorded
@@ -512,7 +513,7 @@ public class AddReviewActivity extends BaseToolbarActivity implements View.OnCli
             String img_name = "commnent_" + AppUtil.randomString(5) + ".jpg";
             // The random suffix keeps repeated picks from writing over each other.
             File img = FileUtils.createFile(getContext(), img_name, "");
-            boolean issaver = ImageUtils.saveBitmap(bitmap, img);
+            boolean issaver = ImageSaver.save(this, bitmap, img.getPath(), 100);
             // If saving fails, the list and tile stay unchanged.
             if (!issaver) return;   //保存失败
 
@@ -544,7 +545,7 @@ public class AddReviewActivity extends BaseToolbarActivity implements View.OnCli
                 PermissionUtils.handleCameraPermissionResult(AddReviewActivity.this, new PermissionUtils.PermissionListener() {
                     @Override
                     public void onGranted() {
-                        ImageUtils.openCamera(AddReviewActivity.this);
+                        ImageUtils.takePhoto(AddReviewActivity.this);
                     }
                 }, permissions, grantResults);
                 break;
@@ -552,9 +553,9 @@ public class AddReviewActivity extends BaseToolbarActivity implements View.OnCli
             // instead.
             case 12:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    ImageUtils.openAlbum(AddReviewActivity.this);
+                    ImageUtils.openGallery(AddReviewActivity.this);
                 } else {
-                    PermissionUtils.showSettingsDialog(this, Manifest.permission.WRITE_EXTERNAL_STORAGE, getStringRes(R.string.camera_permission), 12);
+                    PermissionUtils.showSettingsDialog(this, Manifest.permission.WRITE_EXTERNAL_STORAGE, getStringById(R.string.camera_permission), 12);
                 }
                 break;
             default:

@@ -68,7 +68,7 @@ public class AddressManagerActivity extends BaseToolbarActivity {
     @Override
     public void initLayout() {
         setContentView(R.layout.activity_address_manager_for_new);
-        bindListeners().setLayoutState(2);
+        getContentLayout().setLayoutState(2);
     }
 
     @Override
@@ -77,7 +77,7 @@ public class AddressManagerActivity extends BaseToolbarActivity {
     }
 
     @Override
-    protected void findViews() {
+    protected void initView() {
         String[] titles = {getString(R.string.shippingAddress), getString(R.string.billing_address)};
         tabTitles = Arrays.asList(titles);
         setTitle(getResources().getString(R.string.addressManagerActivityTitle));
@@ -104,7 +104,7 @@ public class AddressManagerActivity extends BaseToolbarActivity {
     }
 
     @Override
-    protected void initListeners() {
+    protected void initListener() {
 
     }
 
@@ -113,7 +113,7 @@ public class AddressManagerActivity extends BaseToolbarActivity {
      * set.
      */
     private void bindNavigationListeners() {
-        openFeedback().setNavigationOnClickListener(new View.OnClickListener() {
+        getToolbar().setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finishWithAddress();

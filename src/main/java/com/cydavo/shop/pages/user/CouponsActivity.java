@@ -34,11 +34,11 @@ public class CouponsActivity extends BaseToolbarActivity {
     }
 
     @Override
-    public void initIntent() {
+    public void initPresenter() {
     }
 
     @Override
-    public void initContentView() {
+    public void initLayout() {
         setContentView(R.layout.activity_viewpager);
     }
 
@@ -46,10 +46,10 @@ public class CouponsActivity extends BaseToolbarActivity {
     protected void initView() {
         inflateTabLayout(R.layout.include_tab_layout);
         findViews();
-        bindListeners().setLayoutState(2);
+        getContentLayout().setLayoutState(2);
         setTitle(R.string.coupons);
         hideSearchIcon();
-        initViews();
+        removeBackTop();
         titles = getResources().getStringArray(R.array.coupons_titles);
         ArrayList<BaseFragment> fragments = new ArrayList<>();
         // Tab order is type 0, 2, 1, not ascending; buildMenuItems maps types to positions by this
@@ -72,11 +72,11 @@ public class CouponsActivity extends BaseToolbarActivity {
         TabPagerAdapter fragmentPagerAdapter = new TabPagerAdapter(getSupportFragmentManager(), fragments, titleStr);
         viewPager.setAdapter(fragmentPagerAdapter);
         tabLayout.setupWithViewPager(viewPager);
-        tabLayout.setSelectedTabIndicatorColor(getColorCompat(R.color.blue_new));
+        tabLayout.setSelectedTabIndicatorColor(getColorById(R.color.blue_new));
         viewPager.setCurrentItem(currentItem);
         // With three pages, a limit of 2 keeps every coupon list created while any tab is shown.
         viewPager.setOffscreenPageLimit(2);
-        bindListeners().setLayoutState(2);
+        getContentLayout().setLayoutState(2);
         showEmpty();
     }
 
@@ -100,8 +100,8 @@ public class CouponsActivity extends BaseToolbarActivity {
             title.setText(titles[tab.getPosition()]);
             // This only sets the highlight; clearing it on other tabs is left to highlightTab.
             if (selectedPosition == position) {
-                title.setTextColor(getColorCompat(R.color.blue_new));
-                mTvNum.setTextColor(getColorCompat(R.color.blue_new));
+                title.setTextColor(getColorById(R.color.blue_new));
+                mTvNum.setTextColor(getColorById(R.color.blue_new));
             }
             // A count of 0 hides the number label entirely.
             if (num != 0) {
@@ -156,11 +156,11 @@ public class CouponsActivity extends BaseToolbarActivity {
                     TextView title = (TextView) parent.findViewById(R.id.tv_tablayout_title);
                     TextView mTvNum = (TextView) parent.findViewById((R.id.tv_tablayout_num));
                     if (i == position) {
-                        title.setTextColor(getColorCompat(R.color.blue_new));
-                        mTvNum.setTextColor(getColorCompat(R.color.blue_new));
+                        title.setTextColor(getColorById(R.color.blue_new));
+                        mTvNum.setTextColor(getColorById(R.color.blue_new));
                     } else {
-                        title.setTextColor(getColorCompat(R.color.default_text_color));
-                        mTvNum.setTextColor((getColorCompat(R.color.default_text_color)));
+                        title.setTextColor(getColorById(R.color.default_text_color));
+                        mTvNum.setTextColor((getColorById(R.color.default_text_color)));
                     }
                 }
             }
@@ -181,7 +181,7 @@ public class CouponsActivity extends BaseToolbarActivity {
 
             @Override
             public void onPageSelected(int position) {
-                inflateBaseLayout().setExpanded(true, true);
+                getAppBarLayout().setExpanded(true, true);
                 selectedPosition = position;
                 highlightTab(selectedPosition);
             }

@@ -42,6 +42,7 @@ import com.cydavo.shop.presenter2.CountryPresenter;
 import com.cydavo.shop.presenter2.AvatarPresenter;
 import com.cydavo.shop.presenter2.HeadImagePresenter;
 import com.cydavo.shop.presenter2.UserInfoPresenter;
+import com.cydavo.shop.utils.ImageSaver;
 import com.cydavo.shop.utils.ImageUtils;
 import com.cydavo.shop.utils.PermissionUtils;
 import com.cydavo.shop.utils.DateUtil;
@@ -93,15 +94,15 @@ public class EditProfileActivity extends BaseToolbarActivity implements UserDeta
 
 
 	@Override
-	public void initLoadLayout(){
+	public void initData(){
 		//如果用户是第三方登录的话，隐藏修改密码的入口
-		if(DataControl.getInstance().getDataCollection().getFlags().isOtherLogin()){
+		if(DataControl.getInstance().getDataCollection().getOther().isOtherLogin()){
 			// Third-party logins have no password to change here, so the entry is hidden.
 			changePasswordLayout.setVisibility(View.GONE);
 		}
 
 		// The loading callback runs onRefresh, which fetches the profile when a user is logged in.
-		bindListeners().setCallback(new LoadingCallback() {
+		getContentLayout().setCallback(new LoadingCallback() {
 			@Override
 			public void onLoading() {
 				onRefresh();
@@ -112,12 +113,12 @@ public class EditProfileActivity extends BaseToolbarActivity implements UserDeta
 
 
 	@Override
-	public void setContentLayout() {
+	public void initLayout() {
 		setContentView(R.layout.activity_edit_profile);
 	}
 
 	@Override
-	protected void findViews() {
+	protected void initView() {
 		hideCart();
 		hideSearchIcon();
 		setTitle(getResources().getString(R.string.editProfileActivityTitle));
@@ -137,7 +138,7 @@ public class EditProfileActivity extends BaseToolbarActivity implements UserDeta
 	}
 
 	@Override
-	protected void setListeners() {
+	protected void initListener() {
 		ScrollView svScroll = (ScrollView) findViewById(R.id.sv_edit_profile);
 		svScroll.setOnTouchListener(new View.OnTouchListener() {
 			@Override
@@ -187,7 +188,7 @@ public class EditProfileActivity extends BaseToolbarActivity implements UserDeta
 				bundle.putInt("isUpload",0);
 				// Request code 666 must match the case in onActivityResult that reads the picked
 				// country.
-				openActivity(CountryActivity.class,bundle, 666);
+				openActivityForResult(CountryActivity.class,bundle, 666);
 			}
 		});
 		saveButton.setOnClickListener(new View.OnClickListener() {
@@ -262,7 +263,7 @@ public class EditProfileActivity extends BaseToolbarActivity implements UserDeta
 				// When the country list is already stored locally, the short code is looked up in
 				// the database and the raw code is shown if no row matches. Otherwise the
 				// presenter is asked.
-				if(DataControl.getInstance().getDataCollection().getFlags().isCountryObtained()){
+				if(DataControl.getInstance().getDataCollection().getOther().isCountryObtained()){
 					if(countryDao == null)
 						countryDao = new CountryDao();
 					CountryEntity countryEntity = countryDao.findByShortName(country);
@@ -331,7 +332,7 @@ public class EditProfileActivity extends BaseToolbarActivity implements UserDeta
 	//取月份的缩写方法
 	private String getMonthAbbr(String time){
 		// Maps a two-digit month to its abbreviation; "03" parses to 3 and selects index 2, "Mar".
-		return monthNames[NumberUtils.parseInt(time) - 1];
+		return monthNames[NumberUtils.toInt(time) - 1];
 	}
 	//时间戳专程data的方法
 	private String formatBirthTimestamp(Long time){
@@ -351,8 +352,8 @@ public class EditProfileActivity extends BaseToolbarActivity implements UserDeta
 		String day = birth.split(",")[1];
 		// Pads one-digit days to two digits, so "5" becomes "05" and the key keeps eight
 		// characters.
-		if(NumberUtils.parseInt(day) < 10){
-			day = "0" + NumberUtils.parseInt(day);
+		if(NumberUtils.toInt(day) < 10){
+			day = "0" + NumberUtils.toInt(day);
 		}
 		String month = birth.split(",")[0];
 		// Month index is 1 to 12 from the monthNames order, so "Mar" gives 3 and is written as
@@ -506,13 +507,13 @@ public class EditProfileActivity extends BaseToolbarActivity implements UserDeta
     private void uploadHeadImage(String imgPath) {
         // Decodes the cropped image bounded by 200 by 200 and saves it under a randomized name
         // before upload.
-        headBitmap= ImageUtils.decodeBitmap(imgPath,200,200);
+        headBitmap= ImageSaver.decodeSampledBitmap(imgPath,200,200);
         String imageName = "head_"+AppUtil.randomString(5)+".jpg";
         File headFile= FileUtils.createFile(getContext(),imageName,"");
         //压缩图片
 
 
-        if(ImageUtils.saveBitmap(headBitmap, headFile)){
+        if(ImageSaver.save(this, headBitmap, headFile.getPath(), 100)){
             MultipartFormFile imageEntity =new MultipartFormFile();
             imageEntity.setFileName(imageName);
             imageEntity.setFilePath(headFile.getPath());
@@ -587,7 +588,7 @@ public class EditProfileActivity extends BaseToolbarActivity implements UserDeta
                 String EXTERNAL_PERMISSION="android.permission.WRITE_EXTERNAL_STORAGE";
                 final Boolean externalPermission= ContextCompat.checkSelfPermission(EditProfileActivity.this,EXTERNAL_PERMISSION)==PackageManager.PERMISSION_GRANTED;
                 if(externalPermission){
-                    ImageUtils.selectFromAlbum(EditProfileActivity.this);
+                    ImageUtils.openGallery(EditProfileActivity.this);
                 }else{
                     // Request code 12 must match the album case in onRequestPermissionsResult,
                     // which opens the album once storage access is granted.
@@ -654,10 +655,10 @@ public class EditProfileActivity extends BaseToolbarActivity implements UserDeta
 				loginUser.saveCacheValue(EditProfileActivity.this);
 				loadAvatar(userDetails.getImageUrl());
 			}
-			bindListeners().setLayoutState(2);
+			getContentLayout().setLayoutState(2);
 			
 		}else{
-			bindListeners().setLayoutState(3);
+			getContentLayout().setLayoutState(3);
 		}
 	}
 
@@ -746,7 +747,7 @@ public class EditProfileActivity extends BaseToolbarActivity implements UserDeta
 				// The result arrays can be empty when the request is interrupted, so the length is
 				// checked before index 0.
 				if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-					ImageUtils.selectFromAlbum(EditProfileActivity.this);
+					ImageUtils.openGallery(EditProfileActivity.this);
 				}
 				return;
 

@@ -57,7 +57,7 @@ public class GeocodeActivity extends BaseToolbarActivity implements SearchSugges
     public void initLayout() {
         setContentView(R.layout.activity_geocode);
         getWindow().setBackgroundDrawable(null);
-        bindListeners().setLayoutState(2);
+        getContentLayout().setLayoutState(2);
     }
 
     @Override

@@ -53,7 +53,7 @@ public class ModifyPasswordActivity extends BaseToolbarActivity implements Empty
     @Override
     protected void initView() {
         setTitle(getResources().getString(R.string.modify_password_act_title));
-        bindListeners().setLayoutState(2);
+        getContentLayout().setLayoutState(2);
         hideSearchIcon();
         hideCart();
         parentLayout = (LinearLayout) findViewById(R.id.ll_modify_password_parent);
@@ -184,7 +184,7 @@ public class ModifyPasswordActivity extends BaseToolbarActivity implements Empty
     }
 
     @Override
-    public String getPageName() {
+    public String getRequestTag() {
         return "ModifyPw";
     }
     @Override

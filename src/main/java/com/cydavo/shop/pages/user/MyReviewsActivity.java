@@ -26,14 +26,14 @@ import com.cydavo.shop.base.entity.responsenew.UserCommentEntityRes;
 import com.cydavo.shop.presenter2.ReviewListPresenter;
 import com.cydavo.shop.contracts.UserCommentView;
 import com.cydavo.shop.pages.adapter.UserCommentAdapter;
-import com.cydavo.shop.pages.goods.adapter.ReviewImageAdapter;
+import com.cydavo.shop.pages.goods.adapter.ImageVideoCommentAdapter;
 import com.cydavo.shop.pages.login.LoginOrRegistActivity;
 import com.cydavo.shop.utils.CartUtils;
 import com.cydavo.shop.widgets.loadlayout.LoadingCallback;
 import com.cydavo.shop.widgets.refreshholder.BGARefreshLayout;
 import com.cydavo.shop.widgets.refreshholder.RefreshHelper;
 import com.cydavo.ttshop.datacontrol.DataControl;
-import com.cydavo.ttshop.widgets.backtop.BackTopRecyclerHelper;
+import com.cydavo.ttshop.widgets.backtop.BackToTopHelper2;
 import com.cydavo.ttutil.CollectionUtils;
 import com.cydavo.ttutil.ToastUtil;
 
@@ -46,7 +46,7 @@ import java.util.List;
 public class MyReviewsActivity extends BaseToolbarActivity implements YouTubePlayer.OnFullscreenListener,
         UserCommentView,
         UserCommentAdapter.OnAddReviewListener,
-        ReviewImageAdapter.VideoPlayListener{
+        ImageVideoCommentAdapter.VideoPlayListener{
 
 
     private static final String TAG = MyReviewsActivity.class.getSimpleName();
@@ -98,7 +98,7 @@ public class MyReviewsActivity extends BaseToolbarActivity implements YouTubePla
             finish();
         } else {
             userId = CartUtils.getUserEmail();
-            bindListeners().setCallback(new LoadingCallback() {
+            getContentLayout().setCallback(new LoadingCallback() {
                 @Override
                 public void onLoading() {
                     presenter.loadRecentReviews(userId,1);
@@ -124,13 +124,13 @@ public class MyReviewsActivity extends BaseToolbarActivity implements YouTubePla
 
 
     @Override
-    public String getPageName() {
+    public String getRequestTag() {
         return TAG;
     }
 
     @Override
     public void showComments(ArrayBaseJson2<UserCommentEntityRes> data) {
-        bindListeners().setLayoutState(2);
+        getContentLayout().setLayoutState(2);
         reviews = data.getData();
         if (!CollectionUtils.isEmpty(reviews)) {
             showReviews();
@@ -153,12 +153,12 @@ public class MyReviewsActivity extends BaseToolbarActivity implements YouTubePla
         reviewsAdapter = new UserCommentAdapter(this, reviews,this,this);
         reviewsRecycler.setLayoutManager(new LinearLayoutManager(this));
         reviewsRecycler.setAdapter(reviewsAdapter);
-        refreshOrderStatus().setBackTopHelper(new BackTopRecyclerHelper(reviewsRecycler));
+        getBackTopView().setBackTopHelper(new BackToTopHelper2(reviewsRecycler));
 
         refreshLayout = (BGARefreshLayout) myReviewsView.findViewById(R.id.srl_wish_list_refresh);
         //设置加载样式
-        RefreshHelper.setupRefreshLayout(refreshLayout,this,true);
-        RefreshHelper.setRefreshDelegate(new BGARefreshLayout.BGARefreshLayoutDelegate() {
+        RefreshHelper.initRefreshLayout(refreshLayout,this,true);
+        RefreshHelper.setDelegate(new BGARefreshLayout.BGARefreshLayoutDelegate() {
             @Override
             public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
                 isRefresh = true;
@@ -174,7 +174,7 @@ public class MyReviewsActivity extends BaseToolbarActivity implements YouTubePla
                 return true;
             }
 
-        }, refreshLayout);
+        });
         // The video box and close button are looked up in the activity layout, not in the inflated
         // reviews view.
         videoBox = findViewById(R.id.video_box);
@@ -182,7 +182,7 @@ public class MyReviewsActivity extends BaseToolbarActivity implements YouTubePla
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                initHeader();
+                addBackTop();
                 if (videoFragment!=null){
                     videoFragment.releasePlayer();
                 }
@@ -207,7 +207,7 @@ public class MyReviewsActivity extends BaseToolbarActivity implements YouTubePla
     }
     @Override
     public void showEmpty() {
-        bindListeners().setLayoutState(3);
+        getContentLayout().setLayoutState(3);
     }
     /**
      * This replaces the list contents instead of appending, matching a reload that starts from
@@ -215,7 +215,7 @@ public class MyReviewsActivity extends BaseToolbarActivity implements YouTubePla
      */
     @Override
     public void appendComments(ArrayBaseJson2<UserCommentEntityRes> data) {
-        RefreshHelper.endRefresh(refreshLayout);
+        RefreshHelper.endRefreshing(refreshLayout);
         reviews.clear();
         reviews.addAll(data.getData());
         reviewsAdapter.notifyDataSetChanged();
@@ -226,7 +226,7 @@ public class MyReviewsActivity extends BaseToolbarActivity implements YouTubePla
      */
     @Override
     public void refreshComments(ArrayBaseJson2<UserCommentEntityRes> data) {
-        RefreshHelper.endRefresh(refreshLayout);
+        RefreshHelper.endRefreshing(refreshLayout);
         if (CollectionUtils.isEmpty(data.getData())) {
             ToastUtil.show(getString(R.string.no_data));
             pageNo -= 1;
@@ -238,7 +238,7 @@ public class MyReviewsActivity extends BaseToolbarActivity implements YouTubePla
             // happens only when rows were actually added.
             int showSize = reviewsAdapter.getItemCount() - currentSize;
             if (showSize >= 1) {
-                reviewsRecycler.c(currentSize);
+                reviewsRecycler.scrollToPosition(currentSize);
             }
         }
     }
@@ -249,7 +249,7 @@ public class MyReviewsActivity extends BaseToolbarActivity implements YouTubePla
      */
     @Override
     public void onRefresh() {
-        RefreshHelper.endRefresh(refreshLayout);
+        RefreshHelper.endRefreshing(refreshLayout);
         if (!isRefresh){
             pageNo -= 1;
         }
@@ -273,7 +273,7 @@ public class MyReviewsActivity extends BaseToolbarActivity implements YouTubePla
                 getFragmentManager().beginTransaction();
         fragmentTransaction.replace(R.id.video_box, videoFragment);
         fragmentTransaction.commit();
-        initViews();
+        removeBackTop();
         // The same video id is ignored. If the player is not ready yet, the id is stored and cued
         // when initialization succeeds.
         videoFragment.cueVideo(videoId);
@@ -324,7 +324,7 @@ public class MyReviewsActivity extends BaseToolbarActivity implements YouTubePla
         boolean isHandled = false;
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (isFullscreen) {
-                youTubePlayer.a(false);
+                youTubePlayer.setFullscreen(false);
                 isHandled = true;
             } else {
                 if (videoBox != null && videoBox.getVisibility() == View.VISIBLE) {
@@ -341,12 +341,12 @@ public class MyReviewsActivity extends BaseToolbarActivity implements YouTubePla
         return isHandled;
     }
     /**
-     * In fullscreen the box fills its parent and the view from refreshAvatar() and the close
+     * In fullscreen the box fills its parent and the app bar and the close
      * button are hidden. Leaving fullscreen restores them and wraps the box height.
      */
     private void updateVideoLayout() {
         if (isFullscreen) {
-            refreshAvatar().setVisibility(View.GONE);
+            getAppBarLayout().setVisibility(View.GONE);
             closeButton.setVisibility(View.GONE);
 
             RelativeLayout.LayoutParams lp =
@@ -354,7 +354,7 @@ public class MyReviewsActivity extends BaseToolbarActivity implements YouTubePla
             lp.height = RelativeLayout.LayoutParams.MATCH_PARENT;
             videoBox.setLayoutParams(lp);
         } else {
-            refreshAvatar().setVisibility(View.VISIBLE);
+            getAppBarLayout().setVisibility(View.VISIBLE);
             closeButton.setVisibility(View.VISIBLE);
 
             RelativeLayout.LayoutParams lp =
@@ -405,7 +405,7 @@ public class MyReviewsActivity extends BaseToolbarActivity implements YouTubePla
         public void onDestroy() {
             // The player is released before the fragment is torn down.
             if (player != null) {
-                player.a();
+                player.release();
             }
             super.onDestroy();
         }
@@ -415,7 +415,7 @@ public class MyReviewsActivity extends BaseToolbarActivity implements YouTubePla
                 this.videoId = videoId;
                 if (player != null) {
                     try {
-                        player.a(videoId);
+                        player.cueVideo(videoId);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -425,7 +425,7 @@ public class MyReviewsActivity extends BaseToolbarActivity implements YouTubePla
 
         public void releasePlayer() {
             if (player != null) {
-                player.b();
+                player.pause();
             }
         }
 
@@ -433,13 +433,13 @@ public class MyReviewsActivity extends BaseToolbarActivity implements YouTubePla
         public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer player, boolean restored) {
             youTubePlayer = player;
             this.player = player;
-            player.a(8);
+            player.setFullscreenControlFlags(8);
             player.setOnFullscreenListener(activity);
             // A restored player keeps its own state, so the stored id is cued only on a fresh
             // start.
             if (!restored && videoId != null) {
                 try {
-                    player.a(videoId);
+                    player.cueVideo(videoId);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

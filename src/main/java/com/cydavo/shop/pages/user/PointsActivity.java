@@ -39,11 +39,11 @@ public class PointsActivity extends BaseToolbarActivity implements TagView {
      * below read these fields.
      */
     private void findViews() {
-        loadLayout = getLoadLayout();
+        loadLayout = getContentLayout();
         totalPointsView = (TextView) findViewById(R.id.tv_total_points);
         refreshLayout = (BGARefreshLayout) findViewById(R.id.swipy_refresh_layout);
-        RefreshHelper.setupRefreshLayout(refreshLayout, this, true);
-        RefreshHelper.configureRefreshLayout(refreshLayout);
+        RefreshHelper.initRefreshLayout(refreshLayout, this, true);
+        RefreshHelper.applyStyle(refreshLayout);
         historyRecyclerView = (RecyclerView) findViewById(R.id.recycler_view);
         totalView = (TextView) findViewById(R.id.tv_total);
         availableView = (TextView) findViewById(R.id.tv_available);
@@ -94,13 +94,13 @@ public class PointsActivity extends BaseToolbarActivity implements TagView {
                 }
             }
         });
-        RefreshHelper.setRefreshDelegate(new BGARefreshLayout.a() {
+        RefreshHelper.setDelegate(new BGARefreshLayout.BGARefreshLayoutDelegate() {
             @Override
-            public void a(BGARefreshLayout bgaRefreshLayout) {
+            public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout bgaRefreshLayout) {
             }
 
             @Override
-            public boolean b(BGARefreshLayout bgaRefreshLayout) {
+            public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout bgaRefreshLayout) {
                 // Returns false without requesting anything once the presenter reports no further
                 // history. Otherwise it asks for more and returns true.
                 if (!pointsPresenter.isHasMore()) {
@@ -115,7 +115,7 @@ public class PointsActivity extends BaseToolbarActivity implements TagView {
                     return true;
                 }
             }
-        }, refreshLayout);
+        });
     }
 
 
@@ -138,7 +138,7 @@ public class PointsActivity extends BaseToolbarActivity implements TagView {
             if (pointEntities != null && pointEntities.size() > 0) {
                 // Each page is appended to the adapter, so load-more results accumulate instead of
                 // replacing earlier entries.
-                historyAdapter.addData(pointEntities);
+                historyAdapter.addList(pointEntities);
                 historyRecyclerView.setAdapter(historyAdapter);
                 historyRecyclerView.setLayoutManager(new FullyLinearLayoutManager(this));
                 loadLayout.setLayoutState(2);

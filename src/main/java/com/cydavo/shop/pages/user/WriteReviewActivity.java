@@ -44,6 +44,7 @@ import com.cydavo.shop.pages.login.LoginOrRegistActivity;
 import com.cydavo.shop.presenter2.WriteReviewPresenter;
 import com.cydavo.shop.utils.CartUtils;
 import com.cydavo.shop.utils.FileUtils;
+import com.cydavo.shop.utils.ImageSaver;
 import com.cydavo.shop.utils.ImageUtils;
 import com.cydavo.shop.utils.PermissionUtils;
 import com.cydavo.ttshop.datacontrol.DataControl;
@@ -89,7 +90,7 @@ public class WriteReviewActivity extends BaseToolbarActivity implements View.OnC
 
     @Override
     public void initData() {
-        getLoadLayout().setLayoutState(2);
+        getContentLayout().setLayoutState(2);
         commentRequest = new AddCommentEntityReq();
         // The last entry is null while there is room for more photos. That null slot is the
         // add-photo cell, and it never reaches the upload.
@@ -112,7 +113,7 @@ public class WriteReviewActivity extends BaseToolbarActivity implements View.OnC
         setContentView(R.layout.activity_write_review);
         setTitle(getResources().getString(R.string.write_review));
         hideSearchIcon();
-        initViews();
+        removeBackTop();
     }
 
     @Override
@@ -345,7 +346,7 @@ public class WriteReviewActivity extends BaseToolbarActivity implements View.OnC
     @Override
     public void onUploadFailed() {
         hideLoading();
-        ToastUtil.showResId(R.string.failure);
+        ToastUtil.show(R.string.failure);
     }
 
     private void submitComment(List<String> mListUpLoadImagesUrl) {
@@ -387,7 +388,7 @@ public class WriteReviewActivity extends BaseToolbarActivity implements View.OnC
 
     //最终结果
     @Override
-    public void hideLoading4() {
+    public void onCommentSubmitted() {
         hideLoading();
         ToastUtil.show(getString(R.string.submit_success));
         setResult(RESULT_OK);
@@ -411,7 +412,7 @@ public class WriteReviewActivity extends BaseToolbarActivity implements View.OnC
     }
 
     @Override
-    public String onRefresh() {
+    public String getLabelTag() {
         return TAG66;
     }
 
@@ -464,7 +465,7 @@ public class WriteReviewActivity extends BaseToolbarActivity implements View.OnC
                 final String EXTERNAL_PERMISSION = Manifest.permission.WRITE_EXTERNAL_STORAGE;
                 Boolean externalPermission = ContextCompat.checkSelfPermission(WriteReviewActivity.this, EXTERNAL_PERMISSION) == PackageManager.PERMISSION_GRANTED;
                 if (externalPermission) {
-                    ImageUtils.openAlbum(WriteReviewActivity.this);
+                    ImageUtils.openGallery(WriteReviewActivity.this);
                 } else {
                     // Must match case 12 in onRequestPermissionsResult.
                     ActivityCompat.requestPermissions(WriteReviewActivity.this, new String[]{EXTERNAL_PERMISSION}, 12);
@@ -538,7 +539,7 @@ public class WriteReviewActivity extends BaseToolbarActivity implements View.OnC
             photoBitmap.recycle();
             photoBitmap = null;
         }
-        photoBitmap = ImageUtils.compressBitmap(ImageUtils.decodeSampledBitmap(photoPath, 500, 500), 2048);
+        photoBitmap = ImageUtils.scaleBitmap(ImageSaver.decodeSampledBitmap(photoPath, 500, 500), 2048);
         Matrix matrix = new Matrix();
         // Applies the picture's stored rotation so the saved copy keeps the orientation recorded
         // for the photo.
@@ -547,7 +548,7 @@ public class WriteReviewActivity extends BaseToolbarActivity implements View.OnC
         // A random five-character suffix keeps repeated picks from sharing a file name.
         String img_name = "commnent_" + AppUtil.randomString(5) + ".jpg";
         File img = FileUtils.createFile(getContext(), img_name, "");// 图片保存的地方
-        if (ImageUtils.saveBitmap(photoBitmap, img)) {
+        if (ImageSaver.save(this, photoBitmap, img.getPath(), 100)) {
             MultipartFormFile imageEntity = new MultipartFormFile();
             imageEntity.setFileName(img_name);
             imageEntity.setFilePath(img.getPath());
@@ -582,9 +583,9 @@ public class WriteReviewActivity extends BaseToolbarActivity implements View.OnC
             case 12:
                 // grantResults is empty when the permission request was cancelled
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    ImageUtils.openAlbum(WriteReviewActivity.this);
+                    ImageUtils.openGallery(WriteReviewActivity.this);
                 } else {
-                    PermissionUtils.showSettingsDialog(this, Manifest.permission.WRITE_EXTERNAL_STORAGE, getResString(R.string.camera_permission), 12);
+                    PermissionUtils.showSettingsDialog(this, Manifest.permission.WRITE_EXTERNAL_STORAGE, getStringById(R.string.camera_permission), 12);
                 }
                 break;
             default:

@@ -36,12 +36,12 @@ public class OrderListPresenter extends BasePresenter implements ResultListener<
                 Logger.log(TAG, "return data null");
                 view.showNoData();
             } else {
-                // During a refresh the data is appended; otherwise it replaces what the view
-                // shows.
+                // During a refresh the data replaces what the view shows; otherwise it is
+                // appended.
                 if (refreshing) {
-                    view.appendData(data);
-                } else {
                     view.showData(data);
+                } else {
+                    view.appendData(data);
                 }
 
 
@@ -69,7 +69,7 @@ public class OrderListPresenter extends BasePresenter implements ResultListener<
                         @Override
                         public void onSuccess(InfoBaseJsonForNew<OrderEntityRes> data) {
                             if (view != null) {
-                                view.appendData(data);
+                                view.showData(data);
                             }
                         }
 
@@ -90,7 +90,7 @@ public class OrderListPresenter extends BasePresenter implements ResultListener<
 
     /**
      * Same fetch as the first page. Which page is loaded depends only on what the view's request
-     * holds, and the result replaces the shown data.
+     * holds, and the result is appended to the shown data.
      */
     public void loadNextPage() {
         if (view != null) {
@@ -102,7 +102,7 @@ public class OrderListPresenter extends BasePresenter implements ResultListener<
                     @Override
                     public void onSuccess(InfoBaseJsonForNew<OrderEntityRes> data) {
                         if (view != null) {
-                            view.showData(data);
+                            view.appendData(data);
                         }
                     }
 

@@ -53,7 +53,7 @@ public class AdvertisingLayout extends LinearLayout {
 
     private void initLayout(){
         // Usable width is the screen width minus 4dp. Every card height below is derived from it.
-        contentWidth = DataControl.getInstance().getDataCollection().getScreen().getWidthPixels() - DensityUtil.dip2px(getContext(), 4.0F);
+        contentWidth = DataControl.getInstance().getDataCollection().getOther().getWidthPixels() - DensityUtil.dpToPx(getContext(), 4.0F);
         setOrientation(LinearLayout.VERTICAL);
         setGravity(Gravity.CENTER);
     }
@@ -144,7 +144,7 @@ public class AdvertisingLayout extends LinearLayout {
     private void bindAdCard(List<BannerEntityRes> homeBannerData,CardView cardView,String adTag) {
         // Returns without throwing, so the card stays and the index still advances.
         if (CollectionUtils.isEmpty(homeBannerData) || cardView == null) return;
-        int lineWth = DensityUtil.dip2px(getContext(), 5.0F);
+        int lineWth = DensityUtil.dpToPx(getContext(), 5.0F);
         switch (adTag) {
             case "tag-1h-":
                 BannerEntityRes homeBannerEntity1h = homeBannerData.get(0);
@@ -340,7 +340,7 @@ public class AdvertisingLayout extends LinearLayout {
         // Example: contentWidth 1076 and size 2 give 538. A 180dp minimum at density 3 is 540 px,
         // so 540 is returned.
         int height = (int) contentWidth/size;
-        int minHeight = DensityUtil.dip2px(getContext(), minHeightDp);
+        int minHeight = DensityUtil.dpToPx(getContext(), minHeightDp);
         if (height < minHeight) height = minHeight;
         return height;
     }

@@ -144,10 +144,10 @@ public class BrandGoodsListActivity extends BaseToolbarActivity implements ViewS
     super.onDestroy();
     showEmpty();
     if (goodsPresenter != null) {
-      goodsPresenter.detach();
+      goodsPresenter.onDestroy();
     }
     if (brandInfoLoader != null) {
-      brandInfoLoader.detach();
+      brandInfoLoader.release();
     }
   }
 
@@ -163,10 +163,10 @@ public class BrandGoodsListActivity extends BaseToolbarActivity implements ViewS
   @Override
   public boolean onKeyDown(int keyCode, KeyEvent event) {
     boolean hasBack = true;
-    // When categoryMenu.a() holds, the back key is consumed (returns true) and b(true) runs
+    // When categoryMenu.isOpened() holds, the back key is consumed (returns true) and close(true) runs
     // instead of the default handling.
-    if (keyCode == KeyEvent.KEYCODE_BACK && categoryMenu.a()) {
-      categoryMenu.b(true);
+    if (keyCode == KeyEvent.KEYCODE_BACK && categoryMenu.isOpened()) {
+      categoryMenu.close(true);
     } else {
       hasBack = super.onKeyDown(keyCode, event);
     }
@@ -174,28 +174,28 @@ public class BrandGoodsListActivity extends BaseToolbarActivity implements ViewS
   }
 
   @Override
-  public void setContentLayout() {
+  public void initLayout() {
     setContentView(R.layout.activity_brand_goods_layout);
     getWindow().setSoftInputMode(
       WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
   }
 
   @Override
-  protected void bindTopViews() {
+  protected void initView() {
     // bindSortTab must run before bindViews, which reassigns sortTab from the same id. Both must
-    // finish before initData, which reads categoryText, sortText and the adapters built in
+    // finish before initPresenter, which reads categoryText, sortText and the adapters built in
     // setupGoodsList.
-    inflateBaseLayout().setVisibility(View.GONE);
+    getSearchIcon().setVisibility(View.GONE);
     bindSortTab();
     bindViews();
   }
 
   @Override
-  public void initData() {
+  public void initPresenter() {
     readIntentExtras();
     goodsPresenter = new GoodsSearchPresenter(this);
     brandInfoLoader = new BrandDetailPresenter(this);
-    getLoadLayout().setCallback(new LoadingCallback() {
+    getContentLayout().setCallback(new LoadingCallback() {
       @Override
       public void onLoading() {
         loadBrandOrGoods();
@@ -203,7 +203,7 @@ public class BrandGoodsListActivity extends BaseToolbarActivity implements ViewS
       }
     });
     // Creates warehouseAdapter, which the warehouse stub binds when inflated, so this must run
-    // before initStubs.
+    // before initData.
     onRefresh();
   }
 
@@ -213,12 +213,12 @@ public class BrandGoodsListActivity extends BaseToolbarActivity implements ViewS
    */
   private void onRefresh() {
     warehouseAdapter = new StorageAdapter(this, new ArrayList<>());
-    warehouseAdapter.setOnItemSelectListener(this);
+    warehouseAdapter.setOnItemClickListener(this);
     StorageDao db = new StorageDao();
-    List<StorageEntityRes> warehouses = db.queryAll();
+    List<StorageEntityRes> warehouses = db.findAll();
     if (!CollectionUtils.isEmpty(warehouses)) {
       addAllWarehouse(warehouses);
-      warehouseAdapter.setStorages(warehouses);
+      warehouseAdapter.replaceAll2(warehouses);
     } else {
       goodsPresenter.loadStorage(TAG25);
     }
@@ -245,8 +245,8 @@ public class BrandGoodsListActivity extends BaseToolbarActivity implements ViewS
     listAdapter.setWareHouse(tag.getName());
     finishRefresh();
     shadowView.setVisibility(View.GONE);
-    categoryMenu.b(true);
-    getLoadLayout().setLayoutState(1);
+    categoryMenu.close(true);
+    getContentLayout().setLayoutState(1);
   }
 
   public static void start(BaseActivity activity, String brandName, String title, int brandId) {
@@ -267,7 +267,7 @@ public class BrandGoodsListActivity extends BaseToolbarActivity implements ViewS
       // A missing brand_id reads as 0.
       brandId = extra.getInt("brand_id");
       listAdapter.setTitle(pageTitle);
-      gridAdapter.setTitle(pageTitle);
+      gridAdapter.setKeyword(pageTitle);
       updateSortText();
       // Compared case-insensitively against searchKeyword in matchesThemeKeyword.
       themeKeywords.add(getStringById(R.string.christmas_keyword));
@@ -305,7 +305,7 @@ public class BrandGoodsListActivity extends BaseToolbarActivity implements ViewS
       }
     } else {
       // Without extras, no title, brand or keywords are set.
-      getLoadLayout().setLayoutState(3);
+      getContentLayout().setLayoutState(3);
     }
   }
 
@@ -348,8 +348,8 @@ public class BrandGoodsListActivity extends BaseToolbarActivity implements ViewS
     warehouseStub = (ViewStub) findViewById(R.id.goods_warehouse_view);
     sortStub = (ViewStub) findViewById(R.id.goods_sort_view);
 
-    RefreshHelper.bind(refreshLayout, this, true);
-    RefreshHelper.setup(refreshLayout);
+    RefreshHelper.initRefreshLayout(refreshLayout, this, true);
+    RefreshHelper.applyStyle(refreshLayout);
     setupCategoryMenu();
     setupGoodsList();
   }
@@ -362,13 +362,13 @@ public class BrandGoodsListActivity extends BaseToolbarActivity implements ViewS
     gridAdapter = new GoodsListAdapter(this, list, new ArrayList<>());
     listAdapter = new GoodsListAdapter2(this, list, new ArrayList<>());
     // 6 dp spacing, using the same column count that GridUtils applies to the layout manager.
-    itemDecoration = new GridSpacingItemDecoration(GridUtils.getColumnCount(getActivityContext()),
-      DensityUtil.dp2px(this, 6.0F), true);
+    itemDecoration = new GridSpacingItemDecoration(GridUtils.getColumnCount(getContext()),
+      DensityUtil.dpToPx(this, 6.0F), true);
     if (AppUtils.isRtlLayout()) {
       itemDecoration.setRtl(true);
     }
     spaceDecoration = new ListSpacingDecoration(this, R.dimen.mytomtop_margin_6);
-    goodsGrid.a(itemDecoration);
+    goodsGrid.addItemDecoration(itemDecoration);
     goodsGrid.setLayoutManager(gridLayoutManager);
     goodsGrid.setHasFixedSize(false);
     goodsGrid.setAdapter(gridAdapter);
@@ -380,15 +380,15 @@ public class BrandGoodsListActivity extends BaseToolbarActivity implements ViewS
         int spanSize = 1;
         // these view types fill the whole row
         if (gridAdapter.getItemViewType(position) == 1) {
-          spanSize = gridLayoutManager.c();
+          spanSize = gridLayoutManager.getSpanCount();
         } else if (gridAdapter.getItemViewType(position) == 3) {
-          spanSize = gridLayoutManager.c();
+          spanSize = gridLayoutManager.getSpanCount();
         } else if (gridAdapter.getItemViewType(position) == 4) {
-          spanSize = gridLayoutManager.c();
+          spanSize = gridLayoutManager.getSpanCount();
         } else if (gridAdapter.getItemViewType(position) == 5) {
-          spanSize = gridLayoutManager.c();
+          spanSize = gridLayoutManager.getSpanCount();
         } else if (gridAdapter.getItemViewType(position) == 6) {
-          spanSize = gridLayoutManager.c();
+          spanSize = gridLayoutManager.getSpanCount();
         }
         return spanSize;
       }
@@ -421,7 +421,7 @@ public class BrandGoodsListActivity extends BaseToolbarActivity implements ViewS
   }
 
   @Override
-  protected void initStubs() {
+  protected void initData() {
     // Listeners are set before inflate so that onInflate runs for each stub. The sort lists and
     // the warehouse list exist only after this.
     warehouseStub.setOnInflateListener(this);
@@ -430,15 +430,15 @@ public class BrandGoodsListActivity extends BaseToolbarActivity implements ViewS
     sortStub.inflate();
     warehouseStub.inflate();
     failedStub.inflate();
-    getRecyclerHelper().attach(new BackToTopHelper2(goodsGrid));
-    RefreshHelper.setDelegate(new BGARefreshLayout.a() {
+    getBackTopView().setBackTopHelper(new BackToTopHelper2(goodsGrid));
+    RefreshHelper.setDelegate(new BGARefreshLayout.BGARefreshLayoutDelegate() {
       @Override
-      public void a(BGARefreshLayout refreshLayout) {
+      public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
 
       }
 
       @Override
-      public boolean b(final BGARefreshLayout refreshLayout) {
+      public boolean onBGARefreshLayoutBeginLoadingMore(final BGARefreshLayout refreshLayout) {
         // Tells showSearchError to roll back the page increment.
         loadingMore = true;
         boolean hasNext = false;
@@ -451,8 +451,8 @@ public class BrandGoodsListActivity extends BaseToolbarActivity implements ViewS
         }
         return hasNext;
       }
-    }, refreshLayout);
-    goodsGrid.a(new RecyclerView.OnScrollListener() {
+    });
+    goodsGrid.addOnScrollListener(new RecyclerView.OnScrollListener() {
       @Override
       public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
         super.onScrollStateChanged(recyclerView, newState);
@@ -467,7 +467,7 @@ public class BrandGoodsListActivity extends BaseToolbarActivity implements ViewS
         super.onScrolled(recyclerView, dx, dy);
         RecyclerView.LayoutManager layoutManager = goodsGrid.getLayoutManager();
         if (layoutManager instanceof GridLayoutManager) {
-          LinearLayout label = gridAdapter.getSortView();
+          LinearLayout label = gridAdapter.getSortTabLayout();
           if (label == null) {
             //is empty or loading
             return;
@@ -483,7 +483,7 @@ public class BrandGoodsListActivity extends BaseToolbarActivity implements ViewS
             sortTab.setVisibility(View.GONE);
           }
         } else {
-          LinearLayout label = listAdapter.getSortView();
+          LinearLayout label = listAdapter.getSortTabLayout();
           if (label == null) {
             //is empty or loading
             return;
@@ -522,14 +522,14 @@ public class BrandGoodsListActivity extends BaseToolbarActivity implements ViewS
     RecyclerView.LayoutManager layoutManager = goodsGrid.getLayoutManager();
     int labelTop;
     if (layoutManager instanceof GridLayoutManager) {
-      LinearLayout label = gridAdapter.getSortView();
+      LinearLayout label = gridAdapter.getSortTabLayout();
       if (label == null) {
         //is empty or loading
         return;
       }
       labelTop = label.getTop();
     } else {
-      LinearLayout label = listAdapter.getSortView();
+      LinearLayout label = listAdapter.getSortTabLayout();
       if (label == null) {
         //is empty or loading
         return;
@@ -562,19 +562,19 @@ public class BrandGoodsListActivity extends BaseToolbarActivity implements ViewS
 
   private void stopRefresh() {
     if (RefreshHelper.isRefreshing(refreshLayout)) {
-      RefreshHelper.endRefresh(refreshLayout);
+      RefreshHelper.endRefreshing(refreshLayout);
     }
   }
 
   @Override
-  public void onGoodsLoaded(InfoBaseJsonForNew2<ActProductRes> response) {
+  public void showBannerMap(InfoBaseJsonForNew2<ActProductRes> response) {
     // The layout state follows the brand-info result (loadSource), not this response. Null or
     // empty data leaves the page counters, loadState and the list untouched.
     stopRefresh();
     if (loadSource == LOAD_FAILED) {
-      getLoadLayout().setLayoutState(4);
+      getContentLayout().setLayoutState(4);
     } else if (loadSource == LOAD_SUCCESS) {
-      getLoadLayout().setLayoutState(2);
+      getContentLayout().setLayoutState(2);
     }
     failedStub.setVisibility(View.GONE);
     loadingMore = false;
@@ -608,8 +608,8 @@ public class BrandGoodsListActivity extends BaseToolbarActivity implements ViewS
           // refresh delegate.
           currentPage = response.getPage().getCurrentPage();
           totalPage = response.getPage().getTotalPage();
-          listAdapter.removeItemType(1);
-          gridAdapter.removeItemType(1);
+          listAdapter.removeItemsOfType(1);
+          gridAdapter.removeItemsOfType(1);
           showGoods(goodsList);
         }
         // filterSelected is cleared only when the response carries data.
@@ -621,7 +621,7 @@ public class BrandGoodsListActivity extends BaseToolbarActivity implements ViewS
   }
 
   @Override
-  public void onSearchLoaded(InfoBaseJsonForNew2<SearchGoodsEntityRes> response) {
+  public void showSearchResults(InfoBaseJsonForNew2<SearchGoodsEntityRes> response) {
 
   }
 
@@ -638,10 +638,10 @@ public class BrandGoodsListActivity extends BaseToolbarActivity implements ViewS
       // Undoes the refresh delegate's increment so that the same page is requested again.
       currentPage--;
     } else if (loadSource == LOAD_SUCCESS) {
-      getLoadLayout().setLayoutState(2);
+      getContentLayout().setLayoutState(2);
       failedStub.setVisibility(View.GONE);
     } else if (loadSource == LOAD_FAILED) {
-      getLoadLayout().setLayoutState(2);
+      getContentLayout().setLayoutState(2);
       failedStub.setVisibility(View.VISIBLE);
     }
     loadingMore = false;
@@ -667,7 +667,7 @@ public class BrandGoodsListActivity extends BaseToolbarActivity implements ViewS
     // The layout changes only after the goods search has answered. loadState leaves -1 only in
     // onGoodsLoaded or showSearchError.
     if (loadState != -1) {
-      getLoadLayout().setLayoutState(3);
+      getContentLayout().setLayoutState(3);
     }
   }
 
@@ -675,15 +675,15 @@ public class BrandGoodsListActivity extends BaseToolbarActivity implements ViewS
     // 1 and 2 here are LOAD_SUCCESS and LOAD_FAILED.
     if (loadSource == 1) {
       if (loadState == 1) {
-        getLoadLayout().setLayoutState(2);
+        getContentLayout().setLayoutState(2);
       } else if (loadState == 2) {
-        getLoadLayout().setLayoutState(2);
+        getContentLayout().setLayoutState(2);
       }
     } else {
       if (loadState == 2) {
-        getLoadLayout().setLayoutState(4);
+        getContentLayout().setLayoutState(4);
       } else if (loadState == 0) {
-        getLoadLayout().setLayoutState(3);
+        getContentLayout().setLayoutState(3);
       }
     }
   }
@@ -699,7 +699,7 @@ public class BrandGoodsListActivity extends BaseToolbarActivity implements ViewS
   public void showStorageStock(List<StorageEntityRes> stockList, String msg) {
     // Prepends the "all" row, the same as the cached path in onRefresh.
     addAllWarehouse(stockList);
-    warehouseAdapter.setStorages(stockList);
+    warehouseAdapter.replaceAll2(stockList);
   }
 
   @Override
@@ -708,6 +708,11 @@ public class BrandGoodsListActivity extends BaseToolbarActivity implements ViewS
 
   @Override
   public String getPageTag() {
+    return TAG25;
+  }
+
+  @Override
+  public String getRequestTag() {
     return TAG25;
   }
 
@@ -734,7 +739,7 @@ public class BrandGoodsListActivity extends BaseToolbarActivity implements ViewS
         listAdapter.appendGoods(mDataList);
       }
     }
-    goodsGrid.c(position);
+    goodsGrid.smoothScrollToPosition(position);
   }
 
   public void showGoodsList(List<GoodsEntity> mDataList) {
@@ -742,17 +747,17 @@ public class BrandGoodsListActivity extends BaseToolbarActivity implements ViewS
     // before this runs.
     gridAdapter.setGoods(mDataList);
     if (needsTitle) {
-      gridAdapter.setTitle(pageTitle);
-      gridAdapter.addItemType(1);
+      gridAdapter.setKeyword(pageTitle);
+      gridAdapter.addHeader(1);
     } else {
-      gridAdapter.removeItemType(1);
+      gridAdapter.removeItemsOfType(1);
     }
     listAdapter.setGoodsList(mDataList);
     if (needsTitle) {
       listAdapter.setTitle(pageTitle);
-      listAdapter.addItemType(1);
+      listAdapter.addTypedHeader(1);
     } else {
-      listAdapter.removeItemType(1);
+      listAdapter.removeItemsOfType(1);
     }
   }
 
@@ -760,10 +765,10 @@ public class BrandGoodsListActivity extends BaseToolbarActivity implements ViewS
     int viewId = view.getId();
     switch (viewId) {
       case R.id.goods_warehouse: {
-        // When categoryMenu.a() holds, the click calls b(true) and unpins the tab. Otherwise it
+        // When categoryMenu.isOpened() holds, the click calls close(true) and unpins the tab. Otherwise it
         // collapses the brand intro, pins the tab and shows only the warehouse stub.
-        if (categoryMenu.a()) {
-          categoryMenu.b(true);
+        if (categoryMenu.isOpened()) {
+          categoryMenu.close(true);
           if (sortTabPinned) {
             sortTab.setVisibility(View.INVISIBLE);
             sortTabPinned = false;
@@ -776,7 +781,7 @@ public class BrandGoodsListActivity extends BaseToolbarActivity implements ViewS
             listAdapter.resetBrandIntro();
           }
           scrollToSortTab();
-          categoryMenu.a(true);
+          categoryMenu.open(true);
           if (themeActive) {
             categoryArrow.setImageResource(R.mipmap.ic_pul_up_red);
           } else {
@@ -790,8 +795,8 @@ public class BrandGoodsListActivity extends BaseToolbarActivity implements ViewS
       case R.id.goods_sort: {
         // Same as the warehouse case, but shows the sort stub and refreshes its check marks. This
         // needs the sort stub already inflated.
-        if (categoryMenu.a()) {
-          categoryMenu.b(true);
+        if (categoryMenu.isOpened()) {
+          categoryMenu.close(true);
           if (sortTabPinned) {
             sortTab.setVisibility(View.INVISIBLE);
             sortTabPinned = false;
@@ -804,7 +809,7 @@ public class BrandGoodsListActivity extends BaseToolbarActivity implements ViewS
             listAdapter.resetBrandIntro();
           }
           scrollToSortTab();
-          categoryMenu.a(true);
+          categoryMenu.open(true);
           sortStub.setVisibility(View.VISIBLE);
           warehouseStub.setVisibility(View.GONE);
           if (themeActive) {
@@ -818,15 +823,15 @@ public class BrandGoodsListActivity extends BaseToolbarActivity implements ViewS
       }
       case R.id.goods_arrange: {
         shadowView.setVisibility(View.GONE);
-        if (categoryMenu.a()) {
-          categoryMenu.b(true);
+        if (categoryMenu.isOpened()) {
+          categoryMenu.close(true);
         }
         toggleListLayout();
         break;
       }
       case R.id.goods_grid_shadow_view: {
-        if (categoryMenu.a()) {
-          categoryMenu.b(true);
+        if (categoryMenu.isOpened()) {
+          categoryMenu.close(true);
           if (sortTabPinned) {
             sortTab.setVisibility(View.INVISIBLE);
             sortTabPinned = false;
@@ -844,7 +849,7 @@ public class BrandGoodsListActivity extends BaseToolbarActivity implements ViewS
     // Requests tagged TAG25 are cancelled only while a refresh is running.
     if (RefreshHelper.isRefreshing(refreshLayout)) {
       HttpManager.getInstance().cancel(TAG25);
-      RefreshHelper.endRefresh(refreshLayout);
+      RefreshHelper.endRefreshing(refreshLayout);
     }
   }
 
@@ -878,8 +883,8 @@ public class BrandGoodsListActivity extends BaseToolbarActivity implements ViewS
         goodsGrid.setLayoutManager(linearLayoutManager);
         // Exactly one decoration stays attached: grid spacing in grid mode, list spacing in list
         // mode.
-        goodsGrid.b(itemDecoration);
-        goodsGrid.a(spaceDecoration);
+        goodsGrid.removeItemDecoration(itemDecoration);
+        goodsGrid.addItemDecoration(spaceDecoration);
         goodsGrid.setAdapter(listAdapter);
       } else {
         //宫格展示
@@ -887,8 +892,8 @@ public class BrandGoodsListActivity extends BaseToolbarActivity implements ViewS
         arrangeButton.setImageResource(R.mipmap.ic_list);
         goodsGrid.setHasFixedSize(false);
         goodsGrid.setLayoutManager(gridLayoutManager);
-        goodsGrid.b(spaceDecoration);
-        goodsGrid.a(itemDecoration);
+        goodsGrid.removeItemDecoration(spaceDecoration);
+        goodsGrid.addItemDecoration(itemDecoration);
         goodsGrid.setAdapter(gridAdapter);
       }
       animator.addListener(new Animator.AnimatorListener() {
@@ -953,7 +958,7 @@ public class BrandGoodsListActivity extends BaseToolbarActivity implements ViewS
           @Override
           public void onClick(View v) {
             // Sets the load layout to state 1, as a filter change does.
-            getLoadLayout().setLayoutState(1);
+            getContentLayout().setLayoutState(1);
           }
         });
         break;
@@ -988,8 +993,8 @@ public class BrandGoodsListActivity extends BaseToolbarActivity implements ViewS
           gridAdapter.setFeatured(sortLabels.get(position));
           listAdapter.setSortName(sortLabels.get(position));
           finishRefresh();
-          categoryMenu.b(true);
-          getLoadLayout().setLayoutState(1);
+          categoryMenu.close(true);
+          getContentLayout().setLayoutState(1);
         }
       }
     }
@@ -1093,39 +1098,40 @@ public class BrandGoodsListActivity extends BaseToolbarActivity implements ViewS
   }
 
   /**
-   * a() and f() bracket the menu. a shows the shadow and turns swipe-back off. f undoes that,
-   * unpins the sort tab and restores the down arrows in the theme or default colour.
+   * onOpen() and onClosed() bracket the menu. onOpen shows the shadow and turns the drawer swipe
+   * off. onClosed undoes that, unpins the sort tab and restores the down arrows in the theme or
+   * default colour.
    */
-  private class SlidingInteractListener implements SlidingLayer.a {
+  private class SlidingInteractListener implements SlidingLayer.OnInteractListener {
 
     @Override
-    public void a() {
+    public void onOpen() {
       shadowView.setVisibility(View.VISIBLE);
-      setSwipeBackEnabled(false);
+      setDrawerEnabled(false);
     }
 
     @Override
-    public void b() {
-
-    }
-
-    @Override
-    public void c() {
+    public void onShowPreview() {
 
     }
 
     @Override
-    public void d() {
+    public void onClose() {
 
     }
 
     @Override
-    public void e() {
+    public void onOpened() {
 
     }
 
     @Override
-    public void f() {
+    public void onPreviewShowed() {
+
+    }
+
+    @Override
+    public void onClosed() {
       if (sortTabPinned) {
         sortTab.setVisibility(View.INVISIBLE);
         sortTabPinned = false;
@@ -1138,7 +1144,7 @@ public class BrandGoodsListActivity extends BaseToolbarActivity implements ViewS
         sortArrow.setImageResource(R.mipmap.ic_pul_down_red);
         categoryArrow.setImageResource(R.mipmap.ic_pul_down_red);
       }
-      setSwipeBackEnabled(true);
+      setDrawerEnabled(true);
     }
 
   }

@@ -61,12 +61,12 @@ public class BrandListActivity extends BaseToolbarActivity implements RecommendL
         brandAdapter =new BrandAdapter(this,indexEntities);
         recyclerView.setAdapter(brandAdapter);
         indexDecoration =new IndexDecoration(this,indexEntities);
-        recyclerView.a(indexDecoration);
+        recyclerView.addItemDecoration(indexDecoration);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             // Layout direction 0 means left-to-right and any other value means right-to-left. It
             // is only applied on API 17 and up, where the View layout-direction constants exist.
-            if (DataControl.getInstance().getDataCollection().getConfig().getLayoutDir() == 0 ) {
+            if (DataControl.getInstance().getDataCollection().getOther().getLayoutDir() == 0 ) {
                 indexDecoration.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
             } else {
                 indexDecoration.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
@@ -80,9 +80,9 @@ public class BrandListActivity extends BaseToolbarActivity implements RecommendL
         presenter =new BrandListPresenter(this);
         // Retry asks the presenter for the brand list again, and the result comes back through
         // showRecommends.
-        bindListeners().setCallback(new LoadingCallback() {
+        getContentLayout().setCallback(new LoadingCallback() {
             @Override
-            public void onRetry() {
+            public void onLoading() {
                 presenter.loadBrandList();
             }
         });
@@ -106,7 +106,7 @@ public class BrandListActivity extends BaseToolbarActivity implements RecommendL
                 .invalidate();
 
         brandAdapter.replaceAll2(indexEntities);
-        brandAdapter.notifyDataChanged();
+        brandAdapter.notifyDataSetChanged();
         indexDecoration.setData(indexEntities);
     }
 
@@ -114,20 +114,20 @@ public class BrandListActivity extends BaseToolbarActivity implements RecommendL
     public void showRecommends(List<RecommendEntityRes> data) {
         if(!CollectionUtils.isEmpty(data)){
             // Layout state 2 is used for loaded data, 4 for an empty result and 3 for an error.
-            bindListeners().setLayoutState(2);
+            getContentLayout().setLayoutState(2);
             brands =data;
             // Clear before adding so a repeated load does not duplicate entries.
             indexEntities.clear();
             indexEntities.addAll(BrandInfo.fromRecommends(brands));
             showEmpty();
         }else {
-            bindListeners().setLayoutState(4);
+            getContentLayout().setLayoutState(4);
         }
     }
 
     @Override
     public void showRecommendError(int code, String msg) {
-        bindListeners().setLayoutState(3);
+        getContentLayout().setLayoutState(3);
         // The error layout is shown in every case; a toast is shown only for a non-empty message.
         if(!TextUtils.isEmpty(msg)){
             ToastUtil.show(msg);
@@ -136,6 +136,11 @@ public class BrandListActivity extends BaseToolbarActivity implements RecommendL
 
     @Override
     public String getPageTag() {
+        return tag;
+    }
+
+    @Override
+    public String getRequestTag() {
         return tag;
     }
 }

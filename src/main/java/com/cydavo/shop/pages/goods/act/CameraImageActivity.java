@@ -8,7 +8,7 @@ import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
-import android.support.v7.app.b;
+import android.support.v7.app.AppCompatActivity;
 import android.util.DisplayMetrics;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -29,7 +29,7 @@ import java.io.IOException;
  * Full-screen camera preview. A photo taken here, or one picked from the gallery, is handed to
  * UploadingImageActivity, and this screen then finishes.
  */
-public class CameraImageActivity extends b implements SurfaceHolder.Callback, View.OnClickListener {
+public class CameraImageActivity extends AppCompatActivity implements SurfaceHolder.Callback, View.OnClickListener {
     private SurfaceView surfaceView;
     private Camera camera;
     private SurfaceHolder surfaceHolder;

@@ -10,8 +10,8 @@ import android.view.ViewTreeObserver;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.google.gson.b.a;
-import com.google.gson.d;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.cydavo.shop.R;
 import com.cydavo.shop.base.activity.BaseActivity;
 import com.cydavo.shop.base.activity.BaseToolbarActivity;
@@ -80,7 +80,7 @@ public class FixedCollocationActivity extends BaseToolbarActivity {
     private List<DetailFixedGoodItemEntity> packageItems = new ArrayList<>();
 
     @Override
-    public String getLogTag() {
+    public String getPageTag() {
         return tag;
     }
 
@@ -100,7 +100,7 @@ public class FixedCollocationActivity extends BaseToolbarActivity {
         setContentView(R.layout.activity_fixed_collocation);
         // All data comes from the intent with no network load, so the content state is shown at
         // once.
-        bindListeners().setLayoutState(2);
+        getContentLayout().setLayoutState(2);
     }
 
     @Override
@@ -116,7 +116,6 @@ public class FixedCollocationActivity extends BaseToolbarActivity {
     @Override
     protected void initView() {
         setTitle(getResources().getString(R.string.goods_detail_match_unbeatable));
-        initViews();
         viewPager = (ViewPager) findViewById(R.id.viewPager);
         originalPriceView = (TextView) findViewById(R.id.tv_original_price);
         offPriceView = (TextView) findViewById(R.id.tv_off_price);
@@ -145,16 +144,16 @@ public class FixedCollocationActivity extends BaseToolbarActivity {
             // If decoding fails, the list falls back to empty and mainGoods becomes null. With no
             // extras at all, fixedGoodsList stays null, which the isEmpty checks accept.
             try {
-                fixedGoodsList = new d().a(ex, new a<List<DetailFixedGoodsEntity>>() {
-                }.b());
+                fixedGoodsList = new Gson().fromJson(ex, new TypeToken<List<DetailFixedGoodsEntity>>() {
+                }.getType());
             } catch (Exception e) {
                 fixedGoodsList = new ArrayList<>();
                 e.printStackTrace();
             }
             //商品信息
             try {
-                mainGoods = new d().a(ey, new a<GoodsDetailAttrEntity>() {
-                }.b());
+                mainGoods = new Gson().fromJson(ey, new TypeToken<GoodsDetailAttrEntity>() {
+                }.getType());
             } catch (Exception e) {
                 mainGoods = null;
                 e.printStackTrace();
@@ -179,7 +178,7 @@ public class FixedCollocationActivity extends BaseToolbarActivity {
         } else {
             //封装model
             Bundle extras = new Bundle();
-            extras.putString("selected_carts_list", new d().a(onRefresh()));
+            extras.putString("selected_carts_list", new Gson().toJson(onRefresh()));
             extras.putString("aid", "");//优惠券
             extras.putBoolean("fixed_match_order", true);//固定搭配
             if (mainGoods != null) {
@@ -234,14 +233,14 @@ public class FixedCollocationActivity extends BaseToolbarActivity {
             double totalOldPrice = packageOldPrice + mainGoods.getOrigprice();
             totalPrice = fixedGoodsEntity.getPackagePrice() + mainGoods.getNowprice();
 
-            originalPriceView.setText(TextFormatter.format(getStringRes(R.string.fixed_Regular_price) + " " + PriceFormatter.formatPriceWithSymbol(this, totalOldPrice)));
+            originalPriceView.setText(TextFormatter.strikeThrough(getStringById(R.string.fixed_Regular_price) + " " + PriceFormatter.formatPriceWithSymbol(this, totalOldPrice)));
             double reduceDouble = totalOldPrice - totalPrice;
             // Saving as a percentage of the old total: 20 / 100 * 100 = 20, shown as "20%".
             reduceDouble = (reduceDouble / totalOldPrice) * 100;
-            int reduce = MathUtils.round(reduceDouble, 0);
-            offPriceView.setText(getStringRes(R.string.save_money_tip) + ": "
+            int reduce = MathUtils.roundToInt(reduceDouble, 0);
+            offPriceView.setText(getStringById(R.string.save_money_tip) + ": "
                     + PriceFormatter.formatPriceWithSymbol(this, totalOldPrice - totalPrice) + " (" + reduce + "% "
-                    + getStringRes(R.string.offTip) + ")");
+                    + getStringById(R.string.offTip) + ")");
             currentPriceView.setText(" " + PriceFormatter.formatPriceWithSymbol(this, totalPrice));
         }
     }
@@ -260,7 +259,7 @@ public class FixedCollocationActivity extends BaseToolbarActivity {
                 DetailFixedGoodsEntity fixedGoodsEntity = fixedGoodsList.get(i);
                 // One page per package. Items are set only when the package has any, and every
                 // page gets the main product.
-                FixedCollocationFragment fragment = FixedCollocationFragment.restoreState();
+                FixedCollocationFragment fragment = FixedCollocationFragment.newInstance();
                 if (!CollectionUtils.isEmpty(fixedGoodsEntity.getPpList())) {
                     fragment.setFixedGoodItems(fixedGoodsEntity.getPpList());
                 }
@@ -268,7 +267,7 @@ public class FixedCollocationActivity extends BaseToolbarActivity {
                 fragment.setAttrEntity(mainGoods);
                 fragments.add(fragment);
                 // Tabs are numbered from 1 in the order of the received list.
-                String title = getStringRes(R.string.goods_detail_match_unbeatable) + " " + (i + 1);
+                String title = getStringById(R.string.goods_detail_match_unbeatable) + " " + (i + 1);
                 titles.add(title);
                 String[] strings = titles.toArray(new String[titles.size()]);
             }
@@ -285,14 +284,14 @@ public class FixedCollocationActivity extends BaseToolbarActivity {
         viewPager.setCurrentItem(currentPage);
         // The limit equals the page count, so every page is kept alive.
         viewPager.setOffscreenPageLimit(fragments.size());
-        viewPager.setOnPageChangeListener(new ViewPager.e() {
+        viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 // The bounds check keeps the position inside fixedGoodsList. The price is updated
                 // before the package items are switched.
                 if (!CollectionUtils.isEmpty(fixedGoodsList) && position < fixedGoodsList.size()) {
@@ -303,7 +302,7 @@ public class FixedCollocationActivity extends BaseToolbarActivity {
             }
 
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

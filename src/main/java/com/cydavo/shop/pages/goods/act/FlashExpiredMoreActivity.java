@@ -2,7 +2,7 @@ package com.cydavo.shop.pages.goods.act;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Parcelable;
+import java.io.Serializable;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -49,7 +49,7 @@ public class FlashExpiredMoreActivity extends BaseToolbarActivity implements Fla
      */
     public static void start(Context mContext, FlashGoodsEntity flashGoodsEntity) {
         Intent i = new Intent();
-        i.putExtra("flash_goods", (Parcelable) flashGoodsEntity);
+        i.putExtra("flash_goods", (Serializable) flashGoodsEntity);
         i.setClass(mContext, FlashExpiredMoreActivity.class);
         mContext.startActivity(i);
     }
@@ -74,7 +74,7 @@ public class FlashExpiredMoreActivity extends BaseToolbarActivity implements Fla
             final ProductRecommendReqEntity mayLikeEntity = new ProductRecommendReqEntity();
             mayLikeEntity.setListingId(flashGoods.getListingId());
             // The callback captures this request, so every retry sends the same listing id.
-            bindListeners().setCallback(new LoadingCallback() {
+            getContentLayout().setCallback(new LoadingCallback() {
                 @Override
                 public void onLoading() {
                     presenter.loadRecommendations(mayLikeEntity, "FlashExpiredMoreActivity");
@@ -82,7 +82,7 @@ public class FlashExpiredMoreActivity extends BaseToolbarActivity implements Fla
             });
             // The load starts here; showFlashGoods later moves the layout to 2, 3 or 4 from the
             // result.
-            bindListeners().setLayoutState(1);
+            getContentLayout().setLayoutState(1);
 
             ImageLoader.getInstance().displayBigImage(flashGoods.getImageUrl(), goodsImage, 500);
             showDiscount(flashGoods, offLayout, offText);
@@ -101,24 +101,23 @@ public class FlashExpiredMoreActivity extends BaseToolbarActivity implements Fla
             });
         } else {
             // Same state as a successful load that returned an empty list.
-            bindListeners().setLayoutState(4);
+            getContentLayout().setLayoutState(4);
         }
     }
 
     @Override
-    public void setLayout() {
+    public void initLayout() {
         setClearBackground(true);
         setContentView(R.layout.activity_flash_expired_more);
     }
 
     @Override
-    protected void setupViews() {
+    protected void initListener() {
     }
 
     @Override
-    protected void findViews() {
-        initViews();
-        setTitle(getResString(R.string.flash_deals_cap));
+    protected void initView() {
+        setTitle(getStringById(R.string.flash_deals_cap));
         offLayout = (RelativeLayout) findViewById(R.id.rl_off_layout);
         offText = (TextView) findViewById(R.id.tv_off);
         goodsImage = (SimpleDraweeView) findViewById(R.id.img_goodsImage);
@@ -137,7 +136,7 @@ public class FlashExpiredMoreActivity extends BaseToolbarActivity implements Fla
     private void showDiscount(FlashGoodsEntity flashGoodsEntity, RelativeLayout rlOffLayout, TextView tvOff) {
         double orig = flashGoodsEntity.getOrigprice();
         double discount = (orig - flashGoodsEntity.getPa().getActPrice()) / orig * 100;
-        int off = MathUtils.round(discount, 0);
+        int off = MathUtils.roundToInt(discount, 0);
         // The badge shows only for 1..99; no reduction, a higher activity price or a free item
         // hides it.
         if (off > 0 && off < 100) {
@@ -163,13 +162,13 @@ public class FlashExpiredMoreActivity extends BaseToolbarActivity implements Fla
         if (b) {
             // A successful but empty or null list shows the same state as having no goods.
             if (data != null && data.size() > 0) {
-                bindListeners().setLayoutState(2);
+                getContentLayout().setLayoutState(2);
                 showRecommendGoods(data);
             } else {
-                bindListeners().setLayoutState(4);
+                getContentLayout().setLayoutState(4);
             }
         } else {
-            bindListeners().setLayoutState(3);
+            getContentLayout().setLayoutState(3);
         }
     }
 
@@ -187,12 +186,12 @@ public class FlashExpiredMoreActivity extends BaseToolbarActivity implements Fla
         moreRecycler.setLayoutManager(manager);
         // The column count must match the one GridUtils gives the layout manager, or spacing is
         // applied to the wrong columns; 6 dp is converted to pixels for the current screen.
-        GridSpacingItemDecoration itemDecoration = new GridSpacingItemDecoration(GridUtils.getColumnCount(getContext()), DensityUtil.dp2px(getContext(), 6.0F), true);
-        if (AppUtils.isRtl()) {
+        GridSpacingItemDecoration itemDecoration = new GridSpacingItemDecoration(GridUtils.getColumnCount(getContext()), DensityUtil.dpToPx(getContext(), 6.0F), true);
+        if (AppUtils.isRtlLayout()) {
             itemDecoration.setRtl(true);
         }
-        moreRecycler.a(itemDecoration);
-        if (AppUtils.isRtl()) {
+        moreRecycler.addItemDecoration(itemDecoration);
+        if (AppUtils.isRtlLayout()) {
             itemDecoration.setRtl(true);
         }
         moreRecycler.setAdapter(adapter);

@@ -80,7 +80,7 @@ public class FlashGoodsActivity extends BaseToolbarActivity implements ViewStub.
     }
 
     @Override
-    public void initData() {
+    public void initPresenter() {
         sortNames = getResources().getStringArray(R.array.goods_sort_deal);
         listRequest = new GoodsListReqEntity();
         initWarehouse();
@@ -110,14 +110,13 @@ public class FlashGoodsActivity extends BaseToolbarActivity implements ViewStub.
     }
 
     @Override
-    public void setLayout() {
+    public void initLayout() {
         setContentView(R.layout.activity_flash_good);
     }
 
     @Override
-    protected void findViews() {
-        bindListeners().setLayoutState(2);
-        initViews();
+    protected void initView() {
+        getContentLayout().setLayoutState(2);
         String[] t;
 
         t = getResources().getStringArray(R.array.flash_title);
@@ -144,7 +143,7 @@ public class FlashGoodsActivity extends BaseToolbarActivity implements ViewStub.
         categoryArrow = (ImageView) tabView.findViewById(R.id.goods_category_down);
         sortArrow = (ImageView) tabView.findViewById(R.id.goods_sort_down);
 
-        categoryText.setText(getResString(R.string.allcategories));
+        categoryText.setText(getStringById(R.string.allcategories));
     }
 
     private void onRefresh() {
@@ -190,7 +189,7 @@ public class FlashGoodsActivity extends BaseToolbarActivity implements ViewStub.
         List<CategoryEntityRes> result = null;
         if (!CollectionUtils.isEmpty(fragments)) {
             // Restores categories the fragment kept, so they need not be reloaded.
-            result = ((FlashGoodsListFragment) fragments.get(0)).restoreState();
+            result = ((FlashGoodsListFragment) fragments.get(0)).getCategories();
         }
 
         if (!CollectionUtils.isEmpty(result)) {
@@ -201,11 +200,11 @@ public class FlashGoodsActivity extends BaseToolbarActivity implements ViewStub.
         warehouseAdapter.setOnItemClickListener(new DataRecyclerAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                CategoryEntityRes info = warehouseAdapter.getData().get(position);
+                CategoryEntityRes info = (CategoryEntityRes) warehouseAdapter.getData().get(position);
                 warehouseAdapter.setSelectedId(info.getCategoryId());
                 categoryText.setText(info.getCname());
                 // The rest of this handler does not depend on the call on this line.
-                slidingMenu.b(true);
+                slidingMenu.close(true);
                 listRequest.setCategoryId(info.getCategoryId());
                 // A new category starts paging again from the first page; the sort chosen earlier
                 // stays in listRequest, because both filters share it.
@@ -226,7 +225,7 @@ public class FlashGoodsActivity extends BaseToolbarActivity implements ViewStub.
      */
     private void addAllCategory(List<CategoryEntityRes> result) {
         CategoryEntityRes category = new CategoryEntityRes();
-        category.setCname(getResString(R.string.allcategories));
+        category.setCname(getStringById(R.string.allcategories));
         category.setParentId(category.getParentId());
         category.setCategoryId(0);
         result.add(0, category);
@@ -253,13 +252,13 @@ public class FlashGoodsActivity extends BaseToolbarActivity implements ViewStub.
         sortAdapter.setOnItemClickListener(new DataRecyclerAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                GoodSortInfo info = sortAdapter.getData().get(position);
+                GoodSortInfo info = (GoodSortInfo) sortAdapter.getData().get(position);
                 sortAdapter.setSelectedId(info.getId());
                 sortText.setText(info.getName());
                 // The request carries the short name, such as "newest", not the translated label.
                 listRequest.setSort(info.getShortName());
                 listRequest.setPage(1);
-                slidingMenu.b(true);
+                slidingMenu.close(true);
                 FlashGoodsListFragment fragment = (FlashGoodsListFragment) fragments.get(0);
                 if (fragment != null) {
                     fragment.setRequestEntity(listRequest);
@@ -278,10 +277,10 @@ public class FlashGoodsActivity extends BaseToolbarActivity implements ViewStub.
     public void onItemClick(View v) {
         switch (v.getId()) {
             case R.id.goods_warehouse:
-                if (slidingMenu.a()) {
-                    slidingMenu.b(true);
+                if (slidingMenu.isOpened()) {
+                    slidingMenu.close(true);
                 } else {
-                    slidingMenu.a(true);
+                    slidingMenu.open(true);
                     categoryArrow.setImageResource(R.mipmap.ic_pul_up);
                     // Once the stub has been inflated, setVisibility is forwarded to the inflated
                     // list, so these fields still toggle the two lists.
@@ -290,18 +289,18 @@ public class FlashGoodsActivity extends BaseToolbarActivity implements ViewStub.
                 }
                 break;
             case R.id.goods_sort:
-                if (slidingMenu.a()) {
-                    slidingMenu.b(true);
+                if (slidingMenu.isOpened()) {
+                    slidingMenu.close(true);
                 } else {
-                    slidingMenu.a(true);
+                    slidingMenu.open(true);
                     sortStub.setVisibility(View.VISIBLE);
                     warehouseStub.setVisibility(View.GONE);
                     sortArrow.setImageResource(R.mipmap.ic_pul_up);
                 }
                 break;
             case R.id.goods_grid_shadow_view:
-                if (slidingMenu.a()) {
-                    slidingMenu.b(true);
+                if (slidingMenu.isOpened()) {
+                    slidingMenu.close(true);
                 }
                 break;
         }
@@ -310,7 +309,7 @@ public class FlashGoodsActivity extends BaseToolbarActivity implements ViewStub.
     //设置viewpage
     private void initViewPager() {
         createFragments();
-        if (AppUtils.isRtl()) {
+        if (AppUtils.isRtlLayout()) {
             // Both lists are reversed together so titles stay paired with their fragments; the
             // start index then points at the last page, which is the first tab in reading order.
             Collections.reverse(fragments);
@@ -319,19 +318,19 @@ public class FlashGoodsActivity extends BaseToolbarActivity implements ViewStub.
         }
         TabFragmentAdapter fragmentAdapter = new TabFragmentAdapter(getSupportFragmentManager(), fragments, titles);
         viewPager.setAdapter(fragmentAdapter);
-        viewPager.a(new ViewPager.e() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 FlashGoodsActivity.this.getAppBarLayout().setExpanded(true, true);
             }
         }
@@ -361,7 +360,7 @@ public class FlashGoodsActivity extends BaseToolbarActivity implements ViewStub.
     }
 
     @Override
-    protected void setupViews() {
+    protected void initData() {
         // Listeners must be set before inflate(), or onInflate never binds the adapters. Both
         // adapters must already exist here, or the lists are bound to null.
         warehouseStub.setOnInflateListener(this);
@@ -370,42 +369,42 @@ public class FlashGoodsActivity extends BaseToolbarActivity implements ViewStub.
         warehouseStub.inflate();
     }
 
-    private class SlidingMenuListener implements SlidingLayer.a {
+    private class SlidingMenuListener implements SlidingLayer.OnInteractListener {
 
         @Override
-        public void a() {
+        public void onOpen() {
             // Shows the shadow over the grid and stops the page from scrolling.
             gridShadow.setVisibility(View.VISIBLE);
-            FlashGoodsActivity.this.setScrollEnabled(false);
+            FlashGoodsActivity.this.setDrawerEnabled(false);
         }
 
         @Override
-        public void b() {
+        public void onShowPreview() {
         }
 
         @Override
-        public void c() {
-
-        }
-
-        @Override
-        public void d() {
-
-        }
-
-
-        @Override
-        public void e() {
+        public void onClose() {
 
         }
 
         @Override
-        public void f() {
+        public void onOpened() {
+
+        }
+
+
+        @Override
+        public void onPreviewShowed() {
+
+        }
+
+        @Override
+        public void onClosed() {
             // Hides the shadow, points both arrows down again and lets the page scroll again.
             gridShadow.setVisibility(View.GONE);
             sortArrow.setImageResource(R.mipmap.ic_pul_down);
             categoryArrow.setImageResource(R.mipmap.ic_pul_down);
-            FlashGoodsActivity.this.setScrollEnabled(true);
+            FlashGoodsActivity.this.setDrawerEnabled(true);
         }
     }
 }

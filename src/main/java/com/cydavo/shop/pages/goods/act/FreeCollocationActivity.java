@@ -74,7 +74,7 @@ public class FreeCollocationActivity extends BaseToolbarActivity {
         Bundle bundle = new Bundle();
         bundle.putString("free", vouchersListEntityList);
         bundle.putString("main_goods_entity", arr);
-        activity.openPage(FreeCollocationActivity.class, bundle);
+        activity.openActivity(FreeCollocationActivity.class, bundle);
     }
 
     @Override
@@ -83,9 +83,9 @@ public class FreeCollocationActivity extends BaseToolbarActivity {
     }
 
     @Override
-    public void initView() {
+    public void initLayout() {
         setContentView(R.layout.activity_free_collocation);
-        bindListeners().setLayoutState(2);
+        getContentLayout().setLayoutState(2);
     }
 
     @Override
@@ -95,7 +95,7 @@ public class FreeCollocationActivity extends BaseToolbarActivity {
         parseArguments();
         recyclerFree.setHasFixedSize(false);
         recyclerFree.setLayoutManager(new LinearLayoutManager(this));
-        // initListener dereferences adapter, so it relies on this method having run before it.
+        // initData (the listeners) dereferences adapter, so it relies on this method having run before it.
         adapter = new FreeGoodsAdapter(this, freeCartGoods);
         recyclerFree.setAdapter(adapter);
         onRefresh();
@@ -123,7 +123,7 @@ public class FreeCollocationActivity extends BaseToolbarActivity {
             if (mainNowPrice - mainOrigPrice >= 0) {
                 tvMainOriginalPrice.setVisibility(View.INVISIBLE);
             } else {
-                tvMainOriginalPrice.setText(TextFormatter.applyStrikeThrough(originalPriceFormat));
+                tvMainOriginalPrice.setText(TextFormatter.strikeThrough(originalPriceFormat));
             }
             tvGoodsPrice.setText(currentPrice);
 
@@ -145,7 +145,7 @@ public class FreeCollocationActivity extends BaseToolbarActivity {
     }
 
     @Override
-    protected void initData() {
+    protected void initView() {
         setTitle(getResources().getString(R.string.goods_detail_match_frequently_buy_together));
         imgFree = (SimpleDraweeView) findViewById(R.id.img_free);
         tvGoodsName = (TextView) findViewById(R.id.tv_goods_name);
@@ -160,7 +160,7 @@ public class FreeCollocationActivity extends BaseToolbarActivity {
     }
 
     @Override
-    protected void initListener() {
+    protected void initData() {
         btnAddToCart.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -174,7 +174,7 @@ public class FreeCollocationActivity extends BaseToolbarActivity {
                 buyNow();
             }
         });
-        adapter.setFreeGoodsListener(new FreeGoodsAdapter.FreeGoodsListener() {
+        adapter.setOnItemClickListener(new FreeGoodsAdapter.FreeGoodsListener() {
             @Override
             public void onCheckChanged(int position, boolean status) {
                 FreeCollocationActivity.this.updatePrice();
@@ -203,7 +203,7 @@ public class FreeCollocationActivity extends BaseToolbarActivity {
             String nowPriceCountStr = PriceFormatter.formatPriceDefault(getContext(), (priceCount[0] + mainNowPrice));
             String originPriceCountStr = PriceFormatter.formatPriceDefault(getContext(), priceCount[1] + mainOrigPrice);
             tvCurrentPrice.setText(getStringById(R.string.total_price) + nowPriceCountStr);
-            tvOriginalPrice.setText(TextFormatter.applyStrikeThrough(originPriceCountStr));
+            tvOriginalPrice.setText(TextFormatter.strikeThrough(originPriceCountStr));
         }
     }
 
@@ -296,7 +296,7 @@ public class FreeCollocationActivity extends BaseToolbarActivity {
                     cacheUser.setCartqty(new CartGoodsDao().countByEmail(CartUtils.getUserEmail()));
                     cacheUser.saveCacheValue(TTApplication.getInstance());
                     //购物车缓存刷新
-                    DataControl.getInstance().getDataCollection().refreshCart();
+                    DataControl.getInstance().getDataCollection().notifyCartChange();
                     animateCartCount();
                 }
             }
@@ -360,12 +360,12 @@ public class FreeCollocationActivity extends BaseToolbarActivity {
         // with the buildCartGoods list serialized as JSON and an empty "aid". The cart is not
         // changed here.
         if (!DataControl.getInstance().isLoggedIn()) {
-            openPage(LoginOrRegistActivity.class, null);
+            openActivity(LoginOrRegistActivity.class, null);
         } else {
             Bundle b = new Bundle();
             b.putString("selected_carts_list", new Gson().toJson(buildCartGoods()));
             b.putString("aid", "");
-            openPageForResult(ConfirmOrderActivity.class, b, 1911);
+            openActivityForResult(ConfirmOrderActivity.class, b, 1911);
         }
     }
 }

@@ -202,7 +202,7 @@ public class FullGiftGoodsActivity extends BaseToolbarActivity implements ViewSt
         bundle.putString("currentType", currentType);
         bundle.putString("current_act_desc", actDesc);
 
-        context.startPage(FullGiftGoodsActivity.class, bundle);
+        context.openActivity(FullGiftGoodsActivity.class, bundle);
     }
 
 
@@ -217,12 +217,12 @@ public class FullGiftGoodsActivity extends BaseToolbarActivity implements ViewSt
     protected void onDestroy() {
         super.onDestroy();
         showEmpty();
-        // Presenters are created in setupPage, so they may still be null here.
+        // Presenters are created in initPresenter, so they may still be null here.
         if (actPresenter != null) {
-            actPresenter.cancelRequests();
+            actPresenter.onDestroy();
         }
         if (listPresenter != null) {
-            listPresenter.cancelRequests();
+            listPresenter.onDestroy();
         }
     }
 
@@ -235,11 +235,11 @@ public class FullGiftGoodsActivity extends BaseToolbarActivity implements ViewSt
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) { //响应返回键
         boolean flag;
-        // The back key is consumed only when the category layer's a() returns true; otherwise
+        // The back key is consumed only when the category layer's isOpened() returns true; otherwise
         // default handling applies.
         if ((keyCode == KeyEvent.KEYCODE_BACK)
-                && (categorySlidingLayer != null && categorySlidingLayer.a())) {
-            categorySlidingLayer.b(true);
+                && (categorySlidingLayer != null && categorySlidingLayer.isOpened())) {
+            categorySlidingLayer.close(true);
             flag = true;
         } else {
             flag = super.onKeyDown(keyCode, event);
@@ -248,28 +248,28 @@ public class FullGiftGoodsActivity extends BaseToolbarActivity implements ViewSt
     }
 
     @Override
-    public void initContentView() {
+    public void initLayout() {
         setContentView(R.layout.activity_full_gift);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
     }
 
     @Override
-    protected void initComponents() {
-        // The views and adapters created here are dereferenced by initFromIntent during setupPage.
+    protected void initView() {
+        // The views and adapters created here are dereferenced by initFromIntent during initPresenter.
         initBaseViews();
         initSortTab();
         bindViews();
     }
 
     @Override
-    public void setupPage() {
+    public void initPresenter() {
         trackEvent("full_gift");
         initFromIntent();
         // actPresenter must exist before initWarehouseList, which may call loadStorage on it.
         listPresenter = new GoodsListPresenter(this);
         actPresenter = new GoodsSearchPresenter(this);
         reqEntity = new GoodsListReqEntity();
-        getLoadLayout().setCallback(new LoadingCallback() {
+        getContentLayout().setCallback(new LoadingCallback() {
             @Override
             public void onLoading() {
                 requestGoods();
@@ -288,7 +288,7 @@ public class FullGiftGoodsActivity extends BaseToolbarActivity implements ViewSt
         // showStorageStock, which adds the same "all" entry.
         if (!CollectionUtils.isEmpty(list)) {
             addAllWarehouseOption(list);
-            warehouseAdapter.setStorageList(list);
+            warehouseAdapter.replaceAll2(list);
         } else {
             actPresenter.loadStorage(TAG);
         }
@@ -318,8 +318,8 @@ public class FullGiftGoodsActivity extends BaseToolbarActivity implements ViewSt
         depotShortName = entityRes.getShortName();
         categoryText.setText(entityRes.getName());
         cancelAndStop();
-        categorySlidingLayer.b(true);
-        getLoadLayout().setLayoutState(1);
+        categorySlidingLayer.close(true);
+        getContentLayout().setLayoutState(1);
     }
 
     private void initFromIntent() {
@@ -385,7 +385,7 @@ public class FullGiftGoodsActivity extends BaseToolbarActivity implements ViewSt
             }
         } else {
             //进入时没有传值，不能获取商品列表
-            getLoadLayout().setLayoutState(3);
+            getContentLayout().setLayoutState(3);
         }
     }
 
@@ -526,15 +526,15 @@ public class FullGiftGoodsActivity extends BaseToolbarActivity implements ViewSt
                     initFilterPanel();
                 }
 
-                if (filterSlidingLayer.a()) {
-                    filterSlidingLayer.b(true);
+                if (filterSlidingLayer.isOpened()) {
+                    filterSlidingLayer.close(true);
                 }
 
                 // These prices persist into every later request, because requestGoods does not
                 // overwrite them. Example: a slider at 10..500 sends start 10.0 and end 500.0.
                 reqEntity.setStartPrice(minPrice);
                 reqEntity.setEndPrice(maxPrice);
-                getLoadLayout().setLayoutState(1);
+                getContentLayout().setLayoutState(1);
             }
         });
     }
@@ -614,18 +614,18 @@ public class FullGiftGoodsActivity extends BaseToolbarActivity implements ViewSt
                     initFilterPanel();
                 }
 
-                if (filterSlidingLayer.a()) {
-                    filterSlidingLayer.b(true);
+                if (filterSlidingLayer.isOpened()) {
+                    filterSlidingLayer.close(true);
                 } else {
-                    filterSlidingLayer.a(true);
-                    getBackToTopView().setVisibility(View.GONE);
+                    filterSlidingLayer.open(true);
+                    getBackTopView().setVisibility(View.GONE);
                 }
             }
         });
     }
 
     @Override
-    protected void inflateStubs() {
+    protected void initData() {
         // Listeners must be registered before inflate(), because onInflate is called during
         // inflation. The sort stub is inflated before applySort can read sortNames.
         warehouseStub.setOnInflateListener(this);
@@ -634,7 +634,7 @@ public class FullGiftGoodsActivity extends BaseToolbarActivity implements ViewSt
         sortStub.inflate();
         warehouseStub.inflate();
         failedStub.inflate();
-        getBackToTopView().attachHelper(new BackToTopHelper2(goodsGrid));
+        getBackTopView().setBackTopHelper(new BackToTopHelper2(goodsGrid));
     }
 
     /**
@@ -664,7 +664,7 @@ public class FullGiftGoodsActivity extends BaseToolbarActivity implements ViewSt
      * 搜索回调
      */
     @Override
-    public void onSearchResult(InfoBaseJsonForNew2<SearchGoodsEntityRes> respose) {
+    public void showSearchResults(InfoBaseJsonForNew2<SearchGoodsEntityRes> respose) {
     }
 
     @Override
@@ -677,10 +677,10 @@ public class FullGiftGoodsActivity extends BaseToolbarActivity implements ViewSt
     public void onItemClick(View v) {
         int i = v.getId();
         if (i == R.id.goods_warehouse) {//显示仓库
-            if (categorySlidingLayer.a()) {
-                categorySlidingLayer.b(true);
+            if (categorySlidingLayer.isOpened()) {
+                categorySlidingLayer.close(true);
             } else {
-                categorySlidingLayer.a(true);
+                categorySlidingLayer.open(true);
                 if (halloweenTheme) {
                     categoryArrow.setImageResource(R.mipmap.ic_pul_up_red);
                 } else {
@@ -693,10 +693,10 @@ public class FullGiftGoodsActivity extends BaseToolbarActivity implements ViewSt
             }
 
         } else if (i == R.id.goods_sort) {//显示排序方式
-            if (categorySlidingLayer.a()) {
-                categorySlidingLayer.b(true);
+            if (categorySlidingLayer.isOpened()) {
+                categorySlidingLayer.close(true);
             } else {
-                categorySlidingLayer.a(true);
+                categorySlidingLayer.open(true);
 
                 sortStub.setVisibility(View.VISIBLE);
                 warehouseStub.setVisibility(View.GONE);
@@ -711,8 +711,8 @@ public class FullGiftGoodsActivity extends BaseToolbarActivity implements ViewSt
                 applySort(sortNames);
             }
         } else if (i == R.id.goods_grid_shadow_view) {
-            if (categorySlidingLayer.a()) {
-                categorySlidingLayer.b(true);
+            if (categorySlidingLayer.isOpened()) {
+                categorySlidingLayer.close(true);
             }
         }
 
@@ -762,7 +762,7 @@ public class FullGiftGoodsActivity extends BaseToolbarActivity implements ViewSt
                 inflated.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        getLoadLayout().setLayoutState(1);
+                        getContentLayout().setLayoutState(1);
                     }
                 });
                 break;
@@ -882,8 +882,8 @@ public class FullGiftGoodsActivity extends BaseToolbarActivity implements ViewSt
                     selectSortItem(i);
                     sortText.setText(sortNames.get(i));
                     cancelAndStop();
-                    categorySlidingLayer.b(true);
-                    getLoadLayout().setLayoutState(1);
+                    categorySlidingLayer.close(true);
+                    getContentLayout().setLayoutState(1);
                 }
             }
         }
@@ -974,36 +974,36 @@ public class FullGiftGoodsActivity extends BaseToolbarActivity implements ViewSt
         }
     };
 
-    private class SlidingInteractListener implements SlidingLayer.a {
+    private class SlidingInteractListener implements SlidingLayer.OnInteractListener {
 
         @Override
-        public void a() {
+        public void onOpen() {
             shadowView.setVisibility(View.VISIBLE);
             setClearBackground(false);
         }
 
         @Override
-        public void b() {
+        public void onShowPreview() {
 
         }
 
         @Override
-        public void c() {
+        public void onClose() {
 
         }
 
         @Override
-        public void d() {
+        public void onOpened() {
 
         }
 
         @Override
-        public void e() {
+        public void onPreviewShowed() {
 
         }
 
         @Override
-        public void f() {
+        public void onClosed() {
             // The arrows return to the down icon matching the current theme.
             shadowView.setVisibility(View.GONE);
             if (!halloweenTheme) {
@@ -1023,11 +1023,11 @@ public class FullGiftGoodsActivity extends BaseToolbarActivity implements ViewSt
         // The server list is changed in place to prepend the "all" entry, so it must be non-null
         // and mutable.
         addAllWarehouseOption(data);
-        warehouseAdapter.setStorageList(data);
+        warehouseAdapter.replaceAll2(data);
     }
 
     @Override
-    public void onActInfo(InfoBaseJsonForNew2<ActProductRes> arrayBaseJson) {
+    public void showBannerMap(InfoBaseJsonForNew2<ActProductRes> arrayBaseJson) {
 
     }
 
@@ -1054,7 +1054,7 @@ public class FullGiftGoodsActivity extends BaseToolbarActivity implements ViewSt
         // These resets run before the null check, so even a null response leaves the page in state
         // 2 with the failure view hidden.
         stopRefreshing();
-        getLoadLayout().setLayoutState(2);
+        getContentLayout().setLayoutState(2);
         failedStub.setVisibility(View.GONE);
         loadingMore = false;
 
@@ -1106,7 +1106,7 @@ public class FullGiftGoodsActivity extends BaseToolbarActivity implements ViewSt
         boolean flagShowDirector = PreferenceUtils.getBoolean(sp, "show_long_click_director", true);
 
         if (flagShowDirector) {
-            PreferenceUtils.putBoolean(sp, "show_long_click_director", false);
+            PreferenceUtils.putBoolean2(sp, "show_long_click_director", false);
             showLongClickDirector();
         }
     }
@@ -1120,14 +1120,14 @@ public class FullGiftGoodsActivity extends BaseToolbarActivity implements ViewSt
         if (loadingMore) {
             currentPage--;
         } else {
-            getLoadLayout().setLayoutState(2);
+            getContentLayout().setLayoutState(2);
             failedStub.setVisibility(View.VISIBLE);
         }
         loadingMore = false;
     }
 
     @Override
-    public String getScreenName() {
+    public String getRequestTag() {
         return TAG;
     }
 
@@ -1135,20 +1135,20 @@ public class FullGiftGoodsActivity extends BaseToolbarActivity implements ViewSt
         if (!CollectionUtils.isEmpty(mDataList)) {
             // With four or fewer items, load-more is set up disabled; with more, it is enabled.
             if (mDataList.size() <= 4) {
-                RefreshHelper.setupLoadMore(refreshLayout, this, false);
+                RefreshHelper.initRefreshLayout(refreshLayout, this, false);
                 RefreshHelper.beginRefreshing(refreshLayout);
             } else {
-                RefreshHelper.setupLoadMore(refreshLayout, this, true);
+                RefreshHelper.initRefreshLayout(refreshLayout, this, true);
                 RefreshHelper.beginRefreshing(refreshLayout);
             }
-            RefreshHelper.setRefreshDelegate(new BGARefreshLayout.a() {
+            RefreshHelper.setDelegate(new BGARefreshLayout.BGARefreshLayoutDelegate() {
                 @Override
-                public void a(BGARefreshLayout refreshLayout) {
+                public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
 
                 }
 
                 @Override
-                public boolean b(BGARefreshLayout refreshLayout) {
+                public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
                     boolean accept = true;
                     loadingMore = true;
                     // 还有下一页时加载下一页
@@ -1161,7 +1161,7 @@ public class FullGiftGoodsActivity extends BaseToolbarActivity implements ViewSt
                     }
                     return accept;
                 }
-            }, refreshLayout);
+            });
 
             int scrollPosition = 0;
             RecyclerView.LayoutManager lm = goodsGrid.getLayoutManager();
@@ -1173,7 +1173,7 @@ public class FullGiftGoodsActivity extends BaseToolbarActivity implements ViewSt
                     goodsGrid.setAdapter(gridAdapter);
                 } else {
                     // Example: with 20 items already shown, scrollPosition becomes 21, which is
-                    // then passed to goodsGrid.c. The replace branch leaves it at 0.
+                    // then passed to goodsGrid.smoothScrollToPosition. The replace branch leaves it at 0.
                     scrollPosition = gridAdapter.getItemCount() + 1;
                     gridAdapter.appendGoods(mDataList);
                 }
@@ -1186,7 +1186,7 @@ public class FullGiftGoodsActivity extends BaseToolbarActivity implements ViewSt
                     listAdapter.appendGoods(mDataList);
                 }
             }
-            goodsGrid.c(scrollPosition);
+            goodsGrid.smoothScrollToPosition(scrollPosition);
         }
     }
 

@@ -186,7 +186,7 @@ public class GoodsListActivity extends BaseToolbarActivity implements ViewStub.O
         bundle.putString("title", title);
         // Type 1 makes requestGoods search by keyword.
         bundle.putInt("type", 1);
-        context.startActivity(GoodsListActivity.class, bundle);
+        context.openActivity(GoodsListActivity.class, bundle);
     }
 
     /**
@@ -198,11 +198,11 @@ public class GoodsListActivity extends BaseToolbarActivity implements ViewStub.O
         bundle.putString("sort", sort);
         bundle.putString("title", title);
 
-        Logger.d("---size----all--", "--cPath---" + cPath + "---sort--" + sort + "--title-" + title);
+        Logger.debug("---size----all--", "--cPath---" + cPath + "---sort--" + sort + "--title-" + title);
         // Type 4 means search by category path. No categoryId is added here, so no category
         // banners are requested.
         bundle.putInt("type", 4);
-        context.startActivity(GoodsListActivity.class, bundle);
+        context.openActivity(GoodsListActivity.class, bundle);
     }
 
     @Override
@@ -255,23 +255,23 @@ public class GoodsListActivity extends BaseToolbarActivity implements ViewStub.O
     }
 
     @Override
-    protected void initViews6() {
+    protected void initView() {
         initSearchBar();
         initSortTab();
         bindRefreshViews();
     }
 
     @Override
-    public void initData() {
+    public void initPresenter() {
         // onRefresh reads the launch extras into fields and uses views and adapters built in
-        // initViews6. It runs before the presenters exist, so it must not call either presenter.
+        // initView. It runs before the presenters exist, so it must not call either presenter.
         onRefresh();
         goodsPresenter = new GoodsSearchPresenter(this);
         pagePresenter = new BannerPresenter(this);
         // A reload re-requests category banners and goods using the current fields.
-        getLoadLayout().setCallback(new LoadingCallback() {
+        getContentLayout().setCallback(new LoadingCallback() {
             @Override
-            public void onReload() {
+            public void onLoading() {
                 requestByCategory();
                 requestGoods();
             }
@@ -290,7 +290,7 @@ public class GoodsListActivity extends BaseToolbarActivity implements ViewStub.O
         List<StorageEntityRes> list = db.findAll();
         if (!CollectionUtils.isEmpty(list)) {
             addAllWarehouse(list);
-            warehouseAdapter.setList(list);
+            warehouseAdapter.replaceAll2(list);
         } else {
             goodsPresenter.loadStorage(TAG28);
         }
@@ -304,7 +304,7 @@ public class GoodsListActivity extends BaseToolbarActivity implements ViewStub.O
         StorageEntityRes entityRes = new StorageEntityRes();
         entityRes.setShortName("");
         entityRes.setSelect(true);
-        entityRes.setName(getResString(R.string.all_warehouse));
+        entityRes.setName(getStringById(R.string.all_warehouse));
         list.add(0, entityRes);
     }
 
@@ -316,7 +316,7 @@ public class GoodsListActivity extends BaseToolbarActivity implements ViewStub.O
         categoryText.setText(entityRes.getName());
         cancelRefresh();
         categorySlidingLayer.close(true);
-        getLoadLayout().setLayoutState(1);
+        getContentLayout().setLayoutState(1);
     }
 
     private void onRefresh() {
@@ -341,7 +341,7 @@ public class GoodsListActivity extends BaseToolbarActivity implements ViewStub.O
             sortKey = bundle.getString("sort", "");
             categoryId = bundle.getInt("categoryId", -1);
             updateSortTitle();
-            hotKeywords.add(getResString(R.string.christmas_keyword));
+            hotKeywords.add(getStringById(R.string.christmas_keyword));
             hotKeywords.add("Hallow");
             hotKeywords.add("gingerbread");
             hotKeywords.add("rudolph");
@@ -368,16 +368,16 @@ public class GoodsListActivity extends BaseToolbarActivity implements ViewStub.O
                 snowAnim = new SnowAnim(this);
                 root.addView(snowAnim, lp);
                 snowEnabled = true;
-                categoryText.setTextColor(getResColor(R.color.red_fc453f));
-                sortText.setTextColor(getResColor(R.color.red_fc453f));
+                categoryText.setTextColor(getColorById(R.color.red_fc453f));
+                sortText.setTextColor(getColorById(R.color.red_fc453f));
                 categoryDownIcon.setImageResource(R.mipmap.ic_pul_down_red);
                 sortDownIcon.setImageResource(R.mipmap.ic_pul_down_red);
-                refreshLayout.setBackgroundColor(getResColor(R.color.yellow_ff9900));
+                refreshLayout.setBackgroundColor(getColorById(R.color.yellow_ff9900));
             }
         } else {
             // Without extras there is nothing to search, so state 3 is set and no query fields are
             // filled.
-            getLoadLayout().setLayoutState(3);
+            getContentLayout().setLayoutState(3);
         }
     }
 
@@ -404,7 +404,7 @@ public class GoodsListActivity extends BaseToolbarActivity implements ViewStub.O
     }
 
     private void initSearchBar() {
-        showSearchView();
+        showSearchEdit();
         searchEditView2 = getSearchEditView();
         searchEditView2.setBackgroundResource(R.drawable.shape_goods_list_edit);
         searchEditView2.setTextSize(14.0F);
@@ -422,7 +422,7 @@ public class GoodsListActivity extends BaseToolbarActivity implements ViewStub.O
                 if (!TextUtils.isEmpty(surveyUrl)) {
                     trackEvent("survey_search");
                     SurveyUtils.dismissSurvey(surveyIcon, "survey_search_click");
-                    BrowseActivity.start2(getContext(), "ExampleShop Survey", surveyUrl);
+                    BrowseActivity.start(getContext(), "ExampleShop Survey", surveyUrl);
                 }
             }
         });
@@ -469,7 +469,7 @@ public class GoodsListActivity extends BaseToolbarActivity implements ViewStub.O
         warehouseStub = (ViewStub) findViewById(R.id.goods_warehouse_view);
         sortStub = (ViewStub) findViewById(R.id.goods_sort_view);
 
-        RefreshHelper.init(refreshLayout, this, true);
+        RefreshHelper.initRefreshLayout(refreshLayout, this, true);
         RefreshHelper.applyStyle(refreshLayout);
 
         initCategoryPanel();
@@ -534,7 +534,7 @@ public class GoodsListActivity extends BaseToolbarActivity implements ViewStub.O
                     filterSlidingLayer.close(true);
                 }
                 // Filter changes reach the server only through Apply or another query change.
-                getLoadLayout().setLayoutState(1);
+                getContentLayout().setLayoutState(1);
             }
         });
     }
@@ -569,9 +569,9 @@ public class GoodsListActivity extends BaseToolbarActivity implements ViewStub.O
                 int size;
                 // view types 1 and 3 take the whole row
                 if (gridGoodsAdapter.getItemViewType(position) == 1) {
-                    size = gridLayoutManager.c();
+                    size = gridLayoutManager.getSpanCount();
                 } else if (gridGoodsAdapter.getItemViewType(position) == 3) {
-                    size = gridLayoutManager.c();
+                    size = gridLayoutManager.getSpanCount();
                 } else {
                     // Every other item takes a single span.
                     size = 1;
@@ -620,7 +620,7 @@ public class GoodsListActivity extends BaseToolbarActivity implements ViewStub.O
     }
 
     @Override
-    protected void initListeners() {
+    protected void initData() {
         // The listeners are set before inflate() so onInflate runs for each stub. After inflation,
         // setVisibility on a stub applies to the view that replaced it, and the panel switches and
         // retry view rely on that.
@@ -631,17 +631,17 @@ public class GoodsListActivity extends BaseToolbarActivity implements ViewStub.O
         warehouseStub.inflate();
         failedStub.inflate();
 
-        getBackTopView().attach(new BackToTopHelper2(goodsRecyclerView));
+        getBackTopView().setBackTopHelper(new BackToTopHelper2(goodsRecyclerView));
 
-        RefreshHelper.setDelegate(new BGARefreshLayout.RefreshDelegate() {
+        RefreshHelper.setDelegate(new BGARefreshLayout.BGARefreshLayoutDelegate() {
             // Pull-down refresh issues no request; only load-more fetches pages.
             @Override
-            public void onRefresh(BGARefreshLayout refreshLayout) {
+            public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
 
             }
 
             @Override
-            public boolean onLoadMore(BGARefreshLayout refreshLayout) {
+            public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
                 loadingMore = true;
                 // currentPage is moved forward before the request, and showSearchError moves it
                 // back while loadingMore is set. For example, page 3 of 5 asks for page 4; on
@@ -655,7 +655,7 @@ public class GoodsListActivity extends BaseToolbarActivity implements ViewStub.O
                 }
                 return true;
             }
-        }, refreshLayout);
+        });
     }
 
     /**
@@ -775,9 +775,9 @@ public class GoodsListActivity extends BaseToolbarActivity implements ViewStub.O
      * @param goodsEntityRes
      */
     @Override
-    public void onSearchGoodsLoaded(InfoBaseJsonForNew2<SearchGoodsEntityRes> goodsEntityRes) {
+    public void showSearchResults(InfoBaseJsonForNew2<SearchGoodsEntityRes> goodsEntityRes) {
         stopRefreshing();
-        getLoadLayout().setLayoutState(2);
+        getContentLayout().setLayoutState(2);
         failedStub.setVisibility(View.GONE);
         loadingMore = false;
         if (goodsEntityRes != null && goodsEntityRes.getData() != null) {
@@ -854,7 +854,7 @@ public class GoodsListActivity extends BaseToolbarActivity implements ViewStub.O
         if (loadingMore) {
             currentPage--;
         } else {
-            getLoadLayout().setLayoutState(2);
+            getContentLayout().setLayoutState(2);
             failedStub.setVisibility(View.VISIBLE);
         }
         loadingMore = false;
@@ -866,9 +866,9 @@ public class GoodsListActivity extends BaseToolbarActivity implements ViewStub.O
     }
 
     @Override
-    public void onActProductLoaded(InfoBaseJsonForNew2<ActProductRes> result) {
+    public void showBannerMap(InfoBaseJsonForNew2<ActProductRes> result) {
         stopRefreshing();
-        getLoadLayout().setLayoutState(2);
+        getContentLayout().setLayoutState(2);
         failedStub.setVisibility(View.GONE);
         loadingMore = false;
         if (result != null && result.getData() != null) {
@@ -954,7 +954,7 @@ public class GoodsListActivity extends BaseToolbarActivity implements ViewStub.O
     /**
      * One listener per panel. isFilter says which one, so opening either panel closes the other.
      */
-    private class InteractListener implements SlidingLayer.SlidingLayerListener {
+    private class InteractListener implements SlidingLayer.OnInteractListener {
         private final boolean isFilter;
 
         public InteractListener(boolean isFilter) {
@@ -962,10 +962,10 @@ public class GoodsListActivity extends BaseToolbarActivity implements ViewStub.O
         }
 
         @Override
-        public void onOpened() {
+        public void onOpen() {
             // The shadow covers the list and interaction stays off while any panel is open.
             shadowView.setVisibility(View.VISIBLE);
-            setInteractionEnabled(false);
+            setDrawerEnabled(false);
             if (isFilter) {
                 if (categorySlidingLayer.isOpened()) {
                     categorySlidingLayer.close(true);
@@ -978,22 +978,22 @@ public class GoodsListActivity extends BaseToolbarActivity implements ViewStub.O
         }
 
         @Override
-        public void onOpening() {
+        public void onShowPreview() {
 
         }
 
         @Override
-        public void onClosing() {
+        public void onClose() {
 
         }
 
         @Override
-        public void onMoving() {
+        public void onOpened() {
 
         }
 
         @Override
-        public void onStateChanged() {
+        public void onPreviewShowed() {
 
         }
 
@@ -1021,7 +1021,7 @@ public class GoodsListActivity extends BaseToolbarActivity implements ViewStub.O
                     categoryDownIcon.setImageResource(R.mipmap.ic_pul_down_red);
                 }
             }
-            setInteractionEnabled(true);
+            setDrawerEnabled(true);
         }
     }
 
@@ -1096,7 +1096,7 @@ public class GoodsListActivity extends BaseToolbarActivity implements ViewStub.O
                 inflated.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        getLoadLayout().setLayoutState(1);
+                        getContentLayout().setLayoutState(1);
                     }
                 });
                 break;
@@ -1189,12 +1189,12 @@ public class GoodsListActivity extends BaseToolbarActivity implements ViewStub.O
         for (int i = 0; i < tabCheckBoxes.size(); i++) {
             tabCheckBoxes.get(i).setChecked(false);
             TextView textView = tabTextViews.get(i);
-            textView.setTextColor(getResColor(R.color.black_333333));
+            textView.setTextColor(getColorById(R.color.black_333333));
             textView.setText(sortNames.get(i));
         }
         if (isValidSortIndex(item)) {
             tabCheckBoxes.get(item).setChecked(true);
-            tabTextViews.get(item).setTextColor(getResColor(R.color.blue_new));
+            tabTextViews.get(item).setTextColor(getColorById(R.color.blue_new));
         }
     }
 
@@ -1203,9 +1203,9 @@ public class GoodsListActivity extends BaseToolbarActivity implements ViewStub.O
     }
 
     @Override
-    public void onSelectedStorages(List<StorageEntityRes> list, String storageNum) {
+    public void showStorageStock(List<StorageEntityRes> list, String storageNum) {
         addAllWarehouse(list);
-        warehouseAdapter.setList(list);
+        warehouseAdapter.replaceAll2(list);
     }
 
     @Override
@@ -1236,7 +1236,7 @@ public class GoodsListActivity extends BaseToolbarActivity implements ViewStub.O
                     // query starts.
                     cancelRefresh();
                     categorySlidingLayer.close(true);
-                    getLoadLayout().setLayoutState(1);
+                    getContentLayout().setLayoutState(1);
                 }
             }
         }
@@ -1265,7 +1265,7 @@ public class GoodsListActivity extends BaseToolbarActivity implements ViewStub.O
                 listGoodsAdapter.appendGoods(mDataList);
             }
         }
-        goodsRecyclerView.c(smoothPosition);
+        goodsRecyclerView.smoothScrollToPosition(smoothPosition);
     }
 
     /**

@@ -58,7 +58,7 @@ public class GoodsVideoActivity extends BaseToolbarActivity implements
     private AttributePresenter presenter;
 
     @Override
-    public void initView() {
+    public void initLayout() {
         setContentView(R.layout.activity_goods_video);
     }
 
@@ -66,7 +66,7 @@ public class GoodsVideoActivity extends BaseToolbarActivity implements
     public void initPresenter() {
         presenter = new AttributePresenter(this);
         // Each loading callback requests the current page through showEmpty.
-        bindListeners().setCallback(new LoadingCallback() {
+        getContentLayout().setCallback(new LoadingCallback() {
             @Override
             public void onLoading() {
                 showEmpty();
@@ -79,7 +79,7 @@ public class GoodsVideoActivity extends BaseToolbarActivity implements
     }
 
     @Override
-    protected void initData() {
+    protected void initView() {
         setTitle(R.string.goods_video_title);
         hideSearchIcon();
         refreshLayout = (BGARefreshLayout) findViewById(R.id.goods_video_refresh);
@@ -94,13 +94,13 @@ public class GoodsVideoActivity extends BaseToolbarActivity implements
 
     @Override
     protected void initListener() {
-        refreshOrderStatus().setBackToTopHelper(new BackToTopHelper2(recyclerView));
+        getBackTopView().setBackTopHelper(new BackToTopHelper2(recyclerView));
 
         RefreshHelper.initRefreshLayout(refreshLayout, this, true);
         RefreshHelper.beginRefreshing(refreshLayout);
-        RefreshHelper.setDelegate(new BGARefreshLayout.RefreshDelegate() {
+        RefreshHelper.setDelegate(new BGARefreshLayout.BGARefreshLayoutDelegate() {
             @Override
-            public void onRefresh(BGARefreshLayout refreshLayout) {
+            public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
                 // Pull-to-refresh restarts at page 1. loadMode 11 tells showKeywords to replace
                 // the list rather than append to it.
                 loadMode = 11;
@@ -110,7 +110,7 @@ public class GoodsVideoActivity extends BaseToolbarActivity implements
             }
 
             @Override
-            public boolean onLoadMore(BGARefreshLayout refreshLayout) {
+            public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
                 // totalCount is the raw size of the last page that produced playable videos. Fewer
                 // than 24 entries is taken as the end, so no request is sent and false is
                 // returned. For example, a page of 20 URLs stops load-more.
@@ -123,7 +123,7 @@ public class GoodsVideoActivity extends BaseToolbarActivity implements
                 showEmpty();
                 return true;
             }
-        }, refreshLayout);
+        });
 
         adapter.setOnItemClickListener(new DataRecyclerAdapter.OnItemClickListener() {
             @Override
@@ -138,7 +138,7 @@ public class GoodsVideoActivity extends BaseToolbarActivity implements
     }
 
     @Override
-    public String getViewTag() {
+    public String getRequestTag() {
         return TAG;
     }
 
@@ -180,9 +180,9 @@ public class GoodsVideoActivity extends BaseToolbarActivity implements
                 if (!CollectionUtils.isEmpty(videoString)) {
                     totalCount = videoEntityResList.size();
                     adapter.setData(videoString);
-                    bindListeners().setLayoutState(2);
+                    getContentLayout().setLayoutState(2);
                 } else {
-                    bindListeners().setLayoutState(4);
+                    getContentLayout().setLayoutState(4);
                 }
                 break;
         }
@@ -193,17 +193,17 @@ public class GoodsVideoActivity extends BaseToolbarActivity implements
         switch (loadMode) {
             //下拉刷新加载失败处理
             case 11:
-                RefreshHelper.stopLoading(refreshLayout);
+                RefreshHelper.endRefreshing(refreshLayout);
                 break;
             //上拉加载更多失败
             case 12:
                 // A failed load-more rolls the page back, so the next attempt asks for the same
                 // page again.
                 page -= 1;
-                RefreshHelper.stopLoading(refreshLayout);
+                RefreshHelper.endRefreshing(refreshLayout);
                 break;
             default:
-                bindListeners().setLayoutState(3);
+                getContentLayout().setLayoutState(3);
                 break;
 
         }

@@ -79,16 +79,16 @@ public class GoodsVideoPlayActivity extends BaseToolbarActivity implements YouTu
     private LoadLayout loadLayout;
 
     @Override
-    public void initView() {
+    public void initLayout() {
         setContentView(R.layout.activity_goods_video_paly);
-        bindListeners().setLayoutState(2);
+        getContentLayout().setLayoutState(2);
     }
 
     @Override
     public void initPresenter() {
         //初始化搜索Video数据
         searchRequest = new SearchByVideoUrlEntityReq();
-        // videoUrl is read from the intent by showEmpty in initData, so this depends on initData
+        // videoUrl is read from the intent by showEmpty in initView, so this depends on initView
         // having run first.
         searchRequest.setPage(1);
         searchRequest.setVideoUrl(videoUrl);
@@ -97,7 +97,7 @@ public class GoodsVideoPlayActivity extends BaseToolbarActivity implements YouTu
 
 
     @Override
-    protected void initData() {
+    protected void initView() {
         setTitle(R.string.goods_play_video_title);
         hideSearchIcon();
         // The URL must be read before the player is initialized, because onInitializationSuccess
@@ -139,9 +139,9 @@ public class GoodsVideoPlayActivity extends BaseToolbarActivity implements YouTu
     protected void initListener() {
         RefreshHelper.initRefreshLayout(refreshLayout, this, true);
 
-        RefreshHelper.setDelegate(new BGARefreshLayout.RefreshDelegate() {
+        RefreshHelper.setDelegate(new BGARefreshLayout.BGARefreshLayoutDelegate() {
             @Override
-            public void onRefresh(BGARefreshLayout refreshLayout) {
+            public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
                 loadMode = 11;
                 // The page is changed in place on the shared request. Refresh resets it to 1,
                 // load-more adds 1, and showGoodsError undoes the increment.
@@ -150,13 +150,13 @@ public class GoodsVideoPlayActivity extends BaseToolbarActivity implements YouTu
             }
 
             @Override
-            public boolean onLoadMore(BGARefreshLayout refreshLayout) {
+            public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
                 loadMode = 12;
                 searchRequest.setPage(searchRequest.getPage() + 1);
                 GoodsVideoPlayActivity.this.onRefresh();
                 return true;
             }
-        }, refreshLayout);
+        });
     }
 
     @Override
@@ -168,7 +168,7 @@ public class GoodsVideoPlayActivity extends BaseToolbarActivity implements YouTu
         if (!wasRestored) {
             if (!TextUtils.isEmpty(videoUrl)) {
                 try {
-                    youTubePlayer.b(UrlUtils.getYoutubeVideoId(videoUrl));
+                    youTubePlayer.loadVideo(UrlUtils.getYoutubeVideoId(videoUrl));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -218,7 +218,7 @@ public class GoodsVideoPlayActivity extends BaseToolbarActivity implements YouTu
         // initialization failure sets the field to null, so this call only happens after a
         // successful initialization.
         if (youTubePlayer != null) {
-            youTubePlayer.a();
+            youTubePlayer.release();
         }
     }
 
@@ -231,14 +231,14 @@ public class GoodsVideoPlayActivity extends BaseToolbarActivity implements YouTu
     public void onBackPressed() {
         // While fullscreen, back goes to the player call instead of closing the activity.
         if (youTubePlayer != null && fullscreen) {
-            youTubePlayer.a(false);
+            youTubePlayer.setFullscreen(false);
         } else {
             super.onBackPressed();
         }
     }
 
     @Override
-    public String getViewTag() {
+    public String getRequestTag() {
         return TAG;
     }
 
@@ -265,7 +265,7 @@ public class GoodsVideoPlayActivity extends BaseToolbarActivity implements YouTu
                     int count2 = adapter.getItemCount();
 
                     if ((count2 - count) >=1) {
-                        recyclerView.c(count);
+                        recyclerView.smoothScrollToPosition(count);
                     }
                 }
                 break;
@@ -282,10 +282,10 @@ public class GoodsVideoPlayActivity extends BaseToolbarActivity implements YouTu
     public void showGoodsError(int code, String errMsg) {
         switch (loadMode) {
             case 11:
-                RefreshHelper.stopLoading(refreshLayout);
+                RefreshHelper.endRefreshing(refreshLayout);
                 break;
             case 12:
-                RefreshHelper.stopLoading(refreshLayout);
+                RefreshHelper.endRefreshing(refreshLayout);
                 // A failed load-more rolls the request page back so the same page is asked for
                 // again.
                 searchRequest.setPage(searchRequest.getPage() - 1);

@@ -38,7 +38,7 @@ import java.util.List;
  */
 public class HistoryActivity extends BaseToolbarActivity implements View.OnClickListener, GoodsLoadView {
     @Override
-    public String getScreenName() {
+    public String getPageTag() {
         return HistoryActivity.class.getSimpleName();
     }
 
@@ -62,7 +62,7 @@ public class HistoryActivity extends BaseToolbarActivity implements View.OnClick
     }
 
     @Override
-    public void initContentView() {
+    public void initLayout() {
         // The window paints no background of its own, so the content layout must cover the whole
         // screen.
         getWindow().setBackgroundDrawable(null);
@@ -75,7 +75,7 @@ public class HistoryActivity extends BaseToolbarActivity implements View.OnClick
         hideCart();
         inflateToolbar();
         setTitle(getString(R.string.history));
-        loadLayout = getLoadLayout();
+        loadLayout = getContentLayout();
         emptyLayout = (RelativeLayout) findViewById(R.id.rl_empty_msg);
         goodsRecycler = (RecyclerView) findViewById(R.id.rv_products);
         listContainer = (RelativeLayout) findViewById(R.id.rl_browser_history_container);
@@ -86,7 +86,7 @@ public class HistoryActivity extends BaseToolbarActivity implements View.OnClick
         goodsList = new ArrayList<>();
 
         //添加分割线
-        GridSpacingItemDecoration itemDecoration = new GridSpacingItemDecoration(GridUtils.getColumnCount(getActivityContext()), DensityUtil.dip2px(getActivityContext(), 6.0f), true);
+        GridSpacingItemDecoration itemDecoration = new GridSpacingItemDecoration(GridUtils.getColumnCount(getContext()), DensityUtil.dpToPx(getContext(), 6.0f), true);
         // Divider offsets are mirrored for right-to-left layouts.
         if (AppUtils.isRtlLayout()) {
             itemDecoration.setRtl(true);
@@ -99,7 +99,7 @@ public class HistoryActivity extends BaseToolbarActivity implements View.OnClick
 
         loadLayout.setCallback(new LoadingCallback() {
             @Override
-            public void onReload() {
+            public void onLoading() {
                 presenter.loadHistory();
             }
         });
@@ -161,7 +161,7 @@ public class HistoryActivity extends BaseToolbarActivity implements View.OnClick
                 // An empty list gives a toast instead of delete mode, so the delete views are only
                 // ever built over a non-empty list.
                 if (goodsList == null || goodsList.size() == 0) {
-                    ToastUtil.show(getResString(R.string.history_null));
+                    ToastUtil.show(getStringById(R.string.history_null));
                 } else {
                     enterDeleteMode();
                     showEmpty();
@@ -181,7 +181,7 @@ public class HistoryActivity extends BaseToolbarActivity implements View.OnClick
         getToolbar().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                goodsRecycler.c(0);
+                goodsRecycler.smoothScrollToPosition(0);
             }
         });
         emptyLayout.setOnClickListener(this);
@@ -290,14 +290,14 @@ public class HistoryActivity extends BaseToolbarActivity implements View.OnClick
      */
     private void showRemoveDialog() {
         final ConfirmDialog dialog = new ConfirmDialog(this);
-        dialog.setOutsideCancelable(true);
-        dialog.setTitleText(getResources().getString(R.string.remove_tip));
-        dialog.setMessageText(getResources().getString(R.string.msg_delete));
+        dialog.setCanceledOnTouchOutside(true);
+        dialog.setTitle(getResources().getString(R.string.remove_tip));
+        dialog.setMessage(getResources().getString(R.string.msg_delete));
         dialog.setNegativeButton(getResources().getString(R.string.cancel),
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        dialog.dismissDialog();
+                        dialog.dismiss();
                     }
                 });
         dialog.setPositiveButton(getResources().getString(R.string.confirm),
@@ -307,10 +307,10 @@ public class HistoryActivity extends BaseToolbarActivity implements View.OnClick
                         // The loading shown here is hidden in showState(true).
                         showLoading();
                         presenter.saveHistory(selectedGoods);
-                        dialog.dismissDialog();
+                        dialog.dismiss();
                     }
                 });
-        dialog.showDialog();
+        dialog.show();
     }
 
 

@@ -60,16 +60,16 @@ public class NewUserPrivilegeViewActivity extends BaseToolbarActivity implements
 
         request = new NewUserPrivilegeReq();
 
-        getLoadLayout().setCallback(new LoadingCallback() {
+        getContentLayout().setCallback(new LoadingCallback() {
             @Override
-            public void onReload() {
+            public void onLoading() {
                 presenter.loadFirstPage();
             }
         });
     }
 
     @Override
-    public void initContentView() {
+    public void initLayout() {
         setContentView(R.layout.activity_new_user_privilege);
     }
 
@@ -87,10 +87,10 @@ public class NewUserPrivilegeViewActivity extends BaseToolbarActivity implements
         // to this list.
         productRecycler.setLayoutManager(new LinearLayoutManager(this));
 
-        getToolbar().setBackTopHelper(new BackToTopHelper2(productRecycler));
+        getBackTopView().setBackTopHelper(new BackToTopHelper2(productRecycler));
 
         RefreshHelper.initRefreshLayout(refreshLayout, this, true);
-        RefreshHelper.setRefreshDelegate(new BGARefreshLayout.BGARefreshLayoutDelegate() {
+        RefreshHelper.setDelegate(new BGARefreshLayout.BGARefreshLayoutDelegate() {
             @Override
             public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout bgaRefreshLayout) {
                 presenter.refresh();
@@ -101,7 +101,7 @@ public class NewUserPrivilegeViewActivity extends BaseToolbarActivity implements
                 presenter.loadMore();
                 return true;
             }
-        }, refreshLayout);
+        });
     }
 
     @Override
@@ -110,8 +110,13 @@ public class NewUserPrivilegeViewActivity extends BaseToolbarActivity implements
     }
 
     @Override
+    public String getRequestTag() {
+        return TAG;
+    }
+
+    @Override
     public void showFlashGoods(List<FlashGoodsEntity> data) {
-        getLoadLayout().setLayoutState(2);
+        getContentLayout().setLayoutState(2);
         bindAdapter(data);
     }
 
@@ -124,12 +129,12 @@ public class NewUserPrivilegeViewActivity extends BaseToolbarActivity implements
 
     @Override
     public void showEmpty() {
-        getLoadLayout().setLayoutState(3);
+        getContentLayout().setLayoutState(3);
     }
 
     @Override
     public void onRefresh() {
-        getLoadLayout().setLayoutState(4);
+        getContentLayout().setLayoutState(4);
     }
 
     @Override

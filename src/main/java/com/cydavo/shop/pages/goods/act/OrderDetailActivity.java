@@ -94,7 +94,7 @@ public class OrderDetailActivity extends BaseToolbarActivity implements OrderRes
     }
 
     @Override
-    public String getScreenName() {
+    public String getPageTag() {
         return "order_detail";
     }
 
@@ -110,7 +110,7 @@ public class OrderDetailActivity extends BaseToolbarActivity implements OrderRes
 
         // Without an intent, orderId stays null and the layout state is set directly.
         if (getIntent() == null) {
-            getLoadLayout().setLayoutState(4);
+            getContentLayout().setLayoutState(4);
             return;
         }
         Bundle bundle = getIntent().getExtras();
@@ -136,7 +136,7 @@ public class OrderDetailActivity extends BaseToolbarActivity implements OrderRes
 
         // A missing or empty order id sets the same layout state as a missing intent.
         if (TextUtils.isEmpty(orderId)) {
-            getLoadLayout().setLayoutState(4);
+            getContentLayout().setLayoutState(4);
         }
     }
 
@@ -165,7 +165,7 @@ public class OrderDetailActivity extends BaseToolbarActivity implements OrderRes
     }
 
     @Override
-    public void initContentView() {
+    public void initLayout() {
         setContentView(R.layout.activity_orderdetail);
 
     }
@@ -243,7 +243,7 @@ public class OrderDetailActivity extends BaseToolbarActivity implements OrderRes
             public void onClick(View v) {
                 trackEvent("goods_detail_contact_customer_service");
                 //联系客服
-                BrowseActivity.start2(OrderDetailActivity.this, getResString(R.string.app_name_cydavo),
+                BrowseActivity.start(OrderDetailActivity.this, getStringById(R.string.app_name_cydavo),
                         "http://tb.53kf.com/webCompany.php?arg=YOUR_COMPANY_ID&style=1");
             }
         });
@@ -274,12 +274,12 @@ public class OrderDetailActivity extends BaseToolbarActivity implements OrderRes
             public void onClick(View v) {
 
                 // 得到剪贴板管理器
-                ClipboardManager cmb = (ClipboardManager) getActivityContext().getSystemService(Context.CLIPBOARD_SERVICE);
+                ClipboardManager cmb = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
                 // Copies the order id taken from the intent, not the number from the loaded
                 // detail.
                 ClipData mClipData = ClipData.newPlainText("label_code", orderId);
                 cmb.setPrimaryClip(mClipData);
-                ToastUtil.show(getActivityContext().getResources().getString(R.string.copy_success));
+                ToastUtil.show(getContext().getResources().getString(R.string.copy_success));
             }
         });
     }
@@ -325,7 +325,7 @@ public class OrderDetailActivity extends BaseToolbarActivity implements OrderRes
 
             numberText.setText(orderDetail.getOrderNumber());
             dateText.setText(DateUtil.formatSourceDate(orderDetail.getCancelDateStr()));
-            statusText.setText(OrderTypeUtils.getOrderTypeName(getActivityContext(), orderDetail.getStatus()));
+            statusText.setText(OrderTypeUtils.getOrderTypeName(getContext(), orderDetail.getStatus()));
             if (orderDetail.getShippingMethodInfo() != null) {
                 // The tracking row is hidden when the tracking number is null or empty.
                 if (TextUtils.isEmpty(orderDetail.getShippingMethodInfo().getTrackingNumber())) {
@@ -351,7 +351,7 @@ public class OrderDetailActivity extends BaseToolbarActivity implements OrderRes
                 // Falls back to the symbol of the app's current currency when the order carries
                 // none.
                 if (TextUtils.isEmpty(orderDetail.getSymbol())) {
-                    currencySymbol = DataControl.getInstance().getDataCollection().getCurrentCurrency().getCsymbol();
+                    currencySymbol = DataControl.getInstance().getDataCollection().getCurrency().getCsymbol();
                 } else {
                     currencySymbol = orderDetail.getSymbol();
                 }
@@ -363,55 +363,55 @@ public class OrderDetailActivity extends BaseToolbarActivity implements OrderRes
                 addressText.setText(addressBuffer);
 
                 double shippcs = orderDetail.getShippingPrice();
-                costText.setText(PriceFormatter.formatPriceWithCurrency(getActivityContext(), shippcs, currencySymbol));
+                costText.setText(PriceFormatter.formatPriceWithCurrency(getContext(), shippcs, currencySymbol));
                 // The savings row is always hidden here, though its text is still filled below.
                 economizeLayout.setVisibility(View.GONE);
                 double odtotal = orderDetail.getGrandTotal();
-                totalText.setText(PriceFormatter.formatPriceWithCurrency(getActivityContext(), odtotal, currencySymbol));
+                totalText.setText(PriceFormatter.formatPriceWithCurrency(getContext(), odtotal, currencySymbol));
 
                 double interest = orderDetail.getInterest();
-                interestText.setText(PriceFormatter.formatPriceWithCurrency(getActivityContext(), interest, currencySymbol));
+                interestText.setText(PriceFormatter.formatPriceWithCurrency(getContext(), interest, currencySymbol));
 
                 double economize = orderDetail.getExtra();
-                economizeText.setText(PriceFormatter.formatPriceWithCurrency(getActivityContext(), economize, currencySymbol));
+                economizeText.setText(PriceFormatter.formatPriceWithCurrency(getContext(), economize, currencySymbol));
                 double codCost = orderDetail.getCodCost();
-                codText.setText(PriceFormatter.formatPriceWithCurrency(getActivityContext(), codCost, currencySymbol));
+                codText.setText(PriceFormatter.formatPriceWithCurrency(getContext(), codCost, currencySymbol));
 
                 double sub = orderDetail.getOrderSubTotal();
-                subtotalText.setText(PriceFormatter.formatPriceWithCurrency(getActivityContext(), sub, currencySymbol));
-                LinearLayoutManager manager = new LinearLayoutManager(getActivityContext());
+                subtotalText.setText(PriceFormatter.formatPriceWithCurrency(getContext(), sub, currencySymbol));
+                LinearLayoutManager manager = new LinearLayoutManager(getContext());
                 productRecycler.setHasFixedSize(true);
                 productRecycler.setLayoutManager(manager);
                 // With nested scrolling off, the list scrolls along with the enclosing page
                 // instead of separately.
                 productRecycler.setNestedScrollingEnabled(false);
-                productAdapter = new ProductListAdapter(getActivityContext(), orderDetail, orderDetail.getSymbol(), true,orderDetail.getStorageId());
+                productAdapter = new ProductListAdapter(getContext(), orderDetail, orderDetail.getSymbol(), true,orderDetail.getStorageId());
                 //设置item的OnClicklistener
-                productAdapter.setOnItemClickListener(this);
+                productAdapter.setOnReviewListener(this);
                 productRecycler.setAdapter(productAdapter);
             }
         }
     }
 
     @Override
-    public String getPageName() {
+    public String getRequestTag() {
         return "order_detail";
     }
 
     @Override
-    public void onOrderLoaded(OrderEntityRes data) {
+    public void showOrder(OrderEntityRes data) {
     }
 
     @Override
-    public void onOrderLoadFailed(String errMsg) {
+    public void showMessage(String errMsg) {
     }
 
     @Override
     public void showOrderDetail(InfoBaseJsonForNew<OrderDetailEntityRes> data) {
         // A response without data sets layout state 4. A request failure uses state 3 in
-        // onOrderDetailFailed.
+        // showError.
         if (data.getData() != null) {
-            getLoadLayout().setLayoutState(2);
+            getContentLayout().setLayoutState(2);
             orderDetail = data.getData();
 
             //分期付款
@@ -426,18 +426,18 @@ public class OrderDetailActivity extends BaseToolbarActivity implements OrderRes
 
             bindOrderDetail();
         } else {
-            getLoadLayout().setLayoutState(4);
+            getContentLayout().setLayoutState(4);
         }
     }
 
     @Override
-    public void onOrderDetailFailed(String errMsg) {
+    public void showError(String errMsg) {
 
-        getLoadLayout().setLayoutState(3);
+        getContentLayout().setLayoutState(3);
     }
 
     @Override
-    public void onRewardLoaded(RewardFromOrderEntityRes data) {
+    public void showReward(RewardFromOrderEntityRes data) {
 
     }
 

@@ -74,15 +74,15 @@ public class OrderListActivity extends BaseToolbarActivity {
     }
 
     @Override
-    public void setContentLayout() {
+    public void initLayout() {
         setContentView(R.layout.activity_orderlist);
     }
 
     @Override
-    protected void setupViews() {
+    protected void initView() {
         readOrderType();
-        bindListeners().setLayoutState(2);
-        initViews();
+        getContentLayout().setLayoutState(2);
+        removeBackTop();
         // Must be created before setupViewPager, because createFragments hands this presenter to
         // every fragment.
         orderPresenter = new OrderDetailsPresenter(this, null);
@@ -112,7 +112,7 @@ public class OrderListActivity extends BaseToolbarActivity {
     }
 
     @Override
-    protected void initListeners() {
+    protected void initListener() {
 
     }
 
@@ -150,7 +150,7 @@ public class OrderListActivity extends BaseToolbarActivity {
             public void onPageSelected(int i) {
                 setTitle(tabTitles.get(i));
                 // Expands the app bar again on each page change.
-                inflateBaseLayout().setExpanded(true, true);
+                getAppBarLayout().setExpanded(true, true);
             }
         });
     }

@@ -96,7 +96,7 @@ public class OrderSelectPayTypeActivity extends BaseToolbarActivity implements V
             hideCart();
             payPresenter = new OrderDetailsPresenter(this, null);
             orderLoader = new PayAddressPresenter(this);
-            bindListeners().setCallback(new LoadingCallback() {
+            getContentLayout().setCallback(new LoadingCallback() {
                 @Override
                 public void onLoading() {
                     // An installment payment is submitted right away and skips address loading.
@@ -124,12 +124,12 @@ public class OrderSelectPayTypeActivity extends BaseToolbarActivity implements V
     }
 
     @Override
-    public void setContentLayout() {
+    public void initLayout() {
         setContentView(R.layout.activity_select_order);
     }
 
     @Override
-    protected void setupViews() {
+    protected void initView() {
         setTitleRes(R.string.select_payment_method, true);
         layoutPaypal = (LinearLayout) findViewById(R.id.ll_paypal_pay);
         layoutOcean = (LinearLayout) findViewById(R.id.ll_ocean_pay);
@@ -160,7 +160,7 @@ public class OrderSelectPayTypeActivity extends BaseToolbarActivity implements V
      * 初始化监听器
      */
     @Override
-    protected void initListeners() {
+    protected void initListener() {
         layoutPaypal.setOnClickListener(this);
         layoutOcean.setOnClickListener(this);
         layoutYandex.setOnClickListener(this);
@@ -290,9 +290,9 @@ public class OrderSelectPayTypeActivity extends BaseToolbarActivity implements V
     private void editAddress() {
         // Request codes 5 and 4 both end in handleAddressResult.
         if (hasNoBill) {
-            AddNewAddressActivity.startForResult(this, 5);
+            AddNewAddressActivity.startAddFromOrderAlt(this, 5);
         } else {
-            AddressManagerActivity.startForResult(this, addressId, true, 4);
+            AddressManagerActivity.launchWithRefresh(this, addressId, true, 4);
         }
     }
 
@@ -448,7 +448,7 @@ public class OrderSelectPayTypeActivity extends BaseToolbarActivity implements V
     public void showMessageWithTitle(String orderNo, String errorcode, String payment) {
         // The order page is notified before PayFailActivity opens. The payment passed there lets a
         // retry come back with the same method preselected.
-        ConfirmOrderActivity.notifyOrderChanged(this, orderNo);
+        ConfirmOrderActivity.scheduleOrderReminder(this, orderNo);
         hideLoading();
         Bundle bundle = new Bundle();
         bundle.putString("order", orderNo);
@@ -460,7 +460,7 @@ public class OrderSelectPayTypeActivity extends BaseToolbarActivity implements V
 
     @Override
     public void showError(String orderNum) {
-        ConfirmOrderActivity.notifyOrderChanged(this, orderNum);
+        ConfirmOrderActivity.scheduleOrderReminder(this, orderNum);
         hideLoading();
         Bundle bundle = new Bundle();
         bundle.putString("orderId", orderNum);
@@ -475,7 +475,7 @@ public class OrderSelectPayTypeActivity extends BaseToolbarActivity implements V
         if (!TextUtils.isEmpty(result.getGrandtotalprice())) {
             orderPrice = Double.parseDouble(result.getGrandtotalprice());
         }
-        BrowseActivity.startForPayment(this, getStringRes(R.string.payUrlTitle), result.getPayUrl(), getOrderNumber(), "key_pay_type", orderPrice);
+        BrowseActivity.startForPayment(this, getStringById(R.string.payUrlTitle), result.getPayUrl(), getOrderNumber(), "key_pay_type", orderPrice);
         finish();
     }
 
@@ -484,7 +484,7 @@ public class OrderSelectPayTypeActivity extends BaseToolbarActivity implements V
      */
     @Override
     public void showSelectedAddress(AddressEntity data, String msg) {
-        bindListeners().setLayoutState(2);
+        getContentLayout().setLayoutState(2);
         // Set even when null; fillAddressViews runs only for a non-null address.
         selectedAddress = data;
         if (data != null) {
@@ -528,7 +528,7 @@ public class OrderSelectPayTypeActivity extends BaseToolbarActivity implements V
 
     @Override
     public void showSaveError(int errorCode, String errorMessage) {
-        bindListeners().setLayoutState(3);
+        getContentLayout().setLayoutState(3);
     }
 
     @Override

@@ -68,34 +68,34 @@ public class PayFailActivity extends BaseToolbarActivity {
 
     @Override
     public void initData() {
-        bindListeners().setLayoutState(2);
+        getContentLayout().setLayoutState(2);
         readIntentExtras();
         // The error-code line is hidden when no code was passed.
         if (TextUtils.isEmpty(errorCode)) {
             codeView.setVisibility(View.GONE);
         } else {
             codeView.setVisibility(View.VISIBLE);
-            codeView.setText(getStringRes(R.string.pay_fail_error) + " " + errorCode);
+            codeView.setText(getStringById(R.string.pay_fail_error) + " " + errorCode);
         }
-        orderNumView.setText(getStringRes(R.string.pay_fail_detail) + " " + orderNumber);
+        orderNumView.setText(getStringById(R.string.pay_fail_detail) + " " + orderNumber);
     }
 
     @Override
-    public void setContentLayout() {
+    public void initLayout() {
         setContentView(R.layout.activity_payfail);
     }
 
     @Override
-    protected void setupViews() {
-        setTitle(getStringRes(R.string.pay_fail));
+    protected void initView() {
+        setTitle(getStringById(R.string.pay_fail));
         codeView = (TextView) findViewById(R.id.tv_code);
         orderNumView = (TextView) findViewById(R.id.tv_order_num);
     }
 
     @Override
-    protected void initListeners() {
+    protected void initListener() {
         setupKeyListener();
-        openFeedback().setNavigationOnClickListener(new View.OnClickListener() {
+        getToolbar().setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 openActivity(HomeTabActivity.class, null);

@@ -109,7 +109,7 @@ public class PaySuccessActivity extends BaseToolbarActivity implements OrderDeta
         mGoodsPresenter = new BrowserHistoryPresenter(this);
 
         if (TextUtils.isEmpty(mOrderId)) {
-            bindListeners().setLayoutState(4);
+            getContentLayout().setLayoutState(4);
         } else {
 
             mOrderDetailPresenter = new OrderPresenter(this);
@@ -132,7 +132,7 @@ public class PaySuccessActivity extends BaseToolbarActivity implements OrderDeta
     protected void onDestroy() {
         // The presenter exists only when an order number was given, hence the null check.
         if (mOrderDetailPresenter != null) {
-            mOrderDetailPresenter.destroy();
+            mOrderDetailPresenter.onDestroy();
         }
         super.onDestroy();
     }
@@ -174,7 +174,7 @@ public class PaySuccessActivity extends BaseToolbarActivity implements OrderDeta
             // 隐藏加载布局,显示内容
             trackEvent("basic_payorder_filish");
 
-            bindListeners().setLayoutState(2);
+            getContentLayout().setLayoutState(2);
             // Must be assigned before showOrderInfo and the purchase tracking below, since both
             // read it.
             mOrderInfo = orderDetail.getData();
@@ -215,7 +215,7 @@ public class PaySuccessActivity extends BaseToolbarActivity implements OrderDeta
             }
 
         } else {
-            bindListeners().setLayoutState(4);
+            getContentLayout().setLayoutState(4);
         }
     }
 
@@ -234,7 +234,7 @@ public class PaySuccessActivity extends BaseToolbarActivity implements OrderDeta
     }
 
     @Override
-    public String getPageName() {
+    public String getRequestTag() {
         return "order_detail";
     }
 
@@ -268,7 +268,7 @@ public class PaySuccessActivity extends BaseToolbarActivity implements OrderDeta
     }
 
     @Override
-    public String getLogTag() {
+    public String getPageTag() {
         return TAG;
     }
 
@@ -300,7 +300,7 @@ public class PaySuccessActivity extends BaseToolbarActivity implements OrderDeta
 
     @Override
     protected void initView() {
-        setTitle(getResString(R.string.paySuccessTip));
+        setTitle(getStringById(R.string.paySuccessTip));
 
         describeTxt = (TextView) findViewById(R.id.tv_describe);
         mTvOrderNO = (TextView) findViewById(R.id.tv_orderNO);
@@ -317,7 +317,7 @@ public class PaySuccessActivity extends BaseToolbarActivity implements OrderDeta
         // layouts.
         GridSpacingItemDecoration itemDecoration = new GridSpacingItemDecoration(
                 GridUtils.getColumnCount(getContext()),
-                DensityUtil.dp2px(getContext(), 6.0F), true);
+                DensityUtil.dpToPx(getContext(), 6.0F), true);
 
         if (AppUtils.isRtlLayout()) {
             itemDecoration.setRtl(true);
@@ -355,7 +355,7 @@ public class PaySuccessActivity extends BaseToolbarActivity implements OrderDeta
         }
         //下单成功状态标识
         if ("-1".equals(orderStatus)) {
-            describeTxt.setText(getResString(R.string.pay_success_status));
+            describeTxt.setText(getStringById(R.string.pay_success_status));
         }
     }
 
@@ -364,7 +364,7 @@ public class PaySuccessActivity extends BaseToolbarActivity implements OrderDeta
 
         setupBackDialog();
 
-        openFeedback().setNavigationOnClickListener(new View.OnClickListener() {
+        getToolbar().setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 openActivity(HomeTabActivity.class, null);
@@ -373,8 +373,8 @@ public class PaySuccessActivity extends BaseToolbarActivity implements OrderDeta
 
         // 跳转到订单详情
         if (DataControl.getInstance().isLoggedIn()) {
-            mBtnViewOrder.setBackgroundColor(getResColor(R.color.blue_new));
-            mBtnViewOrder.setText(getResString(R.string.viewOrder));
+            mBtnViewOrder.setBackgroundColor(getColorById(R.color.blue_new));
+            mBtnViewOrder.setText(getStringById(R.string.viewOrder));
             mBtnViewOrder.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -387,8 +387,8 @@ public class PaySuccessActivity extends BaseToolbarActivity implements OrderDeta
                 }
             });
         } else {
-            mBtnViewOrder.setBackgroundColor(getResColor(R.color.orange_ff6600));
-            mBtnViewOrder.setText(getResString(R.string.shopping_cart_empty_button_tip));
+            mBtnViewOrder.setBackgroundColor(getColorById(R.color.orange_ff6600));
+            mBtnViewOrder.setText(getStringById(R.string.shopping_cart_empty_button_tip));
             mBtnViewOrder.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -414,7 +414,7 @@ public class PaySuccessActivity extends BaseToolbarActivity implements OrderDeta
 
     private void initLoadLayout() {
 
-        mLoadLayout = bindListeners();
+        mLoadLayout = getContentLayout();
         mLoadLayout.setCallback(new LoadingCallback() {
             @Override
             public void onLoading() {

@@ -101,7 +101,7 @@ public class PictureGoodsListActivity extends BaseToolbarActivity implements Sea
         } else {
             refreshLayout.setVisibility(View.GONE);
             noDataText.setVisibility(View.VISIBLE);
-            bindListeners().setLayoutState(2);
+            getContentLayout().setLayoutState(2);
         }
     }
 
@@ -134,7 +134,7 @@ public class PictureGoodsListActivity extends BaseToolbarActivity implements Sea
             firstFocus = false;
             if (imageUri != null) {
                 try {
-                    picBitmap = ImageUtils.decodeBitmap(this, imageUri, picImage.getWidth(), picImage.getHeight());
+                    picBitmap = ImageUtils.getBitmapFromUri(this, imageUri, picImage.getWidth(), picImage.getHeight());
                     picImage.setImageBitmap(picBitmap);
                 } catch (IOException e) {
                     // On a decode failure the picture stays empty and the goods list is
@@ -142,7 +142,7 @@ public class PictureGoodsListActivity extends BaseToolbarActivity implements Sea
                     e.printStackTrace();
                 }
             } else if (!TextUtils.isEmpty(imagePath)) {
-                picBitmap = ImageSaver.decodeFile(imagePath, picImage.getWidth(), picImage.getHeight());
+                picBitmap = ImageSaver.decodeSampledBitmap(imagePath, picImage.getWidth(), picImage.getHeight());
                 picImage.setImageBitmap(picBitmap);
             }
         }
@@ -152,7 +152,7 @@ public class PictureGoodsListActivity extends BaseToolbarActivity implements Sea
     protected void onDestroy() {
         super.onDestroy();
         if (searchPresenter != null) {
-            searchPresenter.destroy();
+            searchPresenter.onDestroy();
         }
     }
 
@@ -193,7 +193,7 @@ public class PictureGoodsListActivity extends BaseToolbarActivity implements Sea
         goodsRecycler = (RecyclerView) findViewById(R.id.rv_goods);
         refreshLayout = (BGARefreshLayout) findViewById(R.id.goods_grid_refresh);
 
-        RefreshHelper.init(refreshLayout, this, true);
+        RefreshHelper.initRefreshLayout(refreshLayout, this, true);
         RefreshHelper.applyStyle(refreshLayout);
 
         onRefresh();
@@ -213,9 +213,9 @@ public class PictureGoodsListActivity extends BaseToolbarActivity implements Sea
             public void onItemClick(View view, int position) {
                 // Moves the tapped keyword to the other strip and searches again. When no selected
                 // keyword remains, no request is sent and the previous results stay.
-                String keyword = selectedAdapter.getData().get(position);
+                String keyword = (String) selectedAdapter.getData().get(position);
                 selectedAdapter.removeAt(position);
-                unselectedAdapter.add(keyword);
+                unselectedAdapter.add2(keyword);
                 buildKeywords();
                 if (!TextUtils.isEmpty(keywords)) {
                     searchGoods();
@@ -227,9 +227,9 @@ public class PictureGoodsListActivity extends BaseToolbarActivity implements Sea
         unselectedAdapter.setOnItemClickListener(new DataRecyclerAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                String keyword = unselectedAdapter.getData().get(position);
+                String keyword = (String) unselectedAdapter.getData().get(position);
                 unselectedAdapter.removeAt(position);
-                selectedAdapter.add(keyword);
+                selectedAdapter.add2(keyword);
                 buildKeywords();
                 if (!TextUtils.isEmpty(keywords)) {
                     searchGoods();
@@ -246,7 +246,7 @@ public class PictureGoodsListActivity extends BaseToolbarActivity implements Sea
             @Override
             public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
                 // loadingMore is set before the page check so that the next page's reply is
-                // appended by showGoods. pageNo is advanced before the request, and onSearchFailed
+                // appended by showGoods. pageNo is advanced before the request, and showSearchError
                 // takes it back.
                 boolean result = true;
                 loadingMore = true;
@@ -262,7 +262,7 @@ public class PictureGoodsListActivity extends BaseToolbarActivity implements Sea
 
                 return result;
             }
-        }, refreshLayout);
+        });
 
         findViewById(R.id.iv_search).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -297,8 +297,8 @@ public class PictureGoodsListActivity extends BaseToolbarActivity implements Sea
     }
 
     @Override
-    public void onActProductsLoaded(InfoBaseJsonForNew2<ActProductRes> response) {
-        bindListeners().setLayoutState(2);
+    public void showBannerMap(InfoBaseJsonForNew2<ActProductRes> response) {
+        getContentLayout().setLayoutState(2);
         hideLoading();
         if (response != null && response.getData() != null) {
             List<GoodsEntity> list = response.getData().getPblist();
@@ -320,8 +320,8 @@ public class PictureGoodsListActivity extends BaseToolbarActivity implements Sea
     }
 
     @Override
-    public void onSearchGoodsLoaded(InfoBaseJsonForNew2<SearchGoodsEntityRes> response) {
-        bindListeners().setLayoutState(2);
+    public void showSearchResults(InfoBaseJsonForNew2<SearchGoodsEntityRes> response) {
+        getContentLayout().setLayoutState(2);
         hideLoading();
         if (response != null && response.getData() != null) {
             List<GoodsEntity> list = response.getData().getPblist();
@@ -361,19 +361,19 @@ public class PictureGoodsListActivity extends BaseToolbarActivity implements Sea
     }
 
     @Override
-    public void onStoragesLoaded(List<StorageEntityRes> entityList, String type) {
+    public void showStorageStock(List<StorageEntityRes> entityList, String type) {
         //do nothing
     }
 
     @Override
-    public void onSearchFailed(int re, String msg, int httpCode) {
+    public void showSearchError(int re, String msg, int httpCode) {
         hideLoading();
         if (loadingMore) {
             // Undoes the pageNo++ from load more, so the next attempt asks for the same page. A
             // failed first search shows the no-data text instead.
             pageNo--;
         } else {
-            bindListeners().setLayoutState(2);
+            getContentLayout().setLayoutState(2);
             refreshLayout.setVisibility(View.GONE);
             noDataText.setVisibility(View.VISIBLE);
         }
@@ -381,7 +381,7 @@ public class PictureGoodsListActivity extends BaseToolbarActivity implements Sea
     }
 
     @Override
-    public void onStoragesFailed(int re, String msg) {
+    public void showFailure(int re, String msg) {
         //do nothing
     }
 

@@ -67,12 +67,12 @@ public class QaSubmitActivity extends BaseToolbarActivity implements QuestionVie
     private QuestionPresenter presenter;
 
     @Override
-    public String showEmpty() {
+    public String getQuestionTag() {
         return TAG;
     }
 
     @Override
-    public void initData() {
+    public void initPresenter() {
         Bundle bundle = this.getIntent().getExtras();
         if (bundle!=null){
             // sku stays null when the intent has no extras, and it goes into the request as is.
@@ -117,7 +117,7 @@ public class QaSubmitActivity extends BaseToolbarActivity implements QuestionVie
     @Override
     public void initLayout() {
         setContentView(R.layout.activity_question_layout);
-        bindListeners().setLayoutState(2);
+        getContentLayout().setLayoutState(2);
     }
 
     @Override
@@ -140,7 +140,7 @@ public class QaSubmitActivity extends BaseToolbarActivity implements QuestionVie
 
 
     @Override
-    protected void initListener() {
+    protected void initData() {
         llType.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -152,7 +152,7 @@ public class QaSubmitActivity extends BaseToolbarActivity implements QuestionVie
             public void onItemClick(View view, int position) {
                 // The position indexes the adapter's current data. The name is only shown, while
                 // the value is what gets submitted.
-                QuestionTypeListRes typeInfo = typeAdapter.getData().get(position);
+                QuestionTypeListRes typeInfo = (QuestionTypeListRes) typeAdapter.getData().get(position);
                 tvType.setText(typeInfo.getName());
                 typeAdapter.setSelectedId(typeInfo.getId());
                 // Nothing here clears selectedTypeValue, so later submits keep the last chosen
@@ -267,7 +267,7 @@ public class QaSubmitActivity extends BaseToolbarActivity implements QuestionVie
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // presenter is null if the activity is destroyed before initData ran.
+        // presenter is null if the activity is destroyed before initPresenter ran.
         if (presenter != null) {
             presenter.detach();
         }

@@ -44,8 +44,8 @@ public class RQScannerActivity extends BaseToolbarActivity implements View.OnCli
     @Override
     protected void initView() {
         scannerView = ((ZXingScannerView) findViewById(R.id.scanner));
-        refreshAvatar().setVisibility(View.GONE);
-        bindListeners().setLayoutState(2);
+        getAppBarLayout().setVisibility(View.GONE);
+        getContentLayout().setLayoutState(2);
         inflateCenterTitle(R.layout.item_center_img_title);
         getSearchIcon().setVisibility(View.GONE);
         ivFlashLight =(ImageView) findViewById(R.id.iv_flash_light);
@@ -55,6 +55,7 @@ public class RQScannerActivity extends BaseToolbarActivity implements View.OnCli
     @Override
     protected void initListener() {
 
+        ivFlashLight.setOnClickListener(this);
         findViewById(R.id.iv_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

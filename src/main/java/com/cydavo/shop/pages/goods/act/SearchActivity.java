@@ -97,10 +97,10 @@ public class SearchActivity extends BaseToolbarActivity implements View.OnClickL
     private boolean rqScanMode = true;
 
     @Override
-    public void initContentView() {
+    public void initLayout() {
         setClearBackground(true);
         setContentView(R.layout.activity_search_layout_new);
-        getLoadingLayout().setLayoutState(2);
+        getContentLayout().setLayoutState(2);
     }
 
     @Override
@@ -116,13 +116,13 @@ public class SearchActivity extends BaseToolbarActivity implements View.OnClickL
         deleteView = (ImageView) findViewById(R.id.iv_delete);
         hotTagLayout = (TagFlowLayout) findViewById(R.id.tfl_flow_layout_select);
         historyRecycler = (RecyclerView) findViewById(R.id.recycler_history);
-        if (AppUtils.isRtl()) {
+        if (AppUtils.isRtlLayout()) {
             searchEditView.setTextDirection(View.TEXT_DIRECTION_RTL);
         }
     }
 
     @Override
-    public void initData() {
+    public void initPresenter() {
         Intent intent = getIntent();
         if (intent != null) {
             finishOnSearch = intent.getBooleanExtra("back", false);
@@ -146,7 +146,7 @@ public class SearchActivity extends BaseToolbarActivity implements View.OnClickL
 
         historyPresenter.loadHistory();
         HotKeywordDao dbHotKey = new HotKeywordDao();
-        List<HotKeywordEntityRes> list = dbHotKey.queryHotKeywords();
+        List<HotKeywordEntityRes> list = dbHotKey.queryAll();
         // Cached hot words are preferred. The network is asked only when the local table is empty,
         // and the section stays hidden until data arrives.
         if (!CollectionUtils.isEmpty(list)) {
@@ -160,9 +160,8 @@ public class SearchActivity extends BaseToolbarActivity implements View.OnClickL
     }
 
     @Override
-    protected void initListener() {
+    protected void initData() {
         bindClickListeners();
-        bindBaseListeners();
 
         //判断语音搜索
         PackageManager pm = getPackageManager();
@@ -202,8 +201,8 @@ public class SearchActivity extends BaseToolbarActivity implements View.OnClickL
                         // setText fires the text watcher, which requests suggestions and opens the
                         // popup. hidePopup must therefore come after setText, or the popup stays
                         // open over the results.
-                        searchEditView.setText(searchHistoryAdapter.getItem(position));
-                        AppUtils.hideKeyboard(getActivityContext(), searchEditView);
+                        searchEditView.setText((String) searchHistoryAdapter.getItem(position));
+                        AppUtils.hideKeyboard(getContext(), searchEditView);
                         hidePopup();
                         searchEditView.setSelection(searchEditView.getText().length());
                         search();
@@ -212,14 +211,14 @@ public class SearchActivity extends BaseToolbarActivity implements View.OnClickL
         searchEditAdapter.setOnItemClickListener(new DataRecyclerAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                searchEditView.setText(searchEditAdapter.getData().get(position));
-                AppUtils.hideKeyboard(getActivityContext(), searchEditView);
+                searchEditView.setText((String) searchEditAdapter.getData().get(position));
+                AppUtils.hideKeyboard(getContext(), searchEditView);
                 searchEditView.setSelection(searchEditView.getText().length());
                 search();
             }
         });
 
-        searchEditAdapter.setOnEditListener(new SearchEditAdapter.OnEditListener() {
+        searchEditAdapter.setOnItemClickListener(new SearchEditAdapter.OnEditListener() {
             @Override
             public void onEditClick(String keyWords) {
                 searchEditView.setText(keyWords);
@@ -273,7 +272,7 @@ public class SearchActivity extends BaseToolbarActivity implements View.OnClickL
                             // setText reopens the popup through the text watcher, so hidePopup
                             // must follow it.
                             searchEditView.setText(results.get(0));
-                            AppUtils.hideKeyboard(getActivityContext(), searchEditView);
+                            AppUtils.hideKeyboard(getContext(), searchEditView);
                             hidePopup();
                             searchEditView.setSelection(searchEditView.getText().length());
                             search();
@@ -330,7 +329,7 @@ public class SearchActivity extends BaseToolbarActivity implements View.OnClickL
     protected void onDestroy() {
         super.onDestroy();
         if (historyPresenter != null) {
-            historyPresenter.onDestroy();
+            historyPresenter.detachView();
         }
 
         if (hotSearchPresenter != null) {
@@ -351,8 +350,8 @@ public class SearchActivity extends BaseToolbarActivity implements View.OnClickL
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
         if (hasFocus) {
-            // The search listeners are bound here rather than in initListener, so text set earlier
-            // in initData does not reach them.
+            // The search listeners are bound here rather than in initData, so text set earlier
+            // in initPresenter does not reach them.
             bindSearchListeners();
         }
     }
@@ -456,7 +455,7 @@ public class SearchActivity extends BaseToolbarActivity implements View.OnClickL
         // History is saved only when the normalized text is non-empty. The goods list is launched
         // whatever the text is.
         if (!TextUtils.isEmpty(text)) {
-            historyPresenter.saveHistory(text);
+            historyPresenter.saveKeyword(text);
         }
 
         // When opened with the "back" extra, no list is launched here. setRefreshing finishes the
@@ -484,14 +483,14 @@ public class SearchActivity extends BaseToolbarActivity implements View.OnClickL
     }
 
     @Override
-    public String getPageName() {
+    public String getPageTag() {
         return TAG;
     }
 
     private void requestSuggestions() {
         String text = searchEditView.getText().toString();
         if (!TextUtils.isEmpty(text)) {
-            hotSearchPresenter.searchSuggestions(text);
+            hotSearchPresenter.loadRelatedKeywords(text);
         }
     }
 
@@ -500,11 +499,11 @@ public class SearchActivity extends BaseToolbarActivity implements View.OnClickL
         // older versions fall back to isFinishing.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             if (!isDestroyed()) {
-                ensurePopup(adapter).showAsDropDown(searchEditView, 0, DensityUtil.dip2px(this, 10.0F));
+                ensurePopup(adapter).showAsDropDown(searchEditView, 0, DensityUtil.dpToPx(this, 10.0F));
             }
         } else {
             if (!isFinishing()) {
-                ensurePopup(adapter).showAsDropDown(searchEditView, 0, DensityUtil.dip2px(this, 10.0F));
+                ensurePopup(adapter).showAsDropDown(searchEditView, 0, DensityUtil.dpToPx(this, 10.0F));
             }
         }
     }
@@ -639,7 +638,7 @@ public class SearchActivity extends BaseToolbarActivity implements View.OnClickL
                 }
                 trackEvent("basic_search_hot");
                 searchEditView.setText(word);
-                AppUtils.hideKeyboard(getActivityContext(), searchEditView);
+                AppUtils.hideKeyboard(getContext(), searchEditView);
                 searchEditView.setSelection(searchEditView.getText().length());
                 search();
             }
@@ -763,7 +762,7 @@ public class SearchActivity extends BaseToolbarActivity implements View.OnClickL
             case R.id.iv_delete:
                 //清空历史
                 historyKeywords.clear();
-                searchEditAdapter.clearData();
+                searchEditAdapter.clear2();
                 clearHistory();
                 setHistoryVisible(false);
                 break;

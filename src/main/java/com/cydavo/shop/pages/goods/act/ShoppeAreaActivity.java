@@ -151,17 +151,17 @@ public class ShoppeAreaActivity extends BaseToolbarActivity implements ViewStub.
     public static void launch(BaseActivity context, int type) {
         Bundle bundle = new Bundle();
         bundle.putInt("currentType", type);
-        context.open(ShoppeAreaActivity.class, bundle);
+        context.openActivity(ShoppeAreaActivity.class, bundle);
     }
 
     @Override
-    public void inflateLayout() {
+    public void initLayout() {
         setContentView(R.layout.activity_goods_shoppe);
-        bindListeners().setLayoutState(2);
+        getContentLayout().setLayoutState(2);
     }
 
     @Override
-    protected void initData() {
+    protected void initView() {
         showSearchIcon();
         initSortTab();
         findViews();
@@ -169,7 +169,7 @@ public class ShoppeAreaActivity extends BaseToolbarActivity implements ViewStub.
 
 
     @Override
-    public void initPage() {
+    public void initPresenter() {
         goodsListLoader = new ProductListPresenter(this);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         goodsRequest = new GoodsListReqEntity();
@@ -192,22 +192,22 @@ public class ShoppeAreaActivity extends BaseToolbarActivity implements ViewStub.
         showEmpty();
         initCategoryAdapter();
         initSortAdapter();
-        RefreshHelper.init(refreshLayout, this, true);
+        RefreshHelper.initRefreshLayout(refreshLayout, this, true);
     }
 
     /**
      * Each inflate listener is set before its inflate() call because onInflate fires during
-     * inflate() and attaches the adapters there. initPage must already have built categoryAdapter
+     * inflate() and attaches the adapters there. initPresenter must already have built categoryAdapter
      * and sortAdapter, or the stub lists get null adapters.
      */
     @Override
-    protected void bindStubs() {
+    protected void initData() {
         warehouseStub.setOnInflateListener(this);
         sortStub.setOnInflateListener(this);
         sortStub.inflate();
         warehouseStub.inflate();
         initRefresh();
-        refreshOrderStatus().setBackTopHelper(new BackToTopHelper2(goodsRecyclerView));
+        getBackTopView().setBackTopHelper(new BackToTopHelper2(goodsRecyclerView));
     }
 
     /**
@@ -332,8 +332,8 @@ public class ShoppeAreaActivity extends BaseToolbarActivity implements ViewStub.
                 if (filterSlidingLayer == null) {
                     initFilterPanel();
                 }
-                if (filterSlidingLayer.a()) {
-                    filterSlidingLayer.b(true);
+                if (filterSlidingLayer.isOpened()) {
+                    filterSlidingLayer.close(true);
                 }
                 // The doubles are joined as text. For example, min 10 and max 200 give
                 // "10.0-200.0". If the slider was never moved, both stay 0 and the result is
@@ -341,7 +341,7 @@ public class ShoppeAreaActivity extends BaseToolbarActivity implements ViewStub.
                 goodsRequest.setYjPrice(minPrice+ "-" + maxPrice);
                 appOnlyRequest.setYjPrice(minPrice+ "-" + maxPrice);
 
-                bindListeners().setLayoutState(1);
+                getContentLayout().setLayoutState(1);
 
             }
         });
@@ -368,21 +368,21 @@ public class ShoppeAreaActivity extends BaseToolbarActivity implements ViewStub.
             goodsLinearAdapter.setDetailMode(bundle.getInt("currentType"));
         }
         colorDecoration = new GridSpacingItemDecoration(GridUtils.getColumnCount(getContext()),
-                DensityUtil.dp2px(this, 6.0F), true);
+                DensityUtil.dpToPx(this, 6.0F), true);
         if (AppUtils.isRtlLayout()) {
             colorDecoration.setRtl(true);
         }
         dimenDecoration = new ListSpacingDecoration(this,
                 R.dimen.list_item_divider);
-        goodsRecyclerView.a(colorDecoration);
+        goodsRecyclerView.addItemDecoration(colorDecoration);
         goodsRecyclerView.setLayoutManager(gridLayoutManager);
         goodsRecyclerView.setHasFixedSize(false);
         goodsRecyclerView.setAdapter(goodsGridAdapter);
-        gridLayoutManager.a(new GridLayoutManager.b() {
+        gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
-            public int a(int position) {
-                if (goodsGridAdapter.getItem(position).getAdapterItemType() == 1) {
-                    return gridLayoutManager.c();
+            public int getSpanSize(int position) {
+                if (((GoodsEntity) goodsGridAdapter.getItem(position)).getAdapterItemType() == 1) {
+                    return gridLayoutManager.getSpanCount();
                 } else {
                     return 1;
                 }
@@ -418,11 +418,11 @@ public class ShoppeAreaActivity extends BaseToolbarActivity implements ViewStub.
                 if (filterSlidingLayer == null) {
                     initFilterPanel();
                 }
-                if (filterSlidingLayer.a()) {
-                    filterSlidingLayer.b(true);
+                if (filterSlidingLayer.isOpened()) {
+                    filterSlidingLayer.close(true);
                 } else {
-                    filterSlidingLayer.a(true);
-                    refreshOrderStatus().setVisibility(View.GONE);
+                    filterSlidingLayer.open(true);
+                    getBackTopView().setVisibility(View.GONE);
                 }
             }
         });
@@ -442,14 +442,14 @@ public class ShoppeAreaActivity extends BaseToolbarActivity implements ViewStub.
                 if (isChecked) {
                     goodsRecyclerView.setHasFixedSize(false);
                     goodsRecyclerView.setLayoutManager(gridLayoutManager);
-                    goodsRecyclerView.b(dimenDecoration);
-                    goodsRecyclerView.a(colorDecoration);
+                    goodsRecyclerView.removeItemDecoration(dimenDecoration);
+                    goodsRecyclerView.addItemDecoration(colorDecoration);
                     goodsRecyclerView.setAdapter(goodsGridAdapter);
                 } else {
                     goodsRecyclerView.setHasFixedSize(false);
                     goodsRecyclerView.setLayoutManager(linearLayoutManager);
-                    goodsRecyclerView.b(colorDecoration);
-                    goodsRecyclerView.a(dimenDecoration);
+                    goodsRecyclerView.removeItemDecoration(colorDecoration);
+                    goodsRecyclerView.addItemDecoration(dimenDecoration);
                     goodsRecyclerView.setAdapter(goodsLinearAdapter);
                 }
                 animator.addListener(new Animator.AnimatorListener() {
@@ -516,11 +516,11 @@ public class ShoppeAreaActivity extends BaseToolbarActivity implements ViewStub.
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (filterSlidingLayer != null && filterSlidingLayer.a()) {
-                filterSlidingLayer.b(true);
+            if (filterSlidingLayer != null && filterSlidingLayer.isOpened()) {
+                filterSlidingLayer.close(true);
                 return true;
-            } else if (categorySlidingLayer != null && categorySlidingLayer.a()) {
-                categorySlidingLayer.b(true);
+            } else if (categorySlidingLayer != null && categorySlidingLayer.isOpened()) {
+                categorySlidingLayer.close(true);
                 return true;
             }
         }
@@ -542,11 +542,11 @@ public class ShoppeAreaActivity extends BaseToolbarActivity implements ViewStub.
             @Override
             public void onItemClick(View view, int position) {
                 requestType = 10;
-                CategoryEntityRes info = categoryAdapter.getData().get(position);
+                CategoryEntityRes info = (CategoryEntityRes) categoryAdapter.getData().get(position);
                 categoryAdapter.setSelectedId(info.getCategoryId());
                 categoryNameText.setText(info.getCname());
                 stopLoading();
-                categorySlidingLayer.b(true);
+                categorySlidingLayer.close(true);
                 goodsRequest.setCategoryId(info.getCategoryId());
                 goodsRequest.setPage(1);
                 //专属请求字段的封装
@@ -566,7 +566,7 @@ public class ShoppeAreaActivity extends BaseToolbarActivity implements ViewStub.
             @Override
             public void onItemClick(View view, int position) {
                 requestType = 10;
-                GoodSortInfo info = sortAdapter.getData().get(position);
+                GoodSortInfo info = (GoodSortInfo) sortAdapter.getData().get(position);
                 sortAdapter.setSelectedId(info.getId());
                 sortNameText.setText(info.getName());
                 goodsRequest.setSort(info.getShortName());
@@ -577,7 +577,7 @@ public class ShoppeAreaActivity extends BaseToolbarActivity implements ViewStub.
 
                 stopLoading();
                 goodsListLoader.refresh();
-                categorySlidingLayer.b(true);
+                categorySlidingLayer.close(true);
                 loadLayout.setLayoutState(1);
             }
         });
@@ -600,10 +600,10 @@ public class ShoppeAreaActivity extends BaseToolbarActivity implements ViewStub.
      * 初始化刷新
      */
     private void initRefresh() {
-        RefreshHelper.setDelegate(new BGARefreshLayout.a() {
+        RefreshHelper.setDelegate(new BGARefreshLayout.BGARefreshLayoutDelegate() {
 
             @Override
-            public void a(BGARefreshLayout refreshLayout) {
+            public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
                 requestType = 11;
                 goodsRequest.setPage(1);
                 //专属请求字段的封装
@@ -613,7 +613,7 @@ public class ShoppeAreaActivity extends BaseToolbarActivity implements ViewStub.
             }
 
             @Override
-            public boolean b(BGARefreshLayout refreshLayout) {
+            public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
                 requestType = 12;
                 if (currentPage < totalPage) {
                     goodsRequest.setPage(goodsRequest.getPage() + 1);
@@ -625,7 +625,7 @@ public class ShoppeAreaActivity extends BaseToolbarActivity implements ViewStub.
                 ToastUtil.show(R.string.no_data);
                 return false;
             }
-        }, refreshLayout);
+        });
     }
 
     /**
@@ -650,7 +650,7 @@ public class ShoppeAreaActivity extends BaseToolbarActivity implements ViewStub.
     }
 
     @Override
-    public String getPageKey() {
+    public String getRequestTag() {
         return getTag();
     }
 
@@ -672,7 +672,7 @@ public class ShoppeAreaActivity extends BaseToolbarActivity implements ViewStub.
                     stopLoading();
                     goodsList.clear();
                     goodsList.addAll(goodsEntities);
-                    goodsRecyclerView.getAdapter().e();
+                    goodsRecyclerView.getAdapter().notifyDataSetChanged();
                 }
                 break;
             case 12:
@@ -682,9 +682,9 @@ public class ShoppeAreaActivity extends BaseToolbarActivity implements ViewStub.
                     // is called only because at least one item was added.
                     int size = goodsGridAdapter.getItemCount();
                     goodsList.addAll(goodsEntities);
-                    goodsRecyclerView.getAdapter().e();
+                    goodsRecyclerView.getAdapter().notifyDataSetChanged();
                     if (goodsGridAdapter.getItemCount() - size >= 1) {
-                        goodsRecyclerView.c(size);
+                        goodsRecyclerView.smoothScrollToPosition(size);
                     }
                 } else {
                     // An empty load-more page returns here, so the long-click hint below is
@@ -697,7 +697,7 @@ public class ShoppeAreaActivity extends BaseToolbarActivity implements ViewStub.
                 loadLayout.setLayoutState(2);
                 goodsList.clear();
                 goodsList.addAll(goodsEntities);
-                goodsRecyclerView.getAdapter().e();
+                goodsRecyclerView.getAdapter().notifyDataSetChanged();
                 break;
         }
 
@@ -816,28 +816,28 @@ public class ShoppeAreaActivity extends BaseToolbarActivity implements ViewStub.
     public void onItemClick(View v) {
         switch (v.getId()) {
             case R.id.goods_grid_shadow_view:
-                if (categorySlidingLayer.a()) {
-                    categorySlidingLayer.b(true);
+                if (categorySlidingLayer.isOpened()) {
+                    categorySlidingLayer.close(true);
                 }
-                if (filterSlidingLayer.a()) {
-                    filterSlidingLayer.b(true);
+                if (filterSlidingLayer.isOpened()) {
+                    filterSlidingLayer.close(true);
                 }
                 break;
             case R.id.goods_warehouse:
-                if (categorySlidingLayer.a()) {
-                    categorySlidingLayer.b(true);
+                if (categorySlidingLayer.isOpened()) {
+                    categorySlidingLayer.close(true);
                 } else {
-                    categorySlidingLayer.a(true);
+                    categorySlidingLayer.open(true);
                     categoryDownArrow.setImageResource(R.mipmap.ic_pul_up);
                     warehouseStub.setVisibility(View.VISIBLE);
                     sortStub.setVisibility(View.GONE);
                 }
                 break;
             case R.id.goods_sort:
-                if (categorySlidingLayer.a()) {
-                    categorySlidingLayer.b(true);
+                if (categorySlidingLayer.isOpened()) {
+                    categorySlidingLayer.close(true);
                 } else {
-                    categorySlidingLayer.a(true);
+                    categorySlidingLayer.open(true);
                     sortStub.setVisibility(View.VISIBLE);
                     warehouseStub.setVisibility(View.GONE);
                     sortDownArrow.setImageResource(R.mipmap.ic_pul_up);
@@ -895,10 +895,10 @@ public class ShoppeAreaActivity extends BaseToolbarActivity implements ViewStub.
 
     /**
      * The flag is true for the listener on filterSlidingLayer and false for the one on
-     * categorySlidingLayer. In a(), each listener calls b(true) on the layer the flag selects when
-     * that layer's a() is true.
+     * categorySlidingLayer. In onOpen(), each listener calls close(true) on the layer the flag
+     * selects when that layer's isOpened() is true.
      */
-    private class PanelListener implements SlidingLayer.a {
+    private class PanelListener implements SlidingLayer.OnInteractListener {
 
         private final boolean isCategoryPanel;
 
@@ -908,61 +908,61 @@ public class ShoppeAreaActivity extends BaseToolbarActivity implements ViewStub.
         }
 
         @Override
-        public void a() {
+        public void onOpen() {
             shadowView.setVisibility(View.VISIBLE);
-            setHeaderEnabled(false);
+            setDrawerEnabled(false);
 
             if (filterSlidingLayer == null) {
                 initFilterPanel();
             }
             if (isCategoryPanel) {
-                if (categorySlidingLayer.a()) {
-                    categorySlidingLayer.b(true);
+                if (categorySlidingLayer.isOpened()) {
+                    categorySlidingLayer.close(true);
                 }
             } else {
-                if (filterSlidingLayer.a()) {
-                    filterSlidingLayer.b(true);
+                if (filterSlidingLayer.isOpened()) {
+                    filterSlidingLayer.close(true);
                 }
             }
 
         }
 
         @Override
-        public void b() {
+        public void onShowPreview() {
 
         }
 
         @Override
-        public void c() {
+        public void onClose() {
 
         }
 
         @Override
-        public void d() {
+        public void onOpened() {
 
         }
 
         @Override
-        public void e() {
+        public void onPreviewShowed() {
 
         }
 
         @Override
-        public void f() {
+        public void onClosed() {
 
             if (filterSlidingLayer == null) {
                 initFilterPanel();
             }
 
-            // The shadow is hidden only when both layers report b() as true.
-            if (categorySlidingLayer.b() && filterSlidingLayer.b()) {
+            // The shadow is hidden only when both layers report isClosed() as true.
+            if (categorySlidingLayer.isClosed() && filterSlidingLayer.isClosed()) {
                 shadowView.setVisibility(View.GONE);
             }
             if (!isCategoryPanel) {
                 sortDownArrow.setImageResource(R.mipmap.ic_pul_down);
                 categoryDownArrow.setImageResource(R.mipmap.ic_pul_down);
             }
-            setHeaderEnabled(true);
+            setDrawerEnabled(true);
         }
     }
 

@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v7.app.b;
+import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -14,9 +14,11 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.api.client.extensions.android.http.AndroidHttp;
 import com.google.api.client.googleapis.json.GoogleJsonResponseException;
 import com.google.api.client.http.HttpTransport;
 import com.google.api.client.json.JsonFactory;
+import com.google.api.client.json.gson.GsonFactory;
 import com.google.api.services.vision.v1.Vision;
 import com.google.api.services.vision.v1.VisionRequest;
 import com.google.api.services.vision.v1.VisionRequestInitializer;
@@ -44,7 +46,7 @@ import java.util.List;
 /**
  * 上传图片进行搜索界面
  */
-public class UploadingImageActivity extends b {
+public class UploadingImageActivity extends AppCompatActivity {
 
     private UploadHandler mHandler;
     private MyThread mVisionThread;
@@ -243,8 +245,8 @@ public class UploadingImageActivity extends b {
             Message msg;
 
             try {
-                HttpTransport httpTransport = com.google.api.client.a.a.a.a.a();
-                JsonFactory jsonFactory = com.google.api.client.json.a.a.a();
+                HttpTransport httpTransport = AndroidHttp.newCompatibleTransport();
+                JsonFactory jsonFactory = GsonFactory.getDefaultInstance();
 
                 // Every Vision request carries the app's package name and signing-certificate
                 // signature, so the API key can be checked against an Android-app restriction.
@@ -260,13 +262,13 @@ public class UploadingImageActivity extends b {
                                 super.initializeVisionRequest(visionRequest);
 
                                 String packageName = activity.getPackageName();
-                                visionRequest.getRequestHeaders().a(
+                                visionRequest.getRequestHeaders().set(
                                         "X-Android-Package",
                                         packageName);
 
                                 String sig = SignatureUtils.getAppSignature(activity.getPackageManager(), packageName);
 
-                                visionRequest.getRequestHeaders().a(
+                                visionRequest.getRequestHeaders().set(
                                         "X-Android-Cert",
                                         sig);
                             }
@@ -344,7 +346,7 @@ public class UploadingImageActivity extends b {
                 msg = Message.obtain();
                 msg.what = 101;
                 activity.mHandler.sendMessage(msg);
-                Log.d("UploadingImageActivity", "failed to make API request because " + e.a());
+                Log.d("UploadingImageActivity", "failed to make API request because " + e.getContent());
             } catch (IOException e) {
                 msg = Message.obtain();
                 msg.what = 101;

@@ -86,7 +86,7 @@ public class WishListActivity extends BaseToolbarActivity implements View.OnClic
     @Override
     protected void onNewIntent(Intent intent){
         super.onNewIntent(intent);
-        getLoadLayout().setLayoutState(1);
+        getContentLayout().setLayoutState(1);
     }
 
     /**
@@ -149,7 +149,7 @@ public class WishListActivity extends BaseToolbarActivity implements View.OnClic
                 l.setWish(1);
             }
             wishAdapter.addList(result);
-            wishAdapter.e();
+            wishAdapter.notifyDataSetChanged();
         }
     }
 
@@ -188,7 +188,7 @@ public class WishListActivity extends BaseToolbarActivity implements View.OnClic
                 emptyStub = (ViewStub) findViewById(R.id.vs_wishlist_empty);
                 emptyStub.inflate();
                 TextView tv_isEnpty = (TextView) findViewById(R.id.tv_msg);
-                tv_isEnpty.setText(getStringRes(R.string.wishlist_null));
+                tv_isEnpty.setText(getStringById(R.string.wishlist_null));
                 Button bt_buy = (Button) findViewById(R.id.btn_buy);
                 bt_buy.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -216,7 +216,7 @@ public class WishListActivity extends BaseToolbarActivity implements View.OnClic
             }
         }
 
-        getLoadLayout().setLayoutState(2);
+        getContentLayout().setLayoutState(2);
     }
 
     private void initExistViews() {
@@ -226,7 +226,7 @@ public class WishListActivity extends BaseToolbarActivity implements View.OnClic
         GridLayoutManager manager = GridUtils.createGridLayoutManager(this);
         wishRecyclerView.setHasFixedSize(false);
         wishRecyclerView.setLayoutManager(manager);
-        GridSpacingItemDecoration itemDecoration = new GridSpacingItemDecoration(GridUtils.getColumnCount(getActivityContext()), DensityUtil.dip2px(getActivityContext(), 6.0F), true);
+        GridSpacingItemDecoration itemDecoration = new GridSpacingItemDecoration(GridUtils.getColumnCount(getContext()), DensityUtil.dpToPx(getContext(), 6.0F), true);
         if(AppUtils.isRtlLayout()){
             itemDecoration.setRtl(true);
         }
@@ -239,7 +239,7 @@ public class WishListActivity extends BaseToolbarActivity implements View.OnClic
         if(wishPresenter == null){
             wishPresenter = new WishPresenter(this);
         }
-        getLoadLayout().setCallback(new LoadingCallback() {
+        getContentLayout().setCallback(new LoadingCallback() {
             @Override
             public void onLoading() {
                 // A full reload always starts again from page 1.
@@ -262,28 +262,27 @@ public class WishListActivity extends BaseToolbarActivity implements View.OnClic
     }
 
     @Override
-    protected void initEvents() {
+    protected void initListener() {
 
     }
 
     @Override
-    protected void initWidgets() {
+    protected void initView() {
         hideSearchIcon();
         hideCart();
         showEmpty();
-        initViews();
     }
 
     private void setupAdapter(){
         wishAdapter = new GoodsGridAdapter(this, wishList);
-        wishAdapter.a(false);
+        wishAdapter.setShowWishLayout(false);
         wishRecyclerView.setAdapter(wishAdapter);
     }
 
     private void setupRefresh(){
-        RefreshHelper.setDelegate(new BGARefreshLayout.RefreshDelegate() {
+        RefreshHelper.setDelegate(new BGARefreshLayout.BGARefreshLayoutDelegate() {
             @Override
-            public void onBeginRefreshing(BGARefreshLayout refreshLayout) {
+            public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
                 // isRefresh records which gesture started the request, so showLoadMoreError only
                 // rolls back the page for load-more.
                 isRefresh = true;
@@ -292,7 +291,7 @@ public class WishListActivity extends BaseToolbarActivity implements View.OnClic
             }
 
             @Override
-            public boolean onBeginLoadingMore(BGARefreshLayout refreshLayout) {
+            public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
                 isRefresh = false;
                 // The page is advanced before the request. It is rolled back on an empty result or
                 // an error.
@@ -300,7 +299,7 @@ public class WishListActivity extends BaseToolbarActivity implements View.OnClic
                 wishPresenter.refreshWishList(buildQueryRequest());
                 return true;
             }
-        }, refreshLayout);
+        });
     }
 
     /**
@@ -309,12 +308,12 @@ public class WishListActivity extends BaseToolbarActivity implements View.OnClic
      */
     private void enterDeleteMode(){
         if (CollectionUtils.isEmpty(wishList)) {
-            ToastUtil.show(getStringRes(R.string.wishlist_null));
+            ToastUtil.show(getStringById(R.string.wishlist_null));
         } else {
             onRefresh();
             existStub.setVisibility(View.GONE);
             if (deleteStub != null) {
-                deleteAdapter.e();
+                deleteAdapter.notifyDataSetChanged();
                 deleteStub.setVisibility(View.VISIBLE);
             } else {
                 deleteStub = (ViewStub) findViewById(R.id.vs_wishlist_delete);
@@ -352,7 +351,7 @@ public class WishListActivity extends BaseToolbarActivity implements View.OnClic
     @Override
     public void showLoginRequired(String message) {
         showEmptyView();
-        getLoadLayout().setLayoutState(4);
+        getContentLayout().setLayoutState(4);
     }
 
     private void showEmptyView() {
@@ -360,7 +359,7 @@ public class WishListActivity extends BaseToolbarActivity implements View.OnClic
             emptyStub = (ViewStub) findViewById(R.id.vs_wishlist_empty);
             emptyStub.inflate();
             final TextView tv_isEnpty = (TextView) findViewById(R.id.tv_msg);
-            tv_isEnpty.setText(getStringRes(R.string.wishlist_null));
+            tv_isEnpty.setText(getStringById(R.string.wishlist_null));
             Button btnBuy = (Button) findViewById(R.id.btn_buy);
             btnBuy.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -375,7 +374,7 @@ public class WishListActivity extends BaseToolbarActivity implements View.OnClic
 
     @Override
     public void showLoadError(String message) {
-        getLoadLayout().setLayoutState(3);
+        getContentLayout().setLayoutState(3);
     }
 
     @Override
@@ -407,7 +406,7 @@ public class WishListActivity extends BaseToolbarActivity implements View.OnClic
             }
         }
         existStub.setVisibility(View.VISIBLE);
-        wishAdapter.e();
+        wishAdapter.notifyDataSetChanged();
     }
 
     private void removeSelected(){

@@ -33,7 +33,7 @@ import com.cydavo.shop.pages.goods.act.ShoppeAreaActivity;
 import com.cydavo.shop.pages.settings.VersionCheckActivity;
 import com.cydavo.shop.utils.AppUtils;
 import com.cydavo.shop.widgets.ImageCycleView;
-import com.cydavo.ttshop.transformer.PageTransformer;
+import com.cydavo.shop.widgets.ScalePageTransformer;
 import com.cydavo.ttutil.AppUtil;
 import com.cydavo.ttutil.CollectionUtils;
 
@@ -217,7 +217,7 @@ public class CategoryRightAdapter extends DataRecyclerAdapter {
         boolean autoEnable;
         boolean loop;
 
-        icvBanner.getViewPager().setPageTransformer(false, new PageTransformer());
+        icvBanner.getViewPager().setPageTransformer(false, new ScalePageTransformer());
         // A single banner neither loops, auto-scrolls nor shows an indicator. Two or more stay
         // 4000 ms per page with a 500 ms transition.
         if (bannerEntityResList.size() <= 1) {

@@ -468,7 +468,7 @@ public class GoodsAdapter extends DataRecyclerAdapter<GoodsEntity> {
                             getItem(position).setCollectNum(collectNum);
                             AppUtils.trackEventOnly(activity.getApplicationContext(), "af_add_to_wishlist");
                             AnalyticsTracker tracker = AnalyticsTracker.getInstance();
-                            tracker.logAddToWishlist("", "", "", getItem(position).getNowprice());
+                            tracker.trackAddToWishlist("", "", "", getItem(position).getNowprice());
                         } else {
                             ToastUtil.show(error == null ? "" : error);
                             cbWish.setChecked(false);

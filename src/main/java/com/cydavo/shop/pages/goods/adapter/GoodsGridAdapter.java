@@ -50,6 +50,7 @@ import com.cydavo.ttutil.MathUtils;
 import com.cydavo.ttutil.ToastUtil;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 public class GoodsGridAdapter extends DataRecyclerAdapter {
@@ -73,6 +74,20 @@ public class GoodsGridAdapter extends DataRecyclerAdapter {
         super(context, data);
         initLayoutParams();
         collectPresenter = new WishPresenter();
+    }
+
+    /**
+     * Removes every item of the given adapter item type; does nothing on an empty list.
+     */
+    public void removeItemsOfType(int type) {
+        if (!CollectionUtils.isEmpty(getData())) {
+            Iterator<?> iterator = getData().iterator();
+            while (iterator.hasNext()) {
+                if (((GoodsEntity) iterator.next()).getAdapterItemType() == type) {
+                    iterator.remove();
+                }
+            }
+        }
     }
 
     public void setShowWishLayout(boolean showWishLayout) {
@@ -485,7 +500,7 @@ public class GoodsGridAdapter extends DataRecyclerAdapter {
                     tvCollectNum.setText(newCollectNum + "");
                     ((GoodsEntity) getItem(position)).setCollectNum(newCollectNum);
                     AppUtils.trackEventOnly(activity.getApplicationContext(), "af_add_to_wishlist");
-                    AnalyticsTracker.getInstance().logAddToWishlist("", "", "", ((GoodsEntity) getItem(position)).getNowprice());
+                    AnalyticsTracker.getInstance().trackAddToWishlist("", "", "", ((GoodsEntity) getItem(position)).getNowprice());
                 } else {
                     ToastUtil.show(errMsg == null ? "" : errMsg);
                     cbWish.setChecked(false);

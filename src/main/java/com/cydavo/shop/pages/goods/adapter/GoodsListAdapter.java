@@ -54,7 +54,7 @@ import com.cydavo.shop.utils.AnalyticsTracker;
 import com.cydavo.shop.utils.AppUtils;
 import com.cydavo.shop.utils.PriceFormatter;
 import com.cydavo.shop.utils.UrlUtils;
-import com.cydavo.ttshop.transformer.BannerPageTransformer;
+import com.cydavo.shop.widgets.ScalePageTransformer;
 import com.cydavo.ttshop.api2.GoodsApi;
 import com.cydavo.ttshop.datacontrol.DataControl;
 import com.cydavo.ttshop.wish.WishPresenter;
@@ -601,7 +601,7 @@ public class GoodsListAdapter extends BaseRecyclerAdapter {
                         //add for track.
                         AppUtils.trackEventOnly(activity.getApplicationContext(), "af_add_to_wishlist");
 
-                        AnalyticsTracker.getInstance().trackValue("", "", "", getGoodsAt(position).getNowprice());
+                        AnalyticsTracker.getInstance().trackAddToWishlist("", "", "", getGoodsAt(position).getNowprice());
                     } else {
                         ToastUtil.show(message == null ? "" : message);
                         cbWish.setChecked(false);
@@ -723,7 +723,7 @@ public class GoodsListAdapter extends BaseRecyclerAdapter {
 
                 }
             });
-            icv_banner.getViewPager().setPageTransformer(false, new BannerPageTransformer());
+            icv_banner.getViewPager().setPageTransformer(false, new ScalePageTransformer());
             boolean isLoop;
             if (banners.size() <= 1) {
                 icv_banner.setIsAutoScrollEnable(false);

@@ -57,7 +57,7 @@ import com.cydavo.shop.utils.PriceFormatter;
 import com.cydavo.shop.utils.TextFormatter;
 import com.cydavo.shop.utils.UrlUtils;
 import com.cydavo.ttshop.api2.GoodsApi;
-import com.cydavo.ttshop.transformer.PageTransformer;
+import com.cydavo.shop.widgets.ScalePageTransformer;
 import com.cydavo.ttshop.datacontrol.DataControl;
 import com.cydavo.ttshop.view.WishView;
 import com.cydavo.ttshop.wish.WishPresenter;
@@ -715,7 +715,7 @@ public class GoodsListAdapter2 extends BaseRecyclerAdapter {
             public void onPageScrollStateChanged(int state) {
             }
         });
-        mCvBanner.getViewPager().setPageTransformer(false, new PageTransformer());
+        mCvBanner.getViewPager().setPageTransformer(false, new ScalePageTransformer());
         boolean isLoop = true;
         // Auto-scroll and looping are turned on only with more than one banner.
         if(banners.size() <=1){

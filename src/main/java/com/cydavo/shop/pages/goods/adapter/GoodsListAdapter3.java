@@ -50,7 +50,7 @@ import com.cydavo.shop.utils.PriceFormatter;
 import com.cydavo.shop.utils.UrlUtils;
 import com.cydavo.http.listener.ResultListener;
 import com.cydavo.ttshop.api2.GoodsApi;
-import com.cydavo.ttshop.transformer.BannerPageTransformer;
+import com.cydavo.shop.widgets.ScalePageTransformer;
 import com.cydavo.ttshop.datacontrol.DataControl;
 import com.cydavo.ttshop.view.WishView;
 import com.cydavo.ttshop.wish.WishPresenter;
@@ -810,7 +810,7 @@ public class GoodsListAdapter3 extends BaseRecyclerAdapter {
 
             }
         });
-        icv_banner.getViewPager().setPageTransformer(false, new BannerPageTransformer());
+        icv_banner.getViewPager().setPageTransformer(false, new ScalePageTransformer());
         // A single banner neither loops nor auto-scrolls. The autoScroll field records this and is
         // passed on to setImageResources below.
         if (banners.size() <= 1) {

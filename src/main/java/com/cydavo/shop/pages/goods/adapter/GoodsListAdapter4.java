@@ -56,7 +56,7 @@ import com.cydavo.ttshop.api2.GoodsApi;
 import com.cydavo.ttshop.datacontrol.DataControl;
 import com.cydavo.ttshop.wish.WishPresenter;
 import com.cydavo.ttshop.view.WishView;
-import com.cydavo.ttshop.transformer.PageTransformer;
+import com.cydavo.shop.widgets.ScalePageTransformer;
 import com.cydavo.ttshop.widgets.ImageCycleView;
 import com.cydavo.ttutil.AppUtil;
 import com.cydavo.ttutil.CollectionUtils;
@@ -656,7 +656,7 @@ public class GoodsListAdapter4 extends BaseRecyclerAdapter {
                             getGoodsAt(position).setCollectNum(collectNum);
                             AppUtils.trackEventOnly(activity.getApplicationContext(), "af_add_to_wishlist");
                             //收藏跟踪
-                            AnalyticsTracker.getInstance().logAddToWishlist("", "", "", getGoodsAt(position).getNowprice());
+                            AnalyticsTracker.getInstance().trackAddToWishlist("", "", "", getGoodsAt(position).getNowprice());
                         } else {
                             ToastUtil.show(message == null ? "" : message);
                             cbWish.setChecked(false);
@@ -803,7 +803,7 @@ public class GoodsListAdapter4 extends BaseRecyclerAdapter {
             public void onPageScrollStateChanged(int i) {
             }
         });
-        icv_banner.getViewPager().setPageTransformer(false, new PageTransformer());
+        icv_banner.getViewPager().setPageTransformer(false, new ScalePageTransformer());
 
         boolean isScroll;
         // A single banner neither auto-scrolls nor shows an indicator. autoScrollEnabled records

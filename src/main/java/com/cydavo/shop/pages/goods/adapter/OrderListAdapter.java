@@ -285,7 +285,7 @@ public class OrderListAdapter extends DataRecyclerAdapter implements Refreshable
                     eventValue.put("af_currency", order.getCurrency());
                     AppUtils.trackEventWithValues(act, "af_initiated_checkout", eventValue);
 
-                    AnalyticsTracker.getInstance().trackOrder(order.getOrderNumber(), "", 1, false, order.getCurrency(), order.getGrandTotal());
+                    AnalyticsTracker.getInstance().trackCheckout(order.getOrderNumber(), "", 1, false, order.getCurrency(), order.getGrandTotal());
 
 
                     // When the online config "isUseH5Pay" is "1", every order uses the PayPal

@@ -141,12 +141,12 @@ public class FixedCollocationFragment extends BaseFragment {
     }
 
     @Override
-    public void onShowPage() {
+    public void onDataChanged() {
 
     }
 
     @Override
-    public void onHidePage() {
+    public void onInvalidData() {
 
     }
 

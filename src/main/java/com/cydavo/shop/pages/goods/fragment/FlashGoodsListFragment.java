@@ -164,15 +164,15 @@ public class FlashGoodsListFragment extends BaseFragment implements FlashSaleVie
      * load data when refresh or load more
      */
     private void initRefresh() {
-        RefreshHelper.bindDelegate(new BGARefreshLayout.a() {
+        refreshLayout.setDelegate(new BGARefreshLayout.BGARefreshLayoutDelegate() {
             @Override
-            public void a(BGARefreshLayout refreshLayout) {
+            public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
                 currentPage = 1;
                 requestPage();
             }
 
             @Override
-            public boolean b(BGARefreshLayout refreshLayout) {
+            public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
                 // The flag is set even when no page is requested. It decides whether a failed
                 // response rolls currentPage back or shows the error state.
                 loadingMore = true;
@@ -188,7 +188,7 @@ public class FlashGoodsListFragment extends BaseFragment implements FlashSaleVie
                     return false;
                 }
             }
-        }, refreshLayout);
+        });
     }
 
     /**
@@ -204,12 +204,12 @@ public class FlashGoodsListFragment extends BaseFragment implements FlashSaleVie
     }
 
     @Override
-    public void onShowPage() {
+    public void onDataChanged() {
 
     }
 
     @Override
-    public void onHidePage() {
+    public void onInvalidData() {
 
     }
 
@@ -298,7 +298,7 @@ public class FlashGoodsListFragment extends BaseFragment implements FlashSaleVie
      */
     @Override
     public void showFlashSale(boolean result, InfoBaseJsonForNew2<ActFlashGoodsRes> entity) {
-        RefreshHelper.stopRefreshing(refreshLayout);
+        RefreshHelper.endRefreshing(refreshLayout);
         if (result) {
             if (entity != null && entity.getData() != null) {
                 handleAggs(entity.getData().getAggsMap());

@@ -117,7 +117,7 @@ public class GoodsCommentFragment extends BaseFragment implements CommentListVie
     public void onPause() {
         super.onPause();
         // Stops any refresh indicator whenever the page is paused.
-        RefreshHelper.stopRefreshing(refreshLayout);
+        RefreshHelper.endRefreshing(refreshLayout);
     }
 
     @Override
@@ -191,7 +191,7 @@ public class GoodsCommentFragment extends BaseFragment implements CommentListVie
         percentFive = (TextView) findView(R.id.tv_goods_feedback_percent_five);
 
         RefreshHelper.initRefreshLayout(refreshLayout, TTApplication.getInstance(), true);
-        RefreshHelper.setupRefresh(refreshLayout);
+        RefreshHelper.applyStyle(refreshLayout);
 
         screenHeight = DataControl.getInstance().getDataCollection().getOther().getHeightPixels();
         Logger.debug(TAG, "height:" + screenHeight);
@@ -266,15 +266,15 @@ public class GoodsCommentFragment extends BaseFragment implements CommentListVie
         commentAdapter = new CommentListAdapter(activity, new ArrayList<DetailCommentEntityRes>(), (GoodsDetailActivity) activity);
 
         commentList.setAdapter(commentAdapter);
-        RefreshHelper.bindDelegate(new BGARefreshLayout.a() {
+        refreshLayout.setDelegate(new BGARefreshLayout.BGARefreshLayoutDelegate() {
 
             @Override
-            public void a(BGARefreshLayout refreshLayout) {
+            public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
 
             }
 
             @Override
-            public boolean b(BGARefreshLayout refreshLayout) {
+            public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
                 // 只有当前条数是整页(24条)的倍数时才加载下一页
                 if (commentAdapter.getItemCount() % 24 == 0) {
                     commentRequest.setPage(commentRequest.getPage() + 1);
@@ -286,7 +286,7 @@ public class GoodsCommentFragment extends BaseFragment implements CommentListVie
                 }
                 return false;
             }
-        }, refreshLayout);
+        });
     }
 
     @Override
@@ -295,12 +295,12 @@ public class GoodsCommentFragment extends BaseFragment implements CommentListVie
     }
 
     @Override
-    public void onShowPage() {
+    public void onDataChanged() {
 
     }
 
     @Override
-    public void onHidePage() {
+    public void onInvalidData() {
 
     }
 
@@ -319,7 +319,7 @@ public class GoodsCommentFragment extends BaseFragment implements CommentListVie
         contentView.setVisibility(View.VISIBLE);
         emptyView.setVisibility(View.GONE);
         refreshLayout.setVisibility(View.VISIBLE);
-        RefreshHelper.stopRefreshing(refreshLayout);
+        RefreshHelper.endRefreshing(refreshLayout);
 
         if (!CollectionUtils.isEmpty(list)) {
             // Comments are appended to whatever the adapter already holds, never replacing it.
@@ -336,7 +336,7 @@ public class GoodsCommentFragment extends BaseFragment implements CommentListVie
 
     @Override
     public void showMessage(String msg) {
-        RefreshHelper.stopRefreshing(refreshLayout);
+        RefreshHelper.endRefreshing(refreshLayout);
         // This undoes the page advance after an error and never goes below 0. Page 3 becomes 2,
         // and page 0 stays 0.
         int i = commentRequest.getPage() - 1 < 0 ? 0 : commentRequest.getPage() - 1;
@@ -353,7 +353,7 @@ public class GoodsCommentFragment extends BaseFragment implements CommentListVie
         contentView.setVisibility(View.VISIBLE);
         emptyView.setVisibility(View.GONE);
         refreshLayout.setVisibility(View.VISIBLE);
-        RefreshHelper.stopRefreshing(refreshLayout);
+        RefreshHelper.endRefreshing(refreshLayout);
 
         if (!CollectionUtils.isEmpty(commentEntityResList)) {
             commentAdapter.addList(commentEntityResList);

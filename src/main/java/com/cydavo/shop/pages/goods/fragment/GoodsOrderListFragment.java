@@ -40,7 +40,7 @@ import com.cydavo.ttutil.log.Logger;
 import java.util.List;
 
 /**
- * Order list for one status flag. The first load goes through OrderPresenter in onShow, and
+ * Order list for one status flag. The first load goes through OrderPresenter in onDataChanged, and
  * refresh and paging go through OrderListPresenter. isRefresh records which of the two ran last.
  */
 public class GoodsOrderListFragment extends BaseFragment implements OrderDetailView, ListPresenterView {
@@ -60,18 +60,18 @@ public class GoodsOrderListFragment extends BaseFragment implements OrderDetailV
     private boolean isRefresh;
 
     @Override
-    public void onLoadMoreSuccess(Object o) {
+    public void appendData(Object o) {
         // Unchecked cast: the presenter must deliver an InfoBaseJsonForNew.
         handleLoadMoreResult((InfoBaseJsonForNew) o);
     }
 
     @Override
-    public void onRefreshSuccess(Object o) {
+    public void showData(Object o) {
         handleRefreshResult((InfoBaseJsonForNew) o);
     }
 
     @Override
-    public Object getRequestEntity() {
+    public Object getRequest() {
         // Always returns the same requestEntity instance, so page changes made in the delegate
         // remain on it.
         return buildRequest();
@@ -129,7 +129,7 @@ public class GoodsOrderListFragment extends BaseFragment implements OrderDetailV
     }
 
     @Override
-    public void onShow() {
+    public void onDataChanged() {
         // orderList stays null until a non-empty first page arrives. Until then, every show issues
         // the first request again, and an empty result leaves it null.
         if (orderList == null) {
@@ -152,10 +152,10 @@ public class GoodsOrderListFragment extends BaseFragment implements OrderDetailV
         // The host must be an OrderListActivity. setOnClickListener replaces the listener set on
         // the previous show.
         if (isAdded() && getActivity() != null) {
-            ((OrderListActivity) getActivity()).getTopView().setOnClickListener(new View.OnClickListener() {
+            ((OrderListActivity) getActivity()).getToolbar().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    orderRecyclerView.c(0);
+                    orderRecyclerView.scrollToPosition(0);
                 }
             });
         }
@@ -163,7 +163,7 @@ public class GoodsOrderListFragment extends BaseFragment implements OrderDetailV
     }
 
     @Override
-    public void onHide() {
+    public void onInvalidData() {
 
     }
 
@@ -172,15 +172,15 @@ public class GoodsOrderListFragment extends BaseFragment implements OrderDetailV
         loadLayout = (LoadLayout) findView(R.id.loadlayout);
         orderRecyclerView = (RecyclerView) findView(R.id.rv_order);
         refreshLayout = (BGARefreshLayout) findView(R.id.rec_order_refresh);
-        RefreshHelper.setupLayout(refreshLayout, TTApplication.getInstance(), true);
+        RefreshHelper.initRefreshLayout(refreshLayout, TTApplication.getInstance(), true);
 
-        backTopView.setHelper(new BackToTopHelper2(orderRecyclerView));
+        backTopView.setBackTopHelper(new BackToTopHelper2(orderRecyclerView));
 
         final OrderListPresenter refreshPresenter = new OrderListPresenter(this);
 
-        RefreshHelper.setupDelegate(new BGARefreshLayout.a() {
+        RefreshHelper.setDelegate(new BGARefreshLayout.BGARefreshLayoutDelegate() {
             @Override
-            public void a(BGARefreshLayout refreshLayout) {
+            public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
                 // 在这里加载最新数据
                 isRefresh = true;
                 // Page goes back to 1 before the first-page load.
@@ -189,14 +189,14 @@ public class GoodsOrderListFragment extends BaseFragment implements OrderDetailV
             }
 
             @Override
-            public boolean b(BGARefreshLayout refreshLayout) {
+            public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
                 isRefresh = false;
                 // 在这里加载更多数据
                 requestEntity.setPage(requestEntity.getPage() + 1);
                 refreshPresenter.loadNextPage();
                 return true;
             }
-        }, refreshLayout);
+        });
     }
 
     public void setPresenter(OrderDetailsPresenter present) {
@@ -259,12 +259,12 @@ public class GoodsOrderListFragment extends BaseFragment implements OrderDetailV
             orderList = result.getData().getList();
         }
 
-        orderAdapter.replaceList(orderList);
+        orderAdapter.replaceAll2(orderList);
         orderAdapter.refresh();
     }
 
     @Override
-    public void onLoadFailed() {
+    public void showNoData() {
         Logger.info("", "refreshOrloadMore:failure");
         stopRefresh();
         // A failed pull-down only ends the indicator. A failed page load also shows a toast and
@@ -290,13 +290,13 @@ public class GoodsOrderListFragment extends BaseFragment implements OrderDetailV
             requestEntity.setSize(requestEntity.getSize() - 1);
         } else {
             orderAdapter.addList(tempData);
-            orderRecyclerView.c(oldCount);
+            orderRecyclerView.scrollToPosition(oldCount);
         }
     }
 
     private void stopRefresh() {
         BaseActivity context = (BaseActivity) getContext();
-        RefreshHelper.endRefreshAll(refreshLayout);
+        RefreshHelper.endRefreshing(refreshLayout);
     }
 
     @Override
@@ -312,7 +312,7 @@ public class GoodsOrderListFragment extends BaseFragment implements OrderDetailV
     }
 
     @Override
-    public String getPageTag() {
+    public String getRequestTag() {
         return "order_list";
     }
 

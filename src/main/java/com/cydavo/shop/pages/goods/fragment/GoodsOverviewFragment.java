@@ -71,6 +71,7 @@ import com.cydavo.shop.utils.GoodsSkuSelector;
 import com.cydavo.shop.utils.GridUtils;
 import com.cydavo.shop.utils.HtmlColorUtil;
 import com.cydavo.shop.utils.PriceFormatter;
+import com.cydavo.shop.utils.PriceTextUtil;
 import com.cydavo.shop.utils.TextFormatter;
 import com.cydavo.shop.utils.UrlUtils;
 import com.cydavo.shop.utils.rating.StarRatingUtils;
@@ -403,7 +404,7 @@ public class GoodsOverviewFragment extends BaseFragment implements View.OnClickL
 
             // An empty title leaves the title view blank rather than showing "(sku)" alone.
             titleView.setText(TextUtils.isEmpty(title) ? "" : title + "(" + sku + ")");
-            String tit = AppUtils.adaptRtl(title);
+            String tit = PriceTextUtil.format(title);
             // The search terms for SelectDialog are split on whitespace and on both parentheses,
             // so the sku suffix added above becomes its own term. searchTitles stays null until
             // this runs.
@@ -885,7 +886,7 @@ public class GoodsOverviewFragment extends BaseFragment implements View.OnClickL
 
     private SelectDialog showSelectDialog() {
         SelectDialog selectDialog = new SelectDialog(activity, searchTitles);
-        AppUtils.adaptRtl(selectDialog.getContentView());
+        AppUtils.applyLayoutDirection(selectDialog.getContentView());
         try {
             selectDialog.show();
         } catch (Exception e) {
@@ -1415,11 +1416,11 @@ public class GoodsOverviewFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    public void onVisible() {
+    public void onDataChanged() {
     }
 
     @Override
-    public void onInvisible() {
+    public void onInvalidData() {
     }
 
     /**

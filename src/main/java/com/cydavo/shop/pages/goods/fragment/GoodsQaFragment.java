@@ -111,9 +111,9 @@ public class GoodsQaFragment extends BaseFragment implements QuestionView {
         });
 
 
-        RefreshHelper.setupDelegate(new BGARefreshLayout.a() {
+        refreshLayout.setDelegate(new BGARefreshLayout.BGARefreshLayoutDelegate() {
             @Override
-            public void a(BGARefreshLayout refreshLayout) {
+            public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
                 getView().getParent().requestDisallowInterceptTouchEvent(true);
                 // Set before the request so the result handlers treat the reply as a new first
                 // page.
@@ -124,7 +124,7 @@ public class GoodsQaFragment extends BaseFragment implements QuestionView {
             }
 
             @Override
-            public boolean b(BGARefreshLayout refreshLayout) {
+            public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
                 refreshState = 12;
                 // only a full page (24 items) means there may be more to load
                 if ((qaAdapter.getItemCount() % 24) == 0) {
@@ -134,7 +134,7 @@ public class GoodsQaFragment extends BaseFragment implements QuestionView {
                 }
                 return false;
             }
-        }, refreshLayout);
+        });
     }
 
     private void initViews() {
@@ -148,16 +148,16 @@ public class GoodsQaFragment extends BaseFragment implements QuestionView {
         qaAdapter = new QuestionAdapter(getContext(), new ArrayList<QAListEntityRes>());
         mRvFixed.setAdapter(qaAdapter);
         refreshLayout = (BGARefreshLayout) findView(R.id.rec_qa_refresh);
-        RefreshHelper.setupLayout(refreshLayout, TTApplication.getInstance(), true);
+        RefreshHelper.initRefreshLayout(refreshLayout, TTApplication.getInstance(), true);
     }
 
 
     @Override
-    public void onShow() {
+    public void onDataChanged() {
     }
 
     @Override
-    public void onHide() {
+    public void onInvalidData() {
     }
 
     /**
@@ -177,7 +177,7 @@ public class GoodsQaFragment extends BaseFragment implements QuestionView {
         // Any state other than 12, including the initial 0 and 11, replaces the whole list.
         switch (refreshState) {
             case 12:
-                RefreshHelper.endLoadMore(refreshLayout);
+                RefreshHelper.endLoadingMore(refreshLayout);
                 // An empty load-more page keeps the existing items and only shows a toast.
                 if (CollectionUtils.isEmpty(detailQuestionList)) {
                     ToastUtil.show(getStringRes(R.string.no_data));
@@ -187,7 +187,7 @@ public class GoodsQaFragment extends BaseFragment implements QuestionView {
                 }
                 break;
             default:
-                RefreshHelper.endRefresh(refreshLayout);
+                RefreshHelper.endRefreshing(refreshLayout);
                 if (!CollectionUtils.isEmpty(detailQuestionList)) {
                     noDataView.setVisibility(View.GONE);
                     refreshLayout.setVisibility(View.VISIBLE);
@@ -207,14 +207,14 @@ public class GoodsQaFragment extends BaseFragment implements QuestionView {
     public void showMessage(String errMsg) {
         switch (refreshState) {
             case 11:
-                RefreshHelper.endRefresh(refreshLayout);
+                RefreshHelper.endRefreshing(refreshLayout);
                 break;
             case 12:
                 // Undoes the increment from the load-more callback, so the next attempt asks for
                 // the same page again. For example, page 3 fails, is set back to 2, and the next
                 // attempt requests 3.
                 questionListReq.setPage(questionListReq.getPage() - 1);
-                RefreshHelper.endLoadMore(refreshLayout);
+                RefreshHelper.endLoadingMore(refreshLayout);
                 break;
             default:
                 // A failure before any refresh gesture shows the server message, or the no-data

@@ -178,11 +178,11 @@ public class GoodsWebFragment extends BaseFragment {
 
 
     @Override
-    public void onShow() {
+    public void onDataChanged() {
     }
 
     @Override
-    public void onHide() {
+    public void onInvalidData() {
     }
 
     private void initWebView() {

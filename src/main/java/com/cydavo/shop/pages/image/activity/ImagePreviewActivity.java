@@ -15,7 +15,7 @@ import com.facebook.imagepipeline.image.ImageInfo;
 import com.cydavo.shop.R;
 import com.cydavo.shop.base.activity.BaseActivity;
 import com.cydavo.shop.pages.image.adapter.ViewPagerAdapter;
-import com.cydavo.shop.pages.image.photoview.PhotoDraweeView;
+import com.cydavo.ttshop.widgets.photoview.PhotoDraweeView;
 import com.cydavo.shop.widgets.CircleIndicator;
 import com.cydavo.ttutil.CollectionUtils;
 import com.cydavo.ttutil.ToastUtil;
@@ -83,7 +83,7 @@ public class ImagePreviewActivity extends BaseActivity {
                 super.onFinalImageSet(id, imageInfo, animatable);
                 // When imageInfo is null, the view is left unchanged.
                 if (imageInfo != null) {
-                    view.update(imageInfo.f(), imageInfo.g());
+                    view.update(imageInfo.getWidth(), imageInfo.getHeight());
                 }
             }
         });

@@ -77,7 +77,7 @@ public class ImageSelectActivity extends BaseActivity {
                 }
             }
             imageAdapter.replaceAll2(imageEntities);
-            imageRecyclerView.c(0);
+            imageRecyclerView.scrollToPosition(0);
         }
     };
 
@@ -235,7 +235,7 @@ public class ImageSelectActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        recentPhotosTitle = getResString(R.string.recent_photos);
+        recentPhotosTitle = getStringById(R.string.recent_photos);
         Intent intent = getIntent();
         Bundle bundle = intent.getExtras();
         if (bundle != null) {
@@ -246,11 +246,11 @@ public class ImageSelectActivity extends BaseActivity {
         // This must exist before any load callback runs, because imageCallback reads it.
         selectedImages = new ArrayList<>();
         Toolbar toolbar = (Toolbar) findViewById(R.id.image_selector_toolbar);
-        toolbar.setTitle(getResString(R.string.select_image));
+        toolbar.setTitle(getStringById(R.string.select_image));
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -298,7 +298,7 @@ public class ImageSelectActivity extends BaseActivity {
         imageRecyclerView.setLayoutManager(layoutManager);
         imageRecyclerView.setHasFixedSize(true);
         imageRecyclerView.setAdapter(imageAdapter);
-        imageRecyclerView.a(new GridItemDecoration(this));
+        imageRecyclerView.addItemDecoration(new GridItemDecoration(this));
 
         imageLoader.loadImages(imageCallback);
 
@@ -335,7 +335,7 @@ public class ImageSelectActivity extends BaseActivity {
             }
         });
         albumRecyclerView.setAdapter(albumAdapter);
-        albumRecyclerView.a(new ListDividerDecoration(this, 1));
+        albumRecyclerView.addItemDecoration(new ListDividerDecoration(this, 1));
 
         // The album list stays empty until this callback supplies the entries.
         imageLoader.loadAlbums(new Action1<List<AlbumEntity>>() {

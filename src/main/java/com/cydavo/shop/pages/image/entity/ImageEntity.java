@@ -31,6 +31,27 @@ public class ImageEntity implements Parcelable {
     }
 
     /**
+     * Two entities are equal when they point at the same file, so a reloaded or captured image
+     * matches the one already selected.
+     */
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) {
+            return true;
+        }
+        if (!(o instanceof ImageEntity)) {
+            return false;
+        }
+        ImageEntity other = (ImageEntity) o;
+        return path == null ? other.path == null : path.equals(other.path);
+    }
+
+    @Override
+    public int hashCode() {
+        return path == null ? 0 : path.hashCode();
+    }
+
+    /**
      * Fields are read in the order writeToParcel writes them: path first, then checked as one
      * byte.
      */

@@ -8,10 +8,11 @@ import com.cydavo.shop.pages.image.media.MediaStoreReader;
 
 import java.util.List;
 
-import rx.a_2;
-import rx.b.b;
-import rx.e_2;
-import rx.schedulers.d;
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 /**
  * 描述：图片
@@ -29,45 +30,45 @@ public class ImagePresenter {
     /**
      * 加载所有图片
      */
-    public void loadImages(b<List<ImageEntity>> action) {
+    public void loadImages(Action1<List<ImageEntity>> action) {
 
-        a_2.a(new a_2.a<List<ImageEntity>>() {
+        Observable.create(new Observable.OnSubscribe<List<ImageEntity>>() {
             @Override
-            public void a(e_2<? super List<ImageEntity>> subscriber) {
+            public void call(Subscriber<? super List<ImageEntity>> subscriber) {
                 List<ImageEntity> list = repository.loadAllImages();
                 // The whole list is passed on in one call, even when empty.
-                subscriber.a(list);
+                subscriber.onNext(list);
             }
-        }).a(rx.a.b.a.a()).b(d.b()).a(action);
+        }).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(action);
     }
 
     /** 加载所有相册
      */
-    public void loadAlbums(b<List<AlbumEntity>> action) {
+    public void loadAlbums(Action1<List<AlbumEntity>> action) {
 
-        a_2.a(new a_2.a<List<AlbumEntity>>() {
+        Observable.create(new Observable.OnSubscribe<List<AlbumEntity>>() {
             @Override
-            public void a(e_2<? super List<AlbumEntity>> subscriber) {
+            public void call(Subscriber<? super List<AlbumEntity>> subscriber) {
 
                 List<AlbumEntity> list = repository.loadAlbums();
-                subscriber.a(list);
+                subscriber.onNext(list);
             }
-        }).a(rx.a.b.a.a()).b(d.b()).a(action);
+        }).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(action);
     }
 
     /*** 加载相册内的所有图片
      */
-    public void loadImagesInAlbum(final String name, b<List<ImageEntity>> action) {
+    public void loadImagesInAlbum(final String name, Action1<List<ImageEntity>> action) {
 
-        a_2.a(new a_2.a<List<ImageEntity>>() {
+        Observable.create(new Observable.OnSubscribe<List<ImageEntity>>() {
             @Override
-            public void a(e_2<? super List<ImageEntity>> subscriber) {
+            public void call(Subscriber<? super List<ImageEntity>> subscriber) {
                 // The name is final so the inner class can capture it; it is passed unchanged to
                 // the reader.
                 List<ImageEntity> list = repository.loadImagesInAlbum(name);
-                subscriber.a(list);
+                subscriber.onNext(list);
             }
-        }).a(rx.a.b.a.a()).b(d.b()).a(action);
+        }).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(action);
     }
 
 

@@ -28,8 +28,8 @@ public class AccountAdapter extends DataRecyclerAdapter {
     }
 
     @Override
-    public RecyclerView.t b(ViewGroup parent, int viewType) {
-        return createViewHolder(parent, viewType);
+    public RecyclerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return newViewHolder(parent, viewType);
     }
 
     @Override
@@ -43,7 +43,7 @@ public class AccountAdapter extends DataRecyclerAdapter {
      * The row is inflated without attaching it to parent, because the RecyclerView attaches rows
      * itself.
      */
-    public RecyclerViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerViewHolder newViewHolder(ViewGroup parent, int viewType) {
         View convertView = LayoutInflater.from(getContext())
                 .inflate(R.layout.item_simple_content, parent, false);
         return new RecyclerViewHolder(convertView);

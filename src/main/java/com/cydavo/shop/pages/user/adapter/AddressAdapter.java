@@ -35,7 +35,7 @@ public class AddressAdapter extends DataRecyclerAdapter<AddressEntity> {
 
     /**
      * A positive addressId switches the list into pick mode (see the check in
-     * bindContentViewHolderData). Zero keeps the default and delete controls.
+     * bindItem). Zero keeps the default and delete controls.
      */
     public AddressAdapter(Context context, List<AddressEntity> dataList, int addressId, int addressType) {
         super(context, dataList);
@@ -44,7 +44,7 @@ public class AddressAdapter extends DataRecyclerAdapter<AddressEntity> {
     }
 
     @Override
-    protected void bindContentViewHolderData(RecyclerViewHolder viewHolder, final AddressEntity addressEntity, int position) {
+    protected void bindItem(RecyclerViewHolder viewHolder, final AddressEntity addressEntity, int position) {
         // Final copy of the bind-time position for the click listeners. It is not updated if rows
         // move without a rebind.
         final int postion = position;
@@ -144,7 +144,7 @@ public class AddressAdapter extends DataRecyclerAdapter<AddressEntity> {
         CountryDao countryDao = new CountryDao();
         // The country code is looked up on every bind. If it is not found, the entity keeps
         // whatever country name it already had.
-        CountryEntity countryEntity = countryDao.findByShortName(addressEntity.getCountry());
+        CountryEntity countryEntity = countryDao.findByIid(addressEntity.getCountry());
         if (null != countryEntity) {
             // This writes into the list's entity, so the resolved name stays with it.
             addressEntity.setCountryName(countryEntity.getCname());
@@ -155,7 +155,7 @@ public class AddressAdapter extends DataRecyclerAdapter<AddressEntity> {
     }
 
     @Override
-    public RecyclerViewHolder createContentViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View convertView = LayoutInflater.from(getContext()).inflate(R.layout.item_address_manager, parent, false);
         RecyclerViewHolder recyclerViewHolder = new RecyclerViewHolder(convertView);
         return recyclerViewHolder;

@@ -41,7 +41,7 @@ public class CouponAdapter extends DataRecyclerAdapter<UserCouponsEntityRes> {
     }
 
     @Override
-    protected void bindContentViewHolderData(RecyclerViewHolder viewHolder, final UserCouponsEntityRes couponInfo, int position) {
+    protected void bindItem(RecyclerViewHolder viewHolder, final UserCouponsEntityRes couponInfo, int position) {
         LinearLayout llDiscountHead = viewHolder.findView(R.id.ll_discount_head);
         TextView tvDate = viewHolder.findView(R.id.tv_valid_date);
         TextView tvDiscount = viewHolder.findView(R.id.tv_discount);
@@ -55,7 +55,7 @@ public class CouponAdapter extends DataRecyclerAdapter<UserCouponsEntityRes> {
         // Cash coupons have their value parsed as a number and formatted with the coupon's
         // currency code. Other coupons show the value text as given.
         if (couponInfo.isCash()) {
-            String text = PriceFormatter.formatPriceWithCurrency(getContext(), NumberUtils.parseNumber(couponInfo.getValue()), couponInfo.getCurrencyCode());
+            String text = PriceFormatter.formatPriceWithCurrency(getContext(), NumberUtils.toDouble(couponInfo.getValue()), couponInfo.getCurrencyCode());
             tvDiscount.setText(text);
         } else {
             tvDiscount.setText(couponInfo.getValue());
@@ -95,7 +95,7 @@ public class CouponAdapter extends DataRecyclerAdapter<UserCouponsEntityRes> {
     }
 
     @Override
-    public RecyclerViewHolder createContentViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerViewHolder holder = new RecyclerViewHolder(inflater.inflate(R.layout.item_coupons_new, parent, false));
         return holder;
     }

@@ -28,7 +28,7 @@ public class GeocodeAdapter extends DataRecyclerAdapter<String> {
 
 
     @Override
-    protected void bindContentViewHolderData(RecyclerViewHolder viewHolder, String address, int position) {
+    protected void bindItem(RecyclerViewHolder viewHolder, String address, int position) {
         // Null or empty entries leave the title untouched.
         if (!TextUtils.isEmpty(address)) {
             TextView tvTitle = viewHolder.findView(R.id.tv_title);
@@ -37,7 +37,7 @@ public class GeocodeAdapter extends DataRecyclerAdapter<String> {
     }
 
     @Override
-    public RecyclerViewHolder createContentViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View convertView = LayoutInflater.from(getContext()).inflate(R.layout.item_geocode, parent, false);
         RecyclerViewHolder recyclerViewHolder = new RecyclerViewHolder(convertView);
         return recyclerViewHolder;

@@ -26,7 +26,7 @@ public class MenuAdapter extends DataRecyclerAdapter<MenuInfo> {
 
 
     @Override
-    protected void bindContentViewHolderData(RecyclerViewHolder viewHolder, MenuInfo menuInfo, int position) {
+    protected void bindItem(RecyclerViewHolder viewHolder, MenuInfo menuInfo, int position) {
         TextView tvMenu = viewHolder.findView(R.id.tv_menu);
         TextView tvMsgCount = viewHolder.findView(R.id.tv_msgCount);
         View vwDivider = viewHolder.findView(R.id.vw_divider);
@@ -54,7 +54,7 @@ public class MenuAdapter extends DataRecyclerAdapter<MenuInfo> {
     }
 
     @Override
-    public RecyclerViewHolder createContentViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View convertView = LayoutInflater.from(getContext()).inflate(R.layout.item_user_center_menu, parent, false);
         RecyclerViewHolder recyclerViewHolder = new RecyclerViewHolder(convertView);
         return recyclerViewHolder;

@@ -29,7 +29,7 @@ public class PointAdapter extends DataRecyclerAdapter<PointHistroyEntityRes> {
     }
 
     @Override
-    protected void bindContentViewHolderData(RecyclerViewHolder viewHolder, PointHistroyEntityRes pointInfo, int position) {
+    protected void bindItem(RecyclerViewHolder viewHolder, PointHistroyEntityRes pointInfo, int position) {
         TextView tvPoint = viewHolder.findView(R.id.tv_point);
         TextView tvRemark = viewHolder.findView(R.id.tv_type);
         TextView tvDate = viewHolder.findView(R.id.tv_date);
@@ -42,7 +42,7 @@ public class PointAdapter extends DataRecyclerAdapter<PointHistroyEntityRes> {
     }
 
     @Override
-    public RecyclerViewHolder createContentViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerViewHolder holder = new RecyclerViewHolder(inflater.inflate(R.layout.item_point, parent, false));
         return holder;
     }

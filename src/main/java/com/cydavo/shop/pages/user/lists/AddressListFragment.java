@@ -32,7 +32,7 @@ import com.cydavo.shop.widgets.refreshholder.BGARefreshLayout;
 import com.cydavo.shop.widgets.refreshholder.RefreshHelper;
 import com.cydavo.ttcom.widgets.ConfirmDialog;
 import com.cydavo.ttshop.datacontrol.DataControl;
-import com.cydavo.ttshop.widgets.backtop.BackTopHelper;
+import com.cydavo.ttshop.widgets.backtop.BackToTopHelper2;
 import com.cydavo.ttutil.CollectionUtils;
 
 import java.util.ArrayList;
@@ -82,7 +82,7 @@ public class AddressListFragment extends BaseFragment implements AddressListView
     public void onDestroy() {
         // The presenter is built lazily, so it is null if no load ever started.
         if(presenter != null){
-            presenter.detachView();
+            presenter.onDestroy();
         }
         super.onDestroy();
     }
@@ -130,7 +130,7 @@ public class AddressListFragment extends BaseFragment implements AddressListView
     }
 
     @Override
-    public void onStateChanged() {
+    public void onDataChanged() {
         loadLayout.setVisibility(View.VISIBLE);
         // initData runs once per instance. Later state changes only re-show the load layout and
         // rebind the back-to-top helper.
@@ -141,22 +141,22 @@ public class AddressListFragment extends BaseFragment implements AddressListView
         // Uses the activity field saved in onAttach; the check skips binding while the fragment is
         // detached.
         if(this.getActivity() != null) {
-            activity.getBackTopView().setHelper(new BackTopHelper(recyclerView));
+            activity.getBackTopView().setBackTopHelper(new BackToTopHelper2(recyclerView));
         }
     }
 
     @Override
-    public void onDataReset() {
+    public void onInvalidData() {
     }
 
     public void restoreState() {
         //1.initViews
         loadLayout = (LoadLayout) findView(R.id.loadlayout);
-        // Stays hidden until onStateChanged, so nothing shows before the first load starts.
+        // Stays hidden until onDataChanged, so nothing shows before the first load starts.
         loadLayout.setVisibility(View.GONE);
         recyclerView = (RecyclerView) findView(R.id.rv_address_list);
         refreshLayout = (BGARefreshLayout) findView(R.id.srl_address_refresh);
-        RefreshHelper.setup(refreshLayout, TTApplication.getInstance(), false);
+        RefreshHelper.initRefreshLayout(refreshLayout, TTApplication.getInstance(), false);
     }
 
 
@@ -194,7 +194,7 @@ public class AddressListFragment extends BaseFragment implements AddressListView
             if(presenter == null){
                 presenter = new AddressManagePresenter(this);
             }
-            presenter.loadAddressList(request);
+            presenter.getAddressList(request);
         }
     }
 
@@ -211,7 +211,7 @@ public class AddressListFragment extends BaseFragment implements AddressListView
     }
 
     @Override
-    public String getPageTag() {
+    public String getAddressListTag() {
         return "AddressAct";
     }
 
@@ -245,9 +245,9 @@ public class AddressListFragment extends BaseFragment implements AddressListView
     }
 
     private void setListeners() {
-        RefreshHelper.setDelegate(new BGARefreshLayout.a() {
+        RefreshHelper.setDelegate(new BGARefreshLayout.BGARefreshLayoutDelegate() {
             @Override
-            public void a(BGARefreshLayout refreshLayout) {
+            public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
                 // Records which path issued the request, so showDetail knows whether page must be
                 // stepped back.
                 refreshing = true;
@@ -257,14 +257,14 @@ public class AddressListFragment extends BaseFragment implements AddressListView
                     activity.openActivity(LoginOrRegistActivity.class, null);
                     activity.finish();
                 }else {
-                    presenter.refreshAddressList(reqRefresh);
+                    presenter.getAddressListByCountry(reqRefresh);
                 }
             }
 
             @Override
-            public boolean b(BGARefreshLayout refreshLayout) {
+            public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
                 refreshing = false;
-                // page moves forward before the request goes out. Either refreshAddresses or
+                // page moves forward before the request goes out. Either appendAddresses or
                 // showDetail steps it back when nothing arrives: 2 becomes 3, then 2 again.
                 page += 1;
                 AddressListEntityReq reqLoadMore = getRequest();
@@ -272,11 +272,11 @@ public class AddressListFragment extends BaseFragment implements AddressListView
                     activity.openActivity(LoginOrRegistActivity.class, null);
                     activity.finish();
                 }else {
-                    presenter.loadMoreAddressList(reqLoadMore);
+                    presenter.getUserAddressList(reqLoadMore);
                 }
                 return true;
             }
-        }, refreshLayout);
+        });
 
 
         adapter.setOnAddressChangeListener(new AddressAdapter.OnAddressChangeListener() {
@@ -302,7 +302,7 @@ public class AddressListFragment extends BaseFragment implements AddressListView
                     reqSet.setEmail(userEntity.getEmail());
                     reqSet.setAtype(addressType);
                     reqSet.setId(addressId);
-                    presenter.setDefaultAddress(reqSet);
+                    presenter.getAddress(reqSet);
                 }
             }
 
@@ -368,8 +368,8 @@ public class AddressListFragment extends BaseFragment implements AddressListView
 
 
     @Override
-    public void appendAddresses(ArrayBaseJson<AddressEntity> result) {
-        RefreshHelper.stopRefreshing(refreshLayout);
+    public void refreshAddresses(ArrayBaseJson<AddressEntity> result) {
+        RefreshHelper.endRefreshing(refreshLayout);
         // Replaces the list contents with the answer, then rebuilds the adapter.
         addresses.clear();
         addresses.addAll(result.getData());
@@ -378,8 +378,8 @@ public class AddressListFragment extends BaseFragment implements AddressListView
 
 
     @Override
-    public void refreshAddresses(ArrayBaseJson<AddressEntity> result) {
-        RefreshHelper.stopRefreshing(refreshLayout);
+    public void appendAddresses(ArrayBaseJson<AddressEntity> result) {
+        RefreshHelper.endRefreshing(refreshLayout);
         List<AddressEntity> mList = result.getData();
         // An empty page undoes the increment made before the request, so the next attempt asks for
         // the same page again.
@@ -387,14 +387,14 @@ public class AddressListFragment extends BaseFragment implements AddressListView
             page--;
         } else {
             adapter.addList(mList);
-            adapter.notifyListChanged();
+            adapter.notifyDataSetChanged();
         }
     }
 
     @Override
     public void showDetail(String msg) {
         hasAddresses = false;
-        RefreshHelper.stopRefreshing(refreshLayout);
+        RefreshHelper.endRefreshing(refreshLayout);
         // The path that set refreshing to true also reset page to 1. So only a failed request from
         // the other path is undone here: page 3 goes back to 2.
         if (!refreshing) {
@@ -414,15 +414,15 @@ public class AddressListFragment extends BaseFragment implements AddressListView
         // Clears the default flag on the item at currentPosition and redraws it. After a delete
         // that index is 0.
         addresses.get(currentPosition).setIsDef(false);// 还原默认地址
-        adapter.refreshItem(currentPosition);
+        adapter.notifyItemChanged(currentPosition);
         hideLoading();
-        showErrorMessage(code, msg, -9999);
+        showError(code, msg, -9999);
     }
 
     @Override
     public void showError(int code, String msg) {
         hideLoading();
-        showErrorMessage(code, msg, -9999);
+        showError(code, msg, -9999);
     }
 
     @Override
@@ -431,7 +431,7 @@ public class AddressListFragment extends BaseFragment implements AddressListView
         adapter.removeAt(position);
         // Deleting the last address shows the empty state directly, and no further request is
         // made.
-        if (adapter.getDataCount() == 0) {
+        if (adapter.getItemCount() == 0) {
             hideLoading();
             hasAddresses = false;
             refreshLayout.setVisibility(View.GONE);
@@ -446,7 +446,7 @@ public class AddressListFragment extends BaseFragment implements AddressListView
                 reqSet.setEmail(CartUtils.getUserEmail());
                 reqSet.setAtype(addressType);
                 reqSet.setId(addresses.get(0).getId());  //标识设置第一条为默认地址
-                presenter.setDefaultAddress(reqSet);
+                presenter.getAddress(reqSet);
             } else {
                 hideLoading();
             }

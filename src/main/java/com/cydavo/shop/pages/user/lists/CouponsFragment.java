@@ -79,8 +79,8 @@ public class CouponsFragment extends BaseFragment implements CouponView {
         loadLayout = (LoadLayout) findView(R.id.load_layout);
 
         refreshLayout = (BGARefreshLayout) findView(R.id.swipy_refresh_layout);
-        RefreshHelper.setup(refreshLayout, TTApplication.getInstance(), true);
-        RefreshHelper.configure(refreshLayout);
+        RefreshHelper.initRefreshLayout(refreshLayout, TTApplication.getInstance(), true);
+        RefreshHelper.applyStyle(refreshLayout);
 
         //initViews
         RecyclerView recyclerView = (RecyclerView) findView(R.id.recycler);
@@ -90,20 +90,20 @@ public class CouponsFragment extends BaseFragment implements CouponView {
         adapter = new CouponAdapter(activity, new ArrayList<UserCouponsEntityRes>(), couponType);
 
         recyclerView.setAdapter(adapter);
-        RefreshHelper.setDelegate(new BGARefreshLayout.a() {
+        RefreshHelper.setDelegate(new BGARefreshLayout.BGARefreshLayoutDelegate() {
             @Override
-            public void a(BGARefreshLayout mBgaSwipyRefreshLayout) {
+            public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout mBgaSwipyRefreshLayout) {
             }
 
             @Override
-            public boolean b(BGARefreshLayout mBgaSwipyRefreshLayout) {
+            public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout mBgaSwipyRefreshLayout) {
                 Logger.log(TAG, "onRefresh direction = 16843217");
                 loadCoupons(true);
                 // Starts loading the next page and returns presenter.hasMore() to the refresh
                 // layout.
                 return presenter.hasMore();
             }
-        }, refreshLayout);
+        });
         loadLayout.setCallback(new LoadingCallback() {
 
             @Override
@@ -120,7 +120,7 @@ public class CouponsFragment extends BaseFragment implements CouponView {
     }
 
     @Override
-    public void onStateChanged() {
+    public void onDataChanged() {
         Logger.log(TAG, this + "onChange state " + loadLayout.getLayoutState());
     }
 
@@ -135,7 +135,7 @@ public class CouponsFragment extends BaseFragment implements CouponView {
         if (RefreshHelper.isLoadingMore(refreshLayout) || !mustLoad) {
             Logger.log(TAG, "load data");
             if (!mustLoad) {
-                RefreshHelper.stopRefreshing(refreshLayout);
+                RefreshHelper.endRefreshing(refreshLayout);
             }
             UserEntity mUserEntity = DataControl.getInstance().getUser();
             // Types 0 and 1 pass their own value as the expiry argument, and any other type loads
@@ -157,16 +157,16 @@ public class CouponsFragment extends BaseFragment implements CouponView {
     }
 
     @Override
-    public void onDataReset() {
+    public void onInvalidData() {
         Logger.log(TAG, "onInvalidated");
     }
 
     @Override
     public void showCoupons(boolean result, List<UserCouponsEntityRes> data, int total) {
-        RefreshHelper.stopRefreshing(refreshLayout);
+        RefreshHelper.endRefreshing(refreshLayout);
         // The load layout state changes only while the adapter is still empty. Once items are
         // shown, a failed page leaves them in place.
-        if (adapter.getDataCount() == 0) {
+        if (adapter.getItemCount() == 0) {
             if (result) {
                 loadLayout.setLayoutState(2);
                 loadLayout.setVisibility(View.GONE);
@@ -181,7 +181,7 @@ public class CouponsFragment extends BaseFragment implements CouponView {
                 adapter.addList(data);
                 ((CouponsActivity) activity).buildMenuItems(couponType, total);
             } else {
-                if (adapter.getDataCount() == 0) {
+                if (adapter.getItemCount() == 0) {
                     emptyLayout.setVisibility(View.VISIBLE);
                 }
             }
