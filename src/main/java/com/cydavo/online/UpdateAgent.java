@@ -11,7 +11,7 @@ import com.cydavo.http.entity.InfoBaseJson;
 import com.cydavo.http.listener.ResultListener;
 import com.cydavo.online.entity.UpdateVersionEntityRes;
 import com.cydavo.ttshop.api.ApiUrls;
-import com.cydavo.ttshop.datacontrol.DataControl;
+import com.cydavo.shop.app.TTApplication;
 
 public class UpdateAgent {
 
@@ -20,7 +20,7 @@ public class UpdateAgent {
      */
     public static boolean debugEnabled = false;
 
-    public static String updateUrl = ApiUrls.rootUrlOr(DataControl.getInstance().getAppContext(), "http://app.api.shop.example/").concat("app/appNewVersion");
+    public static String updateUrl = ApiUrls.rootUrlOr(TTApplication.getInstance(), "http://app.api.shop.example/").concat("app/appNewVersion");
 
     public static void ignoreVersion(Context context,int code){
         if(context==null){

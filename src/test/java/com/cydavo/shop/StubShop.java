@@ -3,7 +3,6 @@ package com.cydavo.shop;
 import android.content.Context;
 
 import com.cydavo.ttshop.api.ApiUrls;
-import com.cydavo.ttshop.datacontrol.DataControl;
 import com.cydavo.ttshop.datacontrol.entity.Other;
 
 import java.io.File;
@@ -14,9 +13,9 @@ import shopserver.ShopServer;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Starts the stand-in shop server (stubs/server) once per Robolectric sandbox on a loopback port
- * and saves its address as the app's root URL, as the developer options do, before ApiUrls first
- * reads it.
+ * The stand-in shop server (stubs/server), started once per Robolectric sandbox on a loopback
+ * port. TestTTApplication saves its address as the app's root URL before the app starts, so
+ * ApiUrls reads it.
  */
 public final class StubShop {
 
@@ -25,14 +24,28 @@ public final class StubShop {
     private StubShop() {
     }
 
-    public static synchronized ShopServer start(Context context) throws IOException {
+    /**
+     * Starts the server once and saves its address as the root URL, as the developer options do.
+     */
+    public static synchronized ShopServer point(Context context) {
         if (server == null) {
-            server = ShopServer.start(0, new File("stubs/server/catalog.json"));
+            try {
+                server = ShopServer.start(0, new File("stubs/server/catalog.json"));
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
         }
         Other other = new Other().getCacheValue(context);
         other.setRootUrl(server.getBaseUrl());
         other.saveCacheValue(context);
-        DataControl.getInstance().init(context);
+        return server;
+    }
+
+    /**
+     * The running server, checked to be the one the app's addresses point at.
+     */
+    public static ShopServer start(Context context) {
+        point(context);
         assertEquals("ApiUrls was read before the root URL was saved", server.getBaseUrl(), ApiUrls.mainApiUrl);
         return server;
     }

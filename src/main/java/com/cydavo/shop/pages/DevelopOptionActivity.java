@@ -179,7 +179,7 @@ public class DevelopOptionActivity extends BaseToolbarActivity {
     }
 
     /**
-     * Saves the root URL and zeroes "cache_home_time" in "app_share", then kills the process so
+     * Saves the root URL (for both address holders) and zeroes "cache_home_time" in "app_share", then kills the process so
      * the next launch starts with the new address. Every write must come before killProcess,
      * because nothing after it runs. The submitted text is stored as typed, with no format check.
      */
@@ -187,6 +187,8 @@ public class DevelopOptionActivity extends BaseToolbarActivity {
         Other other = DataControl.getInstance().getDataCollection().getOther();
         other.setRootUrl(address);
         other.saveCacheValue(this);
+        // com.cydavo.shop.api.ApiUrls reads the same address from "setting" at the next start.
+        SharedPrefsUtil.putString(this, "setting", com.cydavo.shop.api.ApiUrls.TAG, address);
         siteEdit.setText(address);
         ToastUtil.show("修改成功，自动重启应用！");
         SharedPrefsUtil.putLong(DevelopOptionActivity.this, "app_share", "cache_home_time", (long) 0);

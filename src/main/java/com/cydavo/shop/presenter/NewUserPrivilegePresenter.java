@@ -78,7 +78,7 @@ public class NewUserPrivilegePresenter extends ViewPresenter<FlashGoodsView> imp
                     }
                     break;
                 case 1:
-                    view.appendFlashGoods(null);
+                    view.appendFlashGoods(sdList);
                     break;
                 case 2:
                     view.refreshFlashGoods(sdList);

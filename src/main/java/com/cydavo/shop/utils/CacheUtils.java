@@ -1,6 +1,6 @@
 package com.cydavo.shop.utils;
 
-import com.cydavo.ttshop.datacontrol.DataControl;
+import com.cydavo.shop.app.TTApplication;
 
 import java.io.File;
 
@@ -10,10 +10,10 @@ import java.io.File;
 public class CacheUtils {
 
     /**
-     * The application's cache directory; DataControl.init must have run.
+     * The application's cache directory; TTApplication sets its instance before anything asks.
      */
     public static File getCacheDir() {
-        return DataControl.getInstance().getAppContext().getCacheDir();
+        return TTApplication.getInstance().getCacheDir();
     }
 
     /**

@@ -3,7 +3,7 @@ package com.cydavo.ttshop.api;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.cydavo.ttshop.datacontrol.DataControl;
+import com.cydavo.shop.app.TTApplication;
 import com.cydavo.ttshop.datacontrol.entity.Other;
 
 /**
@@ -27,7 +27,7 @@ public class ApiUrls {
     public static String newApiHost = "http://appnewapi.shop.example/";
 
     //开发者选项保存的服务器地址(Other.rootUrl)在启动时替换内置地址
-    public static String mainApiUrl = rootUrlOr(DataControl.getInstance().getAppContext(), newApiHost);
+    public static String mainApiUrl = rootUrlOr(TTApplication.getInstance(), newApiHost);
 
     //购物车相关
     public static String cartApiUrl = mainApiUrl;
