@@ -1,16 +1,20 @@
 package com.cydavo.shop;
 
 import android.content.Context;
+import android.os.Looper;
 
 import com.cydavo.ttshop.api.ApiUrls;
 import com.cydavo.ttshop.datacontrol.entity.Other;
 
 import java.io.File;
 import java.io.IOException;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import shopserver.ShopServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The stand-in shop server (stubs/server), started once per Robolectric sandbox on a loopback
@@ -48,5 +52,24 @@ public final class StubShop {
         point(context);
         assertEquals("ApiUrls was read before the root URL was saved", server.getBaseUrl(), ApiUrls.mainApiUrl);
         return server;
+    }
+
+    /**
+     * Runs the main looper (and lets the server and OkHttp threads work) until the condition holds;
+     * fails after 15 s.
+     */
+    public static void await(String what, BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > deadline) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
     }
 }
