@@ -76,7 +76,7 @@ public class SearchActivity extends BaseToolbarActivity implements View.OnClickL
 
     //热词
     private List<String> allHotKeywords = new ArrayList<>();
-    private List<String> hotKeywordsPreview;
+    private List<String> hotKeywordsPreview = allHotKeywords;
     //输入联动推荐词
     private String lastSuggestKeywords;
 
@@ -616,7 +616,7 @@ public class SearchActivity extends BaseToolbarActivity implements View.OnClickL
 
     //初始化热词
     private void initHotTags() {
-        hotTagLayout.setAdapter(new TagAdapter<String>(this.allHotKeywords) {
+        hotTagLayout.setAdapter(new TagAdapter<String>(this.hotKeywordsPreview) {
             @Override
             public View getView(FlowLayout parent, int position, String word) {
                 TextView tv = (TextView) LayoutInflater.from(SearchActivity.this).inflate(R.layout.search_item_tag, hotTagLayout, false);
