@@ -41,7 +41,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobTest {
 
-    static <T extends Activity> T next(Class<T> type) {
+    public static <T extends Activity> T next(Class<T> type) {
         shadowOf(Looper.getMainLooper()).idle();
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull("nothing started, expected " + type.getSimpleName(), intent);
@@ -50,7 +50,7 @@ public class SettingsJobTest {
     }
 
     /** Home, its search box, then the drawer's Settings entry. */
-    static SettingsActivity openSettings() {
+    public static SettingsActivity openSettings() {
         HomeTabActivity home = Robolectric.buildActivity(HomeTabActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
