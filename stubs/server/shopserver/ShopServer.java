@@ -227,6 +227,7 @@ public class ShopServer {
         new PublicApi(this, views).register();
         new AccountApi(this, views).register();
         new CartApi(this, views).register();
+        new VisionApi(this).register();
     }
 
     void route(Handler h, String... paths) {

@@ -175,7 +175,7 @@ public class SettingsJobTest {
         return -1;
     }
 
-    static String text(RecyclerView list, int position) {
+    public static String text(RecyclerView list, int position) {
         list.measure(0, 0);
         list.layout(0, 0, 1000, 3000);
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
@@ -197,7 +197,7 @@ public class SettingsJobTest {
         return null;
     }
 
-    static void clickItem(RecyclerView list, String label) {
+    public static void clickItem(RecyclerView list, String label) {
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             if (label.equals(text(list, i))) {
                 list.findViewHolderForAdapterPosition(i).itemView.performClick();

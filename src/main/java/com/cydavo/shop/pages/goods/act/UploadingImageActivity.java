@@ -30,6 +30,7 @@ import com.google.api.services.vision.v1.model.EntityAnnotation;
 import com.google.api.services.vision.v1.model.Feature;
 import com.google.api.services.vision.v1.model.Image;
 import com.cydavo.shop.R;
+import com.cydavo.ttshop.api.ApiUrls;
 import com.cydavo.shop.utils.AppUtils;
 import com.cydavo.shop.utils.ImageSaver;
 import com.cydavo.shop.utils.ImageUtils;
@@ -275,6 +276,8 @@ public class UploadingImageActivity extends AppCompatActivity {
                         };
 
                 Vision.Builder builder = new Vision.Builder(httpTransport, jsonFactory, null);
+                // The saved root URL (developer options) replaces Vision's own address, as it does the shop's.
+                builder.setRootUrl(ApiUrls.rootUrlOr(activity, Vision.DEFAULT_ROOT_URL));
                 builder.setVisionRequestInitializer(requestInitializer);
 
                 Vision vision = builder.build();
