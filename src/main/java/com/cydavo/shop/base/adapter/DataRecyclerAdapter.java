@@ -211,7 +211,7 @@ public abstract class DataRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
             return;
         }
 
-        if (!data.containsAll(list2)) {
+        if (data.size() != list2.size() || !data.containsAll(list2)) {
             clear2();
             addList(list2);
         }
