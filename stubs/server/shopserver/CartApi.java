@@ -130,7 +130,7 @@ class CartApi {
             sumUsd += lineUsd(l);
             goods.add(map("id", l.id, "listingId", s.listingId, "title", p.title, "imageUrl", s.image,
                     "origprice", Views.money(p.market, c), "nowPrice", Views.money(catalog.nowPriceUsd(p), c), "qty", l.qty,
-                    "stock", memory.stockOf(s.listingId, w.id), "type", catalog.runningFlash(p) != null ? "FLASH" : "NORMAL",
+                    "stock", memory.stockOf(s.listingId, w.id), "type", promo != null ? promo.code : catalog.runningFlash(p) != null ? "FLASH" : "NORMAL",
                     "attributeMap", s.attrs));
         }
         Map<String, Object> m = new LinkedHashMap<>();
@@ -190,7 +190,12 @@ class CartApi {
 
     private Object findCart(Req r) {
         Memory.Cart cart = memory.cart(cartIdOf(r, r.str("userid", null)));
-        return ok(cartView(lines(cart), cart.gifts, r));
+        return cartOrEmpty(cartView(lines(cart), cart.gifts, r));
+    }
+
+    /** An empty cart is the -10001 answer, which the app takes as a success with no goods. */
+    private static Object cartOrEmpty(Map<String, List<Map<String, Object>>> view) {
+        return view.isEmpty() ? fail(-10001, "Your cart is empty") : ok(view);
     }
 
     /** Prices a list of goods (a guest's local cart) without storing it. */
@@ -205,7 +210,7 @@ class CartApi {
             }
             lines.add(new Line(id++, s.listingId, storage(s, text(o, "storageid", text(o, "storageId", ""))), number(o, "qty", 1)));
         }
-        return ok(cartView(lines, null, r));
+        return cartOrEmpty(cartView(lines, null, r));
     }
 
     private JsonArray array(Req r) {
@@ -300,7 +305,7 @@ class CartApi {
     private Object updateItem(Req r) {
         Memory.Cart cart = memory.cart(cartIdOf(r, r.str("userid", null)));
         Memory.CartItem i = item(cart, r.str("itemid", ""));
-        int qty = r.integer("updateqty", i.qty);
+        int qty = i.qty + r.integer("updateqty", 0);   // the app sends the change, not the new quantity
         if (qty <= 0) {
             cart.items.remove(i);
         } else {

@@ -678,6 +678,7 @@ public class ShoppingCartAdapter extends SwipeMenuAdapter<RecyclerViewHolder> im
 
     private void updateLocalCartQuantity(CartGoodsEntity cart, int quantity, int lastSelectQuantity, QuantityChooseView qcQuantity) {
         cart.setQty(quantity);
+        cart.setEmail(CartUtils.getUserEmail());
         CartGoodsDao dbLocalCart = new CartGoodsDao();
         // When the database write fails, the picker is put back to the previous quantity and a
         // failure toast is shown. Totals are not recomputed.

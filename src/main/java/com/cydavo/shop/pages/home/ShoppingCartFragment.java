@@ -892,6 +892,12 @@ public class ShoppingCartFragment extends HomeBaseFragment implements CheckableV
     }
 
     @Override
+    public void onDataChanged() {
+        // Sent by the lazy-load observer when the cart page is shown and its view is loaded.
+        setChecked(true);
+    }
+
+    @Override
     public String getOperationTag() {
         return null;
     }
