@@ -124,7 +124,7 @@ public class CartJobTest {
     }
 
     /** Registers and logs in through UserApi and LoginPresenter, as the login dialog does. */
-    static void logIn(String email) {
+    public static void logIn(String email) {
         boolean[] registered = {false};
         RegisterEntityReq register = new RegisterEntityReq();
         register.setEmail(email);
