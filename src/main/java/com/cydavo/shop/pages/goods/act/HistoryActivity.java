@@ -104,8 +104,8 @@ public class HistoryActivity extends BaseToolbarActivity implements View.OnClick
             }
         });
 
-        // The loading state calls the callback above, which loads the history.
-        loadLayout.setLayoutState(1);
+        // Same state showGoods ends with.
+        loadLayout.setLayoutState(2);
     }
 
 

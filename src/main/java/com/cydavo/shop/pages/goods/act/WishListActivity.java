@@ -235,7 +235,6 @@ public class WishListActivity extends BaseToolbarActivity implements View.OnClic
 
     @Override
     public void initData() {
-        RefreshHelper.initRefreshLayout(refreshLayout, this, true);
         if(wishPresenter == null){
             wishPresenter = new WishPresenter(this);
         }

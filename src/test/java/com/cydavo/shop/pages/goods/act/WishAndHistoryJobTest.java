@@ -87,6 +87,8 @@ public class WishAndHistoryJobTest {
             GoodsEntity goods = new GoodsEntity();
             goods.setListingId(listing);
             goods.setTitle("Goods " + listing);
+            goods.setNowprice(8.5);
+            goods.setOrigprice(10);
             long now = System.currentTimeMillis();
             StubShop.await("the next millisecond", () -> System.currentTimeMillis() > now);
             dao.save(goods);   // as the detail overview saves a viewed product
