@@ -379,7 +379,7 @@ public class CartGoodsDao extends BaseTableDao {
      * 转移购物车本地数据
      */
     public boolean transferToEmail(String email) {
-        if (email == null || email.isEmpty() || "default-user@shop.example".equals(email)) {
+        if (email == null || email.isEmpty() || "guest@shop.example".equals(email)) {
             return false;
         }
         SQLiteDatabase db = openWritable();
@@ -396,11 +396,11 @@ public class CartGoodsDao extends BaseTableDao {
             Logger.log(TAG, "update sql:" + sql);
             db.execSQL(sql, new Object[]{
                     String.valueOf(email),
-                    "default-user@shop.example",
+                    "guest@shop.example",
                     String.valueOf(email)});
 
             // Any guest rows left at this point are the ones the update skipped.
-            int count = db.delete("t_new_cart", "email = ?", new String[]{"default-user@shop.example"});
+            int count = db.delete("t_new_cart", "email = ?", new String[]{"guest@shop.example"});
 
             Logger.log(TAG, "delete count:" + count);
             success = true;

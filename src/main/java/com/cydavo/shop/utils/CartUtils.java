@@ -33,7 +33,7 @@ public class CartUtils {
         UserEntity userEntity = DataControl.getInstance().getUser();
         // Guests and users without an email share one fixed fallback address, so local rows always
         // have a non-empty key.
-        String email = "default-user@shop.example";
+        String email = "guest@shop.example";
         if (userEntity != null) {
             if (!TextUtils.isEmpty(userEntity.getEmail())) {
                 email = userEntity.getEmail();

@@ -99,7 +99,7 @@ public class SplashActivity extends UmengSplashMessageActivity {
 
         if (!isInit) {
             // Gives cart rows with a null or empty email a fixed email value.
-            String sql = "update t_new_cart set email='default-user@shop.example' where email is null or email = ''";
+            String sql = "update t_new_cart set email='guest@shop.example' where email is null or email = ''";
             SQLiteDatabase db = null;
             try {
                 db = DatabaseManager.getInstance().openWriteDatabase();

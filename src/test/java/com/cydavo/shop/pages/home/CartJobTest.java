@@ -76,7 +76,7 @@ public class CartJobTest {
 
         String email = "cart" + System.nanoTime() + "@test.example";
         logIn(email);
-        assertEquals(0, new CartGoodsDao().countByEmail("default-user@shop.example"));
+        assertEquals(0, new CartGoodsDao().countByEmail("guest@shop.example"));
         assertEquals(2, new CartGoodsDao().countByEmail(email));
 
         // back on the Cart tab the goods are pushed to the account's server cart and shown from it
