@@ -379,7 +379,7 @@ public class CartGoodsDao extends BaseTableDao {
      * 转移购物车本地数据
      */
     public boolean transferToEmail(String email) {
-        if ("guest@shop.example".equals(email)) {
+        if (email == null || email.isEmpty() || "guest@shop.example".equals(email)) {
             return false;
         }
         SQLiteDatabase db = openWritable();
