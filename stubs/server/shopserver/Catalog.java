@@ -185,6 +185,8 @@ class Catalog {
     static class Banner {
         String layout;
         String code;
+        /** The card tag the app lays an ad banner out by (tag-1, tag-2, ...); the code when absent. */
+        String name;
         int cat;
         String title;
         String message;

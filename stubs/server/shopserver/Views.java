@@ -419,7 +419,7 @@ class Views {
 
     /** BannerEntityRes */
     Map<String, Object> banner(Catalog.Banner b) {
-        return map("aid", String.valueOf(b.id), "name", b.code, "title", b.title, "message", b.message == null ? "" : b.message,
+        return map("aid", String.valueOf(b.id), "name", b.name == null ? b.code : b.name, "title", b.title, "message", b.message == null ? "" : b.message,
                 "imgUrl", b.image, "url", b.url, "type", b.type, "sort", b.sort);
     }
 

@@ -2,10 +2,14 @@ package com.cydavo.shop.pages.goods.act;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
 
 import com.cydavo.shop.R;
 import com.cydavo.shop.StubShop;
+import com.cydavo.shop.pages.home.HomeTabActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,21 +17,109 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
 /**
- * J7: the flash deals list shows the running deals of the stand-in's catalogue.
+ * J7: the home screen's flash-deals strip opens the flash deals; the category filter narrows them,
+ * the price sort orders them and each cell counts down.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FlashJobTest {
 
     @Test
-    public void flashDealsShowTheRunningDeals() {
+    public void flashDealsFromHomeFilterSortAndCountDown() {
         Application app = RuntimeEnvironment.getApplication();
         StubShop.start(app);
-        FlashGoodsActivity flash = Robolectric.buildActivity(FlashGoodsActivity.class,
-                new Intent(app, FlashGoodsActivity.class)).setup().get();
-        StubShop.await("flash deals", () -> {
-            RecyclerView rv = (RecyclerView) GoodsListJobTest.find(flash.getWindow().getDecorView(), R.id.rv_flash);
-            return rv != null && rv.getAdapter() != null && rv.getAdapter().getItemCount() > 0;
+        HomeTabActivity home = Robolectric.buildActivity(HomeTabActivity.class).setup().get();
+        View decor = home.getWindow().getDecorView();
+        RecyclerView feed = home.findViewById(R.id.rv_home_center);
+        StubShop.await("flash strip", () -> {
+            layout(feed, 1080, 20000);
+            return GoodsListJobTest.find(decor, R.id.tv_flash_deal) != null;
         });
+        GoodsListJobTest.find(decor, R.id.tv_flash_deal).performClick();
+        RecyclerView strip = (RecyclerView) GoodsListJobTest.find(decor, R.id.rv_home_free_shipping);
+        layout(strip, 20000, 1000);
+        strip.getChildAt(strip.getChildCount() - 1).performClick();
+        Intent toFlash = shadowOf(app).getNextStartedActivity();
+        assertEquals(FlashGoodsActivity.class.getName(), toFlash.getComponent().getClassName());
+
+        FlashGoodsActivity flash = Robolectric.buildActivity(FlashGoodsActivity.class, toFlash).setup().get();
+        View root = flash.getWindow().getDecorView();
+        StubShop.await("flash deals", () -> names(root).size() > 1);
+        int all = names(root).size();
+
+        // a category: fewer deals
+        flash.findViewById(R.id.goods_warehouse).performClick();
+        RecyclerView categories = flash.findViewById(R.id.rv_stub_warehouse);
+        layout(categories, 1080, 4000);
+        String category = ((TextView) categories.getChildAt(1).findViewById(R.id.tv_country)).getText().toString();
+        categories.getChildAt(1).performClick();
+        StubShop.await("deals of " + category, () -> names(root).size() > 0 && names(root).size() < all);
+        assertEquals(category, ((TextView) flash.findViewById(R.id.tv_category)).getText().toString());
+
+        // all categories again, lowest price first
+        flash.findViewById(R.id.goods_warehouse).performClick();
+        categories.getChildAt(0).performClick();
+        flash.findViewById(R.id.goods_sort).performClick();
+        RecyclerView sorts = flash.findViewById(R.id.rv_stub_sort);
+        layout(sorts, 1080, 4000);
+        sorts.getChildAt(2).performClick();
+        StubShop.await("deals by price", () -> names(root).size() == all && ascending(prices(root)));
+
+        // the countdown runs
+        TextView countDown = (TextView) GoodsListJobTest.find(root, R.id.tv_count_down);
+        String before = countDown.getText().toString();
+        assertFalse(before.isEmpty());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNotEquals(before, countDown.getText().toString());
+    }
+
+    private static RecyclerView list(View root) {
+        RecyclerView rv = (RecyclerView) GoodsListJobTest.find(root, R.id.rv_flash);
+        layout(rv, 1080, 40000);
+        return rv;
+    }
+
+    private static List<String> names(View root) {
+        List<String> out = new ArrayList<>();
+        RecyclerView rv = list(root);
+        for (int i = 0; rv != null && i < rv.getChildCount(); i++) {
+            out.add(((TextView) rv.getChildAt(i).findViewById(R.id.tv_goodsName)).getText().toString());
+        }
+        return out;
+    }
+
+    private static List<Double> prices(View root) {
+        List<Double> out = new ArrayList<>();
+        RecyclerView rv = list(root);
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            String price = ((TextView) rv.getChildAt(i).findViewById(R.id.tv_reduced_price)).getText().toString();
+            out.add(Double.valueOf(price.replaceAll("[^0-9.]", "")));
+        }
+        return out;
+    }
+
+    private static boolean ascending(List<Double> values) {
+        for (int i = 1; i < values.size(); i++) {
+            if (values.get(i) < values.get(i - 1)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    static void layout(View view, int width, int height) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, width, height);
     }
 }
