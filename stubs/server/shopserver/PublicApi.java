@@ -692,7 +692,11 @@ class PublicApi {
 
     /** Questions and answers of a product, newest first (QATotalEntityRes). */
     private Object questions(Req r) {
-        Catalog.Product p = catalog.findProduct(r.str("sku", r.str("spu", r.str("listingId", null))));
+        // The detail asks with all SKUs of the goods joined by commas; they share one product.
+        Catalog.Product p = null;
+        for (String key : r.str("sku", r.str("spu", r.str("listingId", ""))).split(",")) {
+            p = p == null ? catalog.findProduct(key) : p;
+        }
         if (p == null) {
             return fail(-1, "This product does not exist");
         }

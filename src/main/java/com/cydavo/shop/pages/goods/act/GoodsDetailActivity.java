@@ -40,9 +40,11 @@ import com.cydavo.shop.pages.goods.fragment.GoodsOverviewFragment;
 import com.cydavo.shop.pages.goods.fragment.GoodsQaFragment;
 import com.cydavo.shop.pages.goods.fragment.GoodsWebFragment;
 import com.cydavo.shop.pages.login.LoginOrRegistActivity;
+import com.cydavo.shop.utils.AppUtils;
 import com.cydavo.shop.utils.UrlUtils;
 import com.cydavo.shop.widgets.ImageVideoCycleView;
 import com.cydavo.shop.widgets.loadlayout.LoadingCallback;
+import com.cydavo.ttshop.api.ApiUrls;
 import com.cydavo.ttshop.api2.UserRequests;
 import com.cydavo.ttshop.datacontrol.DataControl;
 import com.cydavo.ttshop.widgets.DisableViewPager;
@@ -146,6 +148,9 @@ public class GoodsDetailActivity extends BaseGoodsDetailActivity implements Imag
     private ImageView wishView;
     private Button addCartButton;
     private Button buyNowButton;
+    private View shareView;
+    private String shareUrl;
+    private String shareTitle;
 
     private final Handler handler = new Handler(new Handler.Callback() {
         @Override
@@ -270,6 +275,7 @@ public class GoodsDetailActivity extends BaseGoodsDetailActivity implements Imag
         View tabView = inflateTabView(R.layout.goods_detail_tabs);
         tabLayout = (TabLayout) tabView.findViewById(R.id.tl_goods_detail_tabs);
         inflateBackgroundContent(R.layout.goods_detail_header);
+        shareView = inflateShareStub(R.layout.goods_detail_share);
     }
 
     @Override
@@ -333,6 +339,15 @@ public class GoodsDetailActivity extends BaseGoodsDetailActivity implements Imag
             @Override
             public void onClick(View v) {
                 buyNow();
+            }
+        });
+        // Shares the goods' title and page once the overview has them.
+        shareView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (!TextUtils.isEmpty(shareUrl)) {
+                    AppUtils.shareContent(GoodsDetailActivity.this, shareTitle + " " + shareUrl);
+                }
             }
         });
         cycleView.setIndicatorChangeListener(new ImageVideoCycleView.IndicatorChangeListener() {
@@ -483,10 +498,11 @@ public class GoodsDetailActivity extends BaseGoodsDetailActivity implements Imag
     }
 
     /**
-     * The other tabs need the description url, so they are made when the overview has it.
+     * The other tabs are made when the overview has the goods; the description tab shows the
+     * goods' description page (the url is the goods' own page, which share sends).
      */
     private void createTabs(String url, String title) {
-        webFragment = GoodsWebFragment.newInstance(url, title);
+        webFragment = GoodsWebFragment.newInstance(ApiUrls.productDescUrl + listingId, title);
         webFragment.setHandler(handler);
         commentFragment = GoodsCommentFragment.newInstance(listingId, "");
         commentFragment.setHandler(handler);
@@ -584,6 +600,8 @@ public class GoodsDetailActivity extends BaseGoodsDetailActivity implements Imag
 
     @Override
     public void onOpenUrl(String url, String title) {
+        shareUrl = url;
+        shareTitle = title;
         if (webFragment == null) {
             createTabs(url, title);
         }
