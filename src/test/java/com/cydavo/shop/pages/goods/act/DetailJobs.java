@@ -11,6 +11,8 @@ import android.widget.TextView;
 import com.cydavo.shop.R;
 import com.cydavo.shop.StubShop;
 import com.cydavo.shop.pages.home.HomeTabActivity;
+import com.cydavo.ttshop.datacontrol.DataControl;
+import com.cydavo.ttshop.datacontrol.entity.Other;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -39,6 +41,11 @@ final class DetailJobs {
     static GoodsDetailActivity openDetailFromHome(String title) {
         Application app = RuntimeEnvironment.getApplication();
         StubShop.start(app);
+        // the screen size, as the splash keeps it
+        Other other = DataControl.getInstance().getDataCollection().getOther();
+        other.setWidthPixels(app.getResources().getDisplayMetrics().widthPixels);
+        other.setHeightPixels(app.getResources().getDisplayMetrics().heightPixels);
+        other.saveCacheValue(app);
         Activity home = Robolectric.buildActivity(HomeTabActivity.class).setup().get();
         final RecyclerView list = (RecyclerView) home.findViewById(R.id.rv_home_center);
         final View[] image = new View[1];
@@ -77,7 +84,33 @@ final class DetailJobs {
     }
 
     static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Clicks the first view under root whose text is this, e.g. an attribute tag. */
+    static void clickText(View root, String text) {
+        StubShop.await(text + " in " + texts(root), () -> find(root, text) != null);
+        find(root, text).performClick();
+        shadowOf(getMainLooper()).idle();
+    }
+
+    static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     static List<String> texts(View view) {
