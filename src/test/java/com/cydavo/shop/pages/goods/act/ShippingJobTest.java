@@ -1,0 +1,60 @@
+package com.cydavo.shop.pages.goods.act;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.PopupWindow;
+
+import com.cydavo.shop.R;
+import com.cydavo.shop.StubShop;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J11: "ship to" on the detail lists the stand-in's shipping methods and prices for the goods,
+ * their warehouse and quantity, and for the country chosen in the dialog.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h1400dp")
+public class ShippingJobTest {
+
+    @Test
+    public void shipToListsMethodsForTheWarehouseAndTheChosenCountry() {
+        final GoodsDetailActivity detail = DetailJobs.openDetailFromHome("Floral Summer Midi Dress");
+        StubShop.await("the goods", () -> DetailJobs.text(detail, R.id.tv_goods_detail_overview_title).startsWith("Floral"));
+        // from the US warehouse: near for the United States, 1.5 times farther for Germany;
+        // the goods ship free by standard shipping
+        DetailJobs.clickText(detail.getWindow().getDecorView(), "US Warehouse");
+        detail.findViewById(R.id.tv_goods_detail_ship_to_tip).performClick();
+        StubShop.await("the shipping dialog", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().getWindow().getDecorView().isAttachedToWindow());
+        View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        StubShop.await("the methods to the United States", () -> DetailJobs.find(root, "US$7.99") != null);
+        assertEquals("United States", DetailJobs.text(root, R.id.tv_ship_method_country_name));
+        assertNotNull(DetailJobs.find(root, "US$0.00"));
+        assertNotNull(DetailJobs.find(root, "US$19.99"));
+
+        root.findViewById(R.id.ll_ship_method_country_name).performClick();
+        shadowOf(getMainLooper()).idle();
+        PopupWindow countries = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        RecyclerView list = (RecyclerView) countries.getContentView();
+        StubShop.await("the countries", () -> DetailJobs.find(list, "Germany") != null);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (DetailJobs.find(list.getChildAt(i), "Germany") != null) {
+                list.getChildAt(i).performClick();
+            }
+        }
+        StubShop.await("the methods to Germany", () -> DetailJobs.find(root, "US$11.99") != null);
+        assertEquals("Germany", DetailJobs.text(root, R.id.tv_ship_method_country_name));
+        assertNotNull(DetailJobs.find(root, "US$29.99"));
+    }
+}
