@@ -85,6 +85,7 @@ class Catalog {
         int days;
         List<Integer> labels;
         int images;
+        String video;              // a YouTube address, or none
     }
 
     static class Qa {

@@ -209,6 +209,12 @@ class Memory {
                     for (int i = 1; i <= r.images; i++) {
                         c.images.add("review-" + p.number + "-" + c.id + "-" + i + ".jpg");
                     }
+                    if (r.video != null) {
+                        Map<String, String> video = new HashMap<>();
+                        video.put("videoUrl", r.video);
+                        video.put("thumbnailUrl", "review-" + p.number + "-" + c.id + "-video.jpg");
+                        c.videos.add(video);
+                    }
                     list.add(c);
                 }
             }
