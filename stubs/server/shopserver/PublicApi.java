@@ -710,13 +710,13 @@ class PublicApi {
         return ok(map("list", list));
     }
 
-    /** Goods to buy with this one (DetailFreeMatchGoodsRes): the product and others of its department, keyed by its listing id. */
+    /** Goods to buy with this one (DetailFreeMatchGoodsRes): others of its department, keyed by its listing id. */
     private Object freeBundles(Req r) {
         Catalog.Sku main = sku(r, "listingId");
+        // Only the goods to add: the app shows and counts the main goods itself.
         List<Map<String, Object>> items = new ArrayList<>();
-        items.add(matchItem(main, true, r));
         for (Catalog.Product p : catalog.data.products) {
-            if (p != main.product && catalog.topCategory(p) == catalog.topCategory(main.product) && items.size() < 4) {
+            if (p != main.product && catalog.topCategory(p) == catalog.topCategory(main.product) && items.size() < 3) {
                 items.add(matchItem(p.defaultSku(), false, r));
             }
         }
@@ -744,20 +744,23 @@ class PublicApi {
         catalog.sort(partners, "salesVolume");
         List<Map<String, Object>> bundles = new ArrayList<>();
         for (Catalog.Product partner : partners.subList(0, Math.min(2, partners.size()))) {
+            // The package holds the goods bought with the main one (the app adds the main goods
+            // itself): 10% off their price, against their original price.
             List<Catalog.Sku> skus = new ArrayList<>();
-            skus.add(main);
             skus.add(partner.defaultSku());
             double sum = 0;
+            double old = 0;
             List<Map<String, Object>> pp = new ArrayList<>();
             for (Catalog.Sku s : skus) {
                 double price = Views.money(catalog.nowPriceUsd(s.product), r.currency);
                 sum += price;
+                old += Views.money(s.product.market, r.currency);
                 pp.add(map("symbol", r.currency.symbol, "title", s.product.title, "imageUrl", s.image, "listingId", s.listingId,
                         "origprice", Views.money(s.product.market, r.currency), "groupPrice", Math.round(price * 90) / 100.0,
                         "attributeMap", s.attrs));
             }
             bundles.add(map("packageSku", main.sku + "+" + partner.defaultSku().sku, "packagePrice", Math.round(sum * 90) / 100.0,
-                    "oldGroupPrice", Math.round(sum * 100) / 100.0, "ppList", pp));
+                    "oldGroupPrice", Math.round(old * 100) / 100.0, "ppList", pp));
         }
         return ok(bundles);
     }
