@@ -37,17 +37,21 @@ final class DetailJobs {
     private DetailJobs() {
     }
 
-    /** Shows the home tab and taps the image of the goods cell with this title; returns the detail it opens. */
-    static GoodsDetailActivity openDetailFromHome(String title) {
+    /** The home tab, with the stand-in as server and the screen size kept as the splash keeps it. */
+    static Activity home() {
         Application app = RuntimeEnvironment.getApplication();
         StubShop.start(app);
-        // the screen size, as the splash keeps it
         Other other = DataControl.getInstance().getDataCollection().getOther();
         other.setWidthPixels(app.getResources().getDisplayMetrics().widthPixels);
         other.setHeightPixels(app.getResources().getDisplayMetrics().heightPixels);
         other.saveCacheValue(app);
-        Activity home = Robolectric.buildActivity(HomeTabActivity.class).setup().get();
-        final RecyclerView list = (RecyclerView) home.findViewById(R.id.rv_home_center);
+        return Robolectric.buildActivity(HomeTabActivity.class).setup().get();
+    }
+
+    /** Shows the home tab and taps the image of the goods cell with this title; returns the detail it opens. */
+    static GoodsDetailActivity openDetailFromHome(String title) {
+        Application app = RuntimeEnvironment.getApplication();
+        final RecyclerView list = (RecyclerView) home().findViewById(R.id.rv_home_center);
         final View[] image = new View[1];
         StubShop.await("the goods cell of " + title + " on the home tab", () -> {
             for (int i = 0; i < list.getChildCount() && image[0] == null; i++) {
