@@ -14,6 +14,7 @@ import com.cydavo.shop.pages.ImageBrowseActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -60,7 +61,10 @@ public class ReviewsJobTest {
         }
         picture.performClick();
         shadowOf(getMainLooper()).idle();
-        assertEquals(ImageBrowseActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        Intent browse = shadowOf(app).getNextStartedActivity();
+        assertEquals(ImageBrowseActivity.class.getName(), browse.getComponent().getClassName());
+        ImageBrowseActivity browser = Robolectric.buildActivity(ImageBrowseActivity.class, browse).setup().get();
+        assertEquals("1/1", DetailJobs.text(browser, R.id.tv_goods_detail_indicator_page_tip));
         video.performClick();
         shadowOf(getMainLooper()).idle();
         Intent play = shadowOf(app).getNextStartedActivity();
