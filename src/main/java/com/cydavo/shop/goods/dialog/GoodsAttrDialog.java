@@ -651,7 +651,7 @@ public class GoodsAttrDialog extends ViewPresenter<BaseView> implements ObtainDa
     private void checkLoginAndBuy() {
         if (!DataControl.getInstance().isLoggedIn()) {
             if (buyType == 4102
-                    && buyType == 4103) {
+                    || buyType == 4103) {
                 payWithPaypal();
             } else {
                 goToConfirmOrder();
