@@ -1,0 +1,110 @@
+package com.cydavo.shop.pages.login;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.widget.TextView;
+
+import com.cydavo.shop.R;
+import com.cydavo.shop.StubShop;
+import com.cydavo.shop.pages.home.HomeTabActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The steps a user takes to the account screens: the home tabs with the Account tab selected, the
+ * sign-in screen it opens, and registering a fresh e-mail in the login dialog.
+ */
+public final class AccountSteps {
+
+    public static final String PASSWORD = "secret12";
+
+    private AccountSteps() {
+    }
+
+    public static String freshEmail(String job) {
+        return job + "-" + System.nanoTime() + "@mail.example";
+    }
+
+    /** Starts the stand-in, shows the home tabs and selects the Account tab. */
+    public static ActivityController<HomeTabActivity> accountTab() {
+        StubShop.start(RuntimeEnvironment.getApplication());
+        ActivityController<HomeTabActivity> home = Robolectric.buildActivity(HomeTabActivity.class).setup();
+        ((TabLayout) home.get().findViewById(R.id.tabLayout)).getTabAt(3).select();
+        idle();
+        return home;
+    }
+
+    /** The activity the last click started, created with the started intent. */
+    public static <T extends Activity> T started(Class<T> cls) {
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("nothing was started", next);
+        assertEquals(cls.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, next).setup().get();
+    }
+
+    /** Taps "sign in" on the Account tab and returns the sign-in screen with its dialog. */
+    public static LoginOrRegistActivity openSignIn(HomeTabActivity home) {
+        home.findViewById(R.id.ll_login_sign_in).performClick();
+        LoginOrRegistActivity login = started(LoginOrRegistActivity.class);
+        idle();
+        return login;
+    }
+
+    public static Dialog dialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Turns the card to the register face and registers e-mail and password there. */
+    public static void register(LoginOrRegistActivity login, String email, String password) {
+        Dialog dialog = dialog();
+        dialog.findViewById(R.id.tv_rg_login).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ((TextView) dialog.findViewById(R.id.et_register_email)).setText(email);
+        ((TextView) dialog.findViewById(R.id.et_register_password)).setText(password);
+        dialog.findViewById(R.id.btn_register_register).performClick();
+    }
+
+    public static void logIn(String email, String password) {
+        Dialog dialog = dialog();
+        ((TextView) dialog.findViewById(R.id.et_login_email)).setText(email);
+        ((TextView) dialog.findViewById(R.id.et_login_password)).setText(password);
+        dialog.findViewById(R.id.btn_login_login).performClick();
+        idle();
+    }
+
+    /**
+     * From the Account tab: sign in, register a fresh e-mail, wait for the sign-in screen to close
+     * and come back to the Account tab. Returns the e-mail.
+     */
+    public static String registerFromAccountTab(ActivityController<HomeTabActivity> home, String job) {
+        String email = freshEmail(job);
+        home.pause();
+        LoginOrRegistActivity login = openSignIn(home.get());
+        register(login, email, PASSWORD);
+        StubShop.await("registration of " + email, login::isFinishing);
+        home.resume();
+        idle();
+        return email;
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+}
