@@ -77,8 +77,7 @@ public final class AccountSteps {
         dialog.findViewById(R.id.btn_register_register).performClick();
     }
 
-    public static void logIn(String email, String password) {
-        Dialog dialog = dialog();
+    public static void logIn(Dialog dialog, String email, String password) {
         ((TextView) dialog.findViewById(R.id.et_login_email)).setText(email);
         ((TextView) dialog.findViewById(R.id.et_login_password)).setText(password);
         dialog.findViewById(R.id.btn_login_login).performClick();

@@ -2,7 +2,7 @@ package com.cydavo.shop.pages.login;
 
 import android.app.Dialog;
 import android.view.View;
-import android.widget.Button;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.cydavo.shop.R;
@@ -26,6 +26,7 @@ import static com.cydavo.shop.pages.login.AccountSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J19: register, log out and log in again from the Account tab; the rules the login rests on.
@@ -57,7 +58,8 @@ public class LoginJobTest {
         assertTrue(new CartGoodsDao().save(guestRow));
         home.pause();
         LoginOrRegistActivity login = openSignIn(tabs);
-        logIn(email, PASSWORD);
+        Dialog dialog = dialog();
+        logIn(dialog, email, PASSWORD);
         StubShop.await("log in", login::isFinishing);
         assertTrue(DataControl.getInstance().isLoggedIn());
         assertEquals(email, DataControl.getInstance().getUser().getEmail());
@@ -65,5 +67,66 @@ public class LoginJobTest {
         home.resume();
         idle();
         assertEquals(View.VISIBLE, tabs.findViewById(R.id.ll_login).getVisibility());
+    }
+
+    /** The stand-in refuses a wrong password; the third failure of the day brings the swipe captcha. */
+    @Test
+    public void threeWrongPasswordsBringTheCaptcha() throws Exception {
+        ActivityController<HomeTabActivity> home = accountTab();
+        String email = registerFromAccountTab(home, "j19c");
+        DataControl.getInstance().logout();
+        home.pause();
+        LoginOrRegistActivity login = openSignIn(home.get());
+        Dialog dialog = dialog();
+        View captcha = dialog.findViewById(R.id.swipeCaptchaView);
+        for (int i = 1; i <= 3; i++) {
+            assertEquals(View.GONE, captcha.getVisibility());
+            int toasts = ShadowToast.shownToastCount();
+            logIn(dialog, email, "wrong-" + i);
+            StubShop.await("refusal " + i, () -> ShadowToast.shownToastCount() > toasts);
+            assertEquals("Incorrect email or password", ShadowToast.getTextOfLatestToast());
+        }
+        idle();
+        assertEquals(View.VISIBLE, captcha.getVisibility());
+        assertFalse(DataControl.getInstance().isLoggedIn());
+
+        logIn(dialog, email, PASSWORD);
+        assertEquals(login.getString(R.string.verification_code_failed), ShadowToast.getTextOfLatestToast());
+        assertFalse(login.isFinishing());
+
+        SeekBar bar = dialog.findViewById(R.id.dragBar);
+        java.lang.reflect.Field hole = captcha.getClass().getDeclaredField("targetLeft");
+        hole.setAccessible(true);
+        SeekBar.OnSeekBarChangeListener drag = shadowOf(bar).getOnSeekBarChangeListener();
+        drag.onStartTrackingTouch(bar);
+        bar.setProgress(hole.getInt(captcha));
+        drag.onStopTrackingTouch(bar);
+        assertEquals(login.getString(R.string.verification_code_success), ShadowToast.getTextOfLatestToast());
+        logIn(dialog, email, PASSWORD);
+        StubShop.await("log in after the captcha", login::isFinishing);
+        assertTrue(DataControl.getInstance().isLoggedIn());
+    }
+
+    /** What the dialog refuses before asking the stand-in, and a second registration of one e-mail. */
+    @Test
+    public void badInputIsRefusedAndAnEmailRegistersOnce() {
+        ActivityController<HomeTabActivity> home = accountTab();
+        String email = registerFromAccountTab(home, "j19r");
+        DataControl.getInstance().logout();
+        home.pause();
+        LoginOrRegistActivity login = openSignIn(home.get());
+        Dialog dialog = dialog();
+        logIn(dialog, "not-an-email", PASSWORD);
+        assertEquals(login.getString(R.string.email_more_illegal), ShadowToast.getTextOfLatestToast());
+        logIn(dialog, email, "12345");
+        assertEquals(login.getString(R.string.password_illegal), ShadowToast.getTextOfLatestToast());
+
+        register(login, email, "123");
+        assertEquals(login.getString(R.string.password_illegal), ShadowToast.getTextOfLatestToast());
+        ((TextView) dialog.findViewById(R.id.et_register_password)).setText(PASSWORD);
+        dialog.findViewById(R.id.btn_register_register).performClick();
+        StubShop.await("refusal", () -> "This email is already registered".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(DataControl.getInstance().isLoggedIn());
+        assertFalse(login.isFinishing());
     }
 }
