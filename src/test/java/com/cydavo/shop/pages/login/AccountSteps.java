@@ -106,4 +106,24 @@ public final class AccountSteps {
     public static Application app() {
         return RuntimeEnvironment.getApplication();
     }
+
+    /**
+     * What a purchase leaves behind for the signed-in user: an unpaid order of one listing at the
+     * stand-in (the checkout screens are another job's).
+     */
+    public static void placeOrder(String listingId) throws java.io.IOException {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
+                StubShop.start(app()).getBaseUrl() + "order/place").openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        c.setRequestProperty("loginToken", com.cydavo.ttshop.datacontrol.DataControl.getInstance().getUser().getLoginToken());
+        String body = "{\"itemPlaces\":[{\"listingid\":\"" + listingId + "\",\"qty\":1}],\"shippingAddres\":"
+                + "{\"firstname\":\"Ann\",\"lastname\":\"Lee\",\"streetaddress\":\"1 Main St\",\"city\":\"Austin\","
+                + "\"isocountry\":{\"isoCode\":\"US\"}}}";
+        c.getOutputStream().write(body.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        String answer = new java.util.Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
+        assertEquals(answer, 200, c.getResponseCode());
+        org.junit.Assert.assertTrue(answer, answer.contains("\"ret\":1"));
+    }
 }

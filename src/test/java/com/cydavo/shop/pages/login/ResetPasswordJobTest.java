@@ -69,4 +69,20 @@ public class ResetPasswordJobTest {
         StubShop.await("refusal", () -> "No account uses this email".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(reset.findViewById(R.id.btn_resend_email).isEnabled());
     }
+
+    /** "Activate Email" in the Account menu sends the activation mail and counts down to a resend. */
+    @Test
+    public void activationMailFromTheAccountMenu() {
+        ActivityController<HomeTabActivity> home = accountTab();
+        registerFromAccountTab(home, "j21a");
+        android.support.v7.widget.RecyclerView menu = home.get().findViewById(R.id.rv_user_center_menu);
+        menu.getLayoutManager().findViewByPosition(7).performClick();
+        com.cydavo.shop.pages.user.ActivateEmailActivity activate = started(com.cydavo.shop.pages.user.ActivateEmailActivity.class);
+        StubShop.await("activation mail", () -> activate.getString(R.string.activate_mail_re_send_success).equals(ShadowToast.getTextOfLatestToast()));
+        Button resend = activate.findViewById(R.id.btn_activate_re_send);
+        assertFalse(resend.isEnabled());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertTrue(resend.isEnabled());
+        assertEquals(activate.getString(R.string.activate_mail_re_send), resend.getText().toString());
+    }
 }
