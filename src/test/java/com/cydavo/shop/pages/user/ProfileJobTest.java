@@ -1,0 +1,74 @@
+package com.cydavo.shop.pages.user;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.cydavo.shop.R;
+import com.cydavo.shop.StubShop;
+import com.cydavo.shop.pages.home.HomeTabActivity;
+import com.cydavo.shop.pages.settings.CountryActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import static com.cydavo.shop.pages.login.AccountSteps.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J23: edit profile from the Account tab - names, gender and a country picked in CountryActivity,
+ * saved at the stand-in and shown again when the screen reopens.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileJobTest {
+
+    static EditProfileActivity openProfile(HomeTabActivity tabs) {
+        tabs.findViewById(R.id.iv_info_edit).performClick();
+        EditProfileActivity edit = started(EditProfileActivity.class);
+        StubShop.await("profile", () -> ((EditText) edit.findViewById(R.id.et_edit_profile_nickName)).length() > 0);
+        return edit;
+    }
+
+    @Test
+    public void editProfileWithACountry() {
+        ActivityController<HomeTabActivity> home = accountTab();
+        HomeTabActivity tabs = home.get();
+        String email = registerFromAccountTab(home, "j23");
+        EditProfileActivity edit = openProfile(tabs);
+        assertEquals(email.substring(0, email.indexOf('@')), ((EditText) edit.findViewById(R.id.et_edit_profile_nickName)).getText().toString());
+
+        ((EditText) edit.findViewById(R.id.et_edit_profile_firstName)).setText("Ann");
+        ((EditText) edit.findViewById(R.id.et_edit_profile_lastName)).setText("Lee");
+        edit.findViewById(R.id.rbtn_edit_profile_female).performClick();
+        edit.findViewById(R.id.rl_edit_profile_country).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(edit).getNextStartedActivityForResult();
+        assertEquals(666, pick.requestCode);
+        CountryActivity countries = Robolectric.buildActivity(CountryActivity.class, pick.intent).setup().get();
+        RecyclerView list = countries.findViewById(R.id.rv_countries);
+        StubShop.await("countries", () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0 && list.getChildCount() > 0);
+        idle();
+        list.getChildAt(0).performClick();
+        assertTrue(countries.isFinishing());
+        Intent chosen = shadowOf(countries).getResultIntent();
+        shadowOf(edit).receiveResult(pick.intent, Activity.RESULT_OK, chosen);
+        assertEquals(chosen.getStringExtra("countryName"), ((TextView) edit.findViewById(R.id.tv_edit_profile_country)).getText().toString());
+
+        edit.findViewById(R.id.btn_edit_profile_save).performClick();
+        StubShop.await("saved", edit::isFinishing);
+
+        EditProfileActivity again = openProfile(tabs);
+        assertEquals("Ann", ((EditText) again.findViewById(R.id.et_edit_profile_firstName)).getText().toString());
+        assertEquals("Lee", ((EditText) again.findViewById(R.id.et_edit_profile_lastName)).getText().toString());
+        assertTrue(((android.widget.RadioButton) again.findViewById(R.id.rbtn_edit_profile_female)).isChecked());
+        assertEquals(chosen.getStringExtra("countryName"), ((TextView) again.findViewById(R.id.tv_edit_profile_country)).getText().toString());
+    }
+}
