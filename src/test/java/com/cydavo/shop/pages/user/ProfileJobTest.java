@@ -71,4 +71,43 @@ public class ProfileJobTest {
         assertTrue(((android.widget.RadioButton) again.findViewById(R.id.rbtn_edit_profile_female)).isChecked());
         assertEquals(chosen.getStringExtra("countryName"), ((TextView) again.findViewById(R.id.tv_edit_profile_country)).getText().toString());
     }
+
+    private static void change(ModifyPasswordActivity screen, String old, String pwd, String confirm) {
+        ((EditText) screen.findViewById(R.id.et_modify_password_original)).setText(old);
+        ((EditText) screen.findViewById(R.id.et_modify_password_new)).setText(pwd);
+        ((EditText) screen.findViewById(R.id.et_modify_password_confirm)).setText(confirm);
+        screen.findViewById(R.id.btn_modify_password_modify).performClick();
+        idle();
+    }
+
+    /** Change password from the profile: the screen's rules, the stand-in's check of the current one, then the new one logs in. */
+    @Test
+    public void changePasswordRules() {
+        ActivityController<HomeTabActivity> home = accountTab();
+        HomeTabActivity tabs = home.get();
+        String email = registerFromAccountTab(home, "j23p");
+        EditProfileActivity edit = openProfile(tabs);
+        edit.findViewById(R.id.rl_changePassword).performClick();
+        ModifyPasswordActivity screen = started(ModifyPasswordActivity.class);
+
+        change(screen, PASSWORD, "short", "short");
+        assertEquals(screen.getString(R.string.new_password_is_too_short), ShadowToast.getTextOfLatestToast());
+        change(screen, PASSWORD, "newsecret1", "newsecret2");
+        assertEquals(screen.getString(R.string.passwords_inconsistent), ShadowToast.getTextOfLatestToast());
+        change(screen, PASSWORD, PASSWORD, PASSWORD);
+        assertEquals(screen.getString(R.string.the_same), ShadowToast.getTextOfLatestToast());
+        change(screen, "notmine1", "newsecret1", "newsecret1");
+        StubShop.await("refusal", () -> "The current password is wrong".equals(ShadowToast.getTextOfLatestToast()));
+        change(screen, PASSWORD, "newsecret1", "newsecret1");
+        StubShop.await("change", screen::isFinishing);
+        assertEquals(screen.getString(R.string.modifyPasswordSuccess), ShadowToast.getTextOfLatestToast());
+
+        com.cydavo.ttshop.datacontrol.DataControl.getInstance().logout();
+        home.pause().resume();
+        idle();
+        home.pause();
+        com.cydavo.shop.pages.login.LoginOrRegistActivity login = openSignIn(tabs);
+        logIn(dialog(), email, "newsecret1");
+        StubShop.await("log in with the new password", login::isFinishing);
+    }
 }
