@@ -117,8 +117,8 @@ public class ApiUrls {
 
     public final static String currencyV1Url = mainApiUrl + "base/currency/v1";//币种汇率
     //上传图片
-    public final static String uploadBatchUrl = "http://img.api.shop.example/" + "file/v2/upload/batch";
-    public static String uploadUrl = "http://img.api.shop.example/" + "file/v2/upload";
+    public final static String uploadBatchUrl = rootUrlOr(TTApplication.getInstance(), "http://img.api.shop.example/") + "file/v2/upload/batch";
+    public static String uploadUrl = rootUrlOr(TTApplication.getInstance(), "http://img.api.shop.example/") + "file/v2/upload";
 
     public static String seoHotWordsUrl = mainApiUrl + "seo/v2/hot/words";//热门关键词
     public static String seoRelatedWordsUrl = mainApiUrl + "seo/v1/related/words";//相关搜索词

@@ -110,4 +110,58 @@ public class ProfileJobTest {
         logIn(dialog(), email, "newsecret1");
         StubShop.await("log in with the new password", login::isFinishing);
     }
+
+    /** Avatar from the album: picked, cropped (the host's media store answers with the file), uploaded and saved. */
+    @Test
+    public void avatarFromTheAlbumIsUploaded() throws Exception {
+        ActivityController<HomeTabActivity> home = accountTab();
+        HomeTabActivity tabs = home.get();
+        registerFromAccountTab(home, "j23a");
+        EditProfileActivity edit = openProfile(tabs);
+        shadowOf(app()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
+        edit.findViewById(R.id.rl_head).performClick();
+        shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.albums).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(edit).getNextStartedActivityForResult();
+        assertEquals(android.content.Intent.ACTION_PICK, pick.intent.getAction());
+
+        // the album hands back a picture, and the crop app writes its square into the media entry it was given
+        android.net.Uri picked = android.net.Uri.fromFile(new java.io.File(edit.getCacheDir(), "album-photo.jpg"));
+        shadowOf(edit).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
+        ShadowActivity.IntentForResult crop = shadowOf(edit).getNextStartedActivityForResult();
+        assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
+        android.net.Uri output = crop.intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        android.graphics.Bitmap square = android.graphics.Bitmap.createBitmap(300, 300, android.graphics.Bitmap.Config.ARGB_8888);
+        square.eraseColor(0xFF3366CC);
+        java.io.File target;
+        try (android.database.Cursor entry = app().getContentResolver().query(output,
+                new String[]{android.provider.MediaStore.Images.Media.DATA}, null, null, null)) {
+            assertTrue(entry.moveToFirst());
+            target = new java.io.File(entry.getString(0));
+        }
+        target.getParentFile().mkdirs();
+        try (java.io.OutputStream out = new java.io.FileOutputStream(target)) {
+            square.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(edit).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
+        StubShop.await("upload", () -> com.cydavo.ttshop.datacontrol.DataControl.getInstance().getUser() != null
+                && edit.findViewById(R.id.iv_user_center_head) != null && uploaded(edit) != null);
+
+        ((EditText) edit.findViewById(R.id.et_edit_profile_firstName)).setText("Bo");
+        ((EditText) edit.findViewById(R.id.et_edit_profile_lastName)).setText("Ng");
+        edit.findViewById(R.id.btn_edit_profile_save).performClick();
+        StubShop.await("saved", edit::isFinishing);
+        home.pause().resume();
+        StubShop.await("avatar at the stand-in", () -> String.valueOf(
+                com.cydavo.ttshop.datacontrol.DataControl.getInstance().getUser().getAvatarUrl()).contains("/upload/upload-"));
+    }
+
+    private static String uploaded(EditProfileActivity edit) {
+        try {
+            java.lang.reflect.Field f = EditProfileActivity.class.getDeclaredField("avatarUrl");
+            f.setAccessible(true);
+            return (String) f.get(edit);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
 }
