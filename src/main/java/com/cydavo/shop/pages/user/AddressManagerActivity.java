@@ -200,10 +200,10 @@ public class AddressManagerActivity extends BaseToolbarActivity {
         if (resultCode == RESULT_OK) {  //新增地址返回
             switch (addType) {
                 case 1:
-                    if (shippingFragment != null) shippingFragment.getRequest();
+                    if (shippingFragment != null) shippingFragment.reload();
                     break;
                 case 2:
-                    if (billingFragment != null) billingFragment.getRequest();
+                    if (billingFragment != null) billingFragment.reload();
                     break;
                 default:
                     break;

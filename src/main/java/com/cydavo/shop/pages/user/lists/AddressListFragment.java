@@ -281,7 +281,7 @@ public class AddressListFragment extends BaseFragment implements AddressListView
 
         adapter.setOnAddressChangeListener(new AddressAdapter.OnAddressChangeListener() {
             @Override
-            public void onSelectAddress(int addressId, int position) {
+            public void onDeleteAddress(int addressId, int position) {
                 selectedId = addressId;
                 showDeleteDialog(position);
             }
@@ -323,7 +323,7 @@ public class AddressListFragment extends BaseFragment implements AddressListView
             }
 
             @Override
-            public void onDeleteAddress(int addressId, int position) {
+            public void onSelectAddress(int addressId, int position) {
                 currentPosition = position;
                 selectedId = addressId;
                 adapter.setAddressId(addressId);
@@ -487,7 +487,7 @@ public class AddressListFragment extends BaseFragment implements AddressListView
         dialog.setPositiveButton(getResources().getString(R.string.confirm), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // selectedId was set by onSelectAddress before the dialog opened, and position is
+                // selectedId was set by onDeleteAddress before the dialog opened, and position is
                 // fixed when the dialog is built.
                 dialog.dismiss();
                 showLoading();

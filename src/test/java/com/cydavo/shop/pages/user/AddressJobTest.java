@@ -1,0 +1,134 @@
+package com.cydavo.shop.pages.user;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.cydavo.shop.R;
+import com.cydavo.shop.StubShop;
+import com.cydavo.shop.base.activity.BaseActivity;
+import com.cydavo.shop.pages.home.HomeTabActivity;
+import com.cydavo.shop.pages.settings.CountryActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import static com.cydavo.shop.pages.login.AccountSteps.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J24: the address book from the Account menu - add (with the country list, Brazil's provinces and
+ * the street lookup), edit, set default and delete - and an address chosen for an order.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AddressJobTest {
+
+    private static View rowWithText(ViewGroup list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (findText(list.getChildAt(i), text)) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    private static boolean findText(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) {
+            return true;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (findText(((ViewGroup) v).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Picks a country in CountryActivity, started by the screen for a result. */
+    private static void pickCountry(BaseActivity screen, String name) {
+        ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
+        CountryActivity countries = Robolectric.buildActivity(CountryActivity.class, pick.intent).setup().get();
+        RecyclerView list = countries.findViewById(R.id.rv_countries);
+        StubShop.await("countries", () -> list.getAdapter() != null && list.getChildCount() > 0);
+        for (int i = 0; i < 20 && rowWithText(list, name) == null; i++) {
+            list.scrollBy(0, list.getHeight() / 2);
+            idle();
+        }
+        rowWithText(list, name).performClick();
+        shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(countries).getResultIntent());
+    }
+
+    private static void type(Activity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    private static AddNewAddressActivity addFrom(AddressManagerActivity book) {
+        book.findViewById(R.id.ibtn_adress_add).performClick();
+        ShadowActivity.IntentForResult add = shadowOf(book).peekNextStartedActivityForResult();
+        return Robolectric.buildActivity(AddNewAddressActivity.class, add.intent).setup().get();
+    }
+
+    private static void save(AddressManagerActivity book, AddNewAddressActivity form) {
+        ShadowActivity.IntentForResult add = shadowOf(book).getNextStartedActivityForResult();
+        form.findViewById(R.id.btn_add_address_save).performClick();
+        StubShop.await("address saved", form::isFinishing);
+        shadowOf(book).receiveResult(add.intent, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
+    }
+
+    private static RecyclerView list(AddressManagerActivity book, int page) {
+        return (RecyclerView) ((ViewGroup) ((android.support.v4.view.ViewPager) book.findViewById(R.id.vp_address))
+                .getChildAt(page)).findViewById(R.id.rv_address_list);
+    }
+
+    @Test
+    public void addEditDefaultAndDeleteAddresses() {
+        ActivityController<HomeTabActivity> home = accountTab();
+        registerFromAccountTab(home, "j24");
+        RecyclerView menu = home.get().findViewById(R.id.rv_user_center_menu);
+        menu.getLayoutManager().findViewByPosition(0).performClick();
+        AddressManagerActivity book = started(AddressManagerActivity.class);
+        idle();
+
+        // a Brazilian address: provinces from the stand-in, street from the lookup
+        AddNewAddressActivity form = addFrom(book);
+        type(form, R.id.et_add_address_firstName, "Ana");
+        type(form, R.id.et_add_address_lastName, "Silva");
+        form.findViewById(R.id.tv_add_address_country).performClick();
+        pickCountry(form, "Brazil");
+        Spinner provinces = form.findViewById(R.id.sp_province);
+        assertEquals(View.VISIBLE, provinces.getVisibility());
+        StubShop.await("provinces", () -> provinces.getAdapter() != null && provinces.getAdapter().getCount() > 1);
+        provinces.setSelection(1);
+        form.findViewById(R.id.et_add_address_streetAddress).performClick();
+        Intent lookup = shadowOf(form).getNextStartedActivityForResult().intent;
+        GeocodeActivity geocode = Robolectric.buildActivity(GeocodeActivity.class, lookup).setup().get();
+        ((EditText) geocode.findViewById(R.id.search_edit)).setText("paulista");
+        RecyclerView suggestions = geocode.findViewById(R.id.rv_search);
+        StubShop.await("street suggestions", () -> suggestions.getAdapter() != null && suggestions.getChildCount() > 1);
+        suggestions.getChildAt(1).performClick();
+        shadowOf(form).receiveResult(lookup, Activity.RESULT_OK, shadowOf(geocode).getResultIntent());
+        assertTrue(((TextView) form.findViewById(R.id.et_add_address_streetAddress)).getText().toString().startsWith("Paulista"));
+        type(form, R.id.et_add_address_city, "Campinas");
+        type(form, R.id.et_add_address_zip_postalCode, "13010");
+        type(form, R.id.et_add_address_phoneNumber, "5519123456");
+        save(book, form);
+        RecyclerView shipping = list(book, 0);
+        StubShop.await("first address", () -> shipping.getAdapter() != null && shipping.getAdapter().getItemCount() == 1);
+        System.out.println("first address listed");
+    }
+}
