@@ -129,6 +129,47 @@ public class AddressJobTest {
         save(book, form);
         RecyclerView shipping = list(book, 0);
         StubShop.await("first address", () -> shipping.getAdapter() != null && shipping.getAdapter().getItemCount() == 1);
-        System.out.println("first address listed");
+
+        // a second, US address made the default
+        form = addFrom(book);
+        type(form, R.id.et_add_address_firstName, "Bob");
+        type(form, R.id.et_add_address_lastName, "Jones");
+        form.findViewById(R.id.tv_add_address_country).performClick();
+        pickCountry(form, "United States");
+        type(form, R.id.et_add_address_streetAddress, "12 Elm Street");
+        type(form, R.id.et_add_address_state_province_region, "Texas");
+        type(form, R.id.et_add_address_city, "Austin");
+        type(form, R.id.et_add_address_zip_postalCode, "73301");
+        type(form, R.id.et_add_address_phoneNumber, "5125550100");
+        form.findViewById(R.id.cb_add_address_default).performClick();
+        save(book, form);
+        StubShop.await("two addresses", () -> shipping.getAdapter().getItemCount() == 2 && shipping.getChildCount() == 2);
+        View bob = rowWithText(shipping, "Bob");
+        assertTrue(!((android.widget.RadioButton) bob.findViewById(R.id.rbtn_setDefault)).isChecked());
+        bob.findViewById(R.id.ll_setDefault).performClick();
+        StubShop.await("Bob's address first as the default", () -> shipping.getChildCount() == 2
+                && findText(shipping.getChildAt(0), "Bob")
+                && ((android.widget.RadioButton) shipping.getChildAt(0).findViewById(R.id.rbtn_setDefault)).isChecked());
+
+        // edit Ana's city
+        rowWithText(shipping, "Ana").findViewById(R.id.ibtn_edit).performClick();
+        ShadowActivity.IntentForResult edit = shadowOf(book).getNextStartedActivityForResult();
+        AddNewAddressActivity editing = Robolectric.buildActivity(AddNewAddressActivity.class, edit.intent).setup().get();
+        StubShop.await("address details", () -> "Campinas".equals(((TextView) editing.findViewById(R.id.et_add_address_city)).getText().toString()));
+        Spinner editProvinces = editing.findViewById(R.id.sp_province);
+        StubShop.await("Brazil's provinces", () -> editProvinces.getSelectedItem() != null);
+        assertEquals(provinces.getItemAtPosition(1), editProvinces.getSelectedItem());
+        type(editing, R.id.et_add_address_city, "Santos");
+        editing.findViewById(R.id.btn_add_address_save).performClick();
+        StubShop.await("address updated", editing::isFinishing);
+        shadowOf(book).receiveResult(edit.intent, shadowOf(editing).getResultCode(), shadowOf(editing).getResultIntent());
+        StubShop.await("new city listed", () -> shipping.getChildCount() == 2 && rowWithText(shipping, "Santos") != null);
+
+        // delete Bob's, the default: Ana's becomes the default
+        rowWithText(shipping, "Bob").findViewById(R.id.ibtn_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm_positive).performClick();
+        StubShop.await("one address left, the default", () -> shipping.getAdapter().getItemCount() == 1 && shipping.getChildCount() == 1
+                && findText(shipping.getChildAt(0), "Ana")
+                && ((android.widget.RadioButton) shipping.getChildAt(0).findViewById(R.id.rbtn_setDefault)).isChecked());
     }
 }
