@@ -172,4 +172,57 @@ public class AddressJobTest {
                 && findText(shipping.getChildAt(0), "Ana")
                 && ((android.widget.RadioButton) shipping.getChildAt(0).findViewById(R.id.rbtn_setDefault)).isChecked());
     }
+
+    private static void fillUs(AddNewAddressActivity form, String first) {
+        type(form, R.id.et_add_address_firstName, first);
+        type(form, R.id.et_add_address_lastName, "Moss");
+        form.findViewById(R.id.tv_add_address_country).performClick();
+        pickCountry(form, "United States");
+        type(form, R.id.et_add_address_streetAddress, "400 Oak Avenue");
+        type(form, R.id.et_add_address_state_province_region, "Ohio");
+        type(form, R.id.et_add_address_city, "Dayton");
+        type(form, R.id.et_add_address_zip_postalCode, "45402");
+        type(form, R.id.et_add_address_phoneNumber, "9375550100");
+    }
+
+    /** Shipping and billing lists are apart; the book opened for an order hands the tapped address back. */
+    @Test
+    public void billingTabAndAnAddressChosenForAnOrder() {
+        ActivityController<HomeTabActivity> home = accountTab();
+        registerFromAccountTab(home, "j24b");
+        RecyclerView menu = home.get().findViewById(R.id.rv_user_center_menu);
+        menu.getLayoutManager().findViewByPosition(0).performClick();
+        AddressManagerActivity book = started(AddressManagerActivity.class);
+        idle();
+        AddNewAddressActivity form = addFrom(book);
+        fillUs(form, "Sam");
+        save(book, form);
+        ((android.support.design.widget.TabLayout) book.findViewById(R.id.tab_layout)).getTabAt(1).select();
+        idle();
+        form = addFrom(book);
+        assertEquals(2, form.getIntent().getIntExtra("add_type", 0));
+        fillUs(form, "Kim");
+        save(book, form);
+        RecyclerView shipping = list(book, 0);
+        RecyclerView billing = list(book, 1);
+        StubShop.await("one address in each list", () -> billing.getAdapter() != null && billing.getChildCount() == 1
+                && shipping.getAdapter() != null && shipping.getChildCount() == 1);
+        assertNotNull(rowWithText(billing, "Kim"));
+        assertNotNull(rowWithText(shipping, "Sam"));
+        int samId = ((com.cydavo.shop.pages.user.adapter.AddressAdapter) shipping.getAdapter()).getItem(0).getId();
+
+        // the order's confirm screen opens the shipping book with the order's address id
+        AddressManagerActivity.launch(home.get(), samId, 7);
+        AddressManagerActivity forOrder = started(AddressManagerActivity.class);
+        idle();
+        RecyclerView choices = list(forOrder, 0);
+        StubShop.await("addresses to choose", () -> choices.getChildCount() == 1);
+        assertEquals(View.GONE, choices.getChildAt(0).findViewById(R.id.ibtn_delete).getVisibility());
+        choices.getChildAt(0).findViewById(R.id.ll_address_content).performClick();
+        assertTrue(forOrder.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(forOrder).getResultCode());
+        com.cydavo.shop.base.entity.common.AddressEntity chosen = shadowOf(forOrder).getResultIntent().getParcelableExtra("address_info");
+        assertEquals(samId, chosen.getId());
+        assertEquals("Sam", chosen.getFname());
+    }
 }
