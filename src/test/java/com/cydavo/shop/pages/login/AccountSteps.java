@@ -112,13 +112,20 @@ public final class AccountSteps {
      * stand-in (the checkout screens are another job's).
      */
     public static void placeOrder(String listingId) throws java.io.IOException {
+        placeOrder(listingId, 1, null);
+    }
+
+    /** The same with a quantity and a coupon code (null for none). */
+    public static void placeOrder(String listingId, int qty, String coupon) throws java.io.IOException {
         java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
                 StubShop.start(app()).getBaseUrl() + "order/place").openConnection();
         c.setRequestMethod("POST");
         c.setDoOutput(true);
         c.setRequestProperty("Content-Type", "application/json");
         c.setRequestProperty("loginToken", com.cydavo.ttshop.datacontrol.DataControl.getInstance().getUser().getLoginToken());
-        String body = "{\"itemPlaces\":[{\"listingid\":\"" + listingId + "\",\"qty\":1}],\"shippingAddres\":"
+        String body = "{\"itemPlaces\":[{\"listingid\":\"" + listingId + "\",\"qty\":" + qty + "}],"
+                + (coupon == null ? "" : "\"loyaltys\":[{\"type\":\"COUPON\",\"code\":\"" + coupon + "\"}],")
+                + "\"shippingAddres\":"
                 + "{\"firstname\":\"Ann\",\"lastname\":\"Lee\",\"streetaddress\":\"1 Main St\",\"city\":\"Austin\","
                 + "\"isocountry\":{\"isoCode\":\"US\"}}}";
         c.getOutputStream().write(body.getBytes(java.nio.charset.StandardCharsets.UTF_8));
