@@ -69,8 +69,8 @@ public class AddReviewActivity extends BaseToolbarActivity implements View.OnCli
     private ImageFlowAdapter imageAdapter;
     private VideoUrlAdapter videoAdapter;
 
-    private List<String> videoUrls;
-    private List<FormFileEntity> imageFiles;
+    private List<String> videoUrls = new ArrayList<>();
+    private List<FormFileEntity> imageFiles = new ArrayList<>();
 
     private PopupWindow photoPopup;
     private Uri cameraImageUri;
@@ -117,11 +117,11 @@ public class AddReviewActivity extends BaseToolbarActivity implements View.OnCli
 
         // The trailing null is the "add image" tile. It stays last while there are fewer than five
         // images.
-        imageFiles = new ArrayList<>();
+        imageFiles.clear();
         imageFiles.add(null);
 
         // Starts with one empty input. Empty entries are skipped when validating and submitting.
-        videoUrls = new ArrayList<>();
+        videoUrls.clear();
         videoUrls.add("");
     }
 

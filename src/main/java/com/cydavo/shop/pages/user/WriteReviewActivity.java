@@ -68,7 +68,7 @@ public class WriteReviewActivity extends BaseToolbarActivity implements View.OnC
     private List<LabelEntityRes> labels;
     private LabelTagAdapter labelAdapter;
     private ImageFlowAdapter imageAdapter;
-    private List<FormFileEntity> images;
+    private List<FormFileEntity> images = new ArrayList<>();
     private TextView anonymousText;
     private CheckBox anonymousCheckBox;
     private Button submitButton;
@@ -80,7 +80,7 @@ public class WriteReviewActivity extends BaseToolbarActivity implements View.OnC
     private LinearLayout addVideoLayout;
     private RecyclerView videoRecyclerView;
     private VideoUrlAdapter videoAdapter;
-    private List<String> videoUrls;
+    private List<String> videoUrls = new ArrayList<>();
     private EditText contentEdit;
     private WriteReviewPresenter commentPresenter;
     private AddCommentEntityReq commentRequest;
@@ -94,9 +94,9 @@ public class WriteReviewActivity extends BaseToolbarActivity implements View.OnC
         commentRequest = new AddCommentEntityReq();
         // The last entry is null while there is room for more photos. That null slot is the
         // add-photo cell, and it never reaches the upload.
-        images = new ArrayList<>();//适配器数据
+        images.clear();//适配器数据
         images.add(null);
-        videoUrls = new ArrayList<>();//适配器数据
+        videoUrls.clear();//适配器数据
         // Starts with one blank URL field. Blank entries are ignored by validation and by
         // submission.
         videoUrls.add("");
