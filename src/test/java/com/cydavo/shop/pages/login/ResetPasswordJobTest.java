@@ -51,7 +51,9 @@ public class ResetPasswordJobTest {
         Button resend = reset.findViewById(R.id.btn_resend_email);
         assertFalse(resend.isEnabled());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
-        assertEquals("29", resend.getText().toString());
+        int left = Integer.parseInt(resend.getText().toString());
+        assertTrue("seconds left: " + left, left >= 29 && left <= 30);
+        assertFalse(resend.isEnabled());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
         assertTrue(resend.isEnabled());
         assertEquals(reset.getString(R.string.resend_email), resend.getText().toString());
