@@ -318,9 +318,8 @@ class CartApi {
     private Object removeItems(Req r) {
         Memory.Cart cart = memory.cart(cartIdOf(r, r.str("userid", null)));
         for (String id : r.str("itemid", "").split(",")) {
-            if (!id.trim().isEmpty()) {
-                cart.items.remove(item(cart, id));
-            }
+            // an item already gone (placing an order takes its goods out) stays gone
+            cart.items.removeIf(i -> String.valueOf(i.id).equals(id.trim()) || i.listingId.equals(id.trim()));
         }
         return ok("");
     }
@@ -433,7 +432,8 @@ class CartApi {
         Memory.User u = r.requireUser();
         List<Line> lines = filterLines(ShopServer.obj(r.json).get("productFilters"), r.integer("depotId", 0));
         double off = codeDiscountUsd(u, r.str("code", ""), subtotalUsd(lines), new Memory.UserCoupon[1]);
-        return ok(map("success", true, "value", Views.money(off, r.currency)));
+        // a deduction: the confirm-order screen adds it to the goods total
+        return ok(map("success", true, "value", -Views.money(off, r.currency)));
     }
 
     /** Points pay at most half of the goods. */
@@ -451,7 +451,7 @@ class CartApi {
         Memory.User u = r.requireUser();
         List<Line> lines = filterLines(ShopServer.obj(r.json).get("productFilters"), 0);
         double off = pointsUsd(u, r.integer("point", 0), subtotalUsd(lines));
-        return ok(map("success", true, "value", Views.money(off, r.currency)));
+        return ok(map("success", true, "value", -Views.money(off, r.currency)));
     }
 
     /** Shipping methods and prices for goods from one warehouse to a country (ShippingEntity). */
@@ -671,7 +671,7 @@ class CartApi {
     private Map<String, Object> payment(Memory.Order o, String method, Req r) {
         Catalog.Currency c = catalog.currency(o.currency);
         String total = String.format(Locale.US, "%.2f", Views.money(o.grandTotalUsd, c));
-        String payUrl = "http://app.shop.example/pay/" + o.number;
+        String payUrl = server.getBaseUrl() + "pay/" + o.number;
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("orderNumber", o.number);
         m.put("payUrl", payUrl);
@@ -749,6 +749,9 @@ class CartApi {
         for (Memory.Order o : memory.orders) {
             if (o.number.equals(number)) {
                 Catalog.Currency c = catalog.currency(o.currency);
+                if (o.paymentStatus == 1) {
+                    return ShopServer.page("Payment", "<script>location.href='cydavo://com.cydavo.shop.payfinish';</script><p>Order " + o.number + " is paid.</p>");
+                }
                 return ShopServer.page("Payment", "<p>Order " + o.number + " for " + Views.moneyText(Views.money(o.grandTotalUsd, c), c)
                         + " can not be paid in the test shop.</p><p>The order stays unpaid.</p>");
             }

@@ -262,6 +262,21 @@ public class ShopServer {
         return "http://127.0.0.1:" + getPort() + "/";
     }
 
+    /**
+     * Marks an order paid (status Confirmed). Payment can't be had in the stand-in: only a test
+     * calls this, from its own code; no request path reaches it.
+     */
+    public boolean markPaid(String orderNumber) {
+        for (Memory.Order o : memory.orders) {
+            if (o.number.equals(orderNumber) && o.status == 1) {
+                o.status = 2;
+                o.paymentStatus = 1;
+                return true;
+            }
+        }
+        return false;
+    }
+
     public void stop() {
         if (http != null) {
             http.stop(0);

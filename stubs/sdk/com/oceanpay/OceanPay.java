@@ -1,7 +1,7 @@
 /*
  * Stand-in for the OceanPay payment SDK (com.oceanpay.OceanPay), which is not served.
  * Billing can't be had here: every payment answers unpaid. The listener hears, on the main
- * thread, an error with no payment response.
+ * thread, an error with a payment response of one entry whose payment_status is "0" (failed).
  */
 package com.oceanpay;
 
@@ -9,7 +9,9 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 public class OceanPay {
@@ -45,10 +47,16 @@ public class OceanPay {
         final Map<String, Object> errorInfo = new HashMap<>();
         errorInfo.put("order_number", params.get("order_number"));
         errorInfo.put("message", "unpaid: payment service not available");
+        final Map<String, Object> resp = new HashMap<>();
+        resp.put("order_number", params.get("order_number"));
+        resp.put("payment_status", "0");
+        resp.put("payment_details", "unpaid");
+        final List<Map<String, Object>> respInfo = new ArrayList<>();
+        respInfo.add(resp);
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                listener.onResult(null, true, errorInfo);
+                listener.onResult(respInfo, true, errorInfo);
             }
         });
     }
