@@ -87,7 +87,7 @@ public class CheckoutJobTest {
     }
 
     /** A signed-in user with an address and two goods in the cart: Cart tab -> checkout -> the confirmation loaded. */
-    static ConfirmOrderActivity openConfirmOrder(Application app) {
+    public static ConfirmOrderActivity openConfirmOrder(Application app) {
         StubShop.start(app);
         CartJobTest.logIn("order" + System.nanoTime() + "@test.example");
         addAddress();
@@ -110,7 +110,7 @@ public class CheckoutJobTest {
     }
 
     /** Place order, then the given row of the payment dialog; returns the screen the payment started. */
-    static Intent pay(Application app, ConfirmOrderActivity confirm, int row) {
+    public static Intent pay(Application app, ConfirmOrderActivity confirm, int row) {
         while (shadowOf(app).getNextStartedActivity() != null) {
         }
         confirm.findViewById(R.id.tv_cod_pay).performClick();
@@ -123,7 +123,7 @@ public class CheckoutJobTest {
         return next[0];
     }
 
-    static OrderDetailEntityRes order(String number) {
+    public static OrderDetailEntityRes order(String number) {
         OrderDetailReqEntity req = new OrderDetailReqEntity();
         req.setEmail(CartUtils.getUserEmail());
         req.setOrdernumber(number);
@@ -143,7 +143,7 @@ public class CheckoutJobTest {
         return order[0];
     }
 
-    static String text(android.app.Activity activity, int id) {
+    public static String text(android.app.Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
