@@ -215,7 +215,7 @@ public class ShopServer {
     final Memory memory;
     final Map<String, Handler> routes = new HashMap<>();
     final Map<String, Handler> prefixRoutes = new LinkedHashMap<>();
-    private final Object lock = new Object();
+    final Object lock = new Object();
     private HttpServer http;
     private ExecutorService executor;
     boolean log;
@@ -260,21 +260,6 @@ public class ShopServer {
     /** The address to give the app, e.g. http://127.0.0.1:18089/ */
     public String getBaseUrl() {
         return "http://127.0.0.1:" + getPort() + "/";
-    }
-
-    /**
-     * Marks an order paid (status Confirmed). Payment can't be had in the stand-in: only a test
-     * calls this, from its own code; no request path reaches it.
-     */
-    public boolean markPaid(String orderNumber) {
-        for (Memory.Order o : memory.orders) {
-            if (o.number.equals(orderNumber) && o.status == 1) {
-                o.status = 2;
-                o.paymentStatus = 1;
-                return true;
-            }
-        }
-        return false;
     }
 
     public void stop() {

@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import shopserver.ShopServer;
+import shopserver.TestPayments;
 
 import static android.os.Looper.getMainLooper;
 import static com.cydavo.shop.pages.CheckoutJobTest.text;
@@ -61,7 +62,7 @@ public class PaymentJobTest {
 
         // only the test says paid; the stand-in's page then leads to the app's pay-finish link
         ShopServer server = StubShop.start(app);
-        assertTrue(server.markPaid(number));
+        assertTrue(TestPayments.markPaid(server, number));
         BrowseActivity page = Robolectric.buildActivity(BrowseActivity.class, browse[0]).setup().get();
         WebView web = findWebView(page.getWindow().getDecorView());
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "cydavo://com.cydavo.shop.payfinish"));
