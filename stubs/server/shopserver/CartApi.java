@@ -469,6 +469,9 @@ class CartApi {
                 || (storageId == 3 && "GB DE FR ES IT".contains(iso));
         List<Map<String, Object>> out = new ArrayList<>();
         for (Catalog.ShipMethod m : catalog.data.shipping) {
+            if (m.countries != null && !m.countries.contains(iso)) {
+                continue;
+            }
             double usd = (m.base + m.perItem * Math.max(0, qty - 1)) * (near ? 1.0 : 1.5);
             if (m.freeOver > 0 && (allFree || subtotal >= m.freeOver)) {
                 usd = 0;
@@ -545,9 +548,7 @@ class CartApi {
         m.put("gifs", gifts);
         m.put("address", address);
         m.put("orderAddress", defaultAddress(u, 2) != null ? defaultAddress(u, 2) : address);
-        m.put("maxInstallments", "1");
-        m.put("installmentLimit", "0");
-        m.put("interestRate", "0");
+        m.putAll(catalog.data.installments);
         m.put("point", u.pointBalance());
         m.put("gatherDiscount", Views.money(promotionDiscountUsd(lines), c));
         return ok(m);
@@ -572,6 +573,10 @@ class CartApi {
         }
         if (lines.isEmpty()) {
             return fail(-1, "The order has no goods");
+        }
+        String missing = missingPayField(r.str("paymentId", ""), r.str("extraParas", "{}"));
+        if (missing != null) {
+            return fail(-1, "Please enter " + missing);
         }
         for (Line l : lines) {
             checkStock(catalog.byListing.get(l.listingId), l.storageId, l.qty);
@@ -633,6 +638,7 @@ class CartApi {
         o.couponCode = couponCode;
         o.paymentId = r.str("paymentId", "");
         o.message = r.str("message", "");
+        o.extraParas = r.str("extraParas", "");
         o.ip = r.str("ip", "");
         o.shipTo = map("firstName", text(ship, "firstname", ""), "lastName", text(ship, "lastname", ""),
                 "telephone", text(ship, "telephone", ""), "country", country == null ? "" : country.name,
@@ -665,6 +671,25 @@ class CartApi {
         u.groupId = 2;
         memory.orders.add(o);
         return ok(payment(o, r.str("paymentId", ""), r));
+    }
+
+    /** The first field a local payment needs in extraParas (its screen's JSON) that is missing, or null. */
+    private static String missingPayField(String paymentId, String extraParas) {
+        String[] need = paymentId.equals("oceanpayment_boleto") ? new String[]{"pay_cpf", "pay_email", "pay_userName"}
+                : paymentId.equals("oceanpayment_qiwi") ? new String[]{"pay_userName", "pay_countryCode"}
+                : paymentId.equals("oceanpayment_installment") ? new String[]{"pay_cpf", "pay_installments"} : new String[0];
+        JsonObject extra;
+        try {
+            extra = ShopServer.obj(com.google.gson.JsonParser.parseString(extraParas));
+        } catch (RuntimeException e) {
+            extra = new JsonObject();
+        }
+        for (String name : need) {
+            if (text(extra, name, "").isEmpty()) {
+                return name;
+            }
+        }
+        return null;
     }
 
     /** One answer for both payment shapes the app reads: PayDoPayRes and the card form (PayPlaceEntityRes). */

@@ -221,6 +221,7 @@ class Catalog {
         double base;
         double perItem;
         double freeOver;
+        List<String> countries;  // only to these countries; null: to all
     }
 
     static class Label {
@@ -262,6 +263,7 @@ class Catalog {
         List<ShipMethod> shipping;
         Map<String, List<ParamValue>> parameters;
         Map<String, String> online;
+        Map<String, String> installments;
         AppVersion appVersion;
         double pointValue;
         int signupPoints;

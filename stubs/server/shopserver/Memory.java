@@ -133,6 +133,7 @@ class Memory {
         String message = "";
         String ip = "";
         String couponCode;
+        String extraParas = "";  // a local payment's fields (Boleto, Qiwi, instalments), as sent
         Map<String, Object> shipTo = new LinkedHashMap<>();
         long created = System.currentTimeMillis();
         final List<OrderLine> lines = new ArrayList<>();

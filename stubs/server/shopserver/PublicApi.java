@@ -117,7 +117,7 @@ class PublicApi {
         for (Catalog.Country c : catalog.data.countries) {
             list.add(map("id", c.id, "name", c.name, "nationalFlagImgUrl", "flag-" + c.iso2.toLowerCase(Locale.ROOT) + ".png",
                     "isoCodeTwo", c.iso2, "isoCodeThree", c.iso3, "currency", c.currency, "officialLanguageId", c.lang,
-                    "languageId", c.lang, "areaCode", c.area));
+                    "languageId", c.lang, "areaCode", c.area.replace("+", "")));
         }
         return ok(list);
     }

@@ -21,4 +21,16 @@ public final class TestPayments {
         }
         return false;
     }
+
+    /** The fields a local payment's screen sent with the order (its extraParas JSON), or null. */
+    public static String extraParas(ShopServer server, String orderNumber) {
+        synchronized (server.lock) {
+            for (Memory.Order o : server.memory.orders) {
+                if (o.number.equals(orderNumber)) {
+                    return o.extraParas;
+                }
+            }
+        }
+        return null;
+    }
 }

@@ -310,7 +310,7 @@ public class InstalmentActivity extends BaseToolbarActivity implements PayResult
 
                 String cpfStr = cpfEdit.getText().toString();
                 ExtraParasReq extraParasReq = new ExtraParasReq();
-                if (!TextUtils.isEmpty(cpfStr) || UrlUtils.isTaxIdValid(cpfStr)) {
+                if (!TextUtils.isEmpty(cpfStr) && UrlUtils.isTaxIdValid(cpfStr)) {
                     extraParasReq.setPay_cpf(cpfStr);
                     String cnpStr = cnpjEdit.getText().toString();
                     // CNPJ is sent only when non-empty.

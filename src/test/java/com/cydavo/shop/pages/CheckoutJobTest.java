@@ -88,9 +88,14 @@ public class CheckoutJobTest {
 
     /** A signed-in user with an address and two goods in the cart: Cart tab -> checkout -> the confirmation loaded. */
     public static ConfirmOrderActivity openConfirmOrder(Application app) {
+        return openConfirmOrder(app, 1, "California", "San Jose", "5551234567");
+    }
+
+    /** The same, with the address in the given country (id as the stand-in's countries list it). */
+    public static ConfirmOrderActivity openConfirmOrder(Application app, int country, String province, String city, String tel) {
         StubShop.start(app);
         CartJobTest.logIn("order" + System.nanoTime() + "@test.example");
-        addAddress();
+        addAddress(country, province, city, tel);
         addToCart("L1001-1", 2);
         addToCart("L1005-1", 1);
         HomeTabActivity home = Robolectric.buildActivity(HomeTabActivity.class).setup().get();
@@ -105,7 +110,8 @@ public class CheckoutJobTest {
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(ConfirmOrderActivity.class.getName(), next.getComponent().getClassName());
         ConfirmOrderActivity confirm = Robolectric.buildActivity(ConfirmOrderActivity.class, next).setup().get();
-        StubShop.await("the confirmation", () -> text(confirm, R.id.tv_grand_total_price).length() > 0);
+        StubShop.await("the confirmation", () -> text(confirm, R.id.tv_grand_total_price).length() > 0
+                && text(confirm, R.id.tv_address).length() > 0);
         return confirm;
     }
 
@@ -157,14 +163,14 @@ public class CheckoutJobTest {
         }
     }
 
-    static void addAddress() {
+    static void addAddress(int country, String province, String city, String tel) {
         AddressEntity a = new AddressEntity();
         a.setFname("Ann");
         a.setLname("Lee");
-        a.setTel("5551234567");
-        a.setCountry(1);
-        a.setProvince("California");
-        a.setCity("San Jose");
+        a.setTel(tel);
+        a.setCountry(country);
+        a.setProvince(province);
+        a.setCity(city);
         a.setStreet("1 Main St");
         a.setPostalcode("95110");
         a.setAtype(1);
