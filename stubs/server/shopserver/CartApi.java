@@ -150,9 +150,9 @@ class CartApi {
                 List<Map<String, Object>> gifts = new ArrayList<>();
                 for (String spu : promo.gifts) {
                     Catalog.Sku g = catalog.bySpu.get(spu).defaultSku();
-                    ranges.add(gift(g, w, reached ? 1 : 0, c));
+                    ranges.add(gift(g, w, reached ? 1 : 0, promo.min, c));
                     if (reached && chosen.contains(g.listingId)) {
-                        gifts.add(gift(g, w, 1, c));
+                        gifts.add(gift(g, w, 1, promo.min, c));
                     }
                 }
                 m.put("manzengRanges", ranges);
@@ -163,11 +163,11 @@ class CartApi {
         return m;
     }
 
-    /** GiftsEntityRes */
-    private Map<String, Object> gift(Catalog.Sku g, Catalog.Warehouse w, int status, Catalog.Currency c) {
+    /** GiftsEntityRes; fullPrice is the spend the promotion asks before the gift can be picked. */
+    private Map<String, Object> gift(Catalog.Sku g, Catalog.Warehouse w, int status, double minUsd, Catalog.Currency c) {
         return map("id", g.product.number, "giftType", 1, "listingid", g.listingId, "sku", g.sku, "title", g.product.title,
-                "imageUrl", g.image, "storageId", w.id, "qty", 1, "price", 0.0, "fullPrice", Views.money(g.product.market, c),
-                "fullPriceStr", Views.moneyText(Views.money(g.product.market, c), c), "integtal", 0, "status", status,
+                "imageUrl", g.image, "storageId", w.id, "qty", 1, "price", 0.0, "fullPrice", Views.money(minUsd, c),
+                "fullPriceStr", Views.moneyText(Views.money(minUsd, c), c), "integtal", 0, "status", status,
                 "stockCount", memory.stockOf(g.listingId, w.id));
     }
 
