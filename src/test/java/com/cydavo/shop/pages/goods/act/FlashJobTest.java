@@ -2,7 +2,6 @@ package com.cydavo.shop.pages.goods.act;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -17,13 +16,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,8 +76,7 @@ public class FlashJobTest {
         TextView countDown = (TextView) GoodsListJobTest.find(root, R.id.tv_count_down);
         String before = countDown.getText().toString();
         assertFalse(before.isEmpty());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertNotEquals(before, countDown.getText().toString());
+        StubShop.await("the countdown to move", () -> !before.equals(countDown.getText().toString()));
     }
 
     private static RecyclerView list(View root) {
