@@ -1,7 +1,8 @@
 /*
  * Stand-in for the Umeng push SDK (com.umeng.message.PushAgent), which is not served.
  * Plain: the push service can't be had, so registration reports a failure, no message ever
- * arrives, and switching push on or off succeeds locally.
+ * arrives by itself, and switching push on or off succeeds locally. The handlers the app sets are
+ * kept and given back, as the SDK's getters do, so a message can be handed to them.
  */
 package com.umeng.message;
 
@@ -10,6 +11,10 @@ import android.content.Context;
 public class PushAgent {
 
     private static PushAgent instance;
+
+    private UmengMessageHandler messageHandler;
+
+    private UmengNotificationClickHandler notificationClickHandler;
 
     private PushAgent() {
     }
@@ -43,14 +48,24 @@ public class PushAgent {
     }
 
     /**
-     * No message arrives, so the handler is never called.
+     * No message arrives by itself; the handler is kept for getMessageHandler.
      */
     public void setMessageHandler(UmengMessageHandler handler) {
+        messageHandler = handler;
+    }
+
+    public UmengMessageHandler getMessageHandler() {
+        return messageHandler;
     }
 
     /**
-     * No notification is shown, so the handler is never called.
+     * No notification is shown by the SDK; the handler is kept for getNotificationClickHandler.
      */
     public void setNotificationClickHandler(UmengNotificationClickHandler handler) {
+        notificationClickHandler = handler;
+    }
+
+    public UmengNotificationClickHandler getNotificationClickHandler() {
+        return notificationClickHandler;
     }
 }
