@@ -118,6 +118,28 @@ public class PushJobTest {
         assertNull(started(app));
     }
 
+    /** Umeng's own notifications: builder 1 gets the app's layout; a click with no screen open starts splash and home. */
+    @Test
+    public void umengNotificationsUseTheAppLayoutAndAClickStartsSplashAndHome() {
+        Application app = RuntimeEnvironment.getApplication();
+        UMessage msg = new UMessage();
+        msg.title = "Weekend sale";
+        msg.text = "Up to 40% off";
+        msg.builder_id = 1;
+        Notification custom = PushAgent.getInstance(app).getMessageHandler().getNotification(app, msg);
+        assertEquals(R.layout.notification_view, custom.contentView.getLayoutId());
+        msg.builder_id = 0;
+        Notification plain = PushAgent.getInstance(app).getMessageHandler().getNotification(app, msg);
+        assertEquals("Up to 40% off", shadowOf(plain).getContentText().toString());
+
+        TTApplication.getInstance().getActivityStack().finishAll();
+        PushAgent.getInstance(app).getNotificationClickHandler().openActivity(app, msg);
+        List<Intent> opened = startedInOrder(app);
+        assertEquals(2, opened.size());
+        assertEquals(SplashActivity.class.getName(), opened.get(0).getComponent().getClassName());
+        assertEquals(HomeTabActivity.class.getName(), opened.get(1).getComponent().getClassName());
+    }
+
     /** The launcher's shortcuts and the godetail link go through splash to their screen over home. */
     @Test
     public void launcherShortcutsAndGodetailLinksOpenTheirScreensOverHome() throws Exception {
