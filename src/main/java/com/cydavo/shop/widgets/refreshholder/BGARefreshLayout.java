@@ -1,6 +1,8 @@
 package com.cydavo.shop.widgets.refreshholder;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -300,11 +302,20 @@ public class BGARefreshLayout extends LinearLayout {
         }
     }
 
+    /**
+     * Ends the load-more once the answer that ends it has been handled: a page ends it first and
+     * then, still seeing the load-more, appends the page it got.
+     */
     public void endLoadingMore() {
-        loadingMore = false;
-        if (footerView != null) {
-            footerView.setVisibility(GONE);
-        }
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                loadingMore = false;
+                if (footerView != null) {
+                    footerView.setVisibility(GONE);
+                }
+            }
+        });
     }
 
     public boolean isRefreshing() {

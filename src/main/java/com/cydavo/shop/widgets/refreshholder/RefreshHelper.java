@@ -59,8 +59,11 @@ public class RefreshHelper {
         refreshLayout.endLoadingMore();
     }
 
+    /**
+     * A refresh or a load-more is under way.
+     */
     public static boolean isRefreshing(BGARefreshLayout refreshLayout) {
-        return refreshLayout.isRefreshing();
+        return refreshLayout.isRefreshing() || refreshLayout.isLoadingMore();
     }
 
     public static boolean isLoadingMore(BGARefreshLayout refreshLayout) {

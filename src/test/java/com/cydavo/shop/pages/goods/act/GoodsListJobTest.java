@@ -16,15 +16,25 @@ import com.cydavo.shop.pages.ImageBrowseActivity;
 import com.cydavo.shop.pages.goods.adapter.GoodsListAdapter4;
 import com.cydavo.shop.pages.home.HomeTabActivity;
 import com.cydavo.shop.pages.login.LoginOrRegistActivity;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.FileReader;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -33,7 +43,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J5: the Category tab opens a category's goods list; sort, the free-shipping filter with reset,
- * grid/list, long-press and the heart as a guest.
+ * grid/list, long-press and the heart as a guest; the next page at the end of the list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GoodsListJobTest {
@@ -41,16 +51,7 @@ public class GoodsListJobTest {
     @Test
     public void categoryGoodsSortFilterAndSwitch() {
         Application app = RuntimeEnvironment.getApplication();
-        StubShop.start(app);
-        HomeTabActivity home = Robolectric.buildActivity(HomeTabActivity.class).setup().get();
-        TabLayout tabs = home.findViewById(R.id.tabLayout);
-        tabs.getTabAt(1).select();
-        StubShop.await("category rows", () -> find(home.getWindow().getDecorView(), R.id.tv_two_category_all) != null);
-        find(home.getWindow().getDecorView(), R.id.tv_two_category_all).performClick();
-        Intent toList = shadowOf(app).getNextStartedActivity();
-        assertEquals(GoodsListActivity.class.getName(), toList.getComponent().getClassName());
-
-        GoodsListActivity list = Robolectric.buildActivity(GoodsListActivity.class, toList).setup().get();
+        GoodsListActivity list = openFirstCategory(app);
         RecyclerView goods = list.findViewById(R.id.goods_grid);
         StubShop.await("goods", () -> goods.getAdapter().getItemCount() > 0);
         int all = goods.getAdapter().getItemCount();
@@ -86,6 +87,86 @@ public class GoodsListJobTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(goods.getAdapter() instanceof GoodsListAdapter4);
         assertEquals(all, goods.getAdapter().getItemCount());
+    }
+
+    /**
+     * Swiping up at the end of the first category's goods (Electronics, 22 in the catalogue)
+     * appends the next page; at the last page a swipe asks for nothing more.
+     */
+    @Test
+    public void categoryGoodsPageOnAtTheEnd() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        GoodsListActivity list = openFirstCategory(app);
+        RecyclerView goods = list.findViewById(R.id.goods_grid);
+        StubShop.await("first page", () -> goods.getAdapter().getItemCount() > 0);
+        assertEquals(20, titles(goods).size());
+
+        Set<String> electronics = titlesUnder(Integer.parseInt(list.getIntent().getStringExtra("check_path")));
+        assertTrue(electronics.size() > 20);
+        scrollToEnd(goods);
+        StubShop.await("second page", () -> goods.getAdapter().getItemCount() > 20);
+        List<String> shown = titles(goods);
+        assertEquals(electronics.size(), shown.size());
+        assertEquals(electronics, new HashSet<>(shown));
+
+        scrollToEnd(goods);
+        assertEquals(list.getString(R.string.no_data), ShadowToast.getTextOfLatestToast());
+        assertEquals(electronics.size(), goods.getAdapter().getItemCount());
+    }
+
+    static GoodsListActivity openFirstCategory(Application app) {
+        StubShop.start(app);
+        HomeTabActivity home = Robolectric.buildActivity(HomeTabActivity.class).setup().get();
+        TabLayout tabs = home.findViewById(R.id.tabLayout);
+        tabs.getTabAt(1).select();
+        StubShop.await("category rows", () -> find(home.getWindow().getDecorView(), R.id.tv_two_category_all) != null);
+        find(home.getWindow().getDecorView(), R.id.tv_two_category_all).performClick();
+        Intent toList = shadowOf(app).getNextStartedActivity();
+        assertEquals(GoodsListActivity.class.getName(), toList.getComponent().getClassName());
+        return Robolectric.buildActivity(GoodsListActivity.class, toList).setup().get();
+    }
+
+    /** Scrolls the list to its end the way a fling ends there. */
+    private static void scrollToEnd(RecyclerView goods) {
+        FlashJobTest.layout(goods, 1080, 1600);
+        goods.scrollToPosition(goods.getAdapter().getItemCount() - 1);
+        FlashJobTest.layout(goods, 1080, 1600);
+        goods.smoothScrollBy(0, 1600);
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            FlashJobTest.layout(goods, 1080, 1600);
+        }
+    }
+
+    /** The goods titles in adapter order, each bound once. */
+    private static List<String> titles(RecyclerView goods) {
+        List<String> out = new ArrayList<>();
+        FlashJobTest.layout(goods, 1080, 40000);
+        for (int i = 0; i < goods.getChildCount(); i++) {
+            TextView title = goods.getChildAt(i).findViewById(R.id.tv_grid_adapter_title);
+            if (title != null) {
+                out.add(title.getText().toString());
+            }
+        }
+        return out;
+    }
+
+    /** Titles of the catalogue's products in a category or below it. */
+    private static Set<String> titlesUnder(int category) throws Exception {
+        JsonObject catalog = new JsonParser().parse(new FileReader("stubs/server/catalog.json")).getAsJsonObject();
+        Map<Integer, Integer> parents = new HashMap<>();
+        for (JsonElement c : catalog.getAsJsonArray("categories")) {
+            parents.put(((JsonObject) c).get("id").getAsInt(), ((JsonObject) c).get("parent").getAsInt());
+        }
+        Set<String> titles = new HashSet<>();
+        for (JsonElement p : catalog.getAsJsonArray("products")) {
+            for (Integer c = ((JsonObject) p).get("cat").getAsInt(); c != null && c != 0; c = parents.get(c)) {
+                if (c == category) {
+                    titles.add(((JsonObject) p).get("title").getAsString());
+                }
+            }
+        }
+        return titles;
     }
 
     private static List<Double> prices(RecyclerView goods) {
