@@ -90,8 +90,8 @@ public class GoodsListJobTest {
     }
 
     /**
-     * Swiping up at the end of the first category's goods (Electronics, 22 in the catalogue)
-     * appends the next page; at the last page a swipe asks for nothing more.
+     * Scrolling to the end of the first category's goods (Electronics, 22 in the catalogue)
+     * appends the next page, no title twice; at the last page nothing more is asked for.
      */
     @Test
     public void categoryGoodsPageOnAtTheEnd() throws Exception {
