@@ -35,7 +35,9 @@ public class ShippingJobTest {
         // the goods ship free by standard shipping
         DetailJobs.clickText(detail.getWindow().getDecorView(), "US Warehouse");
         detail.findViewById(R.id.tv_goods_detail_ship_to_tip).performClick();
+        // the loading dialog shows first; the methods come in the dialog that follows it
         StubShop.await("the shipping dialog", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_ship_method_country_name) != null
                 && ShadowDialog.getLatestDialog().getWindow().getDecorView().isAttachedToWindow());
         View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         StubShop.await("the methods to the United States", () -> DetailJobs.find(root, "US$7.99") != null);
