@@ -1,5 +1,7 @@
 package com.cydavo.ttshop.presenter;
 
+import com.cydavo.shop.presenter.base.BaseView;
+
 public abstract class Presenter<T extends BaseView> {
     private static final String TAG = Presenter.class.getSimpleName();
 

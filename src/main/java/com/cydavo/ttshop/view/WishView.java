@@ -4,7 +4,7 @@ import com.cydavo.shop.base.entity.base.EmptyEntity;
 import com.cydavo.shop.base.entity.db.GoodsEntity;
 import com.cydavo.shop.base.entity.request.DelWishEntityReq;
 import com.cydavo.shop.base.entity.response.InfoBaseJsonForNew;
-import com.cydavo.ttshop.presenter.BaseView;
+import com.cydavo.shop.presenter.base.BaseView;
 
 import java.util.List;
 
