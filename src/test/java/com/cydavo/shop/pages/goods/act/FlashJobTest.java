@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.cydavo.shop.R;
@@ -73,10 +74,23 @@ public class FlashJobTest {
         StubShop.await("deals by price", () -> names(root).size() == all && ascending(prices(root)));
 
         // the countdown runs
-        TextView countDown = (TextView) GoodsListJobTest.find(root, R.id.tv_count_down);
-        String before = countDown.getText().toString();
+        List<String> before = countDowns(root);
         assertFalse(before.isEmpty());
-        StubShop.await("the countdown to move", () -> !before.equals(countDown.getText().toString()));
+        StubShop.await("the countdowns to move", () -> !before.equals(countDowns(root)));
+    }
+
+    /** The texts of every countdown on screen (a recycled row may keep an earlier row's timer). */
+    private static List<String> countDowns(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view.getId() == R.id.tv_count_down && view.getVisibility() == View.VISIBLE) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(countDowns(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
     }
 
     private static RecyclerView list(View root) {
