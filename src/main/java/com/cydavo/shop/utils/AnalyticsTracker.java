@@ -42,21 +42,17 @@ public class AnalyticsTracker {
      * A goods item put in the cart.
      */
     public void trackAddToCart(String contentId, String contentType, String currency, double price) {
-        AppEventsLogger logger = getLogger();
-        if (logger == null) {
-            return;
-        }
-        Bundle params = new Bundle();
-        params.putString(AppEventsConstants.EVENT_PARAM_CONTENT_ID, contentId);
-        params.putString(AppEventsConstants.EVENT_PARAM_CONTENT_TYPE, contentType);
-        params.putString(AppEventsConstants.EVENT_PARAM_CURRENCY, currency);
-        logger.logEvent(AppEventsConstants.EVENT_NAME_ADDED_TO_CART, price, params);
+        logContent(AppEventsConstants.EVENT_NAME_ADDED_TO_CART, contentId, contentType, currency, price);
     }
 
     /**
      * A goods item put in the wish list.
      */
     public void trackAddToWishlist(String contentId, String contentType, String currency, double price) {
+        logContent(AppEventsConstants.EVENT_NAME_ADDED_TO_WISHLIST, contentId, contentType, currency, price);
+    }
+
+    private void logContent(String event, String contentId, String contentType, String currency, double price) {
         AppEventsLogger logger = getLogger();
         if (logger == null) {
             return;
@@ -65,7 +61,7 @@ public class AnalyticsTracker {
         params.putString(AppEventsConstants.EVENT_PARAM_CONTENT_ID, contentId);
         params.putString(AppEventsConstants.EVENT_PARAM_CONTENT_TYPE, contentType);
         params.putString(AppEventsConstants.EVENT_PARAM_CURRENCY, currency);
-        logger.logEvent(AppEventsConstants.EVENT_NAME_ADDED_TO_WISHLIST, price, params);
+        logger.logEvent(event, price, params);
     }
 
     /**

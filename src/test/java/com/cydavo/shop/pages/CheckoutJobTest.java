@@ -189,7 +189,7 @@ public class CheckoutJobTest {
         StubShop.await("address added", () -> done[0]);
     }
 
-    static void addToCart(String listingId, int qty) {
+    public static void addToCart(String listingId, int qty) {
         CartGoodsEntity entity = new CartGoodsEntity();
         entity.setListingId(listingId);
         entity.setQty(qty);

@@ -23,6 +23,7 @@ import com.cydavo.shop.base.entity.response.UserEntityRes;
 import com.cydavo.shop.contracts.LoginView;
 import com.cydavo.shop.contracts.ValueLoadView;
 import com.cydavo.shop.db.CartGoodsDao;
+import com.cydavo.shop.pages.CheckoutJobTest;
 import com.cydavo.shop.pages.adapter.ShoppingCartAdapter;
 import com.cydavo.shop.pages.login.LoginOrRegistActivity;
 import com.cydavo.shop.presenter.cart.CartPresenter;
@@ -112,9 +113,9 @@ public class CartJobTest {
         tabs.getTabAt(2).select();
         StubShop.await("empty cart", () -> home.findViewById(R.id.scv_empty_car) != null && home.findViewById(R.id.scv_empty_car).isShown());
         // as the attribute dialog adds for a signed-in user: to the server cart; then back to the Cart tab
-        addToServerCart("L1001-1", 2);
-        addToServerCart("L1005-1", 1);
-        addToServerCart("L2001-1", 2);
+        CheckoutJobTest.addToCart("L1001-1", 2);
+        CheckoutJobTest.addToCart("L1005-1", 1);
+        CheckoutJobTest.addToCart("L2001-1", 2);
         tabs.getTabAt(0).select();
         tabs.getTabAt(2).select();
         // warehouse, spend-X-save row, headphones, spend-X-gift row, dresses, phone cases
@@ -166,31 +167,6 @@ public class CartJobTest {
         StubShop.await("badge after the batch delete", () -> "1".equals(badge.getText().toString()));
         awaitCart(home, 4);
         assertTrue(total.getText().toString(), total.getText().toString().contains("0.00"));
-    }
-
-    static void addToServerCart(String listingId, int qty) {
-        CartGoodsEntity entity = new CartGoodsEntity();
-        entity.setListingId(listingId);
-        entity.setQty(qty);
-        entity.setStorageId(1);
-        String[] answer = {null};
-        new CartPresenter(entity, new ValueLoadView() {
-            @Override
-            public String getValue() {
-                return "add_cart";
-            }
-
-            @Override
-            public void showValue(Object value) {
-                answer[0] = String.valueOf(value);
-            }
-
-            @Override
-            public void showError(int code, String msg) {
-                throw new AssertionError(msg);
-            }
-        }).uploadEntity(DataControl.getInstance().getUser().getCartId());
-        StubShop.await("added " + listingId, () -> answer[0] != null);
     }
 
     /** A goods row of the list, laid out. */
