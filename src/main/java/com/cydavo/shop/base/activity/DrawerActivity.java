@@ -371,7 +371,7 @@ public abstract class DrawerActivity extends BaseActivity implements OrderStatus
                         HomeTabActivity.launch(DrawerActivity.this, 1);
                         break;
                     case 3:
-                        HomeTabActivity.launch(DrawerActivity.this, 1);
+                        HomeTabActivity.launch(DrawerActivity.this, 2);
                         break;
                     case 4:
                         trackEvent("promotion_wall");

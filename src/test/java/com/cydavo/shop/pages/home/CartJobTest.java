@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cydavo.shop.R;
@@ -25,6 +26,7 @@ import com.cydavo.shop.contracts.ValueLoadView;
 import com.cydavo.shop.db.CartGoodsDao;
 import com.cydavo.shop.pages.CheckoutJobTest;
 import com.cydavo.shop.pages.adapter.ShoppingCartAdapter;
+import com.cydavo.shop.pages.goods.act.ShoppeAreaActivity;
 import com.cydavo.shop.pages.login.LoginOrRegistActivity;
 import com.cydavo.shop.presenter.cart.CartPresenter;
 import com.cydavo.shop.utils.CartUtils;
@@ -41,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -70,9 +73,15 @@ public class CartJobTest {
         addAsGuest(app, "L1001-1", 2);
         addAsGuest(app, "L1005-1", 1);
 
-        HomeTabActivity home = Robolectric.buildActivity(HomeTabActivity.class).setup().get();
+        ActivityController<HomeTabActivity> homeTab = Robolectric.buildActivity(HomeTabActivity.class).setup();
+        HomeTabActivity home = homeTab.get();
         TabLayout tabs = home.findViewById(R.id.tabLayout);
-        tabs.getTabAt(2).select();
+        // the side menu's Cart row (here on the new-arrivals screen) brings home back on its Cart tab
+        ShoppeAreaActivity area = Robolectric.buildActivity(ShoppeAreaActivity.class,
+                new Intent(app, ShoppeAreaActivity.class).putExtra("currentType", 2)).setup().get();
+        ((ListView) area.findViewById(R.id.base_drawer_navigation)).performItemClick(null, 3, 3);
+        homeTab.newIntent(shadowOf(app).getNextStartedActivity());
+        assertEquals(2, tabs.getSelectedTabPosition());
         RecyclerView list = awaitCart(home, 4);
         // warehouse header, promotion row, its item, the plain item
         assertEquals(0, list.getAdapter().getItemViewType(0));
