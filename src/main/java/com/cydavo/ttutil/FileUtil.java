@@ -24,17 +24,24 @@ public class FileUtil {
             dir = context.getCacheDir();
         }
         File file = new File(dir, "img_" + System.currentTimeMillis() + ".jpg");
+        return writeJpeg(bitmap, file, 100) ? file.getAbsolutePath() : null;
+    }
+
+    /**
+     * 把图片以给定质量(0-100)写成 JPEG 文件; 写不成时返回 false
+     */
+    public static boolean writeJpeg(Bitmap bitmap, File file, int quality) {
         FileOutputStream out = null;
         try {
             out = new FileOutputStream(file);
-            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)) {
-                return null;
+            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out)) {
+                return false;
             }
             out.flush();
-            return file.getAbsolutePath();
+            return true;
         } catch (IOException e) {
             e.printStackTrace();
-            return null;
+            return false;
         } finally {
             if (out != null) {
                 try {

@@ -6,9 +6,9 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 
+import com.cydavo.ttutil.FileUtil;
+
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
 
 /**
  * Writes bitmaps to files and reads them back at a size fit for a view.
@@ -25,27 +25,11 @@ public class ImageSaver {
         if (parent != null && !parent.exists()) {
             parent.mkdirs();
         }
-        FileOutputStream out = null;
-        try {
-            out = new FileOutputStream(file);
-            boolean saved = bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
-            out.flush();
-            if (saved && context != null) {
-                context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
-            }
-            return saved;
-        } catch (IOException e) {
-            e.printStackTrace();
-            return false;
-        } finally {
-            if (out != null) {
-                try {
-                    out.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+        boolean saved = FileUtil.writeJpeg(bitmap, file, quality);
+        if (saved && context != null) {
+            context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
         }
+        return saved;
     }
 
     /**

@@ -218,20 +218,17 @@ public class ZXingScannerView extends FrameLayout implements Camera.PreviewCallb
 
     @Override
     public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
-        if (camera != null && previewing) {
-            try {
-                camera.stopPreview();
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-            previewing = false;
-        }
+        stopPreview();
         startPreview();
     }
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
         surfaceReady = false;
+        stopPreview();
+    }
+
+    private void stopPreview() {
         if (camera != null && previewing) {
             try {
                 camera.stopPreview();

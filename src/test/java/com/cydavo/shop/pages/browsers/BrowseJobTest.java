@@ -9,6 +9,7 @@ import android.webkit.WebViewClient;
 
 import com.cydavo.shop.R;
 import com.cydavo.shop.StubShop;
+import com.cydavo.shop.pages.goods.act.PaymentJobTest;
 import com.cydavo.shop.pages.settings.SettingsActivity;
 import com.cydavo.shop.pages.settings.SettingsJobTest;
 import com.cydavo.ttshop.datacontrol.DataControl;
@@ -37,22 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class BrowseJobTest {
 
     private static WebView webViewOf(BrowseActivity browser) {
-        return findWebView(browser.getWindow().getDecorView());
-    }
-
-    private static WebView findWebView(android.view.View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                WebView found = findWebView(((android.view.ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return PaymentJobTest.findWebView(browser.getWindow().getDecorView());
     }
 
     @Test

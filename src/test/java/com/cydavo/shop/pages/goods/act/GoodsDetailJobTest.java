@@ -48,7 +48,7 @@ public class GoodsDetailJobTest {
         // the description tab shows the stand-in's description page of this listing
         StubShop.await("the description tab", () -> detail.findViewById(R.id.vp_goods_detail) != null
                 && ((android.support.v4.view.ViewPager) detail.findViewById(R.id.vp_goods_detail)).getAdapter().getCount() == 4);
-        WebView web = findWebView(detail.getWindow().getDecorView());
+        WebView web = PaymentJobTest.findWebView(detail.getWindow().getDecorView());
         StubShop.await("the description page", () -> shadowOf(web).getLastLoadedUrl() != null);
         assertEquals(StubShop.start(app).getBaseUrl() + "ic/v3/product/desc?key=" + gid, shadowOf(web).getLastLoadedUrl());
 
@@ -63,20 +63,5 @@ public class GoodsDetailJobTest {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals(title + " http://m.shop.example/product/" + product.get("spu").getAsString().toLowerCase(Locale.US) + ".html",
                 send.getStringExtra(Intent.EXTRA_TEXT));
-    }
-
-    private static WebView findWebView(android.view.View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                WebView found = findWebView(((android.view.ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -248,7 +248,7 @@ public class PaymentJobTest {
         return number;
     }
 
-    static WebView findWebView(android.view.View v) {
+    public static WebView findWebView(android.view.View v) {
         if (v instanceof WebView) {
             return (WebView) v;
         }
