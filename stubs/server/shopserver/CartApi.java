@@ -24,8 +24,9 @@ import static shopserver.ShopServer.slice;
 
 class CartApi {
 
-    static final String[] STATUS_NAMES = {"All", "Pending Payment", "Confirmed", "On Hold", "Processing", "Dispatched",
-            "Cancelled", "Refunded", "Recycle Bin", "Completed"};
+    /** Order statuses by the app's numbers: 1 unpaid, 6 dispatched, 7 completed, 8 refunded (OrderListAdapter, UserCenterFragment). */
+    static final String[] STATUS_NAMES = {"All", "Pending Payment", "Confirmed", "On Hold", "Processing", "Cancelled",
+            "Dispatched", "Completed", "Refunded", "Recycle Bin"};
 
     private final ShopServer server;
     private final Catalog catalog;
@@ -867,7 +868,7 @@ class CartApi {
                     "originalPrice", market, "originalPriceStr", Views.moneyText(market, c),
                     "totalPrices", Math.round(price * l.qty * 100) / 100.0, "totalPricesStr", Views.moneyText(Math.round(price * l.qty * 100) / 100.0, c),
                     "status", 1, "stock", memory.stockOf(l.listingId, o.storageId), "weight", 0.3, "createdate", o.created,
-                    "commentState", l.commentId == 0 ? "0" : "1", "commentId", l.commentId == 0 ? "" : String.valueOf(l.commentId),
+                    "commentState", l.commentId == 0 ? "COMMENT" : "NONE", "commentId", l.commentId == 0 ? "" : String.valueOf(l.commentId),
                     "parentId", "", "activityId", "", "activityCode", ""));
         }
         m.put("details", details);
@@ -889,7 +890,7 @@ class CartApi {
         int status = r.integer("status", 0);
         List<Map<String, Object>> list = new ArrayList<>();
         for (Memory.Order o : memory.ordersOf(u)) {
-            if (status == 0 ? o.status != 8 : o.status == status) {
+            if (status == 0 ? o.status != 9 : o.status == status) {
                 list.add(orderView(o, catalog.currency(o.currency)));
             }
         }
@@ -909,12 +910,12 @@ class CartApi {
         int all = 0;
         for (Memory.Order o : memory.ordersOf(u)) {
             n[o.status]++;
-            if (o.status != 8) {
+            if (o.status != 9) {
                 all++;
             }
         }
-        return ok(map("all", all, "pending", n[1], "confirmed", n[2], "onHold", n[3], "processing", n[4], "dispatched", n[5],
-                "cancelled", n[6], "refunded", n[7], "recycle", n[8], "completed", n[9], "paymentProcessing", 0));
+        return ok(map("all", all, "pending", n[1], "confirmed", n[2], "onHold", n[3], "processing", n[4], "dispatched", n[6],
+                "cancelled", n[5], "refunded", n[8], "recycle", n[9], "completed", n[7], "paymentProcessing", 0));
     }
 
     /** Cancels unpaid orders; cancelled ones go to the recycle bin. */
@@ -928,13 +929,13 @@ class CartApi {
             }
             Memory.Order o = ownOrder(u, number);
             if (o.status == 1) {
-                o.status = 6;
+                o.status = 5;
                 for (Memory.OrderLine l : o.lines) {
                     memory.stock.merge(l.listingId + "@" + o.storageId, l.qty, Integer::sum);
                 }
                 changed++;
-            } else if (o.status == 6 || o.status == 9) {
-                o.status = 8;
+            } else if (o.status == 5 || o.status == 7) {
+                o.status = 9;
                 changed++;
             }
         }

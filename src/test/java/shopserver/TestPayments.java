@@ -1,8 +1,8 @@
 package shopserver;
 
 /**
- * Test code alone marks an order paid; the stand-in shop server itself leaves every payment
- * unpaid.
+ * Test code alone marks an order paid, and takes it on to completed; the stand-in shop server
+ * itself leaves every payment unpaid.
  */
 public final class TestPayments {
 
@@ -15,6 +15,19 @@ public final class TestPayments {
                 if (o.number.equals(orderNumber) && o.status == 1) {
                     o.status = 2;
                     o.paymentStatus = 1;
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Takes a paid order on as far as completed (status 7), where its goods can be reviewed. */
+    public static boolean markCompleted(ShopServer server, String orderNumber) {
+        synchronized (server.lock) {
+            for (Memory.Order o : server.memory.orders) {
+                if (o.number.equals(orderNumber) && o.status == 2) {
+                    o.status = 7;
                     return true;
                 }
             }

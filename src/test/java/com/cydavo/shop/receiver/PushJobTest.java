@@ -27,10 +27,6 @@ import com.cydavo.shop.pages.home.HomeTabActivity;
 import com.cydavo.shop.pages.settings.VersionCheckActivity;
 import com.cydavo.shop.pages.splash.SplashActivity;
 import com.cydavo.shop.utils.NotificationUtils;
-import com.facebook.drawee.backends.pipeline.Fresco;
-import com.facebook.imagepipeline.core.ImagePipelineConfig;
-import com.facebook.imagepipeline.core.ImageTranscoderType;
-import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.umeng.message.PushAgent;
 import com.umeng.message.entity.UMessage;
 
@@ -67,7 +63,6 @@ public class PushJobTest {
         Application app = RuntimeEnvironment.getApplication();
         ShopServer server = StubShop.start(app);
         TTApplication.getInstance().getActivityStack().finishAll();
-        decodeOnTheHost(app);
         UMessage msg = new UMessage();
         msg.custom = "{\"type\":1,\"aid\":\"A7\",\"url\":\"L1005-1\",\"title\":\"Deal of the day\","
                 + "\"message\":\"ANC Headphones\",\"imgUrl\":\"" + server.getBaseUrl() + "banner-push.jpg\"}";
@@ -164,17 +159,6 @@ public class PushJobTest {
         Intent detail = launch(app, link);
         assertEquals(GoodsDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("L1001-1", detail.getStringExtra("gid"));
-    }
-
-    /**
-     * The host's part, like SoLoader's test mode: Fresco's native memory and transcoder can't run
-     * off a device, so its pipeline takes Java buffers and the Java transcoder here.
-     */
-    private static void decodeOnTheHost(Application app) {
-        Fresco.shutDown();
-        Fresco.initialize(app, ImagePipelineConfig.newBuilder(app)
-                .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY)
-                .setImageTranscoderType(ImageTranscoderType.JAVA_TRANSCODER).build());
     }
 
     private static Intent launch(Application app, Intent intent) {

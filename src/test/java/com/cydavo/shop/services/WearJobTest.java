@@ -2,6 +2,8 @@ package com.cydavo.shop.services;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 
 import com.cydavo.shop.R;
@@ -44,7 +46,11 @@ public class WearJobTest {
     public void watchWishAsksToLogInThenSavesAndOpensTheWishList() {
         Application app = RuntimeEnvironment.getApplication();
         StubShop.start(app);
-        ConnectWearService service = Robolectric.buildService(ConnectWearService.class).create().get();
+        // the service that answers a watch's message as the wearable layer hands it on
+        Intent fromWatch = new Intent("com.google.android.gms.wearable.MESSAGE_RECEIVED", Uri.parse("wear://watch/start-wish-activity"));
+        ResolveInfo listener = app.getPackageManager().resolveService(fromWatch, 0);
+        assertEquals(ConnectWearService.class.getName(), listener.serviceInfo.name);
+        ConnectWearService service = Robolectric.buildService(ConnectWearService.class, fromWatch).create().get();
         DataControl.getInstance().logout();
         service.onMessageReceived(message("/start-wish-activity", "{\"id\":\"L1003-1\"}"));
         assertEquals(LoginOrRegistActivity.class.getName(), started(app).getComponent().getClassName());

@@ -268,10 +268,11 @@ public class BGARefreshLayout extends LinearLayout {
     }
 
     /**
-     * Shows the refreshing header and asks the delegate to refresh.
+     * Shows the refreshing header and asks the delegate to refresh; with no delegate yet, nothing
+     * would end it, so it stays idle.
      */
     public void beginRefreshing() {
-        if (status == STATUS_REFRESHING || loadingMore || headerView == null) {
+        if (status == STATUS_REFRESHING || loadingMore || headerView == null || delegate == null) {
             return;
         }
         setHeaderOffset(0);

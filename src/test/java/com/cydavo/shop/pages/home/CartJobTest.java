@@ -3,6 +3,7 @@ package com.cydavo.shop.pages.home;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -121,6 +122,8 @@ public class CartJobTest {
         TabLayout tabs = home.findViewById(R.id.tabLayout);
         tabs.getTabAt(2).select();
         StubShop.await("empty cart", () -> home.findViewById(R.id.scv_empty_car) != null && home.findViewById(R.id.scv_empty_car).isShown());
+        // it covers the list that an emptied cart leaves under it
+        assertEquals(PixelFormat.OPAQUE, home.findViewById(R.id.scv_empty_car).getBackground().getOpacity());
         // as the attribute dialog adds for a signed-in user: to the server cart; then back to the Cart tab
         CheckoutJobTest.addToCart("L1001-1", 2);
         CheckoutJobTest.addToCart("L1005-1", 1);

@@ -109,14 +109,14 @@ public final class AccountSteps {
 
     /**
      * What a purchase leaves behind for the signed-in user: an unpaid order of one listing at the
-     * stand-in (the checkout screens are another job's).
+     * stand-in (the checkout screens are another job's); returns its number.
      */
-    public static void placeOrder(String listingId) throws java.io.IOException {
-        placeOrder(listingId, 1, null);
+    public static String placeOrder(String listingId) throws java.io.IOException {
+        return placeOrder(listingId, 1, null);
     }
 
     /** The same with a quantity and a coupon code (null for none). */
-    public static void placeOrder(String listingId, int qty, String coupon) throws java.io.IOException {
+    public static String placeOrder(String listingId, int qty, String coupon) throws java.io.IOException {
         java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
                 StubShop.start(app()).getBaseUrl() + "order/place").openConnection();
         c.setRequestMethod("POST");
@@ -132,5 +132,6 @@ public final class AccountSteps {
         String answer = new java.util.Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
         assertEquals(answer, 200, c.getResponseCode());
         org.junit.Assert.assertTrue(answer, answer.contains("\"ret\":1"));
+        return answer.replaceAll("(?s).*\"orderNumber\":\"(\\w+)\".*", "$1");
     }
 }

@@ -81,6 +81,8 @@ public class ResetPasswordJobTest {
         menu.getLayoutManager().findViewByPosition(7).performClick();
         com.cydavo.shop.pages.user.ActivateEmailActivity activate = started(com.cydavo.shop.pages.user.ActivateEmailActivity.class);
         StubShop.await("activation mail", () -> activate.getString(R.string.activate_mail_re_send_success).equals(ShadowToast.getTextOfLatestToast()));
+        // the page says what the mail is for
+        assertTrue(((android.widget.TextView) activate.findViewById(R.id.tv_activate_content)).getText().toString().contains("activat"));
         Button resend = activate.findViewById(R.id.btn_activate_re_send);
         assertFalse(resend.isEnabled());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));

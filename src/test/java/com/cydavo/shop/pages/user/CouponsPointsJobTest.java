@@ -1,5 +1,6 @@
 package com.cydavo.shop.pages.user;
 
+import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
@@ -15,6 +16,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import static com.cydavo.shop.pages.login.AccountSteps.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /**
  * J25: coupons by tab (available, used, expired) and points with their history, from the
@@ -45,6 +48,12 @@ public class CouponsPointsJobTest {
         // welcome coupons: SAVE10 still to use, WELCOME5 used on the order, OLDDEAL run out
         StubShop.await("one coupon in each tab", () -> count(page(coupons, 0)) == 1 && count(page(coupons, 1)) == 1
                 && count(page(coupons, 2)) == 1);
+        // each tab draws its row, under a title that names what it lists
+        for (int i = 0; i < 3; i++) {
+            assertTrue(page(coupons, i).isShown());
+        }
+        TabLayout tabLayout = coupons.findViewById(R.id.tab_layout);
+        assertEquals("Used", ((TextView) tabLayout.getTabAt(1).getCustomView().findViewById(R.id.tv_tablayout_title)).getText().toString());
 
         tabs.findViewById(R.id.rl_user_center_points).performClick();
         PointsActivity points = started(PointsActivity.class);

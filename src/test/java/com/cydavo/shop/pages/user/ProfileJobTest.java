@@ -111,8 +111,9 @@ public class ProfileJobTest {
         StubShop.await("log in with the new password", login::isFinishing);
     }
 
-    /** Avatar from the album: picked, cropped (the host's media store answers with the file), uploaded and saved. */
+    /** Avatar from the album: picked, cropped (the host's media store answers with the file), uploaded and saved; pictures decoded as the start does. */
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void avatarFromTheAlbumIsUploaded() throws Exception {
         ActivityController<HomeTabActivity> home = accountTab();
         HomeTabActivity tabs = home.get();

@@ -7,6 +7,7 @@ import android.widget.RatingBar;
 
 import com.cydavo.shop.R;
 import com.cydavo.shop.StubShop;
+import com.cydavo.shop.pages.goods.act.OrderDetailActivity;
 import com.cydavo.shop.pages.home.HomeTabActivity;
 
 import org.junit.Test;
@@ -19,6 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 import static com.cydavo.shop.pages.login.AccountSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -44,11 +46,20 @@ public class ReviewsJobTest {
     public void writeAReviewAndAddAVideoToIt() throws Exception {
         ActivityController<HomeTabActivity> home = accountTab();
         registerFromAccountTab(home, "j26");
-        placeOrder("L1001-1");
+        String number = placeOrder("L1001-1");
 
-        // the order's "write a review" button opens the screen with the order line's listing
-        Intent write = new Intent(app(), WriteReviewActivity.class).putExtra("mListingId", "L1001-1").putExtra("mOrderId", 0);
-        WriteReviewActivity screen = Robolectric.buildActivity(WriteReviewActivity.class, write).setup().get();
+        // paid and completed by test code alone, the order's detail offers "write a review" for its
+        // line, which opens the screen with the line's listing
+        shopserver.ShopServer server = StubShop.start(app());
+        assertTrue(shopserver.TestPayments.markPaid(server, number) && shopserver.TestPayments.markCompleted(server, number));
+        OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class,
+                new Intent(app(), OrderDetailActivity.class).putExtra("orderId", number)).setup().get();
+        RecyclerView lines = detail.findViewById(R.id.rv_products);
+        StubShop.await("the completed order's line", () -> lines.getChildCount() > 0);
+        assertTrue(lines.getChildAt(0).findViewById(R.id.btn_write_review).isShown());
+        lines.getChildAt(0).findViewById(R.id.btn_write_review).performClick();
+        WriteReviewActivity screen = started(WriteReviewActivity.class);
+        assertEquals("L1001-1", screen.getIntent().getStringExtra("mListingId"));
         for (int id : new int[]{R.id.rb_price, R.id.rb_quality, R.id.rb_usefulness, R.id.rb_shipping}) {
             rate(screen, id, 4);
         }

@@ -268,10 +268,11 @@ public class GoodsListActivity extends BaseToolbarActivity implements ViewStub.O
         onRefresh();
         goodsPresenter = new GoodsSearchPresenter(this);
         pagePresenter = new BannerPresenter(this);
-        // A reload re-requests category banners and goods using the current fields.
+        // A reload re-requests category banners and goods using the current fields, from page 1.
         getContentLayout().setCallback(new LoadingCallback() {
             @Override
             public void onLoading() {
+                currentPage = 1;
                 requestByCategory();
                 requestGoods();
             }

@@ -341,7 +341,7 @@ public class ShoppeAreaActivity extends BaseToolbarActivity implements ViewStub.
                 goodsRequest.setYjPrice(minPrice+ "-" + maxPrice);
                 appOnlyRequest.setYjPrice(minPrice+ "-" + maxPrice);
 
-                getContentLayout().setLayoutState(1);
+                loadLayout.setLayoutState(1);
 
             }
         });

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -98,5 +99,11 @@ public class BrandJobTest {
                     && GoodsListJobTest.find(goodsRoot, R.id.tv_goodsPrice) != null;
         });
         assertTrue(toGoods.getIntExtra("brand_id", 0) > 0);
+
+        // the sort row inside the list switches grid and list, as the pinned copy does
+        RecyclerView list = goods.findViewById(R.id.goods_grid);
+        GoodsListJobTest.find(list, R.id.goods_arrange).performClick();
+        assertTrue(list.getLayoutManager() instanceof LinearLayoutManager
+                && !(list.getLayoutManager() instanceof GridLayoutManager));
     }
 }

@@ -91,7 +91,8 @@ public class GoodsListJobTest {
 
     /**
      * Scrolling to the end of the first category's goods (Electronics, 22 in the catalogue)
-     * appends the next page, no title twice; at the last page nothing more is asked for.
+     * appends the next page, no title twice; at the last page nothing more is asked for, and a new
+     * sort asks for page 1 again.
      */
     @Test
     public void categoryGoodsPageOnAtTheEnd() throws Exception {
@@ -112,6 +113,11 @@ public class GoodsListJobTest {
         scrollToEnd(goods);
         assertEquals(list.getString(R.string.no_data), ShadowToast.getTextOfLatestToast());
         assertEquals(electronics.size(), goods.getAdapter().getItemCount());
+
+        // a new sort after the load-more starts again from page 1
+        list.findViewById(R.id.goods_sort).performClick();
+        list.findViewById(R.id.linear_5).performClick();
+        StubShop.await("sorted from page 1", () -> titles(goods).size() == 20 && isAscending(prices(goods)));
     }
 
     static GoodsListActivity openFirstCategory(Application app) {

@@ -22,13 +22,14 @@ import org.robolectric.RuntimeEnvironment;
 import static android.os.Looper.getMainLooper;
 import static com.cydavo.shop.pages.CheckoutJobTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J29 orders: the user centre's unpaid entry opens OrderListActivity on its Unpaid tab with the
  * order and its payment countdown; the order opens OrderDetailActivity with status, address and
- * amounts; pay again goes to OrderSelectPayTypeActivity.
+ * amounts; pay again goes to OrderSelectPayTypeActivity. My Orders and Dispatched open their own tabs.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OrdersJobTest {
@@ -42,19 +43,15 @@ public class OrdersJobTest {
         HomeTabActivity home = Robolectric.buildActivity(HomeTabActivity.class).setup().get();
         ((TabLayout) home.findViewById(R.id.tabLayout)).getTabAt(3).select();
         shadowOf(getMainLooper()).idle();
-        home.findViewById(R.id.rl_user_center_payment_pending).performClick();
-        Intent list = shadowOf(app).getNextStartedActivity();
-        assertEquals(OrderListActivity.class.getName(), list.getComponent().getClassName());
-
-        OrderListActivity orders = Robolectric.buildActivity(OrderListActivity.class, list).setup().get();
-        TabLayout tabs = orders.findViewById(R.id.tab_layout);
-        assertEquals("Unpaid", tabs.getTabAt(tabs.getSelectedTabPosition()).getText().toString());
+        OrderListActivity orders = fromUserCentre(home, R.id.rl_user_center_payment_pending, "Unpaid");
         RecyclerView[] rows = new RecyclerView[1];
         StubShop.await("the unpaid orders", () -> {
             rows[0] = shownList(orders.getWindow().getDecorView());
             return rows[0] != null && rows[0].getAdapter() != null && rows[0].getAdapter().getItemCount() > 0;
         });
         View row = rows[0].getChildAt(0);
+        // an unpaid order's lines offer no review
+        assertNull(GoodsListJobTest.find(row, R.id.btn_write_review));
         assertEquals(number, ((android.widget.TextView) row.findViewById(R.id.tv_orderNum)).getText().toString().replaceAll(".*?(SO\\d+).*", "$1"));
         StubShop.await("the countdown", () -> ((android.widget.TextView) row.findViewById(R.id.payment_countdown)).getText().length() > 0);
         row.findViewById(R.id.ll_orders_list).performClick();
@@ -70,6 +67,24 @@ public class OrdersJobTest {
         Intent again = shadowOf(app).getNextStartedActivity();
         assertEquals(OrderSelectPayTypeActivity.class.getName(), again.getComponent().getClassName());
         assertEquals(number, again.getStringExtra("order"));
+
+        // My Orders lands on all the orders, Dispatched on the dispatched ones
+        OrderListActivity all = fromUserCentre(home, R.id.rle_my_order, "All");
+        StubShop.await("all the orders", () -> {
+            RecyclerView shown = shownList(all.getWindow().getDecorView());
+            return shown != null && shown.getAdapter() != null && shown.getAdapter().getItemCount() == 1;
+        });
+        fromUserCentre(home, R.id.rl_user_center_payment_confirmed, "Dispatched");
+    }
+
+    private static OrderListActivity fromUserCentre(HomeTabActivity home, int entry, String tab) {
+        home.findViewById(entry).performClick();
+        Intent list = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(OrderListActivity.class.getName(), list.getComponent().getClassName());
+        OrderListActivity orders = Robolectric.buildActivity(OrderListActivity.class, list).setup().get();
+        TabLayout tabs = orders.findViewById(R.id.tab_layout);
+        assertEquals(tab, tabs.getTabAt(tabs.getSelectedTabPosition()).getText().toString());
+        return orders;
     }
 
     /** Each tab loads one status and is titled with that status's name, as the list rows and detail name it. */
@@ -89,7 +104,7 @@ public class OrdersJobTest {
             GoodsOrderListFragment page = (GoodsOrderListFragment) ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(i);
             assertEquals(typeAt[i], page.getArguments().getInt("flag"));
         }
-        assertEquals("Completed", tabs.getTabAt(tabs.getSelectedTabPosition()).getText().toString());
+        assertEquals("Closed", tabs.getTabAt(tabs.getSelectedTabPosition()).getText().toString());
     }
 
     static RecyclerView shownList(View v) {

@@ -7,6 +7,8 @@ import android.support.v7.widget.RecyclerView;
 
 import com.cydavo.shop.R;
 import com.cydavo.shop.StubShop;
+import com.cydavo.shop.widgets.refreshholder.BGARefreshLayout;
+import com.cydavo.shop.widgets.refreshholder.RefreshHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,6 +19,7 @@ import org.robolectric.annotation.Config;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,6 +47,8 @@ public class VideosJobTest {
         StubShop.await("the videos", () -> list.getChildCount() > 0);
         // the data file's three goods videos, the earbuds' first
         assertEquals(3, list.getAdapter().getItemCount());
+        // the first answer ends the "Refreshing…" header that the screen showed at its start
+        assertFalse(RefreshHelper.isRefreshing((BGARefreshLayout) videos.findViewById(R.id.goods_video_refresh)));
         list.getChildAt(0).performClick();
         shadowOf(getMainLooper()).idle();
         Intent play = shadowOf(app).getNextStartedActivity();
