@@ -312,7 +312,11 @@ class PublicApi {
         Catalog.Query q = new Catalog.Query();
         q.keyword = r.str("keyword", null);
         q.categoryId = r.integer("categoryId", 0);
-        q.brand = catalog.brand(r.str("brand", r.str("brandId", null)));
+        String brand = r.str("brand", r.str("brandId", null));
+        q.brand = catalog.brand(brand);
+        if (brand != null && q.brand == null) {
+            q.brand = new Catalog.Brand();   // an unknown brand (id 0) has no goods
+        }
         q.warehouse = catalog.warehouse(r.str("depotName", r.str("storageId", null)));
         q.sort = r.str("sort", defaultSort);
         Double min = r.dbl("startPrice");

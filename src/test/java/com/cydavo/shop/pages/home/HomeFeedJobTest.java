@@ -1,7 +1,11 @@
 package com.cydavo.shop.pages.home;
 
 import android.app.Application;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
 
 import com.cydavo.shop.R;
 import com.cydavo.shop.StubShop;
@@ -10,6 +14,7 @@ import com.cydavo.shop.base.entity.responsenew.BannerEntityRes;
 import com.cydavo.shop.base.entity.responsenew.HomeEntity;
 import com.cydavo.shop.base.entity.responsenew.HomeOthersEntity;
 import com.cydavo.shop.pages.adapter.HomeCenterAdapter;
+import com.cydavo.shop.pages.goods.act.BrandGoodsListActivity;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -29,6 +34,7 @@ import java.util.Set;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J2: the Home tab shows the banners and goods the stand-in holds.
@@ -66,6 +72,37 @@ public class HomeFeedJobTest {
             assertTrue(goods.getTitle(), titles.contains(goods.getTitle()));
         }
         assertFalse(((HomeOthersEntity) ((HomeEntity) adapter.getItem(2)).getObj()).getAppOnly().isEmpty());
+
+        // the brand banner opens its brand's page with that brand's goods only
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        ViewPager pages = home.findViewById(R.id.icv_home_banner).findViewById(R.id.vp_pager);
+        Intent toBrand = null;
+        for (int i = 0; i < pages.getChildCount() && toBrand == null; i++) {
+            pages.getChildAt(i).performClick();
+            Intent next = shadowOf(app).getNextStartedActivity();
+            toBrand = next != null && next.getComponent().getClassName().equals(BrandGoodsListActivity.class.getName()) ? next : null;
+        }
+        Set<String> brandTitles = new HashSet<>();
+        for (JsonElement product : catalog.getAsJsonArray("products")) {
+            if (product.getAsJsonObject().get("brand").getAsInt() == toBrand.getIntExtra("brand_id", 0)) {
+                brandTitles.add(product.getAsJsonObject().get("title").getAsString());
+            }
+        }
+        RecyclerView brandGoods = Robolectric.buildActivity(BrandGoodsListActivity.class, toBrand).setup().get().findViewById(R.id.goods_grid);
+        Set<String> brandShown = new HashSet<>();
+        StubShop.await("the brand's goods", () -> {
+            brandGoods.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+            brandGoods.layout(0, 0, 1080, 20000);
+            for (int i = 0; i < brandGoods.getChildCount(); i++) {
+                TextView title = brandGoods.getChildAt(i).findViewById(R.id.tv_grid_adapter_title);
+                if (title != null) {
+                    brandShown.add(title.getText().toString());
+                }
+            }
+            return !brandShown.isEmpty();
+        });
+        assertEquals(brandTitles, brandShown);
     }
 
     private static List<BannerEntityRes> banners(HomeCenterAdapter adapter) {
