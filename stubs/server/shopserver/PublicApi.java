@@ -334,6 +334,11 @@ class PublicApi {
         q.minUsd = min == null || min <= 0 ? null : Views.toUsd(min, r.currency);
         q.maxUsd = max == null || max <= 0 ? null : Views.toUsd(max, r.currency);
         String tag = r.str("tagName", "");
+        // the area and spend-X lists send the shipping filter as their keyword
+        if ("freeShipping".equalsIgnoreCase(q.keyword) || "onSale".equalsIgnoreCase(q.keyword)) {
+            tag = q.keyword;
+            q.keyword = null;
+        }
         q.freeShippingOnly = tag.equalsIgnoreCase("freeShipping");
         q.onSaleOnly = tag.equalsIgnoreCase("onSale");
         return q;

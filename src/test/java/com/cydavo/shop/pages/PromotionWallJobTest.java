@@ -30,6 +30,7 @@ import java.util.List;
 import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -67,6 +68,11 @@ public class PromotionWallJobTest {
         cards.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(40000, View.MeasureSpec.EXACTLY));
         cards.layout(0, 0, 1080, 40000);
 
+        // every card opens a page of its own type, none the new arrivals that unrouted types fall back to
+        for (int i = 0; i < types.size(); i++) {
+            cards.getChildAt(i).findViewById(R.id.ll_promotion).performClick();
+            assertNotEquals(ShoppeAreaActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        }
         cards.getChildAt(types.indexOf(3)).findViewById(R.id.ll_promotion).performClick();
         assertEquals(GoodsListActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 

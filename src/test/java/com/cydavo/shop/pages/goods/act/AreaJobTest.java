@@ -16,6 +16,7 @@ import com.cydavo.shop.base.entity.responsenew.ActProductRes;
 import com.cydavo.shop.contracts.ActProductView;
 import com.cydavo.shop.pages.home.HomeTabActivity;
 import com.cydavo.shop.presenter.ProductListPresenter;
+import com.cydavo.shop.widgets.refreshholder.BGARefreshLayout;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -37,8 +38,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J8: the home screen's presale, top sellers and new arrivals entrances and its "Free Shipping
- * Picks" ad open ShoppeAreaActivity with that area's goods from the stand-in's catalogue.
+ * J8: the home screen's presale, top sellers and new arrivals entrances and its "App Only" ad
+ * open ShoppeAreaActivity with that area's goods from the stand-in's catalogue; the area's
+ * free-shipping filter keeps the goods that ship free.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AreaJobTest {
@@ -59,11 +61,18 @@ public class AreaJobTest {
         GoodsListJobTest.find(decor, R.id.ll_presale).performClick();
         assertEquals(titlesTagged(catalog, "presale"), shownTitles(open(app, "Pre-sale")));
         GoodsListJobTest.find(decor, R.id.ll_top_sellers).performClick();
-        assertEquals(catalog.getAsJsonArray("products").size() / 2, shownTitles(open(app, "Top Sellers")).size());
+        ShoppeAreaActivity topSellers = open(app, "Top Sellers");
+        assertEquals(catalog.getAsJsonArray("products").size() / 2, shownTitles(topSellers).size());
+        // the filter's free shipping keeps the area's goods that ship free
+        GoodsListJobTest.find(topSellers.getWindow().getDecorView(), R.id.tv_filter_btn).performClick();
+        topSellers.findViewById(R.id.rbtn_free_shipping).performClick();
+        topSellers.findViewById(R.id.tv_apply).performClick();
+        ((BGARefreshLayout) topSellers.findViewById(R.id.goods_grid_refresh)).beginRefreshing();
+        StubShop.await("free-shipping top sellers", () -> !shownTitles(topSellers).isEmpty() && freeTitles(catalog).containsAll(shownTitles(topSellers)));
         GoodsListJobTest.find(decor, R.id.ll_new_arrivals).performClick();
         assertEquals(24, shownTitles(open(app, "New Arrivals")).size());
 
-        // the bottom ad "Free Shipping Picks" (type 10) opens the app-only area
+        // the bottom ad "App Only" (type 10) opens the app-only area
         ViewGroup bottomAds = (ViewGroup) GoodsListJobTest.find(decor, R.id.al_home_banner_bottom);
         ((ViewGroup) bottomAds.getChildAt(0)).getChildAt(0).performClick();
         assertEquals(titlesTagged(catalog, "app"), shownTitles(open(app, "App Only")));
@@ -82,15 +91,9 @@ public class AreaJobTest {
 
         presenter.loadGoodsList(new GoodsListReqEntity(), 3, false);
         StubShop.await("free shipping", () -> answers.goods != null);
-        Set<String> free = new HashSet<>();
-        for (JsonElement p : catalog.getAsJsonArray("products")) {
-            if (((JsonObject) p).get("free").getAsInt() == 1) {
-                free.add(((JsonObject) p).get("title").getAsString());
-            }
-        }
         assertTrue(answers.goods.size() > 0);
         for (GoodsEntity g : answers.goods) {
-            assertTrue(g.getTitle(), free.contains(g.getTitle()));
+            assertTrue(g.getTitle(), freeTitles(catalog).contains(g.getTitle()));
         }
 
         answers.goods = null;
@@ -128,6 +131,16 @@ public class AreaJobTest {
             }
         }
         return titles;
+    }
+
+    private static Set<String> freeTitles(JsonObject catalog) {
+        Set<String> free = new HashSet<>();
+        for (JsonElement p : catalog.getAsJsonArray("products")) {
+            if (((JsonObject) p).get("free").getAsInt() == 1) {
+                free.add(((JsonObject) p).get("title").getAsString());
+            }
+        }
+        return free;
     }
 
     private static Set<String> titlesTagged(JsonObject catalog, String tag) {
