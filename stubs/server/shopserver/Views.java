@@ -145,7 +145,8 @@ class Views {
         m.put("listingId", p.defaultSku().listingId);
         m.put("storageId", warehouseFor(p, null));
         m.put("isCollect", wished(p, u));
-        m.put("appPrice", p.appPrice == null ? null : money(p.appPrice, c));
+        // while the deal runs its price is the app's price too (Catalog.nowPriceUsd)
+        m.put("appPrice", p.appPrice == null || f.startMs <= now && now < f.endMs ? null : money(p.appPrice, c));
         m.put("actDateList", new ArrayList<>());
         m.put("actCountList", new ArrayList<>());
         return m;
@@ -314,7 +315,7 @@ class Views {
         List<Map<String, Object>> pdb = new ArrayList<>();
         for (Catalog.Sku s : p.skus) {
             Map<String, Object> e = new LinkedHashMap<>();
-            e.put("rate", String.valueOf(money(catalog.nowPriceUsd(p), r.currency)));
+            e.put("rate", "1");   // the factor the detail applies to its deals' prices, already in the request's currency
             e.put("listingId", s.listingId);
             e.put("sku", s.sku);
             e.put("shortTitle", p.shortTitle);

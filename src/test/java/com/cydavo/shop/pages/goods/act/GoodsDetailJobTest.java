@@ -9,8 +9,11 @@ import android.webkit.WebView;
 import com.cydavo.shop.R;
 import com.cydavo.shop.StubShop;
 import com.cydavo.shop.db.ScanHistoryDao;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
+import java.io.FileReader;
 import java.util.Locale;
 
 import org.junit.Test;
@@ -24,7 +27,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J9: a goods cell on the home tab opens the detail with the stand-in's goods.
+ * J9: a goods cell on the home tab opens the detail with the stand-in's goods, a flash deal's at
+ * the deal's price.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GoodsDetailJobTest {
@@ -32,16 +36,23 @@ public class GoodsDetailJobTest {
     @Test
     public void detailFromAHomeGoodsCellShowsTheGoodsSavesHistoryAndShares() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        final GoodsDetailActivity detail = DetailJobs.openDetailFromHome("Floral Summer Midi Dress");
+        final GoodsDetailActivity detail = DetailJobs.openDetailFromHome("Sport Earbuds, Sweatproof, 24 h Battery");
         String gid = detail.getIntent().getStringExtra("gid");
         JsonObject product = DetailJobs.product(gid);
         String title = product.get("title").getAsString();
 
         StubShop.await("the goods title", () -> DetailJobs.text(detail, R.id.tv_goods_detail_overview_title).startsWith(title));
-        String now = String.format(Locale.US, "US$%.2f", product.get("price").getAsDouble());
+        double price = product.get("price").getAsDouble();
+        for (JsonElement deal : JsonParser.parseReader(new FileReader("stubs/server/catalog.json")).getAsJsonObject().getAsJsonArray("flash")) {
+            if (deal.getAsJsonObject().get("spu").equals(product.get("spu"))) {
+                price = deal.getAsJsonObject().get("price").getAsDouble();   // the earbuds' running deal, below their app price
+            }
+        }
+        String now = String.format(Locale.US, "US$%.2f", price);
         StubShop.await("the price", () -> now.equals(DetailJobs.text(detail, R.id.tv_goods_detail_now_price)));
         assertTrue(DetailJobs.text(detail, R.id.tv_goods_detail_original_price).endsWith(String.format(Locale.US, "%.2f", product.get("market").getAsDouble())));
-        assertEquals("1/" + product.get("images").getAsInt(), DetailJobs.text(detail, R.id.tv_goods_detail_image_count));
+        // the earbuds' video leads their pictures; the first picture shows
+        assertEquals("2/" + (product.get("images").getAsInt() + 1), DetailJobs.text(detail, R.id.tv_goods_detail_image_count));
         RecyclerView related = (RecyclerView) detail.findViewById(R.id.rv_goods_overview_related);
         StubShop.await("recommendations", () -> related.getAdapter() != null && related.getAdapter().getItemCount() > 0);
 
