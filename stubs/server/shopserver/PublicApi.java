@@ -653,13 +653,20 @@ class PublicApi {
         return ok(slice(all, r.page(), r.size(20)));
     }
 
-    /** The goods shown in a video: its own product, then goods of the same category. */
+    /** The goods shown in a video (a product's or a review's): its own product, then goods of the same category. */
     private Object videoGoods(Req r) {
         String video = r.str("videoUrl", "");
         Catalog.Product owner = null;
         for (Catalog.Product p : catalog.data.products) {
             if (p.video != null && (video.endsWith(p.video) || p.video.endsWith(video))) {
                 owner = p;
+            }
+            for (Memory.Comment c : memory.commentsOf(p.spu)) {
+                for (Map<String, String> v : c.videos) {
+                    if (video.equals(v.get("videoUrl"))) {
+                        owner = p;
+                    }
+                }
             }
         }
         if (owner == null) {

@@ -21,11 +21,12 @@ import org.robolectric.annotation.Config;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J12: the reviews tab lists the stand-in's reviews with their stars, pictures and videos; a
- * picture opens the image browser, a video the video page.
+ * picture opens the image browser, a video the video page with the reviewed goods.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h1400dp")
@@ -70,5 +71,8 @@ public class ReviewsJobTest {
         Intent play = shadowOf(app).getNextStartedActivity();
         assertEquals(GoodsVideoPlayActivity.class.getName(), play.getComponent().getClassName());
         assertEquals("https://youtu.be/p2001review", play.getStringExtra("video_entity"));
+        RecyclerView goods = (RecyclerView) Robolectric.buildActivity(GoodsVideoPlayActivity.class, play).setup().get().findViewById(R.id.recycler_goods);
+        StubShop.await("the reviewed goods under the video", () -> goods.getChildCount() > 0);
+        assertNotNull(DetailJobs.find(goods.getChildAt(0), "Floral Summer Midi Dress"));
     }
 }
