@@ -817,15 +817,16 @@ class CartApi {
         m.put("extra", extra);
         m.put("extraStr", (extra < 0 ? "-" : "") + Views.moneyText(Math.abs(extra), c));
         m.put("grandTotal", grand);
-        m.put("grandTotalStr", Views.moneyText(grand, c));
+        m.put("grandTotalStr", String.format(Locale.US, "%.2f", grand));   // the list puts the symbol before it
         m.put("codCost", 0.0);
         m.put("codCostStr", Views.moneyText(0, c));
         m.put("interest", 0);
         m.put("orderPoint", o.pointsUsed);
         m.put("createDate", o.created);
         m.put("createDateStr", Views.utc(o.created));
-        m.put("cancelDate", 0);
-        m.put("cancelDateStr", "");
+        long cancelAt = o.status == 1 ? o.created + 72L * 3600 * 1000 : 0;   // an unpaid order's cancel time
+        m.put("cancelDate", cancelAt);
+        m.put("cancelDateStr", cancelAt == 0 ? "" : Views.utc(cancelAt));
         // seconds left to pay before an unpaid order is cancelled (72 hours from its making)
         m.put("cancelLimit", o.status == 1 ? Math.max(0, (int) ((o.created + 72L * 3600 * 1000 - System.currentTimeMillis()) / 1000)) : 0);
         m.put("shippingCode", o.shippingCode);

@@ -57,6 +57,7 @@ public class OrdersJobTest {
         View row = rows[0].getChildAt(0);
         assertEquals(number, ((android.widget.TextView) row.findViewById(R.id.tv_orderNum)).getText().toString().replaceAll(".*?(SO\\d+).*", "$1"));
         StubShop.await("the countdown", () -> ((android.widget.TextView) row.findViewById(R.id.payment_countdown)).getText().length() > 0);
+        assertEquals("$ 67.57", ((android.widget.TextView) row.findViewById(R.id.tv_totalPrice)).getText().toString());
         row.findViewById(R.id.ll_orders_list).performClick();
         Intent detailIntent = shadowOf(app).getNextStartedActivity();
         assertEquals(OrderDetailActivity.class.getName(), detailIntent.getComponent().getClassName());
@@ -64,6 +65,7 @@ public class OrdersJobTest {
         OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class, detailIntent).setup().get();
         StubShop.await("the order detail", () -> text(detail, R.id.tv_number).contains(number));
         assertEquals("Unpaid", text(detail, R.id.tv_status));
+        assertTrue("the unpaid order's cancel time", text(detail, R.id.tv_date).matches(".*\\d.*"));
         assertTrue(text(detail, R.id.tv_address), text(detail, R.id.tv_address).contains("San Jose"));
         assertTrue(text(detail, R.id.tv_total), text(detail, R.id.tv_total).contains("67.57"));
         detail.findViewById(R.id.btn_paypal).performClick();
