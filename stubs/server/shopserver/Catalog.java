@@ -39,7 +39,7 @@ class Catalog {
     static class Language {
         int id;
         String name;
-        String currency;
+        String currency;   // the language's code ("de"), which the app reads from this field
     }
 
     static class Country {

@@ -85,6 +85,9 @@ public class SettingsJobTest {
         assertEquals(1, DataControl.getInstance().getDataCollection().getOther().getLayoutDir());
         assertEquals("USD", DataControl.getInstance().getDataCollection().getCurrency().getCcode());
         assertEquals(View.LAYOUT_DIRECTION_RTL, home.findViewById(R.id.fl_home).getLayoutDirection());
+        // the policy pages follow the chosen language's code
+        Robolectric.buildActivity(SettingsActivity.class).setup().get().findViewById(R.id.ll_privacy_policy).performClick();
+        assertEquals("https://m.shop.example/ar/privacy-policy.html", shadowOf(app).getNextStartedActivity().getStringExtra("url"));
     }
 
     /** Currency grid, country with its search, cache size and clearing, push switch, rate, policy pages, feedback. */
