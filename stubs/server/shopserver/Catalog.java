@@ -51,6 +51,7 @@ class Catalog {
         int lang;
         String area;
         List<String> provinces;
+        List<String> cities;   // a city in each province, in the same order
     }
 
     static class Warehouse {

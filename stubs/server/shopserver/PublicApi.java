@@ -167,7 +167,7 @@ class PublicApi {
         return ok(list == null ? new ArrayList<>() : list);
     }
 
-    /** Street look-up: invented streets in the country's provinces that start with what was typed. Not enveloped. */
+    /** Street look-up: invented streets in the country's provinces that start with what was typed, as "street, city, province, country". Not enveloped. */
     private Object geocode(Req r) {
         String input = r.str("input", "");
         Catalog.Country c = catalog.country(r.str("country", "US"));
@@ -181,7 +181,11 @@ class PublicApi {
             }
             for (int i = 0; i < Math.min(5, places.size() * kinds.length); i++) {
                 String street = Character.toUpperCase(input.charAt(0)) + input.substring(1) + " " + kinds[i % kinds.length];
-                predictions.add(map("description", street + ", " + places.get(i % places.size()) + (c == null ? "" : ", " + c.name)));
+                String place = places.get(i % places.size());
+                if (c != null && c.cities != null) {
+                    place = c.cities.get(i % places.size()) + ", " + place;
+                }
+                predictions.add(map("description", street + ", " + place + (c == null ? "" : ", " + c.name)));
             }
         }
         return map("predictions", predictions, "status", predictions.isEmpty() ? "ZERO_RESULTS" : "OK");

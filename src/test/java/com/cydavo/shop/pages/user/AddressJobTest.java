@@ -123,6 +123,7 @@ public class AddressJobTest {
         suggestions.getChildAt(1).performClick();
         shadowOf(form).receiveResult(lookup, Activity.RESULT_OK, shadowOf(geocode).getResultIntent());
         assertTrue(((TextView) form.findViewById(R.id.et_add_address_streetAddress)).getText().toString().startsWith("Paulista"));
+        assertEquals("Salvador", ((TextView) form.findViewById(R.id.et_add_address_city)).getText().toString());   // the city, not Bahia, its state
         type(form, R.id.et_add_address_city, "Campinas");
         type(form, R.id.et_add_address_zip_postalCode, "13010");
         type(form, R.id.et_add_address_phoneNumber, "5519123456");
