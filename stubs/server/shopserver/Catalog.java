@@ -39,7 +39,7 @@ class Catalog {
     static class Language {
         int id;
         String name;
-        String currency;
+        String currency;   // the language's code ("de"), which the app reads from this field
     }
 
     static class Country {
@@ -51,6 +51,7 @@ class Catalog {
         int lang;
         String area;
         List<String> provinces;
+        List<String> cities;   // a city in each province, in the same order
     }
 
     static class Warehouse {

@@ -167,7 +167,7 @@ class PublicApi {
         return ok(list == null ? new ArrayList<>() : list);
     }
 
-    /** Street look-up: invented streets in the country's provinces that start with what was typed. Not enveloped. */
+    /** Street look-up: invented streets in the country's provinces that start with what was typed, as "street, city, province, country". Not enveloped. */
     private Object geocode(Req r) {
         String input = r.str("input", "");
         Catalog.Country c = catalog.country(r.str("country", "US"));
@@ -181,7 +181,11 @@ class PublicApi {
             }
             for (int i = 0; i < Math.min(5, places.size() * kinds.length); i++) {
                 String street = Character.toUpperCase(input.charAt(0)) + input.substring(1) + " " + kinds[i % kinds.length];
-                predictions.add(map("description", street + ", " + places.get(i % places.size()) + (c == null ? "" : ", " + c.name)));
+                String place = places.get(i % places.size());
+                if (c != null && c.cities != null) {
+                    place = c.cities.get(i % places.size()) + ", " + place;
+                }
+                predictions.add(map("description", street + ", " + place + (c == null ? "" : ", " + c.name)));
             }
         }
         return map("predictions", predictions, "status", predictions.isEmpty() ? "ZERO_RESULTS" : "OK");
@@ -312,7 +316,11 @@ class PublicApi {
         Catalog.Query q = new Catalog.Query();
         q.keyword = r.str("keyword", null);
         q.categoryId = r.integer("categoryId", 0);
-        q.brand = catalog.brand(r.str("brand", r.str("brandId", null)));
+        String brand = r.str("brand", r.str("brandId", null));
+        q.brand = catalog.brand(brand);
+        if (brand != null && q.brand == null) {
+            q.brand = new Catalog.Brand();   // an unknown brand (id 0) has no goods
+        }
         q.warehouse = catalog.warehouse(r.str("depotName", r.str("storageId", null)));
         q.sort = r.str("sort", defaultSort);
         Double min = r.dbl("startPrice");
@@ -330,6 +338,11 @@ class PublicApi {
         q.minUsd = min == null || min <= 0 ? null : Views.toUsd(min, r.currency);
         q.maxUsd = max == null || max <= 0 ? null : Views.toUsd(max, r.currency);
         String tag = r.str("tagName", "");
+        // the area and spend-X lists send the shipping filter as their keyword
+        if ("freeShipping".equalsIgnoreCase(q.keyword) || "onSale".equalsIgnoreCase(q.keyword)) {
+            tag = q.keyword;
+            q.keyword = null;
+        }
         q.freeShippingOnly = tag.equalsIgnoreCase("freeShipping");
         q.onSaleOnly = tag.equalsIgnoreCase("onSale");
         return q;
@@ -644,13 +657,20 @@ class PublicApi {
         return ok(slice(all, r.page(), r.size(20)));
     }
 
-    /** The goods shown in a video: its own product, then goods of the same category. */
+    /** The goods shown in a video (a product's or a review's): its own product, then goods of the same category. */
     private Object videoGoods(Req r) {
         String video = r.str("videoUrl", "");
         Catalog.Product owner = null;
         for (Catalog.Product p : catalog.data.products) {
             if (p.video != null && (video.endsWith(p.video) || p.video.endsWith(video))) {
                 owner = p;
+            }
+            for (Memory.Comment c : memory.commentsOf(p.spu)) {
+                for (Map<String, String> v : c.videos) {
+                    if (video.equals(v.get("videoUrl"))) {
+                        owner = p;
+                    }
+                }
             }
         }
         if (owner == null) {
