@@ -16,7 +16,6 @@ import com.cydavo.shop.base.entity.responsenew.ActProductRes;
 import com.cydavo.shop.contracts.ActProductView;
 import com.cydavo.shop.pages.home.HomeTabActivity;
 import com.cydavo.shop.presenter.ProductListPresenter;
-import com.cydavo.shop.widgets.refreshholder.BGARefreshLayout;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -63,11 +62,10 @@ public class AreaJobTest {
         GoodsListJobTest.find(decor, R.id.ll_top_sellers).performClick();
         ShoppeAreaActivity topSellers = open(app, "Top Sellers");
         assertEquals(catalog.getAsJsonArray("products").size() / 2, shownTitles(topSellers).size());
-        // the filter's free shipping keeps the area's goods that ship free
+        // Filter -> free shipping -> Apply reloads the area with the goods that ship free
         GoodsListJobTest.find(topSellers.getWindow().getDecorView(), R.id.tv_filter_btn).performClick();
         topSellers.findViewById(R.id.rbtn_free_shipping).performClick();
         topSellers.findViewById(R.id.tv_apply).performClick();
-        ((BGARefreshLayout) topSellers.findViewById(R.id.goods_grid_refresh)).beginRefreshing();
         StubShop.await("free-shipping top sellers", () -> !shownTitles(topSellers).isEmpty() && freeTitles(catalog).containsAll(shownTitles(topSellers)));
         GoodsListJobTest.find(decor, R.id.ll_new_arrivals).performClick();
         assertEquals(24, shownTitles(open(app, "New Arrivals")).size());
