@@ -45,8 +45,12 @@ public class ShippingJobTest {
         assertNotNull(DetailJobs.find(root, "US$0.00"));
         assertNotNull(DetailJobs.find(root, "US$19.99"));
 
-        root.findViewById(R.id.ll_ship_method_country_name).performClick();
-        shadowOf(getMainLooper()).idle();
+        // the country row ignores taps until the dialog has its country list
+        StubShop.await("the country list", () -> {
+            root.findViewById(R.id.ll_ship_method_country_name).performClick();
+            shadowOf(getMainLooper()).idle();
+            return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null;
+        });
         PopupWindow countries = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         RecyclerView list = (RecyclerView) countries.getContentView();
         StubShop.await("the countries", () -> DetailJobs.find(list, "Germany") != null);
