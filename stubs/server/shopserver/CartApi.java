@@ -829,7 +829,7 @@ class CartApi {
         m.put("cancelDate", cancelAt);
         m.put("cancelDateStr", cancelAt == 0 ? "" : Views.utc(cancelAt));
         // seconds left to pay before an unpaid order is cancelled (72 hours from its making)
-        m.put("cancelLimit", o.status == 1 ? Math.max(0, (int) ((o.created + 72L * 3600 * 1000 - System.currentTimeMillis()) / 1000)) : 0);
+        m.put("cancelLimit", o.status == 1 ? Math.max(0, (int) ((cancelAt - System.currentTimeMillis()) / 1000)) : 0);
         m.put("shippingCode", o.shippingCode);
         m.put("shippingMethodId", catalog.data.shipping.indexOf(shipMethod(o.shippingCode)) + 1);
         Map<String, Object> info = map("shippingCode", o.shippingCode, "shippingTitle", o.shippingTitle, "shippingEnname", o.shippingTitle,

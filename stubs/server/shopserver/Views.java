@@ -125,6 +125,7 @@ class Views {
     Map<String, Object> flashDeal(Catalog.Flash f, Catalog.Product p, Catalog.Currency c, Memory.User u) {
         int sold = memory.flashSold.containsKey(f.spu + "#" + f.id) ? memory.flashSold.get(f.spu + "#" + f.id) : f.sold;
         long now = System.currentTimeMillis();
+        boolean running = f.startMs <= now && now < f.endMs;
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("actId", f.id);
         m.put("actCode", "FLASH-" + f.id);
@@ -140,13 +141,13 @@ class Views {
         m.put("lastCount", Math.max(0, f.qty - sold));
         m.put("isStopCart", 0);
         m.put("isShowUrl", "0");
-        m.put("isSale", f.startMs <= now && now < f.endMs ? 1 : 0);
+        m.put("isSale", running ? 1 : 0);
         m.put("groupId", 0);
         m.put("listingId", p.defaultSku().listingId);
         m.put("storageId", warehouseFor(p, null));
         m.put("isCollect", wished(p, u));
         // while the deal runs its price is the app's price too (Catalog.nowPriceUsd)
-        m.put("appPrice", p.appPrice == null || f.startMs <= now && now < f.endMs ? null : money(p.appPrice, c));
+        m.put("appPrice", p.appPrice == null || running ? null : money(p.appPrice, c));
         m.put("actDateList", new ArrayList<>());
         m.put("actCountList", new ArrayList<>());
         return m;
