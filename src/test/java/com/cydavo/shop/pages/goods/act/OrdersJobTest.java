@@ -81,9 +81,7 @@ public class OrdersJobTest {
 
     private static OrderListActivity fromUserCentre(HomeTabActivity home, int entry, String tab) {
         home.findViewById(entry).performClick();
-        Intent list = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(OrderListActivity.class.getName(), list.getComponent().getClassName());
-        OrderListActivity orders = Robolectric.buildActivity(OrderListActivity.class, list).setup().get();
+        OrderListActivity orders = com.cydavo.shop.pages.login.AccountSteps.started(OrderListActivity.class);
         TabLayout tabs = orders.findViewById(R.id.tab_layout);
         assertEquals(tab, tabs.getTabAt(tabs.getSelectedTabPosition()).getText().toString());
         return orders;
