@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,6 +57,19 @@ public class CheckoutJobTest {
         assertEquals("United States California San Jose 1 Main St", text(confirm, R.id.tv_address));
         assertEquals("US$0.00", text(confirm, R.id.tv_shipping_cost));          // Standard ships free over $25
         assertEquals("US$67.57", text(confirm, R.id.tv_grand_total_price));    // 2 x 6.29 + 59.99 - 5 spend-X
+
+        // the closed coupons row opens the strip and the code field; the saved $5 coupon picked
+        // from the strip takes $5 off, and a second tap puts it back
+        assertFalse(confirm.findViewById(R.id.et_coupon_code_coupon).isShown());
+        confirm.findViewById(R.id.rl_coupon_code_coupon).performClick();
+        RecyclerView strip = confirm.findViewById(R.id.rv_coupon);
+        assertTrue(strip.isShown() && confirm.findViewById(R.id.et_coupon_code_coupon).isShown());
+        StubShop.await("the saved coupons", () -> strip.getChildCount() > 0);
+        assertEquals("WELCOME5", ((TextView) strip.getChildAt(0).findViewById(R.id.tv_code)).getText().toString());
+        strip.getChildAt(0).findViewById(R.id.ll_item_order).performClick();
+        StubShop.await("coupon taken", () -> "US$62.57".equals(text(confirm, R.id.tv_grand_total_price)));
+        strip.getChildAt(0).findViewById(R.id.ll_item_order).performClick();
+        StubShop.await("coupon put back", () -> "US$67.57".equals(text(confirm, R.id.tv_grand_total_price)));
 
         // a promo code for orders over $80 is refused, the user's $5 coupon code is taken
         EditText code = confirm.findViewById(R.id.et_coupon_code_coupon);

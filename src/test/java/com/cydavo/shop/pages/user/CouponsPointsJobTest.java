@@ -52,6 +52,8 @@ public class CouponsPointsJobTest {
         for (int i = 0; i < 3; i++) {
             assertTrue(page(coupons, i).isShown());
         }
+        // the used $5 coupon's head shows its amount
+        assertEquals("USD5.00", ((TextView) page(coupons, 1).getChildAt(0).findViewById(R.id.tv_discount)).getText().toString());
         TabLayout tabLayout = coupons.findViewById(R.id.tab_layout);
         assertEquals("Used", ((TextView) tabLayout.getTabAt(1).getCustomView().findViewById(R.id.tv_tablayout_title)).getText().toString());
 

@@ -49,7 +49,7 @@ public class ReviewsJobTest {
         String number = placeOrder("L1001-1");
 
         // paid and completed by test code alone, the order's detail offers "write a review" for its
-        // line, which opens the screen with the line's listing
+        // line, which opens the screen with the line's listing, and no longer offers to pay
         shopserver.ShopServer server = StubShop.start(app());
         assertTrue(shopserver.TestPayments.markPaid(server, number) && shopserver.TestPayments.markCompleted(server, number));
         OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class,
@@ -57,6 +57,7 @@ public class ReviewsJobTest {
         RecyclerView lines = detail.findViewById(R.id.rv_products);
         StubShop.await("the completed order's line", () -> lines.getChildCount() > 0);
         assertTrue(lines.getChildAt(0).findViewById(R.id.btn_write_review).isShown());
+        assertFalse(detail.findViewById(R.id.btn_paypal).isShown());
         lines.getChildAt(0).findViewById(R.id.btn_write_review).performClick();
         WriteReviewActivity screen = started(WriteReviewActivity.class);
         assertEquals("L1001-1", screen.getIntent().getStringExtra("mListingId"));
