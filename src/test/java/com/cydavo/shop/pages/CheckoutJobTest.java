@@ -167,16 +167,6 @@ public class CheckoutJobTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    static void dump(android.view.View v, String ind) {
-        if (v instanceof android.view.ViewGroup) {
-            if (!v.isShown()) return;
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) dump(((android.view.ViewGroup) v).getChildAt(i), ind + " ");
-        } else if (v instanceof TextView && v.isShown()) {
-            String id = v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "";
-            System.out.println(ind + id + ": " + ((TextView) v).getText());
-        }
-    }
-
     static void addAddress(int country, String province, String city, String tel) {
         AddressEntity a = new AddressEntity();
         a.setFname("Ann");
