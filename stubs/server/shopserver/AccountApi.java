@@ -428,7 +428,7 @@ class AccountApi {
 
     /** UserCouponsEntityRes */
     static Map<String, Object> coupon(Memory.UserCoupon c, Catalog.Currency cur) {
-        String value = c.def.cash ? String.format(Locale.US, "%.2f", Views.money(c.def.value, cur)) : (int) c.def.value + "%";
+        String value = c.def.cash ? Views.amountText(Views.money(c.def.value, cur)) : (int) c.def.value + "%";
         return map("code", c.def.code, "value", value, "cash", c.def.cash, "currencyCode", cur.code, "desc", c.def.desc,
                 "validEndDate", Views.day(c.validEnd) + "T23:59:59Z", "select", false);
     }

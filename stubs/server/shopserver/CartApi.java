@@ -424,7 +424,7 @@ class CartApi {
             throw new ApiError(-1, "This code is not valid");
         }
         if (subtotalUsd < def.min) {
-            throw new ApiError(-1, "This code needs an order of at least $" + String.format(Locale.US, "%.2f", def.min));
+            throw new ApiError(-1, "This code needs an order of at least $" + Views.amountText(def.min));
         }
         return def.cash ? Math.min(def.value, subtotalUsd) : Math.round(subtotalUsd * def.value) / 100.0;
     }
@@ -696,7 +696,7 @@ class CartApi {
     /** One answer for both payment shapes the app reads: PayDoPayRes and the card form (PayPlaceEntityRes). */
     private Map<String, Object> payment(Memory.Order o, String method, Req r) {
         Catalog.Currency c = catalog.currency(o.currency);
-        String total = String.format(Locale.US, "%.2f", Views.money(o.grandTotalUsd, c));
+        String total = Views.amountText(Views.money(o.grandTotalUsd, c));
         String payUrl = server.getBaseUrl() + "pay/" + o.number;
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("orderNumber", o.number);
@@ -818,7 +818,7 @@ class CartApi {
         m.put("extra", extra);
         m.put("extraStr", (extra < 0 ? "-" : "") + Views.moneyText(Math.abs(extra), c));
         m.put("grandTotal", grand);
-        m.put("grandTotalStr", String.format(Locale.US, "%.2f", grand));   // the list puts the symbol before it
+        m.put("grandTotalStr", Views.amountText(grand));   // the list puts the symbol before it
         m.put("codCost", 0.0);
         m.put("codCostStr", Views.moneyText(0, c));
         m.put("interest", 0);

@@ -32,8 +32,13 @@ class Views {
         return Math.round(usd * c.rate * 100) / 100.0;
     }
 
+    /** An amount as the bare number with two decimals, the form the app parses. */
+    static String amountText(double amount) {
+        return String.format(Locale.US, "%.2f", amount);
+    }
+
     static String moneyText(double amount, Catalog.Currency c) {
-        String n = String.format(Locale.US, "%.2f", amount);
+        String n = amountText(amount);
         return c.pos == 1 ? n + " " + c.symbol : c.symbol + n;
     }
 
