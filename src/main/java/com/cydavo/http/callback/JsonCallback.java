@@ -33,7 +33,7 @@ public class JsonCallback<T> implements HttpCallback<String> {
                 obj = new Gson().fromJson(response, type);
             } catch (JsonSyntaxException e) {
                 Log.e("ConnectControl", "json syntax error", e);
-                return;
+                obj = null;
             }
             if (null != obj) {
                 listener.onSuccess(obj);
