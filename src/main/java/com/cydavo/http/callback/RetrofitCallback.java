@@ -4,6 +4,7 @@ import com.cydavo.http.HttpManager;
 
 import java.io.IOException;
 import java.net.ConnectException;
+import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 import java.util.concurrent.TimeoutException;
 
@@ -79,6 +80,12 @@ public class RetrofitCallback<T> implements Callback<T> {
             }
             debug("------------------RESULT------------------");
             // END Result
+        } else if (response.code() != 200) {
+            try {
+                msg = (null != response.errorBody() ? response.errorBody().string() : "");
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         // END Log.d
         return msg;
@@ -104,7 +111,7 @@ public class RetrofitCallback<T> implements Callback<T> {
             if (t instanceof UnknownHostException) {
                 // 连接失败或者访问的地址不存在
                 callback.onFailure(4, t.toString(),0);
-            } else if (t instanceof TimeoutException) {
+            } else if (t instanceof TimeoutException || t instanceof SocketTimeoutException) {
                 // 请求超时
                 callback.onFailure(3, t.toString(),0);
             } else if (t instanceof ConnectException) {
