@@ -115,6 +115,7 @@ public class UpdateUtils {
                 context.startActivity(intent);
             } catch (Exception e) {
                 e.printStackTrace();
+                return false;
             }
             return true;
         }
