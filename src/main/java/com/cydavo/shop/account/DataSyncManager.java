@@ -175,7 +175,7 @@ public class DataSyncManager {
                         }
                         userEntity2.setNickName(userEntity2.getName());
                         DataControl.getInstance().login(userEntity2,false);
-                        MobclickAgent.onProfileSignIn(entity1.getName());
+                        MobclickAgent.onProfileSignIn(userEntity2.getName());
                     }
                 }
 
