@@ -128,6 +128,7 @@ public class ImageLoader {
             int width,
             int height) {
         ImageRequestBuilder builder = ImageRequestBuilder.newBuilderWithSource(uri);
+        builder.setProgressiveRenderingEnabled(progressiveRenderingEnabled);
 
         // A resize is requested only when both sizes are positive; zero or negative keeps the
         // decoded size.
@@ -211,7 +212,7 @@ public class ImageLoader {
     public DraweeController buildRetryController(
             ImageRequest request,
             DraweeController oldController) {
-        return buildAutoPlayController(request, oldController, true);
+        return buildController(request, oldController, true, true);
     }
 
 
@@ -268,8 +269,8 @@ public class ImageLoader {
             maxWidth = imageView.getWidth();
             maxHeight = imageView.getHeight();
         } else {
-            maxWidth = imageView.getMaxWidth();
-            maxHeight = imageView.getMaxHeight();
+            maxWidth = imageView.getMaxWidth() == Integer.MAX_VALUE ? 0 : imageView.getMaxWidth();
+            maxHeight = imageView.getMaxHeight() == Integer.MAX_VALUE ? 0 : imageView.getMaxHeight();
         }
         displayImage(url, imageView, maxWidth, maxHeight);
     }
