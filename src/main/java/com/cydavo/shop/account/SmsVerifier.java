@@ -65,10 +65,12 @@ public class SmsVerifier {
                             return;
                         }
                     }
-                    if (event == 2) {
-                        smsListener.onSmsEvent(s, 3);
-                    } else if (event == 3) {
-                        smsListener.onSmsEvent(s, 4);
+                    if (smsListener != null) {
+                        if (event == 2) {
+                            smsListener.onSmsEvent(s, 3);
+                        } else if (event == 3) {
+                            smsListener.onSmsEvent(s, 4);
+                        }
                     }
                     int status = 0;
                     try {
@@ -94,7 +96,8 @@ public class SmsVerifier {
                         resId = ResHelper.getStringRes(context, "smssdk_network_error");
                         s = "" + resId;
                     }
-                    if (resId > 0) {
+                    if (resId > 0 && smsListener != null) {
+                        s = context.getString(resId);
                         if (event == 2) {
                             smsListener.onSmsEvent(s, 3);
                         } else if (event == 3) {
