@@ -35,21 +35,24 @@ public class RepeatAnimFactory {
         // Only the scale animation carries the listener, so onRepeat fires once per cycle rather
         // than once per child.
         scaleAnimation.setAnimationListener(new Animation.AnimationListener() {
+            private int playedRepeats;
+
             public void onAnimationEnd(Animation animation) {
             }
 
             public void onAnimationStart(Animation animation) {
+                playedRepeats = 0;
             }
 
 
             public void onAnimationRepeat(Animation animation) {
+                playedRepeats++;
                 if (repeatListener == null) {
                     Logger.warn(TAG, "onAnimationRepeatListener null!");
                     return;
                 }
-                // getRepeatCount gives the configured count (1000), not the number of repeats
-                // played so far.
-                repeatListener.onRepeat(animation.getRepeatCount());
+                // Passes the number of repeats played so far, counted from the last start.
+                repeatListener.onRepeat(playedRepeats);
             }
 
         });
