@@ -234,7 +234,7 @@ public class ApiUrls {
     public final static String productBaseUrl = baseBaseUrl.concat("ic/v3/product/base");
     public final static String productDescUrl = baseBaseUrl.concat("ic/v3/product/desc?listingid=");
     public final static String reviewListUrl = baseBaseUrl.concat("ic/v1/product/review/list");
-    public final static String reviewStartUrl = baseBaseUrl.concat("/ic/v1/product/review/start/");
+    public final static String reviewStartUrl = baseBaseUrl.concat("ic/v1/product/review/start/");
     public final static String collectAddUrl = baseBaseUrl.concat("ic/v1/product/collect/add");
     public final static String alsoViewedUrl = baseBaseUrl.concat("ic/v3/product/alsoViewed");
     public final static String youMayLikeUrl = baseBaseUrl.concat("ic/v3/product/youMayLike");
