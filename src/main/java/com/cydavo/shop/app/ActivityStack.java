@@ -132,7 +132,7 @@ public class ActivityStack {
                 finishActivity(topAct);
             } else {
                 if (this.size() > 1) {
-                    continue;
+                    break;
                 }
                 break;
             }
