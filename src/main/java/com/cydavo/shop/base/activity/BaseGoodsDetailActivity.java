@@ -157,8 +157,11 @@ public abstract class BaseGoodsDetailActivity extends DrawerActivity {
             }
         });
         cartCountText = (TextView) actionView.findViewById(R.id.tv_cartCount);
-        // This requires DataControl to hold a user.
-        updateCartCount(DataControl.getInstance().getUser().getCartqty());
+        // The count is shown only when DataControl holds a user.
+        UserEntity user = DataControl.getInstance().getUser();
+        if (user != null) {
+            updateCartCount(user.getCartqty());
+        }
         return true;
     }
 
@@ -261,7 +264,10 @@ public abstract class BaseGoodsDetailActivity extends DrawerActivity {
     @Override
     public void onCartChanged() {
         super.onCartChanged();
-        updateCartCount(DataControl.getInstance().getUser().getCartqty());
+        UserEntity user = DataControl.getInstance().getUser();
+        if (user != null) {
+            updateCartCount(user.getCartqty());
+        }
     }
 
     /**
