@@ -390,9 +390,9 @@ public abstract class BaseToolbarActivity extends DrawerActivity implements Obse
 
         if (isAllShow) {
             titleText.setText(title);
+        } else {
+            setTitle(title);
         }
-
-        setTitle(title);
     }
 
     @Override
