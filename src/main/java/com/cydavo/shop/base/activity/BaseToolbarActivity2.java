@@ -208,7 +208,10 @@ public abstract class BaseToolbarActivity2 extends DrawerActivity implements Obs
         view.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         bindListeners();
         // Shows the cached cart quantity straight away.
-        updateCartCount(DataControl.getInstance().getUser().getCartqty());
+        UserEntity user = DataControl.getInstance().getUser();
+        if (user != null) {
+            updateCartCount(user.getCartqty());
+        }
     }
 
     /**
