@@ -160,7 +160,7 @@ public abstract class DataRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
      * @param list 要添加的数据集
      */
     public void addList(List<T> list) {
-        insertList(list, data.size());
+        insertList(list, null == data ? 0 : data.size());
     }
 
     /**
@@ -193,7 +193,7 @@ public abstract class DataRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
      * @param data 要添加的数据集
      */
     public void add2(T data) {
-        insert(data, this.data.size());
+        insert(data, null == this.data ? 0 : this.data.size());
     }
 
 
