@@ -100,6 +100,8 @@ public class MenuAdapter extends BaseAdapter {
                 if (position == 6) {
                     if (item.msgCount > 0 && DataControl.getInstance().isLoggedIn()) {
                         tv_tip.setVisibility(View.VISIBLE);
+                    } else {
+                        tv_tip.setVisibility(View.GONE);
                     }
                 } else if (position == 9) {
                     Log.i("count position", position + "--==" + item.msgCount);
