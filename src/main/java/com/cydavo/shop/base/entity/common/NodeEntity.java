@@ -53,7 +53,7 @@ public class NodeEntity {
         //没有发现
         NodeEntity nodeEntity = new NodeEntity();
         nodeEntity.setFloor(floor + 1);
-        nodeEntity.setParent(getParent());
+        nodeEntity.setParent(this);
         nodeEntity.setValue(attr.getFirst().getValue());
         nodeEntity.setKey(attr.getFirst().getKey());
         attrLinkList.getAttr().removeFirst();
@@ -80,7 +80,8 @@ public class NodeEntity {
                 return;
             }
             int count = children.size();
-            for (int i = 0; i < count; i++) {
+            int size = attrLink.size();
+            for (int i = 0; i < count && attrLink.size() == size; i++) {
                 if (attrLink.size() == 1) {
                     Logger.log("结束寻找");
                     Logger.log(key+ "  " + value);
@@ -110,7 +111,8 @@ public class NodeEntity {
                 return;
             }
             int count = children.size();
-            for (int i = 0; i < count; i++) {
+            int size = attrLink.size();
+            for (int i = 0; i < count && attrLink.size() == size; i++) {
                 if (attrLink.size() == 0) {
                     Logger.log("结束寻找");
                     Logger.log(key + "  " + value);
