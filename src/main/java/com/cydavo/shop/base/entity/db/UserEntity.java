@@ -338,6 +338,8 @@ public class UserEntity {
             setGender(entity.getGender());
             setBirth(entity.getBirth());
             setCartId(entity.getCartId());
+            setTaxNum(entity.getTaxNum());
+            setLoginToken(entity.getLoginToken());
             Logger.log(toString());
         }
     }
@@ -378,6 +380,8 @@ public class UserEntity {
         setFirstName(null);
         setLastName(null);
         setCartId(null);
+        setTaxNum(null);
+        setGender(0);
         setIsLogin(0);
         Logger.log(toString());
 
