@@ -29,6 +29,7 @@ public class GPSAddressEntity implements Parcelable {
      */
     protected GPSAddressEntity(Parcel in) {
         country = in.readString();
+        countryShortName = in.readString();
         province = in.readString();
         city = in.readString();
         street = in.readString();
@@ -157,6 +158,7 @@ public class GPSAddressEntity implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         // The write order must match the read order in the Parcel constructor.
         dest.writeString(country);
+        dest.writeString(countryShortName);
         dest.writeString(province);
         dest.writeString(city);
         dest.writeString(street);
