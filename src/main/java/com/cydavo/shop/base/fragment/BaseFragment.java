@@ -129,6 +129,7 @@ public abstract class BaseFragment extends Fragment implements Observer {
         // The state is written into the arguments before the view goes away, so restoreState()
         // finds it when the view is rebuilt.
         showEmpty2();
+        hideLoading();
         super.onDestroyView();
     }
 
