@@ -160,7 +160,7 @@ public class CommentAppEntity {
             public void onClick(View v) {
                 context.trackEvent("other_rateconfirm");
                 // Marks the app as rated in prefs before leaving for the store.
-                SharedPrefsUtil.putBoolean(sp, IS_COMMENT_APP,true);
+                setIsCommentApp(true);
                 materialDialog.dismiss();
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse("market://details?id=" + context.getPackageName()));
