@@ -75,8 +75,11 @@ public abstract class BaseTableDao<T> {
         SQLiteDatabase db = openWritable();
         // tableName is concatenated into the SQL, so it must be a valid identifier. It is fixed
         // when the object is constructed.
-        db.execSQL("delete from " + tableName);
-        closeDatabase(db);
+        try {
+            db.execSQL("delete from " + tableName);
+        } finally {
+            closeDatabase(db);
+        }
     }
 
     /**
