@@ -386,12 +386,13 @@ public class CartGoodsDao extends BaseTableDao {
         boolean success = false;
         try {
             db.beginTransaction();
-            String sql = "update %s set %s=? where %s=?  and %s not in(select %s from %s where %s=?) ";
+            String sql = "update %s set %s=? where %s=?  and not exists(select 1 from %s c where c.%s=? and c.%s=%s.%s and c.%s=%s.%s) ";
             sql = String.format(Locale.US, sql,
                     "t_new_cart", "email",
                     "email",
-                    "listingid", "listingid",
-                    "t_new_cart", "email");
+                    "t_new_cart", "email",
+                    "listingid", "t_new_cart", "listingid",
+                    "storageid", "t_new_cart", "storageid");
 
             Logger.log(TAG, "update sql:" + sql);
             db.execSQL(sql, new Object[]{
