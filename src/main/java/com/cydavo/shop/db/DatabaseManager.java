@@ -54,6 +54,8 @@ public class DatabaseManager {
                 hotKeywordDao.onCreateTable ( db );
                 RemindDao remindDao = new RemindDao ( );
                 remindDao.onCreateTable ( db );
+                UserDao userDao = new UserDao ( );
+                userDao.onCreateTable ( db );
                 WishDao wishDao = new WishDao ( );
                 wishDao.onCreateTable ( db );
             }
