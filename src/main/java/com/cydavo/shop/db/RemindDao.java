@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 import android.os.CancellationSignal;
+import android.util.Log;
 
 import com.cydavo.shop.base.entity.db.RemindEntity;
 import com.cydavo.ttutil.CollectionUtils;
@@ -197,6 +198,7 @@ public class RemindDao extends BaseTableDao {
                 success = db.insert("t_reminder", null, contentValues) >= 0;
             }
         } catch (SQLiteException e) {
+            Log.e("RemindDao", "save reminder failed", e);
         } finally {
             closeDatabase(db);
         }
