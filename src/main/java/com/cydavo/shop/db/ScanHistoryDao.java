@@ -95,11 +95,13 @@ public class ScanHistoryDao extends BaseTableDao {
             value.put("score", model.getAvgScore());
             value.put("symbol", model.getSymbol());
             value.put("freeshipping", model.isFreeShipping() ? 1 : 0);
-            // appPrice is put only when both the flash deal and its price are present. Otherwise
-            // an insert leaves the column NULL and an update leaves the stored value unchanged.
+            // appPrice is taken from the flash deal when both the flash deal and its price are
+            // present. Otherwise the column is set to NULL.
             FlashDealsEntity flashDealsEntity=model.getPa();
             if (flashDealsEntity!=null&&flashDealsEntity.getAppPrice()!=null){
                 value.put("appPrice", flashDealsEntity.getAppPrice());
+            } else {
+                value.putNull("appPrice");
             }
 
             value.put("lid", model.getLid());
@@ -131,6 +133,8 @@ public class ScanHistoryDao extends BaseTableDao {
         FlashDealsEntity flashDealsEntity=model.getPa();
         if (flashDealsEntity!=null&&flashDealsEntity.getAppPrice()!=null){
             value.put("appPrice", flashDealsEntity.getAppPrice());
+        } else {
+            value.putNull("appPrice");
         }
         value.put("lid", model.getLid());
         value.put("wt", System.currentTimeMillis());
@@ -358,10 +362,12 @@ public class ScanHistoryDao extends BaseTableDao {
             }
             sqldb.setTransactionSuccessful();
         } catch (SQLiteFullException ex) {
+            num = 0;
         } catch (SQLiteException ex) {
+            num = 0;
         } finally {
             // SQLite errors are swallowed. The transaction then ends without
-            // setTransactionSuccessful, and num holds only the deletes counted before the error.
+            // setTransactionSuccessful, and num is reset to 0.
             if (sqldb.inTransaction())
                 sqldb.endTransaction();
             closeDatabase(sqldb);
