@@ -2,6 +2,7 @@ package com.cydavo.shop.db;
 
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.CancellationSignal;
@@ -299,8 +300,13 @@ public class WishDao extends BaseTableDao {
     }
 
     public int countByListingId(final String listingId) {
-        return delete("listingid"
-                + " =?", new String[]{listingId});
+        SQLiteDatabase db = openWritable();
+        try {
+            return (int) DatabaseUtils.queryNumEntries(db, "t_wish", "listingid"
+                    + " =?", new String[]{listingId});
+        } finally {
+            closeDatabase(db);
+        }
     }
 
     /**
