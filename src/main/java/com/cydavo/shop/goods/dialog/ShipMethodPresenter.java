@@ -467,6 +467,7 @@ public class ShipMethodPresenter extends ViewPresenter<BaseView> implements Obta
             // The first result shows the dialog even on failure, with the empty view in place of
             // the list.
             if (firstLoad && !onlyDefaultShipMethod) {// 只显示默认运输方式，只选中此运输方式，不弹出对话框
+                onStop(activityRef.get());
                 dialog.show();
                 firstLoad = false;
             } else {
