@@ -115,7 +115,7 @@ public class OceanPayPresenter {
         // customer_id is set.
         reqInfo.put("productName", reqInfo.get("productSku"));
         reqInfo.put("customer_id", "12345678901234567890");
-        Log.v("[reqInfo]", reqInfo.toString());
+        Log.v("[reqInfo]", reqInfo.keySet().toString());
         oceanPay.startPayWithParams(contextRef.get(), reqInfo, listener);
     }
 

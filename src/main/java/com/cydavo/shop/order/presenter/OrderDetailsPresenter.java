@@ -102,13 +102,12 @@ public class OrderDetailsPresenter extends ViewPresenter<OrderView> {
                     removeCartGoods(product, tag);
                 }
                 PayDoPayRes res = response.getData();
-                // The view is called only when a pay URL is present, so a success without one
-                // shows nothing. isDelivery picks the warning with the order number over the pay
-                // result.
-                if (res != null && !TextUtils.isEmpty(res.getPayUrl()) && view != null) {
+                // The pay result is shown only when a pay URL is present. isDelivery picks the
+                // warning with the order number over the pay result.
+                if (res != null && view != null) {
                     if (isDelivery) {
                         view.showWarning(res.getOrderNumber());
-                    } else {
+                    } else if (!TextUtils.isEmpty(res.getPayUrl())) {
                         view.showPayResult(res);
                     }
                 }
@@ -171,8 +170,7 @@ public class OrderDetailsPresenter extends ViewPresenter<OrderView> {
      * 支付后的结果会在浏览器中显示.
      */
     public void payAndOpenBrowser(final PayDoPayReqEntity entity, String tag) {
-        // onRefresh marks the start and onLoadMore the end of the request. When a success carries
-        // no data, onLoadMore is not reached.
+        // onRefresh marks the start and onLoadMore the end of the request.
         if (progressDialog != null) {
             progressDialog.onRefresh();
         }
@@ -188,10 +186,10 @@ public class OrderDetailsPresenter extends ViewPresenter<OrderView> {
             @Override
             public void onSuccess(InfoBaseJsonForNew<PayDoPayRes> response) {
                 PayDoPayRes res = response.getData();
+                if (progressDialog != null) {
+                    progressDialog.onLoadMore();
+                }
                 if (res != null) {
-                    if (progressDialog != null) {
-                        progressDialog.onLoadMore();
-                    }
                     if (response != null && response.getData() != null) {
                         String url = response.getData().getPayUrl();
                         String appsTotalPrice = response.getData().getGrandtotalprice();
@@ -281,7 +279,7 @@ public class OrderDetailsPresenter extends ViewPresenter<OrderView> {
             if (sParaTemp != null) {
                 paymentHelper.startPay(sParaTemp);
                 for (Map.Entry<String, String> entry : sParaTemp.entrySet()) {
-                    Log.e("OrderDetailsPresenter", "accountToOceanPay: Key = " + entry.getKey() + " value = " + entry.getValue());
+                    Log.e("OrderDetailsPresenter", "accountToOceanPay: Key = " + entry.getKey());
                 }
             }
             paymentHelper.setCallback(callback);
