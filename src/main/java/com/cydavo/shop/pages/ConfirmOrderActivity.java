@@ -1272,10 +1272,10 @@ public class ConfirmOrderActivity extends BaseToolbarActivity implements View.On
             couponsDiscount = -goodsSubtotal * NumberUtils.toDouble(discount) / 100;
             //日元取整，其他货币精确到分
             if (DataControl.getInstance().getDataCollection().getCurrency().getIid() == 4) {
-                int free = (int) (couponsDiscount + 0.5);
+                int free = (int) Math.round(couponsDiscount);
                 couponsDiscount = free;
             } else {
-                int cents = (int) ((couponsDiscount + 0.005) * 100);
+                int cents = (int) Math.round(couponsDiscount * 100);
                 couponsDiscount = cents / 100.0;
             }
 
