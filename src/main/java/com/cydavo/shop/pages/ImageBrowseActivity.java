@@ -217,8 +217,9 @@ public class ImageBrowseActivity extends BaseActivity {
             @Override
             public void onPhotoTap(int position) {
                 Intent intent=new Intent(ImageBrowseActivity.this, PlayYoutubeActivity.class);
-                // In video mode, entry 0 of the list is passed on as the video id.
-                intent.putExtra("videoId",imageUrls.get(0));
+                // In video mode, the original entry 0 (the last one after the right-to-left
+                // reversal) is passed on as the video id.
+                intent.putExtra("videoId",imageUrls.get(AppUtils.isRtlLayout() ? imageUrls.size() - 1 : 0));
                 startActivity(intent);
             }
 
@@ -294,8 +295,10 @@ public class ImageBrowseActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 trackEvent("img_buy_now");
-                // In video mode, entry 0 is the video, so the goods image is taken from entry 1.
-                String image = isVideo?imageUrls.get(1):imageUrls.get(0);
+                // In video mode, original entry 0 is the video, so the goods image is taken from
+                // original entry 1. The index is mirrored when the list was reversed.
+                int offset = isVideo ? 1 : 0;
+                String image = imageUrls.get(AppUtils.isRtlLayout() ? imageUrls.size() - 1 - offset : offset);
                 GoodsDetailActivity.startWithTransition(ImageBrowseActivity.this,goodsId,image,collectNum,500,true,currentImageView,depotId);
                 finish();
             }
