@@ -56,7 +56,7 @@ public class InstalmentActivity extends BaseToolbarActivity implements PayResult
 
     private float instalmentLimit;
     private int maxInstalment;
-    private List<InstallmentEntity> installments;
+    private List<InstallmentEntity> installments = new ArrayList<>();
     private PayPlaceReqEntity payPlaceReq;
     private InstallmentPayPresenter presenter;
     private List<CartGoodsEntity> cartGoods;
@@ -205,7 +205,9 @@ public class InstalmentActivity extends BaseToolbarActivity implements PayResult
             if (dSize < maxInstalment) {
                 //移除大于该订单可以期数
                 for (int i = maxInstalment; i > dSize; i--) {
-                    installments.remove(i - 1);
+                    if (i <= installments.size()) {
+                        installments.remove(i - 1);
+                    }
                 }
             }
 
@@ -318,6 +320,9 @@ public class InstalmentActivity extends BaseToolbarActivity implements PayResult
                         extraParasReq.setPay_cnpj(cnpStr);
                     }
 
+                    if (CollectionUtils.isEmpty(installments)) {
+                        return;
+                    }
                     extraParasReq.setPay_installments(String.valueOf(installments.get(selectedIndex).getInstallmentNum()));
                     payPlaceReq.setExtraParas(new Gson().toJson(extraParasReq));
                     showLoadingDialog();
