@@ -1,6 +1,7 @@
 package com.cydavo.shop.pages;
 
 import android.os.Bundle;
+import android.widget.Toast;
 
 import com.google.android.youtube.player.YouTubePlayer;
 import com.google.android.youtube.player.YouTubePlayerView;
@@ -32,12 +33,14 @@ public class PlayYoutubeActivity extends AbstractYoutubePlayerActivity implement
         youTubePlayer.setOnFullscreenListener(this);
         // Only a fresh player loads the video; a restored player keeps its own state.
         if (!wasRestored) {
-            // Any exception from extracting the id is printed and swallowed, and the player is
-            // left without a video.
+            // Any exception from extracting the id is printed and reported to the user, and the
+            // screen is closed.
             try {
                 youTubePlayer.loadVideo(UrlUtils.getYoutubeVideoId(videoId));
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(this, "Unable to play this video", Toast.LENGTH_SHORT).show();
+                finish();
             }
         }
     }
