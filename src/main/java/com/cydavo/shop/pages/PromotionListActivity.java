@@ -96,7 +96,6 @@ public class PromotionListActivity extends BaseToolbarActivity implements View.O
             public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
                 boolean totalPiont = false;
                 if(pageIndex < totalPages){
-                    pageIndex++;
                     presenter.loadBanners(""); //加载数据
                     totalPiont = true;
                 }
