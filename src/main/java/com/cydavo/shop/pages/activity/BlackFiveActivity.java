@@ -70,6 +70,7 @@ public class BlackFiveActivity extends BaseToolbarActivity implements View.OnCli
      */
     private static int lastProgress = 0;
     private AlertDialog taskDialog;
+    private CountDownTimer countDownTimer;
 
     /**
      * The bundle is empty; callers pass nothing and the screen reads no extras.
@@ -303,7 +304,7 @@ public class BlackFiveActivity extends BaseToolbarActivity implements View.OnCli
         WindowManager.LayoutParams layoutParams = dialog.getWindow().getAttributes();
         Window dialogWindow = dialog.getWindow();
         layoutParams.height = (int) getResources().getDimension(R.dimen.dialog_height);
-        layoutParams.height = getResources().getDisplayMetrics().widthPixels;
+        layoutParams.width = getResources().getDisplayMetrics().widthPixels;
         dialogWindow.setAttributes(layoutParams);
         dialogWindow.setGravity(Gravity.CENTER);
         dialog.show();
@@ -479,12 +480,12 @@ public class BlackFiveActivity extends BaseToolbarActivity implements View.OnCli
     @Override
     public void showPointTotal(GamePointTotalRes result) {
         // The "redeemed" message appears only after point records have loaded and the total is
-        // missing or has zero mall points. Every other case reads from result.
+        // missing or has zero mall points. Every other case with a total reads from result.
         if ((result == null || result.getMallPoint() == 0) && pointsLoaded) {
             totalLayout.setVisibility(View.GONE);
             mallView.setVisibility(View.GONE);
             cydavoPointsView.setText("Your points have been redeemed.");
-        } else {
+        } else if (result != null) {
             totalLayout.setVisibility(View.VISIBLE);
             mallView.setVisibility(View.VISIBLE);
             totalScoreView.setText(result.getGamePoint() + "");
@@ -502,13 +503,21 @@ public class BlackFiveActivity extends BaseToolbarActivity implements View.OnCli
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Request code 1 leads to sharing. Every other code, including the 11 used by the
-        // activation dialog, goes to the camera handler, which opens CameraImageActivity.
+        // Request code 1 leads to sharing. Code 11, used by the activation dialog, opens
+        // ActivateEmailActivity. Every other code goes to the camera handler, which opens
+        // CameraImageActivity.
         if (requestCode == 1) {
             PermissionUtils.handleAccountPermissionResult(this, new PermissionUtils.PermissionListener() {
                 @Override
                 public void onGranted() {
                     AppUtils.shareContent(BlackFiveActivity.this.getContext(), BlackFiveActivity.this.getResources().getString(R.string.shareContent) + " #CYDAVO");
+                }
+            }, permissions, grantResults);
+        } else if (requestCode == 11) {
+            PermissionUtils.handleCameraPermissionResult(this, new PermissionUtils.PermissionListener() {
+                @Override
+                public void onGranted() {
+                    BlackFiveActivity.this.startActivity(new Intent(BlackFiveActivity.this, ActivateEmailActivity.class));
                 }
             }, permissions, grantResults);
         } else {
@@ -548,7 +557,7 @@ public class BlackFiveActivity extends BaseToolbarActivity implements View.OnCli
      */
     public void startCountDown(long altogetherTime, long spacingTime) {
 
-        new CountDownTimer(altogetherTime, spacingTime) {
+        countDownTimer = new CountDownTimer(altogetherTime, spacingTime) {
             //计时中
             @Override
             public void onTick(long millisUntilFinished) {
@@ -601,6 +610,9 @@ public class BlackFiveActivity extends BaseToolbarActivity implements View.OnCli
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         if (presenter != null) {
             // Releases the presenter when the activity is destroyed.
             presenter.release();
