@@ -556,8 +556,9 @@ public class BlackFiveActivity extends BaseToolbarActivity implements View.OnCli
      * "14s".
      */
     public void startCountDown(long altogetherTime, long spacingTime) {
-
-        countDownTimer = new CountDownTimer(altogetherTime, spacingTime) {
+        lastProgress = 0;
+        countDownTimer
+ = new CountDownTimer(altogetherTime, spacingTime) {
             //计时中
             @Override
             public void onTick(long millisUntilFinished) {

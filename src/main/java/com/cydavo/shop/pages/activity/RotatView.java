@@ -170,6 +170,8 @@ public class RotatView extends View {
             // The first turn after arming starts the countdown of this round.
             timeStart = false;
             timeEnd = false;
+            progress = 0;
+            turnedDegrees = 0;
             if (activity != null) {
                 activity.startCountDown(GAME_TIME, TICK_TIME);
             }
