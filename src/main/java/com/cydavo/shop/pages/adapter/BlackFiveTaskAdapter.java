@@ -106,6 +106,8 @@ public class BlackFiveTaskAdapter extends RecyclerView.Adapter<RecyclerView.View
             }
 
             goodsRadioHolder.numText.setText("X2");
+        } else {
+            goodsRadioHolder.numText.setText(goodsRadioHolder.defaultNumText);
         }
         // A new listener replaces the old one on every bind. The switch uses the position captured
         // at bind time.
@@ -152,11 +154,13 @@ public class BlackFiveTaskAdapter extends RecyclerView.Adapter<RecyclerView.View
         public TextView taskName;
         public TextView numText;
         public Button goButton;
+        private CharSequence defaultNumText;
 
         public TaskViewHolder(View itemView) {
             super(itemView);
             taskName = (TextView) itemView.findViewById(R.id.tv_task_name);
             numText = (TextView) itemView.findViewById(R.id.tv_num);
+            defaultNumText = numText.getText();
             goButton = (Button) itemView.findViewById(R.id.btn_go);
 
 
