@@ -1,6 +1,8 @@
 package com.cydavo.shop.pages.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,6 +23,11 @@ public class CurrencyAdapter extends DataRecyclerAdapter {
      * Starts at 0, so an entry with iid 0 is highlighted until setSelectedIid is called.
      */
     private int selectedIid;
+
+    private ColorStateList defaultCurrencyColor;
+    private ColorStateList defaultStyleColor;
+    private Drawable.ConstantState defaultBackground;
+    private boolean defaultsCaptured;
 
     public CurrencyAdapter(Context context, List mDataList) {
         super(context, mDataList);
@@ -53,6 +60,10 @@ public class CurrencyAdapter extends DataRecyclerAdapter {
                 tvCurrency.setTextColor(getContext().getResources().getColor(R.color.default_bt_color));
                 tvCurrencyStyle.setTextColor(getContext().getResources().getColor(R.color.default_bt_color));
                 llCurrency.setBackgroundResource(R.drawable.stroke_border_blue);
+            } else if (defaultsCaptured) {
+                tvCurrency.setTextColor(defaultCurrencyColor);
+                tvCurrencyStyle.setTextColor(defaultStyleColor);
+                llCurrency.setBackgroundDrawable(defaultBackground == null ? null : defaultBackground.newDrawable());
             }
         }
     }
@@ -67,6 +78,17 @@ public class CurrencyAdapter extends DataRecyclerAdapter {
      */
     public RecyclerViewHolder newViewHolder(ViewGroup parent, int viewType) {
         View convertView = LayoutInflater.from(getContext()).inflate(R.layout.item_choose_currency, parent, false);
+        if (!defaultsCaptured) {
+            captureDefaults(convertView);
+        }
         return new RecyclerViewHolder(convertView);
+    }
+
+    private void captureDefaults(View itemView) {
+        defaultCurrencyColor = ((TextView) itemView.findViewById(R.id.tv_currency)).getTextColors();
+        defaultStyleColor = ((TextView) itemView.findViewById(R.id.tv_currencystyle)).getTextColors();
+        Drawable background = itemView.findViewById(R.id.ll_currency).getBackground();
+        defaultBackground = background == null ? null : background.getConstantState();
+        defaultsCaptured = true;
     }
 }
