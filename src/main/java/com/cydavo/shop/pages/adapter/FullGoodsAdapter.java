@@ -131,14 +131,17 @@ public class FullGoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 goodsRadioHolder.nameView.setText(giftsEntity.getTitle());
                 ImageLoader.getInstance().displayImageResized(UrlUtils.buildImageUrl(giftsEntity.getImageUrl(), 265, 265), goodsRadioHolder.imageView, false);
                 goodsRadioHolder.priceView.setText(PriceFormatter.formatPrice(context, 0.0));
-                // Status 2 with zero stock means the promotion has ended. The early return skips
-                // the checked-state sync and the click listeners below for this row.
+                // Status 2 with zero stock means the promotion has ended. This row syncs its own
+                // checked state, drops the goods click listener and returns early.
                 if (giftsEntity.getStatus() == 2 && giftsEntity.getStockCount() == 0) {
                     //满减已结束
                     goodsRadioHolder.priceView.setTextColor(context.getResources().getColor(R.color.gray_666666));
                     goodsRadioHolder.propertyView.setTextColor(context.getResources().getColor(R.color.gray_666666));
                     goodsRadioHolder.propertyView.setText(context.getResources().getString(R.string.full_goods_finished));
+                    goodsRadioHolder.propertyView.setVisibility(View.VISIBLE);
                     goodsRadioHolder.checkBox.setEnabled(false);
+                    goodsRadioHolder.checkBox.setChecked(selectMode == 1 ? selectedPosition == position : isSelected(position));
+                    goodsRadioHolder.goodsLayout.setOnClickListener(null);
                     return;
                 } else {
                     // Strictly greater disables the row. For example, a 100 threshold with an 80
@@ -197,6 +200,8 @@ public class FullGoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             if (selectMode == 1) {
                 // In single mode the checked state comes only from selectedPosition.
                 goodsRadioHolder.checkBox.setChecked(selectedPosition == position ? true : false);
+            } else {
+                goodsRadioHolder.checkBox.setChecked(isSelected(position));
             }
         } else {
             //对按钮充值UI状态，因为选择赠品是单选的，必须每次更新选中状态
