@@ -222,7 +222,7 @@ public class HomeCenterAdapter extends DataRecyclerAdapter {
         if (collectNum < 1000) {
             tvCollectNum.setText("" + collectNum);
         } else {
-            double num = MathUtils.round(collectNum / 1000, 1);
+            double num = MathUtils.round(collectNum / 1000.0, 1);
             tvCollectNum.setText(num + "K");
         }
         //判断特卖版本, 如果是,则隐藏预售icon
@@ -263,8 +263,9 @@ public class HomeCenterAdapter extends DataRecyclerAdapter {
         });
         // Depot choice: use the storage id if it is not zero, otherwise the first depot's id, or 0
         // when there are no depots.
-        goodsDepotId = entity.getStorageId() != 0 ? entity.getStorageId() :
+        final int depotId = entity.getStorageId() != 0 ? entity.getStorageId() :
                 (CollectionUtils.isEmpty(entity.getDlist()) ? 0 : entity.getDlist().get(0).getDepotId());
+        goodsDepotId = depotId;
         goodsImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -275,10 +276,10 @@ public class HomeCenterAdapter extends DataRecyclerAdapter {
                 // depot's status is 40. It opens the presale detail page.
                 if (goodsTag == 40) {
                     GoodsDetailActivity.startWithTransitionSmall(baseActivity, entity.getListingId(), entity.getImageUrl(),
-                            entity.getCollectNum(), 500, true, goodsImage, goodsDepotId);
+                            entity.getCollectNum(), 500, true, goodsImage, depotId);
                 } else {
                     GoodsDetailActivity.startWithTransition(baseActivity, entity.getListingId(), entity.getImageUrl(),
-                            entity.getCollectNum(), 500, true, goodsImage, goodsDepotId);
+                            entity.getCollectNum(), 500, true, goodsImage, depotId);
                 }
             }
         });
@@ -286,10 +287,11 @@ public class HomeCenterAdapter extends DataRecyclerAdapter {
             @Override
             public boolean onLongClick(View v) {
                 baseActivity.trackEvent("long_click_large_image");
+                goodsDepotId = depotId;
                 showGoodsImages(entity, goodsImage);
-                // Returning false leaves the long press unconsumed, so Android may also run the
-                // view's click handling when the finger lifts.
-                return false;
+                // Returning true consumes the long press, so the view's click handling does not
+                // also run when the finger lifts.
+                return true;
             }
         });
     }
@@ -386,6 +388,7 @@ public class HomeCenterAdapter extends DataRecyclerAdapter {
      */
     private int bindPresale(GoodsEntity entity, ImageView ivPresale) {
         int goodsTag;
+        freeShippingDepot = null;
         if (isPresale) {
             ivPresale.setVisibility(View.GONE);
             goodsTag = 40;
@@ -713,6 +716,7 @@ public class HomeCenterAdapter extends DataRecyclerAdapter {
         rv.setAdapter(adapter);
         // Reaching the end the first time appends a type 2 entry and sets hasPendingLoad. Reaching
         // the end again opens the full list page.
+        rv.clearOnScrollListeners();
         rv.addOnScrollListener(new RecyclerView.OnScrollListener() {
             private boolean hasPendingLoad;
 
