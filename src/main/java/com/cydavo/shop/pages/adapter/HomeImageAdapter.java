@@ -291,7 +291,7 @@ public class HomeImageAdapter extends DataRecyclerAdapter<HomeImageEntity> {
                         public boolean onLongClick(View v) {
                             activity.trackEvent("long_click_large_image");
                             loadImagesAndBrowse(entity, img, finalDepotId);
-                            return false;
+                            return true;
                         }
                     });
                 }
