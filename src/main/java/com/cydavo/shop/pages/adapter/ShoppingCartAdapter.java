@@ -509,9 +509,9 @@ public class ShoppingCartAdapter extends SwipeMenuAdapter<RecyclerViewHolder> im
             public boolean onLongClick(View v) {
                 AppUtils.trackEvent(context,"long_click_large_image");
                 previewGoodsImages(goodsEntity, ivProductImg);
-                // Returning false leaves the press unconsumed, so the tap listener can still fire
-                // when the finger lifts.
-                return false;
+                // Returning true consumes the press, so the tap listener does not fire when the
+                // finger lifts.
+                return true;
             }
         });
 
@@ -680,11 +680,12 @@ public class ShoppingCartAdapter extends SwipeMenuAdapter<RecyclerViewHolder> im
         cart.setQty(quantity);
         cart.setEmail(CartUtils.getUserEmail());
         CartGoodsDao dbLocalCart = new CartGoodsDao();
-        // When the database write fails, the picker is put back to the previous quantity and a
-        // failure toast is shown. Totals are not recomputed.
+        // When the database write fails, the row and the picker are put back to the previous
+        // quantity and a failure toast is shown. Totals are not recomputed.
         if (dbLocalCart.updateQty(cart)) {
             updateCartSummary();
         } else {
+            cart.setQty(lastSelectQuantity);
             qcQuantity.setQuantity(lastSelectQuantity);
             ToastUtil.show(getContext().getResources().getString(R.string.failure));
         }
@@ -692,8 +693,8 @@ public class ShoppingCartAdapter extends SwipeMenuAdapter<RecyclerViewHolder> im
 
     private void updateCartSummary() {
         // Only checked plain goods count toward the totals. Activity rows with a MANJIAN code add
-        // their code, and plain goods whose spu contains MANJIAN are collected whether checked or
-        // not; both feed calculateManJianDiscount. An empty or null list leaves the listener
+        // their code, and checked plain goods whose spu contains MANJIAN are collected; both feed
+        // calculateManJianDiscount. An empty or null list leaves the listener
         // untouched.
         if (!CollectionUtils.isEmpty(cartGoods)) {
             double newPrice = 0, origPrice = 0;
@@ -709,7 +710,7 @@ public class ShoppingCartAdapter extends SwipeMenuAdapter<RecyclerViewHolder> im
                             newPrice += entity.getNowprice() * entity.getQty();
                             origPrice += entity.getOrigprice() * entity.getQty();
                         }
-                        if (cartGoods.get(i).getSpu().contains("MANJIAN")) {
+                        if (entity.getDefaultBuy().equals("1") && cartGoods.get(i).getSpu().contains("MANJIAN")) {
                             //满减活动
                             manJianGoods.add(cartGoods.get(i));
                         }
@@ -748,15 +749,14 @@ public class ShoppingCartAdapter extends SwipeMenuAdapter<RecyclerViewHolder> im
                         cart = cartGoodsEntity;
                     }
                 }
-                if (mPrice > cart.getAvgScore()) {
+                if (cart != null && mPrice > cart.getAvgScore()) {
                     manJian += cart.getAvgScore();
                 }
             }
-            // The collecting fields are appended to on every summary, so they are emptied here.
-            // This happens only when full-reduction goods were found.
-            manJianCodes.clear();
-            manJianGoods.clear();
         }
+        // The collecting fields are appended to on every summary, so they are emptied here.
+        manJianCodes.clear();
+        manJianGoods.clear();
         return manJian;
     }
 
@@ -839,7 +839,7 @@ public class ShoppingCartAdapter extends SwipeMenuAdapter<RecyclerViewHolder> im
                     for (int i = 0; i < (cartGoods.size() - 1); i++) {
                         if (cartGoods.get(i).getActivity() != null
                                 && cartGoods.get(i + 1).getActivity() != null) {
-                            cartGoods.remove(i);
+                            cartGoods.remove(i--);
                         }
                     }
                     for (int i = 0; i < (cartGoods.size() - 1); i++) {
@@ -852,7 +852,7 @@ public class ShoppingCartAdapter extends SwipeMenuAdapter<RecyclerViewHolder> im
 
                     for (int i = 0; i < (cartGoods.size() - 1); i++) {
                         if (cartGoods.get(i).isWarehouse() && cartGoods.get(i + 1).isWarehouse()) {
-                            cartGoods.remove(i);
+                            cartGoods.remove(i--);
                         }
                     }
 
