@@ -121,7 +121,7 @@ public class UserCommentAdapter extends DataRecyclerAdapter<UserCommentEntityRes
                     ArrayList<String> data = new ArrayList<String>();
                     data.add(userCommentEntity.getProduct().getImageUrl());
                     ImageBrowseActivity.launch(activity, data, 0, 265, 265, true, sdvGoodsImage, 30);
-                    return false;
+                    return true;
                 }
             });
             tvGoodsTitle.setOnClickListener(new View.OnClickListener() {
@@ -164,6 +164,8 @@ public class UserCommentAdapter extends DataRecyclerAdapter<UserCommentEntityRes
                     listLabels.add(labelEntity);
                 }
                 flReviewLabels.setAdapter(new LabelTagAdapter(listLabels));
+            } else {
+                flReviewLabels.setAdapter(new LabelTagAdapter(new ArrayList<LabelEntity>()));
             }
 
             // type 0: image, 1: video
