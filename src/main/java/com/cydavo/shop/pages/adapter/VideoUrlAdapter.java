@@ -32,10 +32,16 @@ public class VideoUrlAdapter extends DataRecyclerAdapter<String> {
     protected void bindItem(RecyclerViewHolder viewHolder, String url, final int position) {
         EditText etVideo = (EditText) viewHolder.findView(R.id.et_write_review_video);
         ImageView ivDelete = (ImageView) viewHolder.findView(R.id.iv_delete_video);
+        // The watcher left by an earlier bind of this recycled view is removed first, so it
+        // cannot write into its old position.
+        Object oldWatcher = etVideo.getTag(R.id.et_write_review_video);
+        if (oldWatcher instanceof TextWatcher) {
+            etVideo.removeTextChangedListener((TextWatcher) oldWatcher);
+        }
         // The watcher is added after setText, so this bind's own text does not trigger the
         // write-back below.
         etVideo.setText(getData().get(position));
-        etVideo.addTextChangedListener(new TextWatcher() {
+        TextWatcher watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
@@ -52,7 +58,9 @@ public class VideoUrlAdapter extends DataRecyclerAdapter<String> {
                 // URLs as typed.
                 getData().set(position, editable.toString());
             }
-        });
+        };
+        etVideo.addTextChangedListener(watcher);
+        etVideo.setTag(R.id.et_write_review_video, watcher);
         ivDelete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
