@@ -127,7 +127,7 @@ public class BrowseActivity extends BaseToolbarActivity {
     }
 
     public static void start(Context context, String title, String url) {
-        startForCustomerService(context, title, url, true);
+        startForCustomerService(context, title, url, false);
     }
 
     public static void startForCustomerService(Context context, String title, String url, boolean isCustomerService){
@@ -227,10 +227,7 @@ public class BrowseActivity extends BaseToolbarActivity {
             url = "http://" + url;
         }
 
-        if (TextUtils.isEmpty(title)) {
-            title = "CYDAVO";
-        }
-        setTitle(title);
+        setTitle(TextUtils.isEmpty(title) ? "CYDAVO" : title);
         getContentLayout().setLayoutState(2);
 
         if (!TextUtils.isEmpty(orderId)) {
@@ -325,7 +322,7 @@ public class BrowseActivity extends BaseToolbarActivity {
 
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         webView.setWebViewClient(new BrowseWebViewClient());
@@ -643,6 +640,7 @@ public class BrowseActivity extends BaseToolbarActivity {
                 if(TextUtils.isEmpty(value) || !value.contains("@")){
                     setResult(1001);
                     finish();
+                    return;
                 } else {
                     userEntity.setEmail(value);
                 }
@@ -652,6 +650,7 @@ public class BrowseActivity extends BaseToolbarActivity {
                 } else {
                     setResult(1001);
                     finish();
+                    return;
                 }
             } else if("token".equalsIgnoreCase(key)){
                 if(!TextUtils.isEmpty(value)){
@@ -659,6 +658,7 @@ public class BrowseActivity extends BaseToolbarActivity {
                 } else {
                     setResult(1001);
                     finish();
+                    return;
                 }
             }
         }

@@ -243,8 +243,8 @@ public class OrderDetailActivity extends BaseToolbarActivity implements OrderRes
             public void onClick(View v) {
                 trackEvent("goods_detail_contact_customer_service");
                 //联系客服
-                BrowseActivity.start(OrderDetailActivity.this, getStringById(R.string.app_name_cydavo),
-                        "http://tb.53kf.com/webCompany.php?arg=YOUR_COMPANY_ID&style=1");
+                BrowseActivity.startForCustomerService(OrderDetailActivity.this, getStringById(R.string.app_name_cydavo),
+                        "http://tb.53kf.com/webCompany.php?arg=YOUR_COMPANY_ID&style=1", true);
             }
         });
     }

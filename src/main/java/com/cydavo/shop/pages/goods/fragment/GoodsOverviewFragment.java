@@ -819,7 +819,7 @@ public class GoodsOverviewFragment extends BaseFragment implements View.OnClickL
             public void onClick(View view) {
                 // 在线客服
                 reportEvent("goods_detail_contact_customer_service");
-                BrowseActivity.start(activity, getStringRes(R.string.app_name_cydavo), "http://tb.53kf.com/webCompany.php?arg=YOUR_COMPANY_ID&style=1");
+                BrowseActivity.startForCustomerService(activity, getStringRes(R.string.app_name_cydavo), "http://tb.53kf.com/webCompany.php?arg=YOUR_COMPANY_ID&style=1", true);
             }
         });
 
