@@ -199,6 +199,7 @@ public class BrandGoodsListActivity extends BaseToolbarActivity implements ViewS
       @Override
       public void onLoading() {
         loadBrandOrGoods();
+        currentPage = 0;
         loadGoods();
       }
     });
@@ -263,6 +264,7 @@ public class BrandGoodsListActivity extends BaseToolbarActivity implements ViewS
     if (extra != null) {
       pageTitle = extra.getString("title");
       setTitle(pageTitle);
+      searchKeyword = pageTitle == null ? "" : pageTitle;
       brandName = extra.getString("brand_name");
       // A missing brand_id reads as 0.
       brandId = extra.getInt("brand_id");
@@ -439,10 +441,10 @@ public class BrandGoodsListActivity extends BaseToolbarActivity implements ViewS
 
       @Override
       public boolean onBGARefreshLayoutBeginLoadingMore(final BGARefreshLayout refreshLayout) {
-        // Tells showSearchError to roll back the page increment.
-        loadingMore = true;
         boolean hasNext = false;
         if (currentPage < totalPage) {
+          // Tells showSearchError to roll back the page increment.
+          loadingMore = true;
           currentPage++;
           loadGoods();
           hasNext = true;
@@ -577,14 +579,15 @@ public class BrandGoodsListActivity extends BaseToolbarActivity implements ViewS
       getContentLayout().setLayoutState(2);
     }
     failedStub.setVisibility(View.GONE);
+    boolean pagedOrFiltered = loadingMore || filterSelected;
     loadingMore = false;
     if (null != response) {
       if (null != response.getData()) {
         List<GoodsEntity> goodsList = response.getData().getPblist();
         if (!CollectionUtils.isEmpty(goodsList)) {
-          // Exactly one result opens its detail page directly and finishes this activity. The
-          // first depot's id and status choose the transition.
-          if (goodsList.size() == 1 && goodsList.get(0) != null) {
+          // Exactly one result on a first, unfiltered load opens its detail page directly and
+          // finishes this activity. The first depot's id and status choose the transition.
+          if (!pagedOrFiltered && goodsList.size() == 1 && goodsList.get(0) != null) {
             GoodsEntity _404Entity = goodsList.get(0);
             List<DepotEntity> depotEntities = _404Entity.getDlist();
             int status = 0;
