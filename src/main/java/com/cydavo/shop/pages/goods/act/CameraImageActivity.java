@@ -35,6 +35,7 @@ public class CameraImageActivity extends AppCompatActivity implements SurfaceHol
     private SurfaceHolder surfaceHolder;
     private int cameraId = 0;
     private int previewWidth, previewHeight, pictureHeight;
+    private boolean takingPicture;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -136,6 +137,7 @@ public class CameraImageActivity extends AppCompatActivity implements SurfaceHol
                 // 设置显示的偏转角度
                 CameraHelper.getInstance().setDisplayOrientation(this, cameraId, camera);
                 camera.startPreview();
+                takingPicture = false;
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -168,7 +170,7 @@ public class CameraImageActivity extends AppCompatActivity implements SurfaceHol
             }
             //调整照片预览图大小
             pictureHeight = previewWidth * size.width / size.height;
-            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(previewWidth, previewHeight);
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(previewWidth, pictureHeight);
             surfaceView.setLayoutParams(layoutParams);
         }
     }
@@ -222,7 +224,8 @@ public class CameraImageActivity extends AppCompatActivity implements SurfaceHol
     }
 
     private void takePhoto() {
-        if (camera != null) {
+        if (camera != null && !takingPicture) {
+            takingPicture = true;
             camera.takePicture(null, null, new Camera.PictureCallback() {
                 @Override
                 public void onPictureTaken(byte[] data, Camera camera) {
