@@ -295,7 +295,8 @@ public class FixedCollocationActivity extends BaseToolbarActivity {
                 // The bounds check keeps the position inside fixedGoodsList. The price is updated
                 // before the package items are switched.
                 if (!CollectionUtils.isEmpty(fixedGoodsList) && position < fixedGoodsList.size()) {
-                    selectedFixedGoods = fixedGoodsList.get(position);
+                    int index = AppUtils.isRtlLayout() ? fixedGoodsList.size() - 1 - position : position;
+                    selectedFixedGoods = fixedGoodsList.get(index);
                     updatePrice(selectedFixedGoods);
                     packageItems = selectedFixedGoods.getPpList();
                 }
