@@ -272,6 +272,8 @@ public class FullGiftGoodsActivity extends BaseToolbarActivity implements ViewSt
         getContentLayout().setCallback(new LoadingCallback() {
             @Override
             public void onLoading() {
+                currentPage = 0;
+                loadingMore = false;
                 requestGoods();
             }
         });
@@ -1056,7 +1058,6 @@ public class FullGiftGoodsActivity extends BaseToolbarActivity implements ViewSt
         stopRefreshing();
         getContentLayout().setLayoutState(2);
         failedStub.setVisibility(View.GONE);
-        loadingMore = false;
 
         if (data != null) {
             if (warehouseChanged) {
@@ -1099,6 +1100,7 @@ public class FullGiftGoodsActivity extends BaseToolbarActivity implements ViewSt
                 showGoods(goodsList);
             }
         }
+        loadingMore = false;
 
         // The flag defaults to true and is written false before the overlay is shown, so it
         // appears once per preference store. It follows the first response even when data is null.
@@ -1150,9 +1152,9 @@ public class FullGiftGoodsActivity extends BaseToolbarActivity implements ViewSt
                 @Override
                 public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
                     boolean accept = true;
-                    loadingMore = true;
                     // 还有下一页时加载下一页
                     if (currentPage < totalPage) {
+                        loadingMore = true;
                         currentPage++;
                         requestGoods();
                     } else {
@@ -1168,7 +1170,7 @@ public class FullGiftGoodsActivity extends BaseToolbarActivity implements ViewSt
             // The adapter is chosen by the current layout manager. In the append branch only that
             // adapter receives the new page; the replace branch updates both through addAllGoods.
             if (lm instanceof GridLayoutManager) {
-                if (!RefreshHelper.isRefreshing(refreshLayout)) {
+                if (!loadingMore) {
                     addAllGoods(mDataList);
                     goodsGrid.setAdapter(gridAdapter);
                 } else {
@@ -1178,7 +1180,7 @@ public class FullGiftGoodsActivity extends BaseToolbarActivity implements ViewSt
                     gridAdapter.appendGoods(mDataList);
                 }
             } else {
-                if (!RefreshHelper.isRefreshing(refreshLayout)) {
+                if (!loadingMore) {
                     addAllGoods(mDataList);
                     goodsGrid.setAdapter(listAdapter);
                 } else {
