@@ -162,6 +162,7 @@ public class GoodsVideoActivity extends BaseToolbarActivity implements
                 RefreshHelper.endRefreshing(refreshLayout);
                 // An empty refresh result keeps the old list and leaves totalCount unchanged.
                 if (!CollectionUtils.isEmpty(videoString)) {
+                    totalCount = videoEntityResList.size();
                     adapter.setData(videoString);
                 }
                 break;
