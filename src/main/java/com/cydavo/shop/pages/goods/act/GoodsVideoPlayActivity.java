@@ -246,10 +246,9 @@ public class GoodsVideoPlayActivity extends BaseToolbarActivity implements YouTu
     public void showGoods(List<GoodsEntity> dataList) {
         switch (loadMode) {
             case 11:
-                // An empty refresh result leaves the list as it was, and endRefreshing is not
-                // called.
+                // An empty refresh result leaves the list as it was.
+                RefreshHelper.endRefreshing(refreshLayout);
                 if (!CollectionUtils.isEmpty(dataList)) {
-                    RefreshHelper.endRefreshing(refreshLayout);
                     adapter.setData(dataList);
                 }
                 break;
