@@ -97,7 +97,7 @@ public class OrderListActivity extends BaseToolbarActivity {
         TabLayout tabLayout = (TabLayout) inflate.findViewById(R.id.tab_layout);
         tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
         tabLayout.setTabTextColors(getResources().getColor(R.color.default_text_color), getResources().getColor(R.color.default_bt_color));
-        // Runs before setupViewPager reorders the titles. Later titles come from onPageSelected.
+        // Set again after setCurrentItem below, because setupViewPager reorders the titles.
         setTitle(tabTitles.get(0));
         hideSearchIcon();
         viewPager = (ViewPager) findViewById(R.id.vp_order);
@@ -109,6 +109,7 @@ public class OrderListActivity extends BaseToolbarActivity {
         // Only valid after setAdapter. If the index is not 0, this fires onPageSelected, which
         // updates the title.
         viewPager.setCurrentItem(selectedIndex);
+        setTitle(tabTitles.get(viewPager.getCurrentItem()));
     }
 
     @Override
