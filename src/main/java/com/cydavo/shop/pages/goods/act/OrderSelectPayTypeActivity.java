@@ -320,7 +320,7 @@ public class OrderSelectPayTypeActivity extends BaseToolbarActivity implements V
             mDoPayEntityReq.setPaymenttype("oceanpayment_credit");
             // A bill id is sent only for a positive address id. This method uses
             // payPlaceWithCallback, not payAndNotify.
-            if (selectedAddress.getId() > 0) {
+            if (selectedAddress != null && selectedAddress.getId() > 0) {
                 mDoPayEntityReq.setBillid(selectedAddress.getId() + "");
             }
             payPresenter.payPlaceWithCallback(mDoPayEntityReq, "OrderSelectPayTypeActivity", this);
