@@ -218,6 +218,7 @@ public class PictureGoodsListActivity extends BaseToolbarActivity implements Sea
                 unselectedAdapter.add2(keyword);
                 buildKeywords();
                 if (!TextUtils.isEmpty(keywords)) {
+                    pageNo = 0;
                     searchGoods();
                     showLoading();
                 }
@@ -232,6 +233,7 @@ public class PictureGoodsListActivity extends BaseToolbarActivity implements Sea
                 selectedAdapter.add2(keyword);
                 buildKeywords();
                 if (!TextUtils.isEmpty(keywords)) {
+                    pageNo = 0;
                     searchGoods();
                     showLoading();
                 }
@@ -257,6 +259,7 @@ public class PictureGoodsListActivity extends BaseToolbarActivity implements Sea
                     // On the last page, false is returned to the refresh layout and no request is
                     // sent.
                     ToastUtil.show(R.string.no_data);
+                    loadingMore = false;
                     result = false;
                 }
 
