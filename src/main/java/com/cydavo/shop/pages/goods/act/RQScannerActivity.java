@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.google.zxing.Result;
 import com.cydavo.shop.R;
@@ -72,6 +73,13 @@ public class RQScannerActivity extends BaseToolbarActivity implements View.OnCli
         // onPause.
         scannerView.setResultHandler(this);
         scannerView.startCamera();
+        if (flashOn) {
+            turnOnFlash();
+            if (camera == null) {
+                ivFlashLight.setImageResource(R.mipmap.ic_flash_light);
+                flashOn = false;
+            }
+        }
         Handler handler = new Handler();
         // Runs after 500 ms even if the activity pauses in the meantime.
         handler.postDelayed(new Runnable() {
@@ -85,6 +93,9 @@ public class RQScannerActivity extends BaseToolbarActivity implements View.OnCli
     @Override
     public void onPause() {
         super.onPause();
+        if (camera != null) {
+            turnOffFlash();
+        }
         scannerView.stopCamera();
     }
 
@@ -120,15 +131,21 @@ public class RQScannerActivity extends BaseToolbarActivity implements View.OnCli
         if (flashOn) {
             ivFlashLight.setImageResource(R.mipmap.ic_flash_light);
             turnOffFlash();
+            flashOn = false;
         } else {
-            ivFlashLight.setImageResource(R.mipmap.ic_flash_light_close);
             turnOnFlash();
+            if (camera != null) {
+                ivFlashLight.setImageResource(R.mipmap.ic_flash_light_close);
+                flashOn = true;
+            } else {
+                Toast.makeText(this, "Flash light unavailable", Toast.LENGTH_SHORT).show();
+            }
         }
-        flashOn = !flashOn;
     }
 
     /**
-     * Opens a separate Camera instance for the torch. Any failure is only printed.
+     * Opens a separate Camera instance for the torch. On failure the camera is released and left
+     * null.
      */
     private void turnOnFlash() {
         try {
@@ -139,6 +156,10 @@ public class RQScannerActivity extends BaseToolbarActivity implements View.OnCli
             camera.setParameters(params);
         } catch (Exception e) {
             e.printStackTrace();
+            if (camera != null) {
+                camera.release();
+                camera = null;
+            }
         }
     }
 
