@@ -84,6 +84,7 @@ public class SearchActivity extends BaseToolbarActivity implements View.OnClickL
     private HotSearchPresenter hotSearchPresenter;
     private Handler handler = new Handler();
     private boolean finishOnSearch;
+    private boolean searchListenersBound;
 
     private String initialKeyword;
 
@@ -349,9 +350,10 @@ public class SearchActivity extends BaseToolbarActivity implements View.OnClickL
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        if (hasFocus) {
+        if (hasFocus && !searchListenersBound) {
             // The search listeners are bound here rather than in initData, so text set earlier
             // in initPresenter does not reach them.
+            searchListenersBound = true;
             bindSearchListeners();
         }
     }
@@ -653,9 +655,9 @@ public class SearchActivity extends BaseToolbarActivity implements View.OnClickL
         Logger.debug(TAG, "onSuggestionSearchComplete: ");
         //若输入发生改变则不作处理
         String content = searchEditView.getText().toString();
-        // Drops responses for input the user has since changed. The match is by substring, so
-        // results for "usb cable" are still applied while the field holds "usb".
-        if (keywords.contains(content)) {
+        // Drops responses for input the user has since changed. Only a response for exactly the
+        // current text is applied.
+        if (keywords.equals(content)) {
             lastSuggestKeywords = keywords;
             searchHistoryAdapter.updateData(data);
             showPopup(searchHistoryAdapter);
@@ -706,7 +708,7 @@ public class SearchActivity extends BaseToolbarActivity implements View.OnClickL
         if (finishOnSearch) {
             finish();
         }
-        String text = searchEditView.getText().toString();
+        String text = normalizeKeyword(searchEditView.getText().toString());
         // Keeps history most recent first with no duplicates by moving an existing entry to the
         // front.
         if (!historyKeywords.contains(text)) {
