@@ -340,6 +340,10 @@ public class ShoppeAreaActivity extends BaseToolbarActivity implements ViewStub.
                 // "0.0-0.0".
                 goodsRequest.setYjPrice(minPrice+ "-" + maxPrice);
                 appOnlyRequest.setYjPrice(minPrice+ "-" + maxPrice);
+                requestType = 10;
+                goodsRequest.setPage(1);
+                appOnlyRequest.setPage(1);
+                stopLoading();
 
                 loadLayout.setLayoutState(1);
 
@@ -668,8 +672,8 @@ public class ShoppeAreaActivity extends BaseToolbarActivity implements ViewStub.
         totalPage = data.getPage().getTotalPage();
         switch (requestType) {
             case 11:
+                stopLoading();
                 if (!CollectionUtils.isEmpty(goodsEntities)) {
-                    stopLoading();
                     goodsList.clear();
                     goodsList.addAll(goodsEntities);
                     goodsRecyclerView.getAdapter().notifyDataSetChanged();
