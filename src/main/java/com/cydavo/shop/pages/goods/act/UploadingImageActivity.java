@@ -115,11 +115,12 @@ public class UploadingImageActivity extends AppCompatActivity {
                 bitmap = ImageSaver.decodeSampledBitmap(filePath, backgroundImage.getWidth(), backgroundImage.getHeight());
                 backgroundImage.setImageBitmap(bitmap);
             }
-            // If decoding gives no bitmap, including after an IOException in loadImageFromUri,
-            // recognition never starts and the animation keeps running until the user closes the
-            // screen.
+            // If decoding gives no bitmap, recognition never starts; the screen shows a toast and
+            // closes.
             if (bitmap != null) {
                 mVisionThread.start();
+            } else {
+                mHandler.sendEmptyMessage(101);
             }
         } else {
             finish();
@@ -180,7 +181,7 @@ public class UploadingImageActivity extends AppCompatActivity {
         @Override
         public void handleMessage(Message msg) {
             UploadingImageActivity activity = activityRef.get();
-            if (activity == null) {
+            if (activity == null || activity.isFinishing()) {
                 return;
             }
             // 100 is an animation tick. 101 means no labels or a failed request, so it shows a
