@@ -128,7 +128,10 @@ public class WishListActivity extends BaseToolbarActivity implements View.OnClic
     public void appendWishList(List<GoodsEntity> result) {
         RefreshHelper.endRefreshing(refreshLayout);
         if(result == null || CollectionUtils.isEmpty(result)){
-
+            wishList.clear();
+            wishAdapter.notifyDataSetChanged();
+            existStub.setVisibility(View.GONE);
+            showEmptyView();
         }else{
             wishList.clear();
             wishList.addAll(result);
@@ -178,12 +181,16 @@ public class WishListActivity extends BaseToolbarActivity implements View.OnClic
     }
 
     /**
-     * Each stub is inflated once. Later calls only toggle visibility or reassign wishList, and
-     * they do not rebuild the grid's views or adapter.
+     * Each stub is inflated once. Later calls toggle visibility and refill wishList and the grid
+     * adapter without inflating the views again.
      */
     @Override
     public void showWishList(List<GoodsEntity> result) {
         if(CollectionUtils.isEmpty(result)){
+            wishList.clear();
+            if (existStub != null) {
+                existStub.setVisibility(View.GONE);
+            }
             if (emptyStub == null) {
                 emptyStub = (ViewStub) findViewById(R.id.vs_wishlist_empty);
                 emptyStub.inflate();
@@ -201,18 +208,25 @@ public class WishListActivity extends BaseToolbarActivity implements View.OnClic
             }
 
         }else{
-            wishList = result;
+            wishList.clear();
+            wishList.addAll(result);
+            // wish 1 means the item is not marked for removal. In delete mode, 0 marks an item
+            // chosen for removal.
+            for (GoodsEntity g: wishList) {
+                g.setWish(1);
+            }
             if (existStub == null) {
                 existStub = (ViewStub) findViewById(R.id.vs_wishlist_exist);
                 existStub.inflate();
-                // wish 1 means the item is not marked for removal. In delete mode, 0 marks an item
-                // chosen for removal.
-                for (GoodsEntity g: wishList) {
-                    g.setWish(1);
-                }
                 initExistViews();
                 setupAdapter();
                 setupRefresh();
+            } else {
+                existStub.setVisibility(View.VISIBLE);
+                setupAdapter();
+            }
+            if (emptyStub != null) {
+                emptyStub.setVisibility(View.GONE);
             }
         }
 
