@@ -48,8 +48,8 @@ public class BrandAdapter extends DataRecyclerAdapter {
             TextView tv_brand = (TextView)holder.findView(R.id.tv_brand);
             View bottom_margin=holder.findView(R.id.bottom_margin);
             // The bottom margin is hidden when the next entry is a real brand and shown when the
-            // next entry is null, so a null entry closes a group. The last row's margin visibility
-            // is left as the recycled view had it.
+            // next entry is null, so a null entry closes a group. The last row always shows its
+            // margin, as the end of the list closes a group too.
             if((position+1)<getItemCount()){
                 BrandInfo next=(BrandInfo)getData().get(position+1);
                 if(next!=null){
@@ -57,6 +57,8 @@ public class BrandAdapter extends DataRecyclerAdapter {
                 }else{
                     bottom_margin.setVisibility(View.VISIBLE);
                 }
+            }else{
+                bottom_margin.setVisibility(View.VISIBLE);
             }
             tv_brand.setText(brandInfo.getName());
 
