@@ -99,24 +99,26 @@ public class CommentListAdapter extends DataRecyclerAdapter<DetailCommentEntityR
             tvAccount.setText(entity.getAccount());
             tvCommentContent.setText(entity.getComment());
             // The label spacer is shown only when the comment has labels. The label grid gets a
-            // new adapter only in that case.
+            // new adapter in that case, and is cleared otherwise.
             if (!CollectionUtils.isEmpty(entity.getLabels())) {
                 spaceFlowLabel.setVisibility(View.VISIBLE);
                 tflFlowLabel.setAdapter(new LabelTagAdapter(entity.getLabels()));
             } else {
                 spaceFlowLabel.setVisibility(View.GONE);
+                tflFlowLabel.removeAllViews();
             }
-            if (!CollectionUtils.isEmpty(entity.getImages())) {
+            if (!CollectionUtils.isEmpty(entity.getImages()) || !CollectionUtils.isEmpty(entity.getVideos())) {
                 // Images go in first as type 0, then videos as type 1. For example, 2 images and 1
-                // video give 3 items: positions 0 and 1 are images and 2 is the video. Videos are
-                // merged in only inside this branch, that is, when the comment has at least one
-                // image.
+                // video give 3 items: positions 0 and 1 are images and 2 is the video. This branch
+                // runs when the comment has at least one image or video.
                 List<ImageVideoCommentAdapter.ImageVideoItem> totalList = new ArrayList<>();
-                for (CommentImageEntity item : entity.getImages()) {
-                    ImageVideoCommentAdapter.ImageVideoItem iEntity = new ImageVideoCommentAdapter.ImageVideoItem();
-                    iEntity.setImageUrl(item.getImageUrl());
-                    iEntity.setType(0);
-                    totalList.add(iEntity);
+                if (!CollectionUtils.isEmpty(entity.getImages())) {
+                    for (CommentImageEntity item : entity.getImages()) {
+                        ImageVideoCommentAdapter.ImageVideoItem iEntity = new ImageVideoCommentAdapter.ImageVideoItem();
+                        iEntity.setImageUrl(item.getImageUrl());
+                        iEntity.setType(0);
+                        totalList.add(iEntity);
+                    }
                 }
                 for (VideoEntity item : entity.getVideos()) {
                     ImageVideoCommentAdapter.ImageVideoItem vEntity = new ImageVideoCommentAdapter.ImageVideoItem();
@@ -130,6 +132,8 @@ public class CommentListAdapter extends DataRecyclerAdapter<DetailCommentEntityR
                 ImageVideoCommentAdapter itemImageCommentAdapter = new ImageVideoCommentAdapter((BaseActivity) getContext(), totalList);
                 itemImageCommentAdapter.setVideoListener(videoPlayListener);
                 tflImg.setAdapter(itemImageCommentAdapter);
+            } else {
+                tflImg.removeAllViews();
             }
         }
     }
@@ -186,11 +190,8 @@ public class CommentListAdapter extends DataRecyclerAdapter<DetailCommentEntityR
 
     }
 
-    /**
-     * Inflated with no parent, so the layout_* attributes on the XML root are not applied.
-     */
     public RecyclerViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
-        View itemView = LayoutInflater.from(getContext()).inflate(R.layout.item_comment_list, null);
+        View itemView = LayoutInflater.from(getContext()).inflate(R.layout.item_comment_list, parent, false);
         return new RecyclerViewHolder(itemView);
     }
 
