@@ -1,6 +1,7 @@
 package com.cydavo.shop.pages.goods.adapter;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Build;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -80,6 +81,11 @@ public class FixedGoodAdapter extends DataRecyclerAdapter {
                 ImageLoader.getInstance().displayBigImage(detailFixedGoodItemEntity.getImageUrl(), imgFixed, 500);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     imgFixed.setTransitionName(detailFixedGoodItemEntity.getImageUrl());
+                }
+            } else {
+                imgFixed.setImageURI((Uri) null);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                    imgFixed.setTransitionName(null);
                 }
             }
             tvGoodsName.setText(detailFixedGoodItemEntity.getTitle());
