@@ -150,6 +150,7 @@ public class FlashGoodsAdapter extends DataRecyclerAdapter<FlashGoodsEntity> imp
                 bindExpiredItem(holder, flashGoodsEntity);
                 break;
 
+            case 101:
             case 102:
                 bindSuperDealItem(holder, flashGoodsEntity);
                 break;
@@ -446,7 +447,7 @@ public class FlashGoodsAdapter extends DataRecyclerAdapter<FlashGoodsEntity> imp
                     ((BaseActivity) getContext()).trackEvent("super_deals_list_jump_to_goods_detail_click");
                 }
                 openImageBrowser(flashGoodsEntity, imgGoods);
-                return false;
+                return true;
             }
         });
     }
@@ -635,12 +636,9 @@ public class FlashGoodsAdapter extends DataRecyclerAdapter<FlashGoodsEntity> imp
     }
 
     private void startCountDown(String targetTime, TextView tvCountDown, String tag) {
-        // The tag is set only the first time a view is seen. A recycled view keeps its first
-        // listing id, so later countdowns on it reuse that key in CountDownManager and
-        // countDownMap.
-        if (tvCountDown.getTag() == null) {
-            tvCountDown.setTag(tag);
-        }
+        // The tag is set on every bind, so a recycled view always carries the listing id it
+        // currently shows, and that id is the key in CountDownManager and countDownMap.
+        tvCountDown.setTag(tag);
 
         long endTime = DateUtil.toMillisWithOffset(targetTime);
         long currentTime = System.currentTimeMillis();
@@ -651,12 +649,13 @@ public class FlashGoodsAdapter extends DataRecyclerAdapter<FlashGoodsEntity> imp
         TimeListener mCountDown = new TimeListener() {
             @Override
             public void onProgress(long millisUntilFinished) {
-
+                if (!tag.equals(tvCountDown.getTag())) return;
                 tvCountDown.setText(new TimeFormatter().format(millisUntilFinished));
             }
 
             @Override
             public void onComplete() {
+                if (!tag.equals(tvCountDown.getTag())) return;
                 tvCountDown.setVisibility(View.GONE);
             }
         };
