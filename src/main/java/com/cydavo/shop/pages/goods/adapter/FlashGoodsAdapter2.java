@@ -218,9 +218,9 @@ public class FlashGoodsAdapter2 extends DataRecyclerAdapter {
                 public boolean onLongClick(View v) {
                     activity.trackEvent("long_click_large_image");
                     showGoodsImages(entity, imgGoods);
-                    // Returning false leaves the long press unconsumed, so the click listener can
+                    // Returning true consumes the long press, so the click listener does not
                     // also fire on release.
-                    return false;
+                    return true;
                 }
             });
         } else if (itemType == 1) {
