@@ -206,7 +206,7 @@ public class GoodsAdapter extends DataRecyclerAdapter<GoodsEntity> {
             if (collectNum < 1000) {
                 tvCollectNum.setText("" + collectNum);
             } else {
-                double num = MathUtils.round(collectNum / 1000, 1);
+                double num = MathUtils.round(collectNum / 1000.0, 1);
                 tvCollectNum.setText(num + "K");
             }
             tvGoodsName.setText(entity.getTitle());
@@ -225,6 +225,7 @@ public class GoodsAdapter extends DataRecyclerAdapter<GoodsEntity> {
                 tag = depot.getStatus();
                 ivPresale.setVisibility(tag == 40 ? View.VISIBLE : View.GONE);
             } else {
+                depot = null;
                 tag = 4097;
                 ivPresale.setVisibility(View.GONE);
             }
@@ -273,9 +274,10 @@ public class GoodsAdapter extends DataRecyclerAdapter<GoodsEntity> {
                 }
             });
             // The entity's storage id wins, then the first depot's id, and 0 if neither exists.
-            depotId = entity.getStorageId() != 0 ? entity.getStorageId()
-                    : (!CollectionUtils.isEmpty(entity.getDlist()) ? entity.getDlist().get(0)
-                    .getDepotId() : 0);
+            final int itemDepotId = entity.getStorageId() != 0 ? entity.getStorageId()
+                    : (!CollectionUtils.isEmpty(entity.getDlist()) && entity.getDlist().get(0) != null
+                    ? entity.getDlist().get(0).getDepotId() : 0);
+            depotId = itemDepotId;
             btBuyNow.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -290,10 +292,10 @@ public class GoodsAdapter extends DataRecyclerAdapter<GoodsEntity> {
                     // imgGoods as the shared element.
                     if (tag == 40) {
                         GoodsDetailActivity.startWithTransitionSmall(activity, entity.getListingId(),
-                                entity.getImageUrl(), entity.getCollectNum(), 500, true, imgGoods, depotId);
+                                entity.getImageUrl(), entity.getCollectNum(), 500, true, imgGoods, itemDepotId);
                     } else {
                         GoodsDetailActivity.startWithTransition(activity, entity.getListingId(),
-                                entity.getImageUrl(), entity.getCollectNum(), 500, true, imgGoods, depotId);
+                                entity.getImageUrl(), entity.getCollectNum(), 500, true, imgGoods, itemDepotId);
                     }
                 }
             });
@@ -302,10 +304,10 @@ public class GoodsAdapter extends DataRecyclerAdapter<GoodsEntity> {
                 public void onClick(View v) {
                     if (tag == 40) {
                         GoodsDetailActivity.startWithTransitionSmall(activity, entity.getListingId(), entity.getImageUrl(),
-                                entity.getCollectNum(), 500, true, imgGoods, depotId);
+                                entity.getCollectNum(), 500, true, imgGoods, itemDepotId);
                     } else {
                         GoodsDetailActivity.startWithTransition(activity, entity.getListingId(), entity.getImageUrl(),
-                                entity.getCollectNum(), 500, true, imgGoods, depotId);
+                                entity.getCollectNum(), 500, true, imgGoods, itemDepotId);
                     }
                 }
             });
@@ -313,9 +315,10 @@ public class GoodsAdapter extends DataRecyclerAdapter<GoodsEntity> {
                 @Override
                 public boolean onLongClick(View v) {
                     activity.trackEvent("long_click_large_image");
+                    depotId = itemDepotId;
                     showImages(entity, imgGoods);
-                    // Returning false leaves the long press unconsumed.
-                    return false;
+                    // Returning true consumes the long press.
+                    return true;
                 }
             });
         }
@@ -412,7 +415,7 @@ public class GoodsAdapter extends DataRecyclerAdapter<GoodsEntity> {
             if (depot != null && depot.isFreeShipping()) {
                 ivFree.setVisibility(View.VISIBLE);
             } else {
-                ivFree.setVisibility(View.VISIBLE);
+                ivFree.setVisibility(View.GONE);
             }
         }
     }
