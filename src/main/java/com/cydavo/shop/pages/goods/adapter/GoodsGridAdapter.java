@@ -332,13 +332,12 @@ public class GoodsGridAdapter extends DataRecyclerAdapter {
             @Override
             public boolean onLongClick(View v) {
                 activity.trackEvent("long_click_large_image");
-                // Restores this item's depot into the shared field before the image request, whose
-                // callbacks read the field later.
+                // Restores this item's depot into the shared field before the image request, which
+                // reads the field once when it starts.
                 depotId = itemDepotId;
                 openImageBrowser(entity, goodsImage);
-                // Returning false leaves the long press unconsumed, so the view can still deliver
-                // a click when it is released.
-                return false;
+                // Returning true consumes the long press, so no click follows when it is released.
+                return true;
             }
         });
     }
@@ -347,6 +346,7 @@ public class GoodsGridAdapter extends DataRecyclerAdapter {
         AllImagesReqEntity req = new AllImagesReqEntity();
         req.setKey(goodsEntity.getListingId());
         activity.showLoading();
+        final int browseDepotId = depotId;
         GoodsApi.fetchAllImages(req, new ResultListener<ArrayBaseJson<String>>() {
             @Override
             public void onSuccess(ArrayBaseJson<String> entity) {
@@ -366,10 +366,10 @@ public class GoodsGridAdapter extends DataRecyclerAdapter {
 
                 if (fromGoodsDetail) {
                     // hasVideo ? 1 : 0 is the position of the cover image in the list.
-                    ImageBrowseActivity.launchWithVideo(activity, imgs, hasVideo ? 1 : 0, 500, 500, true, goodsImage, 30, hasVideo, "GoodsDetailActivity", goodsEntity.getCollectNum(), depotId);
+                    ImageBrowseActivity.launchWithVideo(activity, imgs, hasVideo ? 1 : 0, 500, 500, true, goodsImage, 30, hasVideo, "GoodsDetailActivity", goodsEntity.getCollectNum(), browseDepotId);
 
                 } else {
-                    ImageBrowseActivity.launchWithVideo(activity, imgs, hasVideo ? 1 : 0, 500, 500, true, goodsImage, 30, hasVideo, goodsEntity.getListingId(), goodsEntity.getCollectNum(), depotId);
+                    ImageBrowseActivity.launchWithVideo(activity, imgs, hasVideo ? 1 : 0, 500, 500, true, goodsImage, 30, hasVideo, goodsEntity.getListingId(), goodsEntity.getCollectNum(), browseDepotId);
                 }
             }
 
@@ -387,11 +387,11 @@ public class GoodsGridAdapter extends DataRecyclerAdapter {
                 }
                 if (fromGoodsDetail) {
                     ImageBrowseActivity.launchWithVideo(activity, imgs, hasVideo ? 1 : 0, 500, 500, true, goodsImage, 30, hasVideo,
-                            "GoodsDetailActivity", goodsEntity.getCollectNum(), depotId);
+                            "GoodsDetailActivity", goodsEntity.getCollectNum(), browseDepotId);
 
                 } else {
                     ImageBrowseActivity.launchWithVideo(activity, imgs, hasVideo ? 1 : 0, 500, 500, true, goodsImage, 30,
-                            hasVideo, goodsEntity.getListingId(), goodsEntity.getCollectNum(), depotId);
+                            hasVideo, goodsEntity.getListingId(), goodsEntity.getCollectNum(), browseDepotId);
                 }
             }
         }, TAG);
