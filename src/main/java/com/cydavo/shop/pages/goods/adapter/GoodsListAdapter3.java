@@ -245,7 +245,7 @@ public class GoodsListAdapter3 extends BaseRecyclerAdapter {
                 if (banners.containsAll(bannersList)) {
 
                 } else {
-                    this.goodsList.clear();
+                    this.banners.clear();
                     this.banners.addAll(bannersList);
                 }
             }
@@ -461,7 +461,7 @@ public class GoodsListAdapter3 extends BaseRecyclerAdapter {
             if (collectNum < 1000) {
                 tvCollectNum.setText(collectNum + "");
             } else {
-                double realCollectNum = MathUtils.round(collectNum / 1000, 1);
+                double realCollectNum = MathUtils.round(collectNum / 1000.0, 1);
                 tvCollectNum.setText(realCollectNum + "K");
             }
             // This call also sets currentDepot, which applyShippingIcon reads next, so the two
@@ -508,6 +508,7 @@ public class GoodsListAdapter3 extends BaseRecyclerAdapter {
                 depotId = entity.getDlist().get(0).getDepotId();
             }
             this.depotId = depotId;
+            final int clickDepotId = depotId;
             //商品图片的点击
             goodsImage.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -516,9 +517,9 @@ public class GoodsListAdapter3 extends BaseRecyclerAdapter {
                         activity.trackEvent("basic_search_none");
                     }
                     if (goodsTag == 40) {
-                        GoodsDetailActivity.startWithTransitionSmall(activity, entity.getListingId(), entity.getImageUrl(), entity.getCollectNum(), 500, true, goodsImage, GoodsListAdapter3.this.depotId);
+                        GoodsDetailActivity.startWithTransitionSmall(activity, entity.getListingId(), entity.getImageUrl(), entity.getCollectNum(), 500, true, goodsImage, clickDepotId);
                     } else {
-                        GoodsDetailActivity.startWithTransition(activity, entity.getListingId(), entity.getImageUrl(), entity.getCollectNum(), 500, true, goodsImage, GoodsListAdapter3.this.depotId);
+                        GoodsDetailActivity.startWithTransition(activity, entity.getListingId(), entity.getImageUrl(), entity.getCollectNum(), 500, true, goodsImage, clickDepotId);
                     }
                 }
             });
@@ -527,8 +528,9 @@ public class GoodsListAdapter3 extends BaseRecyclerAdapter {
                 @Override
                 public boolean onLongClick(View v) {
                     activity.trackEvent("long_click_large_image");
+                    GoodsListAdapter3.this.depotId = clickDepotId;
                     showAllImages(entity, goodsImage);
-                    return false;
+                    return true;
                 }
             });
         }
@@ -610,6 +612,7 @@ public class GoodsListAdapter3 extends BaseRecyclerAdapter {
      */
     private int bindPresaleTag(GoodsEntity entity, ImageView ivPresale) {
         int goodsTag;
+        currentDepot = null;
         if (presaleMode) {//预售商品
             ivPresale.setVisibility(View.GONE);
             goodsTag = 40;
