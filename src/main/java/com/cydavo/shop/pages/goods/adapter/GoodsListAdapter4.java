@@ -99,6 +99,22 @@ public class GoodsListAdapter4 extends BaseRecyclerAdapter {
      */
     private boolean autoScrollEnabled = true;
 
+    private final ViewPager.OnPageChangeListener bannerPageListener = new ViewPager.OnPageChangeListener() {
+        @Override
+        public void onPageScrolled(int i, float v, int i1) {
+
+        }
+
+        @Override
+        public void onPageSelected(int i) {
+
+        }
+
+        @Override
+        public void onPageScrollStateChanged(int i) {
+        }
+    };
+
     @Override
     public RecyclerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return inflateHolder(parent, viewType);
@@ -404,10 +420,9 @@ public class GoodsListAdapter4 extends BaseRecyclerAdapter {
             if (wishCount < 1000) {
                 tvCollectNum.setText(wishCount + "");
             } else {
-                // The integer division drops the remainder before rounding. So 1500 shows as 1.0K
-                // and 2999 as 2.0K.
-                wishCount = wishCount / 1000;
-                double temp = MathUtils.round(wishCount, 1);
+                // The count is divided as a double before rounding to one decimal. So 1500 shows
+                // as 1.5K and 2999 as 3.0K.
+                double temp = MathUtils.round(wishCount / 1000.0, 1);
                 tvCollectNum.setText(temp + "K");
             }
 
@@ -504,6 +519,7 @@ public class GoodsListAdapter4 extends BaseRecyclerAdapter {
                     depotId = 0;
                 }
             }
+            final int rowDepotId = depotId;
 
             btBuyNow.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -524,12 +540,12 @@ public class GoodsListAdapter4 extends BaseRecyclerAdapter {
                         GoodsDetailActivity.startWithTransitionSmall(
                                 activity,
                                 entity.getListingId(), entity.getImageUrl(), entity.getCollectNum(),
-                                500, true, imgGoods, depotId);
+                                500, true, imgGoods, rowDepotId);
                     } else {
                         GoodsDetailActivity.startWithTransition(
                                 activity, entity.getListingId(),
                                 entity.getImageUrl(), entity.getCollectNum(),
-                                500, true, imgGoods, depotId);
+                                500, true, imgGoods, rowDepotId);
                     }
                 }
             });
@@ -542,12 +558,12 @@ public class GoodsListAdapter4 extends BaseRecyclerAdapter {
                         GoodsDetailActivity.startWithTransitionSmall(
                                 activity,
                                 entity.getListingId(), entity.getImageUrl(), entity.getCollectNum(),
-                                500, true, imgGoods, depotId);
+                                500, true, imgGoods, rowDepotId);
                     } else {
                         GoodsDetailActivity.startWithTransition(
                                 activity, entity.getListingId(),
                                 entity.getImageUrl(), entity.getCollectNum(),
-                                500, true, imgGoods, depotId);
+                                500, true, imgGoods, rowDepotId);
                     }
                 }
             });
@@ -556,9 +572,10 @@ public class GoodsListAdapter4 extends BaseRecyclerAdapter {
                 @Override
                 public boolean onLongClick(View v) {
                     activity.trackEvent("long_click_large_image");
+                    depotId = rowDepotId;
                     showAllImages(entity, imgGoods);
-                    // Returning false reports the long press as not consumed.
-                    return false;
+                    // Returning true consumes the long press.
+                    return true;
                 }
             });
 
@@ -609,6 +626,7 @@ public class GoodsListAdapter4 extends BaseRecyclerAdapter {
             } else {
                 // The box is checked before the request is sent. onSaveResult unchecks it again if
                 // the save fails.
+                final GoodsEntity goods = getGoodsAt(position);
                 cbWish.setChecked(true);
                 final SaveWishReqEntity mGidEntity = new SaveWishReqEntity();
                 mGidEntity.setListingId(gid);
@@ -649,14 +667,14 @@ public class GoodsListAdapter4 extends BaseRecyclerAdapter {
                             // The local count goes up by one without being fetched again. For
                             // example, 41 becomes 42, and the entity is updated so a rebind shows
                             // the same number.
-                            getGoodsAt(position).setCollect(true);
+                            goods.setCollect(true);
                             cbWish.clearAnimation();
-                            int collectNum = getGoodsAt(position).getCollectNum() + 1;
+                            int collectNum = goods.getCollectNum() + 1;
                             tvCollectNum.setText(collectNum + "");
-                            getGoodsAt(position).setCollectNum(collectNum);
+                            goods.setCollectNum(collectNum);
                             AppUtils.trackEventOnly(activity.getApplicationContext(), "af_add_to_wishlist");
                             //收藏跟踪
-                            AnalyticsTracker.getInstance().trackAddToWishlist("", "", "", getGoodsAt(position).getNowprice());
+                            AnalyticsTracker.getInstance().trackAddToWishlist("", "", "", goods.getNowprice());
                         } else {
                             ToastUtil.show(message == null ? "" : message);
                             cbWish.setChecked(false);
@@ -709,6 +727,7 @@ public class GoodsListAdapter4 extends BaseRecyclerAdapter {
     public void showAllImages(final GoodsEntity goodsEntity, final SimpleDraweeView imgGoods) {
         AllImagesReqEntity allImagesReqEntity = new AllImagesReqEntity();
         allImagesReqEntity.setKey(goodsEntity.getListingId());
+        final int imageDepotId = depotId;
         // Both callbacks hide the loading indicator before opening the browser.
         activity.showLoading();
         GoodsApi.fetchAllImages(allImagesReqEntity, new ResultListener<ArrayBaseJson<String>>() {
@@ -737,7 +756,7 @@ public class GoodsListAdapter4 extends BaseRecyclerAdapter {
                 }
 
                 ImageBrowseActivity.launchWithVideo(activity, allImages, position, 500, 500,
-                        true, imgGoods, 30, hasVideo, goodsEntity.getListingId(), goodsEntity.getCollectNum(), depotId);
+                        true, imgGoods, 30, hasVideo, goodsEntity.getListingId(), goodsEntity.getCollectNum(), imageDepotId);
             }
 
             @Override
@@ -757,7 +776,7 @@ public class GoodsListAdapter4 extends BaseRecyclerAdapter {
                 }
 
                 ImageBrowseActivity.launchWithVideo(activity, allImages, position, 500, 500,
-                        true, imgGoods, 30, hasVideo, goodsEntity.getListingId(), goodsEntity.getCollectNum(), depotId);
+                        true, imgGoods, 30, hasVideo, goodsEntity.getListingId(), goodsEntity.getCollectNum(), imageDepotId);
             }
         }, TAG);
     }
@@ -788,21 +807,8 @@ public class GoodsListAdapter4 extends BaseRecyclerAdapter {
             }
         }
 
-        icv_banner.getViewPager().addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
-            @Override
-            public void onPageScrolled(int i, float v, int i1) {
-
-            }
-
-            @Override
-            public void onPageSelected(int i) {
-
-            }
-
-            @Override
-            public void onPageScrollStateChanged(int i) {
-            }
-        });
+        icv_banner.getViewPager().removeOnPageChangeListener(bannerPageListener);
+        icv_banner.getViewPager().addOnPageChangeListener(bannerPageListener);
         icv_banner.getViewPager().setPageTransformer(false, new ScalePageTransformer());
 
         boolean isScroll;
