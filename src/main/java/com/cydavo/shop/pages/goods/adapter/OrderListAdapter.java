@@ -174,7 +174,16 @@ public class OrderListAdapter extends DataRecyclerAdapter implements Refreshable
 
         // Orders without a currency stop here, after the countdown and shipping rows have already
         // been set.
-        if (null == order || null == order.getCurrency()) return;
+        if (null == order || null == order.getCurrency()) {
+            tvTotalPrice.setText("");
+            tvOrderNum.setText("");
+            tvOrderType.setText("");
+            tvOrderDate.setText("");
+            tvReceived.setVisibility(View.GONE);
+            llOrders.setOnClickListener(null);
+            rvProduct.setAdapter(null);
+            return;
+        }
 
         tvTotalPrice.setText(order.getSymbol() + " " + order.getGrandTotalStr());
         tvOrderNum.setText(order.getOrderNumber());
@@ -184,6 +193,8 @@ public class OrderListAdapter extends DataRecyclerAdapter implements Refreshable
         if (getItemCount() - 1 == position) {
             View viewDivider = holder.findView(R.id.view_divider);
             viewDivider.setVisibility(View.GONE);
+        } else {
+            holder.findView(R.id.view_divider).setVisibility(View.VISIBLE);
         }
         // Status 1 (awaiting payment) is orange; every other status is green.
         if (order.getStatus() == 1) {
