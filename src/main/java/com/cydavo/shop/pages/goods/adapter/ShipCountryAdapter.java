@@ -59,8 +59,8 @@ public class ShipCountryAdapter extends DataRecyclerAdapter<CountryEntity> {
     }
 
     public RecyclerViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
-        // Inflated with no parent, so the root's layout_* attributes are not applied.
-        View itemView = LayoutInflater.from(getContext()).inflate(R.layout.item_ship_method_dialog_country_list, null);
+        // Inflated against the parent without attaching, so the root's layout_* attributes are applied.
+        View itemView = LayoutInflater.from(getContext()).inflate(R.layout.item_ship_method_dialog_country_list, parent, false);
         return new RecyclerViewHolder(itemView);
     }
 
