@@ -47,8 +47,7 @@ public class ShippingMethodAdapter extends DataRecyclerAdapter {
     protected void bindShippingMethod(RecyclerViewHolder holder, final ShippingMethodInfoEntityRes goodsEntity, int position ) {
         TextView tv = (TextView) holder.findView(R.id.tv_url);
 
-        // Only a URL containing "http" sets the text and the click. Other entries leave the row as
-        // it was.
+        // Only a URL containing "http" sets the text and the click. Other entries clear both.
         if(null != goodsEntity && goodsEntity.getUrl() != null && goodsEntity.getUrl().contains("http") ){
             tv.setText(goodsEntity.getUrl());
             tv.setOnClickListener(new View.OnClickListener() {
@@ -58,6 +57,9 @@ public class ShippingMethodAdapter extends DataRecyclerAdapter {
                     BrowseActivity.start(getContext(), "", goodsEntity.getUrl());
                 }
             });
+        } else {
+            tv.setText("");
+            tv.setOnClickListener(null);
         }
 
 
