@@ -173,13 +173,13 @@ public class FlashGoodsListFragment extends BaseFragment implements FlashSaleVie
 
             @Override
             public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
-                // The flag is set even when no page is requested. It decides whether a failed
+                // The flag is set only when a page is requested. It decides whether a failed
                 // response rolls currentPage back or shows the error state.
-                loadingMore = true;
 
                 // The page number is advanced before the request. For example, with currentPage 3
                 // and totalPage 3, nothing is requested and false is returned.
                 if (currentPage < totalPage) {
+                    loadingMore = true;
                     currentPage++;
                     requestPage();
                     return true;
