@@ -344,12 +344,15 @@ public class GoodsCommentFragment extends BaseFragment implements CommentListVie
     }
 
     /**
-     * Switching the SKU updates the request's spu but appends to the existing list without
-     * clearing it.
+     * Switching the SKU updates the request's spu, resets the page and replaces the existing
+     * list.
      */
     public void showSkuComments(String sku, List<DetailCommentEntityRes> commentEntityResList) {
         this.sku = sku;
         commentRequest.setSpu(sku);
+        commentRequest.setPage(1);
+        commentAdapter = new CommentListAdapter(activity, new ArrayList<DetailCommentEntityRes>(), (GoodsDetailActivity) activity);
+        commentList.setAdapter(commentAdapter);
         contentView.setVisibility(View.VISIBLE);
         emptyView.setVisibility(View.GONE);
         refreshLayout.setVisibility(View.VISIBLE);
