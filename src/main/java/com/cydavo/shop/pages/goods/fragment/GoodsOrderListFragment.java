@@ -139,6 +139,9 @@ public class GoodsOrderListFragment extends BaseFragment implements OrderDetailV
                 loadLayout.setLayoutState(1);
             }
 
+            if (listPresenter != null) {
+                listPresenter.onDestroy();
+            }
             listPresenter = new OrderPresenter(this);
             int mOrderType = getArguments().getInt("flag");
             if (mOrderType != 0) {
@@ -268,10 +271,10 @@ public class GoodsOrderListFragment extends BaseFragment implements OrderDetailV
         Logger.info("", "refreshOrloadMore:failure");
         stopRefresh();
         // A failed pull-down only ends the indicator. A failed page load also shows a toast and
-        // lowers size by one.
+        // moves the page back by one.
         if (!isRefresh) {
             ToastUtil.show(getStringRes(R.string.loadingFail));
-            requestEntity.setSize(requestEntity.getSize() - 1);
+            requestEntity.setPage(requestEntity.getPage() - 1);
         }
     }
 
@@ -287,7 +290,7 @@ public class GoodsOrderListFragment extends BaseFragment implements OrderDetailV
         }
         if (CollectionUtils.isEmpty(tempData)) {
             ToastUtil.show(R.string.no_data);
-            requestEntity.setSize(requestEntity.getSize() - 1);
+            requestEntity.setPage(requestEntity.getPage() - 1);
         } else {
             orderAdapter.addList(tempData);
             orderRecyclerView.scrollToPosition(oldCount);
