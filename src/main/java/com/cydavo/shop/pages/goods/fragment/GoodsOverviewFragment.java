@@ -404,7 +404,7 @@ public class GoodsOverviewFragment extends BaseFragment implements View.OnClickL
 
             // An empty title leaves the title view blank rather than showing "(sku)" alone.
             titleView.setText(TextUtils.isEmpty(title) ? "" : title + "(" + sku + ")");
-            String tit = PriceTextUtil.format(title);
+            String tit = PriceTextUtil.format(titleView.getText().toString());
             // The search terms for SelectDialog are split on whitespace and on both parentheses,
             // so the sku suffix added above becomes its own term. searchTitles stays null until
             // this runs.
@@ -412,13 +412,16 @@ public class GoodsOverviewFragment extends BaseFragment implements View.OnClickL
         }
 
         // Marks the warehouse whose key equals storageid. If none matches, selectedIndex keeps its
-        // previous value (0 at first). With one warehouse or fewer the chooser is hidden, but the
-        // ship-from line is still filled in.
+        // previous value (0 at first), or 0 when that value lies past the end of the list. With one
+        // warehouse or fewer the chooser is hidden, but the ship-from line is still filled in.
         @Override
         public void showAttributes(List<AttrEntity> list, int storageid) {
             attrList = list;
             if (!CollectionUtils.isEmpty(list)) {
                 int size = attrList.size();
+                if (selectedIndex >= size) {
+                    selectedIndex = 0;
+                }
                 for (int i = 0; i < size; i++) {
                     if (storageid == NumberUtils.toInt(attrList.get(i).getKey())) {
                         selectedIndex = i;
@@ -992,7 +995,7 @@ public class GoodsOverviewFragment extends BaseFragment implements View.OnClickL
 
     //刷新商品所有信息
     private boolean refreshAttr(GoodsDetailAttrEntity curentity) {
-        if (lastAttrEntity != null) {
+        if (lastAttrEntity != null && curentity != null) {
             Logger.debug("mLastChooseGoodsEntity:storageid " + lastAttrEntity.getStorageid() + "  gid:" + lastAttrEntity.getListingId());
             Logger.debug("curentity: storageid " + curentity.getStorageid() + "  gid:" + curentity.getListingId());
             if (lastAttrEntity.getListingId().equals(curentity.getListingId()) && lastAttrEntity.getStorageid() == curentity.getStorageid()) {
