@@ -180,6 +180,7 @@ public class GoodsQaFragment extends BaseFragment implements QuestionView {
                 RefreshHelper.endLoadingMore(refreshLayout);
                 // An empty load-more page keeps the existing items and only shows a toast.
                 if (CollectionUtils.isEmpty(detailQuestionList)) {
+                    questionListReq.setPage(questionListReq.getPage() - 1);
                     ToastUtil.show(getStringRes(R.string.no_data));
                     return;
                 } else {
@@ -241,9 +242,11 @@ public class GoodsQaFragment extends BaseFragment implements QuestionView {
     }
 
     /**
-     * Keeps the current page and refreshState.
+     * Starts again from the first page, and the result replaces the list.
      */
     public void refreshSku(String totalSku) {
+        refreshState = 0;
+        questionListReq.setPage(1);
         questionListReq.setSku(totalSku);
         requestQuestions();
     }
