@@ -171,8 +171,8 @@ public class GoodsWebFragment extends BaseFragment {
             webView.onResume();
         }
         super.onResume();
-        // Runs on every resume and needs createRootView to have set webView. Each call adds
-        // another NumTipSeekBar to the WebView, and the field keeps only the newest.
+        // Runs on every resume and needs createRootView to have set webView. Each call replaces
+        // the NumTipSeekBar in the WebView with a new one, kept in the field.
         initWebView();
     }
 
@@ -187,6 +187,9 @@ public class GoodsWebFragment extends BaseFragment {
 
     private void initWebView() {
         WebSettings webSettings = webView.getSettings();
+        if (progressBar != null) {
+            webView.removeView(progressBar);
+        }
         progressBar = new NumTipSeekBar(hostActivity);
         progressBar.setMaxProgress(100);
         progressBar.setProgressColor(hostActivity.getColorById(R.color.default_bt_color,null));
