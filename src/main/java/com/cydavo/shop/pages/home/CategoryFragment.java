@@ -251,7 +251,7 @@ public class CategoryFragment extends BaseFragment implements CategoryView {
                 // Skipped when the left list has one item or fewer. Otherwise a level -1 header
                 // row at the top is updated in place; without one, the category is added.
                 if (categoryAdapter != null && categoryAdapter.getData().size() > 1) {
-                    if (((CategoryEntityRes) subCategoryAdapter.getData().get(0)).getLevel() == -1) {
+                    if (subCategoryAdapter.getData().size() > 0 && ((CategoryEntityRes) subCategoryAdapter.getData().get(0)).getLevel() == -1) {
                         subCategoryAdapter.updateFirstCategory(result);
                     } else {
                         subCategoryAdapter.addCategory(result);
