@@ -871,9 +871,6 @@ public class HomeFragment extends HomeBaseFragment implements View.OnClickListen
     private void updateNewArrivalsItems() {
         List<HomeEntity> list = adapter.getData();
         int size = list.size();
-        if (size > 5) {
-            adapter.notifyItemRangeRemoved(5, list.size());
-        }
 
         // Walks backward so that removing an item does not shift the indices still to be visited.
         // Only goods items (type 6) beyond the five fixed slots are removed.
@@ -883,8 +880,11 @@ public class HomeFragment extends HomeBaseFragment implements View.OnClickListen
                 list.remove(i);
             }
         }
+        if (size > list.size()) {
+            adapter.notifyItemRangeRemoved(5, size - list.size());
+        }
         if (size > 4) {
-            adapter.notifyItemRangeChanged(4, list.size());
+            adapter.notifyItemRangeChanged(4, list.size() - 4);
         }
 
         List<HomeEntity> recommendList = buildRecommendItems();
