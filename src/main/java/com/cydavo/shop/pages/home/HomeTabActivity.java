@@ -622,7 +622,6 @@ public class HomeTabActivity extends BaseActivity implements Observer {
                 startActivity(marketIntent);
                 if (OnlineConfig.getInstance().getConfig(HomeTabActivity.this, "rate_money", "1").equals("1")) {
                     showMarketFeedbackDialog();
-                    trackEvent("other_rateconfirm");
                 } else {
                     trackEvent("other_rate_ok");
                 }
