@@ -864,6 +864,7 @@ public class ShoppingCartFragment extends HomeBaseFragment implements CheckableV
                                 DelCartReqEntity();
                         delCartReqEntity.setItemid(stringBuilder.toString());
                         delCartReqEntity.setUserid(userEntity.getCartId());
+                        pendingDelete = false;
                         cartRequester.deleteCartItem(delCartReqEntity);
                         // Gifts are deleted in the same step. cartStoragePresenter exists only
                         // after a logged-in getRequest.
@@ -935,7 +936,7 @@ public class ShoppingCartFragment extends HomeBaseFragment implements CheckableV
     public void showCartNumber(UserLoginCallBackCartNumberRes userNum) {
         // 替换本地的用户id
         List<CartGoodsEntity> list = CartUtils.loadLocalCart();
-        if(!CollectionUtils.isEmpty(list)){
+        if(!CollectionUtils.isEmpty(list) && userNum != null){
             CartUtils.addCartToServer(list,userNum.getUserid());
         }
         // 更新登录的用户id
