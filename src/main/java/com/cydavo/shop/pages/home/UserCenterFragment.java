@@ -617,19 +617,24 @@ import java.util.List;
         private void updateOrderCounts() {
             updateUserName();
 
-            // A badge is shown and set only for a count above zero. A zero count leaves it as it
-            // was, and only onLogoutDone hides them.
+            // A badge is shown and set only for a count above zero, and hidden at zero.
             if (orderStatus.getPending() > 0) {
                 paymentPendingText.setVisibility(View.VISIBLE);
                 paymentPendingText.setText(String.valueOf(orderStatus.getPending()));
+            } else {
+                paymentPendingText.setVisibility(View.GONE);
             }
             if (orderStatus.getDispatched() > 0) {
                 paymentConfirmedText.setVisibility(View.VISIBLE);
                 paymentConfirmedText.setText(String.valueOf(orderStatus.getDispatched()));
+            } else {
+                paymentConfirmedText.setVisibility(View.GONE);
             }
             if (orderStatus.getCompleted() > 0) {
                 orderCountText.setVisibility(View.VISIBLE);
                 orderCountText.setText(String.valueOf(orderStatus.getCompleted()));
+            } else {
+                orderCountText.setVisibility(View.GONE);
             }
         }
 
