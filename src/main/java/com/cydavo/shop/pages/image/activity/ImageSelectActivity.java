@@ -318,6 +318,7 @@ public class ImageSelectActivity extends BaseActivity {
                     // unchecked.
                     selectedImages.clear();
                     okMenuItem.setEnabled(false);
+                    photographMenuItem.setEnabled(true);
                     AlbumEntity current = (AlbumEntity) albumAdapter.getItem(position);
                     // The recent-photos entry is matched by its localized title. It loads all
                     // images instead of one album.
