@@ -291,8 +291,8 @@ public class LoginOrRegistActivity extends BaseToolbarActivity implements Google
                                     hideLoading();
                                 } else {
                                     //添加成功
-                                    Logger.debug("SSS", "最后一条account:" + googleAccounts[googleAccounts.length - 1].name);
-                                    authorizeGoogleAccount(googleAccounts[googleAccounts.length - 1]);
+                                    Logger.debug("SSS", "最后一条account:" + temp[temp.length - 1].name);
+                                    authorizeGoogleAccount(temp[temp.length - 1]);
                                 }
                             }
                         }
@@ -570,12 +570,13 @@ public class LoginOrRegistActivity extends BaseToolbarActivity implements Google
         // An empty grantResults skips the Google flow, while super is still called for every
         // request code.
         if (requestCode == 11 && grantResults != null && grantResults.length > 0) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED
-                    && ActivityCompat.checkSelfPermission(this, Manifest.permission.GET_ACCOUNTS) != PackageManager.PERMISSION_GRANTED) {
+            if (grantResults[0] != PackageManager.PERMISSION_GRANTED
+                    || ActivityCompat.checkSelfPermission(this, Manifest.permission.GET_ACCOUNTS) != PackageManager.PERMISSION_GRANTED) {
                 //权限没打开
                 if (selectedPosition == 0) {
                     openThirdPartyPage(selectedPosition);
                 }
+                super.onRequestPermissionsResult(requestCode, permissions, grantResults);
                 return;
             }
             googleAccounts = AccountManager.get(this).getAccountsByType("com.google");
