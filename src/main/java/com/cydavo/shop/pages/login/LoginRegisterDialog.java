@@ -122,6 +122,7 @@ public class LoginRegisterDialog extends Dialog implements LoginView, RegisterVi
 
     private RegisterEntityReq registerRequest;
     private String registerPassword;
+    private Credential pendingCredential;
 
     private RegistPresenter registerPresenter;
     private LoginPresenter loginPresenter;
@@ -287,11 +288,10 @@ public class LoginRegisterDialog extends Dialog implements LoginView, RegisterVi
             if (loginPresenter == null) {
                 loginPresenter = new LoginPresenter(this);
             }
-            // The credential is handed to the activity before the server answers, so it is saved
-            // even if the login then fails.
-            Credential credential = new Credential.Builder(loginEmail)
+            // The credential is kept until the server answers, and is saved only if the login
+            // succeeds.
+            pendingCredential = new Credential.Builder(loginEmail)
                     .setPassword(password).build();
-            activity.saveCredential(credential);
 
             // 显示等待框
             activity.showLoading();
@@ -335,6 +335,7 @@ public class LoginRegisterDialog extends Dialog implements LoginView, RegisterVi
 
             activity.setResult(Activity.RESULT_OK);
         } else {
+            activity.hideLoading();
             if (mData != null) {
                 UserEntity registerEntity = UserMapper.toUserEntity(mData);
                 registerEntity.setPassword(registerPassword);
@@ -344,7 +345,13 @@ public class LoginRegisterDialog extends Dialog implements LoginView, RegisterVi
                 AppUtils.trackEventOnly(context.getApplicationContext(), "af_invite");
                 AnalyticsTracker.getInstance().track("");
             }
+
+            activity.setResult(Activity.RESULT_OK);
         }
+        if (mData != null && pendingCredential != null) {
+            activity.saveCredential(pendingCredential);
+        }
+        pendingCredential = null;
         // The login token is bound whenever the store reports a logged-in user, on either branch.
         if (DataControl.getInstance().isLoggedIn()) {
             String loginToken = DataControl.getInstance().getUser().getLoginToken();
@@ -358,6 +365,7 @@ public class LoginRegisterDialog extends Dialog implements LoginView, RegisterVi
     @Override
     public void showLoginError(int code, String msg) {
         activity.hideLoading();
+        pendingCredential = null;
         activity.showErrorMessage(code, msg, -9999);
         if (thirdPartyLogin) {
             Logger.log(LOG_TAG, "LOGIN FAILURE");
@@ -381,6 +389,7 @@ public class LoginRegisterDialog extends Dialog implements LoginView, RegisterVi
                             ttCaptchaView.createCaptcha();
                             captchaShown = true;
                         }
+                        ttCaptchaView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     }
                 });
             }
@@ -514,7 +523,7 @@ public class LoginRegisterDialog extends Dialog implements LoginView, RegisterVi
 
     @Override
     public void showRegisterError(int code, String msg) {
-
+        pendingCredential = null;
     }
 
     @Override
@@ -688,6 +697,7 @@ public class LoginRegisterDialog extends Dialog implements LoginView, RegisterVi
             et_register_email.setRTL(true);
         }
         btn_register_register.setOnClickListener(onRgClickListener);
+        btn_register_register.setClickable(cb_register_agreement.isChecked());
         rl_register_agreement.setOnClickListener(onRgClickListener);
         cb_register_agreement.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -753,7 +763,7 @@ public class LoginRegisterDialog extends Dialog implements LoginView, RegisterVi
                 registerPresenter = new RegistPresenter(this);
             }
 
-            Credential credential = new Credential.Builder(regitest_email)
+            pendingCredential = new Credential.Builder(regitest_email)
                     .setPassword(password).build();
 
             // 显示等待框
@@ -894,6 +904,7 @@ public class LoginRegisterDialog extends Dialog implements LoginView, RegisterVi
 
     public void loginWithIdToken(String idToken) {
         thirdPartyLogin = true;
+        pendingCredential = null;
         // This must run after onCreate, because loginPresenter is only created there.
         // thirdPartyLogin is set so the reply takes the login branch of showLoginResult.
         loginPresenter.loginWithGoogle(idToken);
