@@ -95,7 +95,11 @@ public class ResetPasswordforNewActivity extends BaseToolbarActivity implements 
             @Override
             public void onClick(View v) {
                 showLoading();
+                long previousSendTime = lastSendTime;
                 sendResetEmail();
+                if (lastSendTime == previousSendTime) {
+                    hideLoading();
+                }
             }
         });
     }
