@@ -312,7 +312,7 @@ public class CountryActivity extends BaseToolbarActivity implements CountryListV
         ArrayList<CountryEntity> countries1 = new ArrayList<CountryEntity>();
         for (String string : countryNames) {
             for (CountryEntity country : list) {
-                if (country.getCname().equalsIgnoreCase(string)) {
+                if (string.equalsIgnoreCase(country.getCname())) {
                     countries1.add(country);
                     commonCount++;
                 }
