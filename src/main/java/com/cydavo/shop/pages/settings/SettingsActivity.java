@@ -509,14 +509,35 @@ public class SettingsActivity extends BaseToolbarActivity implements ValueView {
 
     private void updateNewVersionMark(final String newVersion) {
         if (newVersionMark != null) {
-            // Version names are compared as plain strings, so "1.2" sorts below "1.3". An empty
-            // stored value always hides the mark.
-            if (!TextUtils.isEmpty(newVersion) && AppUtils.getVersionName(getApplicationContext()).compareTo(newVersion) < 0) {
+            // Version names are compared part by part as numbers, so "1.9" sorts below "1.10". An
+            // empty stored value always hides the mark.
+            if (!TextUtils.isEmpty(newVersion) && compareVersionNames(AppUtils.getVersionName(getApplicationContext()), newVersion) < 0) {
                 newVersionMark.setVisibility(View.VISIBLE);
             } else {
                 newVersionMark.setVisibility(View.GONE);
             }
         }
+    }
+
+    private static int compareVersionNames(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            long va = versionPart(pa, i);
+            long vb = versionPart(pb, i);
+            if (va != vb) {
+                return va < vb ? -1 : 1;
+            }
+        }
+        return 0;
+    }
+
+    private static long versionPart(String[] parts, int i) {
+        if (i >= parts.length) {
+            return 0;
+        }
+        String digits = parts[i].replaceAll("\\D.*", "");
+        return digits.isEmpty() ? 0 : Long.parseLong(digits);
     }
 
     @Override
