@@ -80,10 +80,11 @@ public class VersionCheckActivity extends BaseToolbarActivity implements UpdateL
         versionText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // A tap more than 2000 ms after the stamped time only moves the stamp. Closer taps
-                // add to clickCount without moving it. The count is reset only when it reaches 7.
+                // A tap more than 2000 ms after the stamped time moves the stamp and resets the count. Closer
+                // taps add to clickCount without moving it. The count is also reset when it reaches 7.
                 if (System.currentTimeMillis() - lastClickTime > 2000) {
                     lastClickTime = System.currentTimeMillis();
+                    clickCount = 0;
                 } else {
                     clickCount++;
                     if (clickCount >= 7) {
