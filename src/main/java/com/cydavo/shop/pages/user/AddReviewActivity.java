@@ -288,10 +288,9 @@ public class AddReviewActivity extends BaseToolbarActivity implements View.OnCli
      * A null list means no images were uploaded. Sets the flags returned in the result.
      */
     private void submitComment(List<String> mListUpLoadImagesUrl) {
-        if (mListUpLoadImagesUrl != null) {
-            imageAppended = true;
-            appendRequest.setImages(mListUpLoadImagesUrl);
-        }
+        imageAppended = mListUpLoadImagesUrl != null;
+        appendRequest.setImages(mListUpLoadImagesUrl);
+        videoAppended = false;
         List<VideoEntity> listSubmitVideos = new ArrayList<>();
         for (String videoUrl : videoUrls) {
             if (!videoUrl.equals("")) {
@@ -307,6 +306,7 @@ public class AddReviewActivity extends BaseToolbarActivity implements View.OnCli
         }
 
         // With no videos and no images, nothing is sent and the loading dialog is closed.
+        appendRequest.setVideos(null);
         if (listSubmitVideos.size() > 0) {
             appendRequest.setVideos(listSubmitVideos);
         } else if (mListUpLoadImagesUrl == null){
@@ -476,17 +476,21 @@ public class AddReviewActivity extends BaseToolbarActivity implements View.OnCli
         String[] projection = {MediaStore.Images.Media.DATA};
         ContentResolver resolver = getContentResolver();
         if (resolver != null) {
+            imagePath = null;
             Cursor cursor = getContentResolver().query(cameraImageUri, projection, null, null, null);
             if (cursor != null) {
                 int columnIndex = cursor.getColumnIndexOrThrow(projection[0]);
-                cursor.moveToFirst();
-                imagePath = cursor.getString(columnIndex);
+                if (cursor.moveToFirst()) imagePath = cursor.getString(columnIndex);
 
                 try {
                     cursor.close();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+            }
+            if (imagePath == null) {
+                ToastUtil.show("fail");
+                return;
             }
 
             // Frees the previous image's pixels before decoding the next one.
