@@ -158,8 +158,9 @@ public class EditProfileActivity extends BaseToolbarActivity implements UserDeta
 		maleRadio.setTextColor(getColorById(R.color.black));
 		femaleRadio.setTextColor(getColorById(R.color.gray_999999));
 		genderLabel = getStringById(R.string.male);
-		// The change listener is registered after this call, so it does not fire here; the colors
-		// and label above are set by hand to match.
+		gender = 1;
+		// The change listener is registered after this call, so it does not fire here; the colors,
+		// label and gender above are set by hand to match.
 		maleRadio.setChecked(true);
 		//点击后更改勾形图标
 		genderGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
