@@ -136,7 +136,8 @@ public class GeocodeActivity extends BaseToolbarActivity implements SearchSugges
     @Override
     public void showSuggestions(final List<String> list) {
         String address = searchEdit.getText().toString();
-        if (!TextUtils.isEmpty(address)){
+        final boolean typed = !TextUtils.isEmpty(address);
+        if (typed){
             list.add(0,address);
         }
         addressAdapter = new GeocodeAdapter(this, list);
@@ -145,15 +146,15 @@ public class GeocodeActivity extends BaseToolbarActivity implements SearchSugges
             @Override
             public void onItemClick(View v, int position) {
                 GPSAddressEntity entity = null;
-                // Row 0 returns an entity holding only the typed street.
-                if (position==0){
+                // When text was typed, row 0 returns an entity holding only the typed street.
+                if (typed && position==0){
                     entity = new GPSAddressEntity();
                     entity.setStreet(list.get(0));
                 }else{
                     // If there is no presenter, entity stays null and RESULT_OK is still returned
                     // with a null "address".
                     if (geocoder!=null){
-                        entity = geocoder.getGeocodeResult().getAddress(position-1);
+                        entity = geocoder.getGeocodeResult().getAddress(typed ? position-1 : position);
                     }
                 }
                 Intent intent = new Intent();
