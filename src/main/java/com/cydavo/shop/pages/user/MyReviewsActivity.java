@@ -80,10 +80,10 @@ public class MyReviewsActivity extends BaseToolbarActivity implements YouTubePla
     private int currentPosition;
 
     /**
-     * This static field holds the player from the most recent successful initialization. onKeyDown
+     * This field holds the player from the most recent successful initialization. onKeyDown
      * uses it to leave fullscreen.
      */
-    private static YouTubePlayer youTubePlayer;
+    private YouTubePlayer youTubePlayer;
 
     /**
      * Without a login the page opens the login screen and closes, and no loading callback is set.
@@ -431,7 +431,7 @@ public class MyReviewsActivity extends BaseToolbarActivity implements YouTubePla
 
         @Override
         public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer player, boolean restored) {
-            youTubePlayer = player;
+            activity.youTubePlayer = player;
             this.player = player;
             player.setFullscreenControlFlags(8);
             player.setOnFullscreenListener(activity);
