@@ -107,7 +107,6 @@ public class PointsActivity extends BaseToolbarActivity implements TagView {
                     return false;
                 } else {
                     //加载更多
-                    pointsPresenter.loadPointHistory(CartUtils.getUserEmail());
                     UserEntity user = DataControl.getInstance().getUser();
                     if (user != null) {
                         pointsPresenter.loadPointHistory(user.getUuid());
