@@ -148,6 +148,7 @@ public class WriteReviewActivity extends BaseToolbarActivity implements View.OnC
                         int price = (int) rating;
                         if (price < 1) {
                             ratingBar.setRating(1);
+                            price = 1;
                         }
                         commentRequest.setPrice(price);
                     }
@@ -157,6 +158,7 @@ public class WriteReviewActivity extends BaseToolbarActivity implements View.OnC
                         int quality = (int) rating;
                         if (quality < 1) {
                             ratingBar.setRating(1);
+                            quality = 1;
                         }
                         commentRequest.setQuality(quality);
                     }
@@ -166,6 +168,7 @@ public class WriteReviewActivity extends BaseToolbarActivity implements View.OnC
                         int usefulness = (int) rating;
                         if (usefulness < 1) {
                             ratingBar.setRating(1);
+                            usefulness = 1;
                         }
                         commentRequest.setUsefulness(usefulness);
                     }
@@ -175,6 +178,7 @@ public class WriteReviewActivity extends BaseToolbarActivity implements View.OnC
                         int shipping = (int) rating;
                         if (shipping < 1) {
                             ratingBar.setRating(1);
+                            shipping = 1;
                         }
                         commentRequest.setShipping(shipping);
                     }
@@ -352,6 +356,8 @@ public class WriteReviewActivity extends BaseToolbarActivity implements View.OnC
     private void submitComment(List<String> mListUpLoadImagesUrl) {
         if (mListUpLoadImagesUrl != null) {
             commentRequest.setImages(mListUpLoadImagesUrl);
+        } else {
+            commentRequest.setImages(null);
         }
         commentRequest.setListingId(listingId);
         commentRequest.setOrderId(orderId);
@@ -375,11 +381,15 @@ public class WriteReviewActivity extends BaseToolbarActivity implements View.OnC
         }
         if (listSubmitVideos.size() > 0) {
             commentRequest.setVideos(listSubmitVideos);
+        } else {
+            commentRequest.setVideos(null);
         }
         // Labels are sent only when at least one is selected.
-        List<Integer> listSubmitLabels = labelAdapter.getSelectedLabelIds();
+        List<Integer> listSubmitLabels = labelAdapter != null ? labelAdapter.getSelectedLabelIds() : new ArrayList<Integer>();
         if (listSubmitLabels.size() > 0) {
             commentRequest.setLabels(listSubmitLabels);
+        } else {
+            commentRequest.setLabels(null);
         }
         commentRequest.setAccount(DataControl.getInstance().getUser().getName());
         commentRequest.setHeadImage(DataControl.getInstance().getUser().getAvatarUrl());
@@ -523,14 +533,24 @@ public class WriteReviewActivity extends BaseToolbarActivity implements View.OnC
         Cursor cursor =
                 this.getContentResolver().query(photoUri, pojo, null, null, null);
         if (cursor != null) {
-            int columnIndex = cursor.getColumnIndexOrThrow(pojo[0]);
-            cursor.moveToFirst();
-            photoPath = cursor.getString(columnIndex);
+            String path = null;
             try {
-                cursor.close();
-            } catch (Exception e) {
-                e.printStackTrace();
+                int columnIndex = cursor.getColumnIndex(pojo[0]);
+                if (columnIndex >= 0 && cursor.moveToFirst()) {
+                    path = cursor.getString(columnIndex);
+                }
+            } finally {
+                try {
+                    cursor.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
+            if (path == null) {
+                ToastUtil.show(getString(R.string.failure));
+                return;
+            }
+            photoPath = path;
         }
         // The previous bitmap is recycled before being replaced, so only one picture stays in
         // memory.
