@@ -120,10 +120,7 @@ public class AddressAdapter extends DataRecyclerAdapter<AddressEntity> {
             if (addressType == 1) {
                 cbAddressIsSel.setVisibility(View.VISIBLE);
             }
-            if (addressId == addressEntity.getId()) {
-                cbAddressIsSel.setChecked(true);
-
-            }
+            cbAddressIsSel.setChecked(addressId == addressEntity.getId());
             llAddressContent.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
