@@ -29,10 +29,13 @@ public class GeocodeAdapter extends DataRecyclerAdapter<String> {
 
     @Override
     protected void bindItem(RecyclerViewHolder viewHolder, String address, int position) {
-        // Null or empty entries leave the title untouched.
+        // Null or empty entries clear the title.
         if (!TextUtils.isEmpty(address)) {
             TextView tvTitle = viewHolder.findView(R.id.tv_title);
             tvTitle.setText(address);
+        } else {
+            TextView tvTitle = viewHolder.findView(R.id.tv_title);
+            tvTitle.setText("");
         }
     }
 
