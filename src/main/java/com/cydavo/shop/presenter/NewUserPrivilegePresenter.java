@@ -48,6 +48,9 @@ public class NewUserPrivilegePresenter extends ViewPresenter<FlashGoodsView> imp
     }
 
     public void refresh() {
+        if(view != null){
+            view.getPrivilegeRequest().setPage(1);
+        }
         requestPrivilege(1);
     }
 
