@@ -26,12 +26,13 @@ public class UpdateCartPresenter extends ViewPresenter<CartListView> {
             @Override
             public void onSuccess(InfoBaseJsonForNew<Map<String, List<CartEntityRes>>> data) {
                 // A null wrapper is ignored, but a null payload still reaches showCart.
-                if (data != null)
+                if (data != null && view != null)
                 view.showCart(data.getData());
             }
 
             @Override
             public void onError(int requestId, int resultId, String message, InfoBaseJsonForNew<Map<String, List<CartEntityRes>>> data) {
+                if (view != null)
                 view.showMessage(message);
 
             }
