@@ -43,7 +43,7 @@ public class WishAddPresenter extends ViewPresenter<LoadableView<SaveWishReqEnti
             e.printStackTrace();
         }
         if (view != null) {
-            view.showLoading();
+            view.hideLoading();
         }
         ToastUtil.show(R.string.addWishSuccess);
     }
