@@ -20,8 +20,8 @@ import com.cydavo.ttshop.api2.UserRequests;
 
 public class AddressManagePresenter extends ViewPresenter<AddressListView> {
     /**
-     * All pending deletes share this field. The callback reads it when the response arrives, so it
-     * reports the position given to the most recent deleteAddress call.
+     * Holds the position given to the most recent deleteAddress call. Each callback reports the
+     * position of its own request.
      */
     private int selectedPosition;
 
@@ -32,11 +32,11 @@ public class AddressManagePresenter extends ViewPresenter<AddressListView> {
     /**
      * 删除地址
      */
-    public void deleteAddress(final int aid ,int position,UserEntity userEntity){
+    public void deleteAddress(final int aid ,final int position,UserEntity userEntity){
         if(null == view) {
             return;
         }
-        // Saved before the request so the success callback can tell the view which row to remove.
+        // Records the position of the most recent delete request.
         selectedPosition = position;
         DelAddressEntityReq delAddressEntity=new DelAddressEntityReq();
         // A single id is sent as a decimal string in the ids field, e.g. aid 42 becomes "42".
@@ -45,7 +45,7 @@ public class AddressManagePresenter extends ViewPresenter<AddressListView> {
             @Override
             public void onSuccess(InfoBaseJsonForNew<EmptyEntity> response) {
                 if (view != null) {
-                    view.showResultWithCode(response, selectedPosition);
+                    view.showResultWithCode(response, position);
                 }
             }
             @Override
