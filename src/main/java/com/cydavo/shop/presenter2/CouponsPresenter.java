@@ -123,13 +123,15 @@ public class CouponsPresenter implements HttpCallback<EmptyEntity> {
 
     @Override
     public void onSuccess(EmptyEntity emptyEntity, Call<EmptyEntity> call, Callback callback) {
-        callbackView.showValue(emptyEntity);
+        if (null != callbackView) {
+            callbackView.showValue(emptyEntity);
+        }
     }
 
 
     @Override
     public void onFailure(int code, String msg, int err) {
-        if (null != couponsView) {
+        if (null != callbackView) {
             callbackView.showError(code, msg);
         }
         // Code -22 opens the login screen. FLAG_ACTIVITY_NEW_TASK is required because the activity
