@@ -114,6 +114,9 @@ public class UserCenterPresenter extends ViewPresenter<OrderStatusView> {
                             sendActivationEmail();
                         }
                     }
+                    else if(view != null) {
+                        view.showStatusError(-1, result.getErrMsg());
+                    }
                 }
 
                 @Override
