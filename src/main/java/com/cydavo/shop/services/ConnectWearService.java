@@ -55,6 +55,12 @@ public class ConnectWearService extends WearableListenerService {
     }
 
     @Override
+    public void onDestroy() {
+        googleApiClient.disconnect();
+        super.onDestroy();
+    }
+
+    @Override
     public void onDataChanged(DataEventBuffer dataEventBuffer) {
         if (!googleApiClient.isConnected() || !googleApiClient.isConnecting()) {
             // Waits up to 30 seconds on the calling thread. Returns without dispatching when the
