@@ -106,7 +106,7 @@ public class CameraHelper {
         Matrix matrix = new Matrix();
         if (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
             matrix.postScale(-1, 1);
-            matrix.postRotate((360 - displayOrientation) % 360);
+            matrix.postRotate(displayOrientation);
         } else {
             matrix.postRotate(displayOrientation);
         }
