@@ -264,10 +264,12 @@ public class CartUtils {
     public static void refreshCartQty() {
         UserEntity cacheUser = DataControl.getInstance().getUser();
         CartGoodsDao dbLocalCart = new CartGoodsDao();
-        // Requires a cached user. The count comes from countByEmail for the current email. It is
-        // persisted before listeners are notified.
-        cacheUser.setCartqty(dbLocalCart.countByEmail(getUserEmail()));
-        cacheUser.saveCacheValue(TTApplication.getInstance());
+        // The count is stored only when a user is cached. It comes from countByEmail for the
+        // current email. It is persisted before listeners are notified.
+        if (cacheUser != null) {
+            cacheUser.setCartqty(dbLocalCart.countByEmail(getUserEmail()));
+            cacheUser.saveCacheValue(TTApplication.getInstance());
+        }
         DataControl.getInstance().getDataCollection().notifyCartChange();
     }
 
