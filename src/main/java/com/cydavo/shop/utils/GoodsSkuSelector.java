@@ -87,9 +87,15 @@ public class GoodsSkuSelector {
         if (!CollectionUtils.isEmpty(pdbList) && filterSpecialDeals) {
             if (!CollectionUtils.isEmpty(flashDeals)) {
                 for (Iterator itDetail = pdbList.iterator(); itDetail.hasNext(); ) {//循环 所有的sku
+                    GoodsDetailEntity goodsDetailEntity = (GoodsDetailEntity) itDetail.next();
+                    boolean isDealListing = false;
                     for (DetailFlashDealsRes flashRes : flashDeals) {//循环 所有的 listingid
-                        GoodsDetailEntity goodsDetailEntity = (GoodsDetailEntity) itDetail.next();
-                        if (!flashRes.getListingId().equals(goodsDetailEntity.getListingId())) {
+                        if (flashRes.getListingId().equals(goodsDetailEntity.getListingId())) {
+                            isDealListing = true;
+                            break;
+                        }
+                    }
+                        if (!isDealListing) {
                             //如果不是可选的listingid 移除这个sku
                             itDetail.remove();
                         } else {
@@ -110,7 +116,6 @@ public class GoodsSkuSelector {
                                 itDetail.remove();
                             }
                         }
-                    }
                 }
             }
         }
@@ -283,7 +288,7 @@ public class GoodsSkuSelector {
             String depotid = "1";
             // This builds the path root plus checked entries in floor order, so each group should
             // have exactly one checked entry.
-            for (int i = 0; i < attrGroups.size(); i++) {
+            for (int i = 0; attrGroups != null && i < attrGroups.size(); i++) {
                 List<AttrEntity> attrEntities = attrGroups.get(i);
                 for (int j = 0; j < attrEntities.size(); j++) {
                     AttrEntity attrEntity = attrEntities.get(j);
@@ -385,7 +390,7 @@ public class GoodsSkuSelector {
             selectedGoodsAttr.setOversold(selectedDepotEntity.isOversold());
             selectedGoodsAttr.setQty(selectedDepotEntity.getQty());
         }
-        // The attribute map must be non-null, because the loop below iterates it directly.
+        // The attribute map may be null, in which case only the warehouse is added below.
         HashMap<String, String> copyAttr = goodsDetailEntity.getAttributeMap();
         attrValues = new ArrayList<>();
         LinkedHashMap<String, String> attr = new LinkedHashMap<>();
@@ -395,9 +400,11 @@ public class GoodsSkuSelector {
             attr.put(String.valueOf(selectedDepotEntity.getDepotId()), selectedDepotEntity.getDepotName());
             attrValues.add(0, selectedDepotEntity.getDepotName());
         }
-        for (String key : copyAttr.keySet()) {
-            attrValues.add(copyAttr.get(key));
-            attr.put(key, copyAttr.get(key));
+        if (copyAttr != null) {
+            for (String key : copyAttr.keySet()) {
+                attrValues.add(copyAttr.get(key));
+                attr.put(key, copyAttr.get(key));
+            }
         }
         selectedGoodsAttr.setAttr(attr);
 
@@ -594,8 +601,15 @@ public class GoodsSkuSelector {
                 }
             }
             List<AttrEntity> l = attrEntities.subList(dex, size);
-            // With more than one entry, the first entry of the last floor is always checked.
-            l.get(0).setCheck(true);
+            // With more than one entry, the first entry of the last floor is checked unless an
+            // entry of that floor is already checked.
+            boolean hasCheck = false;
+            for (AttrEntity attrEntity : l) {
+                hasCheck = hasCheck || attrEntity.isCheck();
+            }
+            if (!hasCheck) {
+                l.get(0).setCheck(true);
+            }
             attrs.add(l);
         }
         return attrs;
