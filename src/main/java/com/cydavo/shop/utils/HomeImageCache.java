@@ -81,9 +81,15 @@ public class HomeImageCache {
                             bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
                             out.flush();
                             out.close();
-                            i++;
-                            if ((i) == banners.size()) {
-                                i = 1;
+                            boolean last;
+                            synchronized (HomeImageCache.class) {
+                                i++;
+                                last = i == banners.size() + 1;
+                                if (last) {
+                                    i = 1;
+                                }
+                            }
+                            if (last) {
                                 // 获取需要保存的数据的 Json 格式
                                 Gson dataGson = new Gson();
                                 // The whole banner list is stored as JSON under
@@ -109,6 +115,12 @@ public class HomeImageCache {
         File file = context.getExternalFilesDir(CACHE_DIR);
         if (file != null) {
             if (file.exists()) {
+                File[] children = file.listFiles();
+                if (children != null) {
+                    for (File child : children) {
+                        child.delete();
+                    }
+                }
                 file.delete();
             }
         }
@@ -128,7 +140,8 @@ public class HomeImageCache {
                 try {
                     FileInputStream fi = new FileInputStream(f);
                     bitmap = BitmapFactory.decodeStream(fi);
-                } catch (FileNotFoundException e) {
+                    fi.close();
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
             }
