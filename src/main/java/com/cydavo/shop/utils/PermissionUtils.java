@@ -101,7 +101,7 @@ public class PermissionUtils {
             }
         } else if (!hasStorage) {
             // Storage alone is missing; the request uses code 3.
-            if (!ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.READ_PHONE_STATE)) {
+            if (!ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.READ_EXTERNAL_STORAGE)) {
                 showPermissionDialog(activity, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, activity.getString(R.string.get_permission_tip), 3);
             } else {
                 ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 3);
