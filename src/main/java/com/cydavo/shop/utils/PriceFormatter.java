@@ -105,9 +105,9 @@ public class PriceFormatter {
      * 四舍五入保留两位小数
      */
     public static double roundToTwoDecimals(double val) {
-        // new BigDecimal(double) keeps the exact binary value, so 2.675 rounds to 2.67, because it
-        // is stored as 2.67499….
-        BigDecimal bg = new BigDecimal(val).setScale(2, BigDecimal.ROUND_HALF_UP);
+        // BigDecimal.valueOf(double) uses the decimal string of the value, so 2.675 rounds to 2.68
+        // even though it is stored as 2.67499….
+        BigDecimal bg = BigDecimal.valueOf(val).setScale(2, BigDecimal.ROUND_HALF_UP);
         return bg.doubleValue();
     }
 }
