@@ -56,7 +56,7 @@ public class UrlUtils {
             Log.e("SysAdo", "getImgUrl 文件名为空!");
             return fileName = "";
         }
-        if (fileName.contains("http://")) {
+        if (fileName.contains("http://") || fileName.contains("https://")) {
             if (fileName.contains("/500/500/")) {
                 fileName = fileName.replace("/500/500/", "/500/500/");
             } else if (fileName.contains("/1000/1000/")) {
@@ -187,7 +187,7 @@ public class UrlUtils {
         // alphanumeric runs, each optionally followed by one '-', '|' or '.', and it must end
         // alphanumeric. The last domain label needs at least two letters. A null argument makes
         // matcher() throw.
-        String strPattern = "^([a-z0-9A-Z]+[-|\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
+        String strPattern = "^[a-z0-9A-Z]([-|\\.]?[a-z0-9A-Z])+@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
         Pattern p = Pattern.compile(strPattern);
         Matcher m = p.matcher(strEmail);
         if (!m.find())
