@@ -22,6 +22,7 @@ import com.google.android.gms.wearable.PutDataMapRequest;
 import com.google.android.gms.wearable.PutDataRequest;
 import com.google.android.gms.wearable.Wearable;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.concurrent.TimeUnit;
 
@@ -144,7 +145,15 @@ public class WearManager {
         }
 
         // decode the stream into a bitmap
-        bitmap = BitmapFactory.decodeStream(assetInputStream);
+        try {
+            bitmap = BitmapFactory.decodeStream(assetInputStream);
+        } finally {
+            try {
+                assetInputStream.close();
+            } catch (IOException e) {
+                Log.i("info", "Failed to close asset stream.");
+            }
+        }
         return bitmap;
     }
 
