@@ -49,6 +49,7 @@ public class AddressEditView extends EditText {
             // Reads index 0 of the SearchEditView styleable; -1 when the attribute is absent.
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.SearchEditView);
             styleRes = typedArray.getResourceId(0, -1);
+            typedArray.recycle();
         }
         this.context = context;
         initListeners();
@@ -59,6 +60,7 @@ public class AddressEditView extends EditText {
         if (attrs != null) {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.SearchEditView);
             styleRes = typedArray.getResourceId(0, -1);
+            typedArray.recycle();
         }
         this.context = context;
         initListeners();
@@ -150,9 +152,8 @@ public class AddressEditView extends EditText {
 
             int eventX = (int) event.getX();
 
-            // Right hit zone starts getTotalPaddingRight() plus getPaddingRight() from the right
-            // edge and runs to the edge.
-            boolean isInnerWidth = eventX > (getWidth() - getTotalPaddingRight() - getPaddingRight()) && (eventX < getWidth());
+            // Right hit zone starts getTotalPaddingRight() from the right edge and runs to the edge.
+            boolean isInnerWidth = eventX > (getWidth() - getTotalPaddingRight()) && (eventX < getWidth());
 
             // Left hit zone is the left drawable with its drawable padding, i.e. total left
             // padding minus plain padding.
