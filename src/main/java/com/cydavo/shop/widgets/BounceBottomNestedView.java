@@ -94,6 +94,7 @@ public class BounceBottomNestedView extends NestedScrollView {
                 // intercepted, and onInterceptTouchEvent measures from it.
                 touchStartX = (int) ev.getX();
                 touchStartY = (int) ev.getY();
+                firstMove = true;
                 break;
         }
         boolean handled = false;
@@ -170,8 +171,9 @@ public class BounceBottomNestedView extends NestedScrollView {
                         if (originRect.isEmpty()) { //记录初始位置
                             originRect.set(contentView.getLeft(), contentView.getTop(), contentView.getRight(), contentView.getBottom());
                         }
-                        // abs makes every step lift the content, e.g. dy of -9 moves it up 6 px.
-                        int offset = Math.abs(dy);
+                        // Upward steps lift the content and downward steps lower it, e.g. dy of -9
+                        // moves it up 6 px.
+                        int offset = -dy;
                         //上下移动，并且每次移动都是前一次移动过程中距离的2/3
                         contentView.layout(contentView.getLeft(), contentView.getTop() - offset * 2 / 3, contentView.getRight(), contentView.getBottom() - offset * 2 / 3);
                         checkOverScroll(dy);
