@@ -73,6 +73,7 @@ public class BounceScrollView extends ScrollView {
                 if(!originRect.isEmpty()){
                     resetPosition();
                 }
+                firstMove = true;
                 break;
             case MotionEvent.ACTION_MOVE:
                 released = false;
