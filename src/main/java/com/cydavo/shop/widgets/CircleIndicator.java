@@ -91,14 +91,14 @@ public class CircleIndicator extends LinearLayout implements ViewPager.OnPageCha
 
     public void setViewPager(ViewPager viewPager) {
         this.viewPager = viewPager;
-        // The pager's current item is read before the dots are rebuilt, so onPageSelected below
-        // can move the selection from dot 0 to that item.
-        currentPosition = this.viewPager.getCurrentItem();
+        // The dots are rebuilt with dot 0 selected, so onPageSelected below
+        // can move the selection from dot 0 to the pager's current item.
+        currentPosition = 0;
         addIndicators(viewPager);
         // This replaces any listener already on the pager. Other listeners must go through
         // setOnPageChangeListener here so they are forwarded.
         this.viewPager.setOnPageChangeListener(this);
-        onPageSelected(currentPosition);
+        onPageSelected(this.viewPager.getCurrentItem());
     }
 
     public void setOnPageChangeListener(ViewPager.OnPageChangeListener onPageChangeListener) {
