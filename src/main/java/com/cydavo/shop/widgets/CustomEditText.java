@@ -164,7 +164,7 @@ public class CustomEditText extends AutoCompleteTextView {
                 boolean isInnerWidth;
                 // The hit zone runs from the left edge across the left compound padding, which
                 // includes the icon width.
-                if (x < getTotalPaddingLeft() + getPaddingLeft() && x > 0) {
+                if (x < getTotalPaddingLeft() && x > 0) {
                     isInnerWidth = true;
                 } else {
                     isInnerWidth = false;
@@ -181,7 +181,7 @@ public class CustomEditText extends AutoCompleteTextView {
                 boolean isInnerWidth;
                 // The hit zone runs from the right compound padding, which includes the icon
                 // width, to the right edge.
-                if (x > getWidth() - getTotalPaddingRight() - getPaddingRight() && x < getWidth()) {
+                if (x > getWidth() - getTotalPaddingRight() && x < getWidth()) {
                     isInnerWidth = true;
                 } else {
                     isInnerWidth = false;
