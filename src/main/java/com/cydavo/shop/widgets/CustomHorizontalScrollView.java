@@ -8,6 +8,7 @@ import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.VelocityTracker;
+import android.view.ViewConfiguration;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -131,6 +132,8 @@ public class CustomHorizontalScrollView extends HorizontalScrollView implements 
     }
 
     private void addImageViews(List<String> urlList, boolean isVideo) {
+        container.removeAllViews();
+        videoPending = true;
         itemViews = new ArrayList<View>();
         int size = urlList.size();
         for (int i = 0; i < size; i++) {
@@ -159,7 +162,7 @@ public class CustomHorizontalScrollView extends HorizontalScrollView implements 
                 boolean doPlayVideo = false;
                 //视频项在一种情况下是最后一项，否则是第一个有图片的项
                 if (AppUtils.isRtlLayout()) {
-                    if (isVideo && i == size - 1) {
+                    if (isVideo && i == size - 1 - sideItemCount) {
                         doPlayVideo = true;
                     }
                 } else {
@@ -363,13 +366,13 @@ public class CustomHorizontalScrollView extends HorizontalScrollView implements 
                 imageChangeListener.onCurrentImageChanged(currentPage - sideItemCount, currentView);
             }
         } else {
-            // Velocity is in pixels per second. Below 100 the row snaps now; above it, the fling
+            // Velocity is in pixels per second. At or below the minimum fling speed the row snaps now; above it, the fling
             // and onScrollChanged choose the final item.
             velocityTracker.computeCurrentVelocity(1000);
             //获取手指离开屏幕瞬间的选择速度
             float xVelocity = velocityTracker.getXVelocity();
 
-            if (Math.abs(xVelocity) < 100) {
+            if (Math.abs(xVelocity) <= ViewConfiguration.get(context).getScaledMinimumFlingVelocity()) {
                 scrollToCurrentPage();
                 if (imageChangeListener != null) {
                     imageChangeListener.onCurrentImageChanged(currentPage - sideItemCount, currentView);
