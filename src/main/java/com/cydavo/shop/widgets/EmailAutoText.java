@@ -204,7 +204,7 @@ public class EmailAutoText extends AutoCompleteTextView {
         if (drawable != null && event.getAction() == MotionEvent.ACTION_UP) {
             if (rtl) {
                 int x = (int) event.getX();
-                int x0 = getTotalPaddingLeft() + getPaddingLeft();
+                int x0 = getTotalPaddingLeft();
                 boolean isInnerWidth = x < x0 && x > 0;
                 Rect rect = drawable.getBounds();
                 int height = rect.height();
@@ -215,7 +215,7 @@ public class EmailAutoText extends AutoCompleteTextView {
                 }
             } else {
                 int x = (int) event.getX();
-                int x0 = getWidth() - getTotalPaddingRight() - getPaddingRight();
+                int x0 = getWidth() - getTotalPaddingRight();
                 boolean isInnerWidth = x > x0 && x < getWidth();
                 Rect rect = drawable.getBounds();
                 int height = rect.height();
@@ -267,6 +267,7 @@ public class EmailAutoText extends AutoCompleteTextView {
 
     @Override
     public void setClickable(boolean clickable) {
+        super.setClickable(clickable);
         clearable = clickable;
     }
 
