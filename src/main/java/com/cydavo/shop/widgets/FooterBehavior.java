@@ -57,7 +57,7 @@ public class FooterBehavior extends CoordinatorLayout.Behavior<View> {
     }
 
     private void hide(final View view) {
-        ViewPropertyAnimator animator = view.animate().translationY(0).setInterpolator(interpolator).setDuration(200L);
+        ViewPropertyAnimator animator = view.animate().translationY(view.getHeight()).setInterpolator(interpolator).setDuration(200L);
         animator.setListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animator) {
