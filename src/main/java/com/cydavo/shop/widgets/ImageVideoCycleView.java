@@ -111,6 +111,8 @@ public class ImageVideoCycleView<T extends View> extends LinearLayout {
 
     public ImageVideoCycleView(Context context) {
         super(context);
+        this.context = context;
+        init();
     }
 
 
@@ -284,10 +286,10 @@ public class ImageVideoCycleView<T extends View> extends LinearLayout {
 
             final String imageUrl = imageUrls.get(position % imageUrls.size());
             boolean isVideoItem;
-            // In RTL layout only the raw position size - 1 is a video page. In LTR it is every
-            // position whose index modulo size is 0, which is the first URL.
+            // In RTL layout it is every position whose index modulo size is size - 1, which is the
+            // last URL. In LTR it is every position whose index modulo size is 0, which is the first URL.
             if (AppUtils.isRtlLayout()) {
-                isVideoItem = isVideo && position == imageUrls.size() - 1 ? true : false;
+                isVideoItem = isVideo && position % imageUrls.size() == imageUrls.size() - 1 ? true : false;
             } else {
                 isVideoItem = isVideo && position % imageUrls.size() == 0 ? true : false;
             }
