@@ -62,6 +62,7 @@ public class MaterialRangeSlider extends View {
   private RangeSliderListener listener;
   private Integer startMin;
   private Integer startMax;
+  private boolean positioned;
 
   public void initAttributes(AttributeSet attrs) {
     // Defaults are set first so the constructor without attrs still has sizes.
@@ -123,6 +124,7 @@ public class MaterialRangeSlider extends View {
     anim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
       @Override
       public void onAnimationUpdate(ValueAnimator animation) {
+        minRadius = (Float) animation.getAnimatedValue();
         invalidate();
       }
     });
@@ -144,6 +146,7 @@ public class MaterialRangeSlider extends View {
     anim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
       @Override
       public void onAnimationUpdate(ValueAnimator animation) {
+        maxRadius = (Float) animation.getAnimatedValue();
         invalidate();
       }
     });
@@ -204,11 +207,22 @@ public class MaterialRangeSlider extends View {
     centerY = height / 2;
     trackStart = 80;
     trackEnd = trackStart + trackWidth;
+    int selectedMin = getSelectedMin();
+    int selectedMax = getSelectedMax();
     updateScale();
 
-    //Set the locations via start min/max if they have been set, otherwise set it to the min/max of the slider
-    setSelectedMin(startMin != null ? startMin : minValue);
-    setSelectedMax(startMax != null ? startMax : maxValue);
+    //On the first measure or after new start values, set the locations via start min/max if they have been set, otherwise set it to the min/max of the slider
+    if (!positioned || startMin != null || startMax != null) {
+      setSelectedMin(startMin != null ? startMin : minValue);
+      setSelectedMax(startMax != null ? startMax : maxValue);
+      startMin = null;
+      startMax = null;
+      positioned = true;
+    } else {
+      // Later measures keep the current selection and only move the thumbs onto the new track.
+      minPosition = Math.round(((selectedMin - minValue) / scale) + trackStart);
+      maxPosition = Math.round(((selectedMax - minValue) / scale) + trackStart);
+    }
 
     setMeasuredDimension(width, height);
   }
