@@ -1,6 +1,7 @@
 package com.cydavo.shop.widgets;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -57,7 +58,11 @@ public class QrCodeDialog extends Dialog implements View.OnClickListener{
                 intent.setAction("android.intent.action.VIEW");
                 Uri content_url = Uri.parse(url);
                 intent.setData(content_url);
-                getContext().startActivity(intent);
+                try {
+                    getContext().startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    // No app handles this URI; the dialog just closes.
+                }
                 break;
             }
             case R.id.tv_copy:
