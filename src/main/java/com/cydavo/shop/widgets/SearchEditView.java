@@ -26,7 +26,7 @@ public class SearchEditView extends EditText {
 
     private Context context;
 
-    private int drawableResId;// the icon resourse id.
+    private int drawableResId = -1;// the icon resourse id.
 
     private Drawable loadedDrawable;
 
@@ -64,6 +64,7 @@ public class SearchEditView extends EditText {
             // Index 0 of the styleable. The value is -1 when the attribute is absent, and then
             // defaultDrawable is never loaded.
             drawableResId = typedArray.getResourceId(0, -1);
+            typedArray.recycle();
         }
         this.context = context;
         setupListeners();
@@ -74,6 +75,7 @@ public class SearchEditView extends EditText {
         if (attrs != null) {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.SearchEditView);
             drawableResId = typedArray.getResourceId(0, -1);
+            typedArray.recycle();
         }
         this.context = context;
         setupListeners();
@@ -170,8 +172,8 @@ public class SearchEditView extends EditText {
             int eventX = (int) event.getX();
             boolean isInnerWidth;
             // The zone is measured from the right edge. With a width of 600, total right padding
-            // 80 and right padding 20, taps at 500 < x < 600 count.
-            isInnerWidth = (eventX > (getWidth() - getTotalPaddingRight() - getPaddingRight())) && (eventX < getWidth());
+            // 80 and right padding 20, taps at 520 < x < 600 count.
+            isInnerWidth = (eventX > (getWidth() - getTotalPaddingRight())) && (eventX < getWidth());
             boolean isSearchWidth;
             // The zone runs from 0 to total left padding minus left padding. With 70 and 20, taps
             // at 0 < x < 50 count.
