@@ -34,7 +34,7 @@ public class SmallMoveScrollView extends CustomNestedView {
     }
 
     @Override
-    public boolean onInterceptHoverEvent(MotionEvent ev) {
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
         return super.onInterceptTouchEvent(ev) && gestureDetector.onTouchEvent(ev);
     }
 
