@@ -38,11 +38,12 @@ public class AdvertisingLayout extends LinearLayout {
     private int currentChildIndex = 0;
 
     /**
-     * initLayout is not called here, so contentWidth stays 0 and calcItemHeight returns only the
-     * dp minimums.
+     * initLayout is called here as well, so contentWidth and the vertical orientation are set when
+     * the layout is created in code.
      */
     public AdvertisingLayout(Context context) {
         super(context);
+        initLayout();
     }
 
     public AdvertisingLayout(Context context, AttributeSet attrs) {
