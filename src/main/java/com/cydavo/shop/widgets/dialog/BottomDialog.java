@@ -36,7 +36,7 @@ public class BottomDialog extends Dialog {
     @Override
     public void setContentView(View view) {
         container.removeAllViews();
-        container.addView(view, new LinearLayout.LayoutParams(
+        container.addView(view, view.getLayoutParams() != null ? view.getLayoutParams() : new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     }
 }
