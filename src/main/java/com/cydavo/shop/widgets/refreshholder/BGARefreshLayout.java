@@ -257,7 +257,8 @@ public class BGARefreshLayout extends LinearLayout {
                 dragging = false;
                 if (status == STATUS_RELEASE_REFRESH) {
                     beginRefreshing();
-                } else {
+                }
+                if (status != STATUS_REFRESHING) {
                     setHeaderOffset(-headerHeight);
                     updateHeader(STATUS_IDLE);
                 }
