@@ -82,6 +82,7 @@ public class IndexBar extends View {
             indexes = new ArrayList<>(Arrays.asList(ALL_INDEXES));
         }
         requestLayout();
+        invalidate();
         return this;
     }
 
