@@ -93,7 +93,7 @@ public class ResponseCallback<T extends BaseJson> extends JsonCallback<T> {
 
                 //自动设置请求凭证令牌
                 connectControl.saveAccessToken(response.getData());
-                if(call != null && callback != null && retryCount < 2){
+                if(call != null && callback != null){
                     call.clone().enqueue(callback);
                 }else{
                     listener.onError(response.getRet(), -9999, "APP:callback is null", null);
@@ -108,7 +108,7 @@ public class ResponseCallback<T extends BaseJson> extends JsonCallback<T> {
         }, "");
     }
 
-    private void reLogin(final Call<String> call, final Callback callback, final int ret, final int errCode, String errMessage) {
+    private void reLogin(final Call<String> call, final Callback callback, final int ret, final int errCode, final String errMessage) {
         final DataControl globalControlHelper = DataControl.getInstance();
         if (globalControlHelper.getDataCollection() == null) {
             listener.onError(ret, errCode, errMessage, null);
@@ -134,6 +134,8 @@ public class ResponseCallback<T extends BaseJson> extends JsonCallback<T> {
                         }else{
                             listener.onError(baseJson.getRet(), -9999, "APP:callback is null", null);
                         }
+                    } else {
+                        listener.onError(ret, errCode, errMessage, null);
                     }
                 }
 
