@@ -582,11 +582,6 @@ class PublicApi {
      */
     private Object searchKeyword(Req r) {
         String keyword = r.rest;
-        // the app's empty-keyword request runs the query string into the path ("nullpage=1&size=20")
-        if (keyword.startsWith("null")) {
-            ShopServer.parseQuery(keyword.substring(4), r.query);
-            keyword = "";
-        }
         keyword = ShopServer.decode(keyword.replace("+", " ")).trim();
         r.query.put("keyword", keyword);
         Catalog.Query q = query(r, "");

@@ -32,9 +32,9 @@ public class SearchRequests {
             entity.setKeyword(null);
             url = UrlUtils.appendParams(ParamConverter.convert(entity, false), url);
         } else {
-            url = ApiUrls.searchKeywordProductUrl + entity.getKeyword();
+            url = ApiUrls.searchKeywordProductUrl;
             entity.setKeyword(null);
-            url += ParamConverter.convert(entity, false);
+            url = UrlUtils.appendParams(ParamConverter.convert(entity, false), url);
         }
 
         // The anonymous subclass keeps the generic type at runtime for Gson. The results use the
@@ -43,6 +43,7 @@ public class SearchRequests {
         };
         ApiClient.getInstance().get(url, ApiClient.getInstance().buildHeaders(), null, tag, typeToken.getType(), listener);
     }
+
 
 
     /**
