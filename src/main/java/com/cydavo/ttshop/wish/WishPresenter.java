@@ -59,6 +59,7 @@ public class WishPresenter extends Presenter<WishView> {
                     // A failed sync is only logged; the local table keeps whatever syncWish left.
                     try {
                         wishDao.syncWish(wishGoodEntityResArrayBaseJson.getData());
+                        cachedWishes = wishDao.queryAll();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
