@@ -96,8 +96,8 @@ public class SharedPrefsUtil {
 	}
 
 	public static String getString(SharedPreferences sp, String key, String defValue) {
-		// A null sp yields null here, not defValue, unlike the other typed getters.
-		return sp == null ? null : sp.getString(key, defValue);
+		// A null sp yields defValue, like the other typed getters.
+		return sp == null ? defValue : sp.getString(key, defValue);
 	}
 
 	public static boolean putString(Context context, String preferencesName, String preferencesKey,
