@@ -17,7 +17,7 @@ public class PushManager {
 
     private PushAgent pushAgent;
     private InAppMessageManager inAppManager;
-    private String deviceToken ;
+    private volatile String deviceToken ;
 
     private PushManager() {
 
