@@ -97,8 +97,8 @@ public class CartGoodsAdapter extends DataRecyclerAdapter {
             @Override
             public boolean onLongClick(View v) {
                 showLongClickImages(cartInfo, ivHead);
-                // Returns false, so the long press is reported as not consumed.
-                return false;
+                // Returns true, so the long press is consumed.
+                return true;
             }
         });
     }

@@ -385,7 +385,7 @@ public class GoodsListAdapter extends BaseRecyclerAdapter {
         if (collectNum < 1000) {
             tvCollectNum.setText("" + collectNum);
         } else {
-            double num = MathUtils.round(collectNum / 1000, 1);
+            double num = MathUtils.round(collectNum / 1000.0, 1);
             tvCollectNum.setText(num + "K");
         }
 
@@ -452,11 +452,11 @@ public class GoodsListAdapter extends BaseRecyclerAdapter {
             public boolean onLongClick(View v) {
                 activity.trackEvent("long_click_large_image");
                 // Copies this item's depot back into the shared field because previewImages reads
-                // depotId only when the response arrives. Returning false leaves the long press
-                // unconsumed, so the click listener above can still run when the finger lifts.
+                // depotId only when the response arrives. Returning true consumes the long press,
+                // so the click listener above does not also run when the finger lifts.
                 depotId = itemDepotId;
                 previewImages(entity, goodsImage);
-                return false;
+                return true;
             }
         });
 

@@ -483,8 +483,9 @@ public class GoodsListAdapter2 extends BaseRecyclerAdapter {
                 @Override
                 public boolean onLongClick(View v) {
                     activity.showLoading();
+                    depotId = itemDepotId;
                     showAllImages(entity, imgGoods);
-                    return false;
+                    return true;
                 }
             });
         }

@@ -201,8 +201,8 @@ public class ProductListAdapter extends DataRecyclerAdapter {
             public boolean onLongClick(View v) {
                 activity.trackEvent("long_click_large_image");
                 showImageBrowser(cart, iv_product);
-                // Returning false leaves the long click unconsumed.
-                return false;
+                // Returning true consumes the long click.
+                return true;
             }
         });
     }
