@@ -643,11 +643,11 @@ public class GoodsListActivity extends BaseToolbarActivity implements ViewStub.O
 
             @Override
             public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
-                loadingMore = true;
                 // currentPage is moved forward before the request, and showSearchError moves it
                 // back while loadingMore is set. For example, page 3 of 5 asks for page 4; on
                 // failure it returns to 3, so the next attempt asks for 4 again.
                 if (currentPage < totalPages) {
+                    loadingMore = true;
                     currentPage++;
                     requestGoods();
                 } else {
