@@ -92,7 +92,7 @@ public class FlashDealsDistanceAdapter extends DataRecyclerAdapter<FlashDealsEnt
     }
 
     public RecyclerViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
-        View itemView = LayoutInflater.from(getContext()).inflate(R.layout.item_detail_flash_deals_distance, null);
+        View itemView = LayoutInflater.from(getContext()).inflate(R.layout.item_detail_flash_deals_distance, parent, false);
         return new RecyclerViewHolder(itemView);
     }
 }
