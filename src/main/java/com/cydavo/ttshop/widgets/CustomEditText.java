@@ -145,8 +145,8 @@ public class CustomEditText extends EditText {
         if (iconDrawable != null && event.getAction() == MotionEvent.ACTION_UP) {
             int x = (int) event.getX();
             // The tap must land in the band at the right edge. For example, width 300, total right
-            // padding 40 and right padding 10 give the range 250 < x < 300.
-            boolean isInnerWidth = (x > (getWidth() - getTotalPaddingRight() - getPaddingRight())) && (x < getWidth());
+            // padding 40 and right padding 10 give the range 260 < x < 300.
+            boolean isInnerWidth = (x > (getWidth() - getTotalPaddingRight())) && (x < getWidth());
             if (isInnerWidth && showClear) {
                 setText("");
             }
