@@ -40,12 +40,10 @@ public class ImageCycleView<T extends View> extends LinearLayout {
     private IndicatorChangeListener indicatorListener;
     private boolean pageChangeEnable = true;
 
-    /**
-     * Only the constructor with attributes inflates the layout; with this one the pager and
-     * indicator fields stay null.
-     */
     public ImageCycleView(Context context) {
         super(context);
+        this.context = context;
+        init();
     }
 
     public ImageCycleView(Context context, AttributeSet attrs) {

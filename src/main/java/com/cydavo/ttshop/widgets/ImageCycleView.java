@@ -80,9 +80,9 @@ public class ImageCycleView<T extends View> extends LinearLayout {
      * @param context 当前的应用上下文
      */
     public ImageCycleView(Context context) {
-        // Only the two-argument constructor inflates the layout and creates the handler. Instances
-        // built with this one have no pager, scroller or indicator layout.
         super(context);
+        this.context = context;
+        initView();
     }
 
     /**
