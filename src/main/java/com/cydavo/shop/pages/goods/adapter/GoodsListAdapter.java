@@ -201,6 +201,23 @@ public class GoodsListAdapter extends BaseRecyclerAdapter {
         }
     }
 
+    private final ViewPager.OnPageChangeListener bannerPageListener = new ViewPager.OnPageChangeListener() {
+        @Override
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+
+        }
+
+        @Override
+        public void onPageSelected(int position) {
+
+        }
+
+        @Override
+        public void onPageScrollStateChanged(int state) {
+
+        }
+    };
+
     @Override
     public RecyclerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View convertView = null;
@@ -472,6 +489,7 @@ public class GoodsListAdapter extends BaseRecyclerAdapter {
 
         AllImagesReqEntity reqEntity = new AllImagesReqEntity();
         reqEntity.setKey(goodsEntity.getListingId());
+        final int imageDepotId = depotId;
         activity.showLoading();
         GoodsApi.fetchAllImages(reqEntity, new ResultListener<ArrayBaseJson<String>>() {
             @Override
@@ -492,7 +510,7 @@ public class GoodsListAdapter extends BaseRecyclerAdapter {
                 }
 
                 ImageBrowseActivity.launchWithVideo(activity, imagesUrl, isVideo ? 1 : 0,500, 500 , true, goodsImage,
-                        30, isVideo, goodsEntity.getListingId(), goodsEntity.getCollectNum(),depotId);
+                        30, isVideo, goodsEntity.getListingId(), goodsEntity.getCollectNum(),imageDepotId);
             }
 
             @Override
@@ -507,7 +525,7 @@ public class GoodsListAdapter extends BaseRecyclerAdapter {
                 }
 
                 ImageBrowseActivity.launchWithVideo(activity, imagesUrl, isVideo ? 1 : 0, 500, 500 , true, goodsImage,
-                        30, isVideo, goodsEntity.getListingId(), goodsEntity.getCollectNum(),depotId);
+                        30, isVideo, goodsEntity.getListingId(), goodsEntity.getCollectNum(),imageDepotId);
             }
         },LOG_TAG);
     }
@@ -563,8 +581,7 @@ public class GoodsListAdapter extends BaseRecyclerAdapter {
     /**
      * When not logged in, this opens the login page; when the box is already checked, it only
      * shows a toast. Otherwise the box is checked at once and the request is sent from the
-     * animation's third repeat; a failed save unchecks it again. The success callback looks the
-     * item up with the position captured at bind time.
+     * animation's third repeat; a failed save unchecks it again.
      */
     private void addToWishlist(final String gid, final TextView tvCollectNum, final CheckBox cbWish, final int position) {
 
@@ -573,6 +590,7 @@ public class GoodsListAdapter extends BaseRecyclerAdapter {
         } else if (cbWish.isChecked()) {
             ToastUtil.show(R.string.save_collected);
         } else {
+            final GoodsEntity goods = getGoodsAt(position);
             cbWish.setChecked(true);
             final SaveWishReqEntity mGidEntity = new SaveWishReqEntity();
             mGidEntity.setListingId(gid);
@@ -592,16 +610,16 @@ public class GoodsListAdapter extends BaseRecyclerAdapter {
                 public void onSaveResult(boolean success, int code, String message) {
                     if (success) {
                         ToastUtil.show(R.string.addWishSuccess);
-                        getGoodsAt(position).setCollect(true);
+                        goods.setCollect(true);
                         cbWish.clearAnimation();
-                        int collectNum = getGoodsAt(position).getCollectNum() + 1;
+                        int collectNum = goods.getCollectNum() + 1;
                         tvCollectNum.setText("" + collectNum);
-                        getGoodsAt(position).setCollectNum(collectNum);
+                        goods.setCollectNum(collectNum);
 
                         //add for track.
                         AppUtils.trackEventOnly(activity.getApplicationContext(), "af_add_to_wishlist");
 
-                        AnalyticsTracker.getInstance().trackAddToWishlist("", "", "", getGoodsAt(position).getNowprice());
+                        AnalyticsTracker.getInstance().trackAddToWishlist("", "", "", goods.getNowprice());
                     } else {
                         ToastUtil.show(message == null ? "" : message);
                         cbWish.setChecked(false);
@@ -707,22 +725,8 @@ public class GoodsListAdapter extends BaseRecyclerAdapter {
                     urlStr.add(banners.get(i).getImgUrl());
                 }
             }
-            icv_banner.getViewPager().addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
-                @Override
-                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-
-                }
-
-                @Override
-                public void onPageSelected(int position) {
-
-                }
-
-                @Override
-                public void onPageScrollStateChanged(int state) {
-
-                }
-            });
+            icv_banner.getViewPager().removeOnPageChangeListener(bannerPageListener);
+            icv_banner.getViewPager().addOnPageChangeListener(bannerPageListener);
             icv_banner.getViewPager().setPageTransformer(false, new ScalePageTransformer());
             boolean isLoop;
             if (banners.size() <= 1) {

@@ -188,6 +188,21 @@ public class GoodsListAdapter2 extends BaseRecyclerAdapter {
 
 
 
+    private final ViewPager.OnPageChangeListener bannerPageListener = new ViewPager.OnPageChangeListener() {
+        @Override
+        public void onPageScrolled(int arg0, float arg1, int arg2) {
+
+        }
+
+        @Override
+        public void onPageSelected(int arg0) {
+        }
+
+        @Override
+        public void onPageScrollStateChanged(int state) {
+        }
+    };
+
     @Override
     public RecyclerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View convertView;
@@ -533,6 +548,7 @@ public class GoodsListAdapter2 extends BaseRecyclerAdapter {
             if (!DataControl.getInstance().isLoggedIn()) {
                 activity.openActivity(LoginOrRegistActivity.class, null);
             } else {
+                final GoodsEntity goods = getGoodsAt(position);
                 cbWish.setChecked(true);
                 final SaveWishReqEntity mGidEntity = new SaveWishReqEntity();
                 mGidEntity.setListingId(gid);
@@ -550,14 +566,14 @@ public class GoodsListAdapter2 extends BaseRecyclerAdapter {
                     public void onSaveResult(boolean success, int errCode, String msg) {
                         if (success) {
                             ToastUtil.show(R.string.addWishSuccess);
-                            getGoodsAt(position).setCollect(true);
+                            goods.setCollect(true);
                             cbWish.clearAnimation();
-                            int num = getGoodsAt(position).getCollectNum() + 1;
+                            int num = goods.getCollectNum() + 1;
                             tvCollectNum.setText(num + "");
-                            getGoodsAt(position).setCollectNum(num);
+                            goods.setCollectNum(num);
                             //af_add_to_wishlist
                             AppUtils.trackEvent(activity.getApplicationContext(), "af_add_to_wishlist");
-                            AnalyticsTracker.getInstance().trackAddToWishlist("", "", "", getGoodsAt(position).getNowprice());
+                            AnalyticsTracker.getInstance().trackAddToWishlist("", "", "", goods.getNowprice());
                         } else {
                             msg = msg == null ? "" : msg;
                             ToastUtil.show(msg);
@@ -635,6 +651,7 @@ public class GoodsListAdapter2 extends BaseRecyclerAdapter {
     public void showAllImages(final GoodsEntity goodsEntity, final SimpleDraweeView imgGoods) {
         AllImagesReqEntity entityReq = new AllImagesReqEntity();
         entityReq.setKey(goodsEntity.getListingId());
+        final int imageDepotId = depotId;
 
         activity.showLoading();
         GoodsApi.fetchAllImages(entityReq, new ResultListener<ArrayBaseJson<String>>() {
@@ -653,7 +670,7 @@ public class GoodsListAdapter2 extends BaseRecyclerAdapter {
                     mList.add(0,goodsEntity.getVideoUrl());
                 }
                 ImageBrowseActivity.launchWithVideo(activity, mList,hasVideo ? 1 : 0, 500, 500, true, imgGoods,
-                        30, hasVideo, goodsEntity.getListingId(), goodsEntity.getCollectNum(),depotId);
+                        30, hasVideo, goodsEntity.getListingId(), goodsEntity.getCollectNum(),imageDepotId);
             }
 
             @Override
@@ -667,7 +684,7 @@ public class GoodsListAdapter2 extends BaseRecyclerAdapter {
                     mList.add(0,goodsEntity.getVideoUrl());
                 }
                 ImageBrowseActivity.launchWithVideo(activity, mList,hasVideo ? 1 : 0, 500, 500, true, imgGoods,
-                        30, hasVideo, goodsEntity.getListingId(), goodsEntity.getCollectNum(),depotId);
+                        30, hasVideo, goodsEntity.getListingId(), goodsEntity.getCollectNum(),imageDepotId);
             }
 
         }, TAG);
@@ -702,20 +719,8 @@ public class GoodsListAdapter2 extends BaseRecyclerAdapter {
                 mStrings.add(banners.get(i).getImgUrl());
             }
         }
-        mCvBanner.getViewPager().addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
-            @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
-
-            }
-
-            @Override
-            public void onPageSelected(int arg0) {
-            }
-
-            @Override
-            public void onPageScrollStateChanged(int state) {
-            }
-        });
+        mCvBanner.getViewPager().removeOnPageChangeListener(bannerPageListener);
+        mCvBanner.getViewPager().addOnPageChangeListener(bannerPageListener);
         mCvBanner.getViewPager().setPageTransformer(false, new ScalePageTransformer());
         boolean isLoop = true;
         // Auto-scroll and looping are turned on only with more than one banner.
