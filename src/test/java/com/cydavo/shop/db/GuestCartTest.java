@@ -64,6 +64,12 @@ public class GuestCartTest {
             // the account's own row of a listing the guest also had keeps its quantity
             assertEquals(r.getListingId().equals("L1002-1") ? 5 : 2, r.getQty());
         }
+        // a listing the account holds in one warehouse moves over from the guest's other warehouse
+        CartGoodsEntity otherWarehouse = row("L1001-1", guest, 1);
+        otherWarehouse.setStorageId(2);
+        assertTrue(dao.save(otherWarehouse));
+        assertTrue(dao.transferToEmail("old@test.example"));
+        assertEquals(3, dao.listByEmail("old@test.example").size());
     }
 
     @Test

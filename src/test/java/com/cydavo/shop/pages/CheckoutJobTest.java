@@ -70,6 +70,18 @@ public class CheckoutJobTest {
         StubShop.await("coupon taken", () -> "US$62.57".equals(text(confirm, R.id.tv_grand_total_price)));
         strip.getChildAt(0).findViewById(R.id.ll_item_order).performClick();
         StubShop.await("coupon put back", () -> "US$67.57".equals(text(confirm, R.id.tv_grand_total_price)));
+        // the 10% coupon, second on the strip, rounds to the nearest cent
+        strip.scrollToPosition(1);
+        shadowOf(getMainLooper()).idle();
+        strip.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        strip.layout(0, 0, 1080, 600);
+        View percent = strip.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("SAVE10", ((TextView) percent.findViewById(R.id.tv_code)).getText().toString());
+        percent.findViewById(R.id.ll_item_order).performClick();
+        StubShop.await("percent coupon taken", () -> !"US$67.57".equals(text(confirm, R.id.tv_grand_total_price)));
+        assertEquals("US$60.31", text(confirm, R.id.tv_grand_total_price));    // 7.257 off is 7.26
+        percent.findViewById(R.id.ll_item_order).performClick();
+        StubShop.await("percent coupon put back", () -> "US$67.57".equals(text(confirm, R.id.tv_grand_total_price)));
 
         // a promo code for orders over $80 is refused, the user's $5 coupon code is taken
         EditText code = confirm.findViewById(R.id.et_coupon_code_coupon);

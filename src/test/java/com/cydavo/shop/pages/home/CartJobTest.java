@@ -148,6 +148,11 @@ public class CartJobTest {
         assertTrue(total.getText().toString(), total.getText().toString().contains("73.86"));
         row(list, 4).findViewById(R.id.cb_shopping_cart_check).performClick();
         assertTrue(total.getText().toString(), total.getText().toString().contains("119.84"));
+        // the headphones unchecked take their spend-X saving along, checked again it comes off once
+        row(list, 2).findViewById(R.id.cb_shopping_cart_check).performClick();
+        assertTrue(total.getText().toString(), total.getText().toString().contains("64.85"));
+        row(list, 2).findViewById(R.id.cb_shopping_cart_check).performClick();
+        assertTrue(total.getText().toString(), total.getText().toString().contains("119.84"));
 
         // the dresses pass $30: the cable picked as the free gift is kept and shown as a gift row
         row(list, 3).findViewById(R.id.ll_gift).performClick();
