@@ -100,9 +100,9 @@ public interface GoodsDetailView extends BaseView {
     void setRefreshing(boolean refresh);
 
     /**
-     * 提示错误信息
+     * 显示图片计数，例如 "1/4"
      */
-    void showError(String msg);
+    void showImageCount(String countText);
 
     /**
      * 警告信息提示

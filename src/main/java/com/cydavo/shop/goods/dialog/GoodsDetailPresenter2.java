@@ -181,7 +181,7 @@ public class GoodsDetailPresenter2 extends ViewPresenter<GoodsDetailView> implem
 
         if (!CollectionUtils.isEmpty(imgList)) {
             // For four images this passes "1/4". Nothing is sent when there are no images.
-            view.showError(String.format("%d/%d", 1, imgList.size()));
+            view.showImageCount(String.format("%d/%d", 1, imgList.size()));
         }
 
         view.showPayResult(detailEntity.getTitle(), detailEntity.getShortTitle(), detailEntity.getSku());

@@ -319,9 +319,9 @@ public class GoodsOverviewFragment extends BaseFragment implements View.OnClickL
         }
 
         @Override
-        public void showError(final String msg) {
+        public void showImageCount(final String countText) {
             if (listener != null) {
-                listener.onCountText(msg);
+                listener.onCountText(countText);
             }
         }
 
