@@ -144,12 +144,13 @@ public interface GoodsDetailView extends BaseView {
 
 
     /**
-     * 展示一条结果信息
+     * 显示商品标题
      *
-     * @param tipStatus 状态
-     * @param tipMsg    信息
+     * @param title      标题
+     * @param shortTitle 短标题
+     * @param sku        标题后显示的 SKU
      */
-    void showPayResult(String tipStatus, String tipMsg, String sku);
+    void showTitle(String title, String shortTitle, String sku);
 
 
 }

@@ -184,7 +184,7 @@ public class GoodsDetailPresenter2 extends ViewPresenter<GoodsDetailView> implem
             view.showImageCount(String.format("%d/%d", 1, imgList.size()));
         }
 
-        view.showPayResult(detailEntity.getTitle(), detailEntity.getShortTitle(), detailEntity.getSku());
+        view.showTitle(detailEntity.getTitle(), detailEntity.getShortTitle(), detailEntity.getSku());
         view.showPromotion(detailEntity.getUrl(), detailEntity.getTitle());
         // activityRef.get() was checked non-null in bindDetail. The product_options text is used
         // when the selector has no selected info.

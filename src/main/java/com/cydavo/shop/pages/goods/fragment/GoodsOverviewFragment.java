@@ -98,7 +98,7 @@ import java.util.Map;
  */
 public class GoodsOverviewFragment extends BaseFragment implements View.OnClickListener {
     /**
-     * Search terms filled in by showPayResult and shown by the search dialog.
+     * Search terms filled in by showTitle and shown by the search dialog.
      */
     private String[] searchTitles;
     private String imageUrl;
@@ -394,7 +394,7 @@ public class GoodsOverviewFragment extends BaseFragment implements View.OnClickL
         }
 
         @Override
-        public void showPayResult(String title, String shortTitle, String sku) {
+        public void showTitle(String title, String shortTitle, String sku) {
             if (TextUtils.isEmpty(shortTitle)) {
                 shortTitleView.setVisibility(View.GONE);
             } else {
