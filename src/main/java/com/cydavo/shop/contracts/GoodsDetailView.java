@@ -132,10 +132,9 @@ public interface GoodsDetailView extends BaseView {
     String getSelectedSku();
 
     /**
-     * Receives the share link for the goods once it is available, separate from the promotion text
-     * given to showPromotion.
+     * Shows the sale end date of the selected depot; an empty date hides the tip.
      */
-    void showShareLink(String shareLink);
+    void showSaleEndDate(String saleEndDate);
 
     /**
      * 显示推广信息

@@ -260,7 +260,7 @@ public class GoodsDetailPresenter2 extends ViewPresenter<GoodsDetailView> implem
             } else {
                 // depotId may have been replaced above. It also stays changed for later loads.
                 view.showAttributes(attrHelper.findChildAttrs(), depotId);
-                view.showShareLink(selectInfo.getSaleEndDate());
+                view.showSaleEndDate(selectInfo.getSaleEndDate());
 
                 double nowPrice = selectInfo.getNowprice();
                 double origPrice = selectInfo.getOrigprice();

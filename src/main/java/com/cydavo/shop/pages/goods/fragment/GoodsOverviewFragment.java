@@ -367,9 +367,9 @@ public class GoodsOverviewFragment extends BaseFragment implements View.OnClickL
         }
 
         @Override
-        public void showShareLink(String shareLink) {
+        public void showSaleEndDate(String saleEndDate) {
             if (listener != null) {
-                listener.onEndTime(shareLink);
+                listener.onEndTime(saleEndDate);
             }
         }
 
@@ -1049,7 +1049,7 @@ public class GoodsOverviewFragment extends BaseFragment implements View.OnClickL
             // applies.
             detailCallback.showShippingEstimate(curentity.getNowprice(), curentity.getOrigprice(), false);
             refreshFlashDeals();
-            detailCallback.showShareLink(curentity.getSaleEndTime());
+            detailCallback.showSaleEndDate(curentity.getSaleEndTime());
             // Status 40 is treated as presale here, which changes the pageType that openByPageType
             // uses.
             updatePresaleType(curentity.getStatus() == 40, curentity.getStatus());
