@@ -31,13 +31,13 @@ public interface GoodsDetailView extends BaseView {
     void showGoodsDetailRes(GoodsDetailRes detailRes);
 
     /**
-     * 显示运费金额信息
+     * 显示商品价格
      *
-     * @param margin     差价
-     * @param consignFee 运费
-     * @param free       是否满足免邮
+     * @param nowPrice  现价
+     * @param origPrice 原价
+     * @param appOnly   是否为 App 专享价
      */
-    void showShippingEstimate(double margin, double consignFee, boolean free);
+    void showPrices(double nowPrice, double origPrice, boolean appOnly);
 
 
     /**

@@ -264,7 +264,7 @@ public class GoodsDetailPresenter2 extends ViewPresenter<GoodsDetailView> implem
 
                 double nowPrice = selectInfo.getNowprice();
                 double origPrice = selectInfo.getOrigprice();
-                view.showShippingEstimate(nowPrice, origPrice, false);
+                view.showPrices(nowPrice, origPrice, false);
                 //设置收藏
                 view.setFavorite(data.isCollect());
                 view.setRefreshing(selectInfo.isFreeShipping());

@@ -345,7 +345,7 @@ public class GoodsOverviewFragment extends BaseFragment implements View.OnClickL
         }
 
         @Override
-        public void showShippingEstimate(double customatePrice, double price, boolean onlyForApp) {
+        public void showPrices(double customatePrice, double price, boolean onlyForApp) {
             // Discount percent, rounded to a whole number. Example: price 20.00 and customatePrice
             // 15.00 give (20 − 15) / 20 × 100 = 25, shown as "-25%".
             double hasDiscount = (price - customatePrice) / price * 100;
@@ -1047,7 +1047,7 @@ public class GoodsOverviewFragment extends BaseFragment implements View.OnClickL
         if (detailCallback != null) {
             // This shows the plain price first. refreshFlashDeals then replaces it when a deal
             // applies.
-            detailCallback.showShippingEstimate(curentity.getNowprice(), curentity.getOrigprice(), false);
+            detailCallback.showPrices(curentity.getNowprice(), curentity.getOrigprice(), false);
             refreshFlashDeals();
             detailCallback.showSaleEndDate(curentity.getSaleEndTime());
             // Status 40 is treated as presale here, which changes the pageType that openByPageType
@@ -1147,8 +1147,8 @@ public class GoodsOverviewFragment extends BaseFragment implements View.OnClickL
             flashPrice = goodsAttr.getNowprice();
         }
         // This overwrites the base price that refreshAttr showed just before calling this method.
-        // That is why refreshAttr must call showShippingEstimate before refreshFlashDeals.
-        detailCallback.showShippingEstimate(flashPrice, goodsAttr.getOrigprice(), isAppPrice);
+        // That is why refreshAttr must call showPrices before refreshFlashDeals.
+        detailCallback.showPrices(flashPrice, goodsAttr.getOrigprice(), isAppPrice);
     }
 
     private void showFullTip(String name) {
