@@ -94,10 +94,9 @@ public interface GoodsDetailView extends BaseView {
 
 
     /**
-     * Switches the refreshing state on or off; callers pass false to end a refresh they started
-     * with true.
+     * Receives whether the selected depot ships the goods free.
      */
-    void setRefreshing(boolean refresh);
+    void setFreeShipping(boolean freeShipping);
 
     /**
      * 显示图片计数，例如 "1/4"

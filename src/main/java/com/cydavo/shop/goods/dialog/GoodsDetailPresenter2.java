@@ -267,7 +267,7 @@ public class GoodsDetailPresenter2 extends ViewPresenter<GoodsDetailView> implem
                 view.showPrices(nowPrice, origPrice, false);
                 //设置收藏
                 view.setFavorite(data.isCollect());
-                view.setRefreshing(selectInfo.isFreeShipping());
+                view.setFreeShipping(selectInfo.isFreeShipping());
                 // The first argument is true only for status 40.
                 view.updateCartBadge(selectInfo.getStatus() == 40, selectInfo.getStatus());
                 selectDepot(detailEntity, selectInfo);

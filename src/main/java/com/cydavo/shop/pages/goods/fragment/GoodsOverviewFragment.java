@@ -333,8 +333,8 @@ public class GoodsOverviewFragment extends BaseFragment implements View.OnClickL
         }
 
         @Override
-        public void setRefreshing(boolean refresh) {
-            Logger.debug("isFreeShipping:" + refresh);
+        public void setFreeShipping(boolean freeShipping) {
+            Logger.debug("isFreeShipping:" + freeShipping);
         }
 
         @Override
