@@ -85,12 +85,12 @@ public interface GoodsDetailView extends BaseView {
 
 
     /**
-     * 展示购物车图标
+     * 更新商品销售状态
      *
-     * @param isShow 是否显示
-     * @param count  底部标签数量
+     * @param isPresale 是否预售（状态为 40）
+     * @param status    仓库的销售状态
      */
-    void updateCartBadge(boolean isShow, int count);
+    void updateSaleStatus(boolean isPresale, int status);
 
 
     /**

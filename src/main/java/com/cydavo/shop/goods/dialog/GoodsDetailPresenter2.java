@@ -269,7 +269,7 @@ public class GoodsDetailPresenter2 extends ViewPresenter<GoodsDetailView> implem
                 view.setFavorite(data.isCollect());
                 view.setFreeShipping(selectInfo.isFreeShipping());
                 // The first argument is true only for status 40.
-                view.updateCartBadge(selectInfo.getStatus() == 40, selectInfo.getStatus());
+                view.updateSaleStatus(selectInfo.getStatus() == 40, selectInfo.getStatus());
                 selectDepot(detailEntity, selectInfo);
                 view.showFlashDeals(buildFlashDeals(data));
             }

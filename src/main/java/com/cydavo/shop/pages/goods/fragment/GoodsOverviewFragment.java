@@ -374,10 +374,10 @@ public class GoodsOverviewFragment extends BaseFragment implements View.OnClickL
         }
 
         @Override
-        public void updateCartBadge(boolean isPresale, int count) {
-            updatePresaleType(isPresale, count);
+        public void updateSaleStatus(boolean isPresale, int status) {
+            updatePresaleType(isPresale, status);
             // addToCart is a one-shot flag from the arguments. It is cleared before posting, so
-            // the buy panel opens once per fragment and not on every badge update.
+            // the buy panel opens once per fragment and not on every status update.
             if (addToCart) {
                 addToCart = false;
                 // Waits 2000 ms before opening the panel. isAdded guards against the fragment
