@@ -41,9 +41,9 @@ public interface GoodsDetailView extends BaseView {
 
 
     /**
-     * 设置商品价格
+     * 设置价格汇率，闪购价格按它换算
      */
-    void setPrice(double price);
+    void setPriceRate(double rate);
 
     /**
      * 商品的属性信息
@@ -54,7 +54,7 @@ public interface GoodsDetailView extends BaseView {
     /**
      * 商品属性
      */
-    void showAttributes(List<AttrEntity> attrEntities, int count);
+    void showAttributes(List<AttrEntity> attrEntities, int depotId);
 
 
     /**
@@ -104,9 +104,9 @@ public interface GoodsDetailView extends BaseView {
     void showImageCount(String countText);
 
     /**
-     * 警告信息提示
+     * 显示已选的商品规格
      */
-    void showWarning(String msg);
+    void showSelectedOptions(String selectedOptions);
 
     /**
      * 关闭界面

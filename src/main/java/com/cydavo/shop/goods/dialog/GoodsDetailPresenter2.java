@@ -176,7 +176,7 @@ public class GoodsDetailPresenter2 extends ViewPresenter<GoodsDetailView> implem
         }
         // An empty rate falls back to "1". For example, a rate of "" yields a price of 1.
         String rmbPrice = TextUtils.isEmpty(detailEntity.getRate()) ? "1" : detailEntity.getRate();
-        view.setPrice(NumberUtils.toDouble(rmbPrice));
+        view.setPriceRate(NumberUtils.toDouble(rmbPrice));
         view.showGoodsDetail(detailEntity);
 
         if (!CollectionUtils.isEmpty(imgList)) {
@@ -188,7 +188,7 @@ public class GoodsDetailPresenter2 extends ViewPresenter<GoodsDetailView> implem
         view.showPromotion(detailEntity.getUrl(), detailEntity.getTitle());
         // activityRef.get() was checked non-null in bindDetail. The product_options text is used
         // when the selector has no selected info.
-        view.showWarning(TextUtils.isEmpty(attrHelper.getSelectedInfo()) ?
+        view.showSelectedOptions(TextUtils.isEmpty(attrHelper.getSelectedInfo()) ?
                 activityRef.get().getStringById(R.string.product_options) : attrHelper.getSelectedInfo());
 
         HashMap<String, DepotEntity> whouse = detailEntity.getWhouse();

@@ -476,7 +476,7 @@ public class GoodsOverviewFragment extends BaseFragment implements View.OnClickL
         }
 
         @Override
-        public void showWarning(String attr) {
+        public void showSelectedOptions(String attr) {
             propertyView.setText(TextUtils.isEmpty(attr) ? activity.getStringById(R.string.product_options) : attr);
         }
 
@@ -638,9 +638,9 @@ public class GoodsOverviewFragment extends BaseFragment implements View.OnClickL
         }
 
         @Override
-        public void setPrice(double price) {
+        public void setPriceRate(double rate) {
             // Rate used by applyRate for flash-deal prices. It must be set before showFlashDeals.
-            priceRate = price;
+            priceRate = rate;
         }
     };
 
@@ -1294,7 +1294,7 @@ public class GoodsOverviewFragment extends BaseFragment implements View.OnClickL
             String resultText = Html.fromHtml(result).toString().toUpperCase();
 
             if (detailCallback != null) {
-                detailCallback.showWarning(resultText);
+                detailCallback.showSelectedOptions(resultText);
             }
         }
     }
@@ -1448,7 +1448,7 @@ public class GoodsOverviewFragment extends BaseFragment implements View.OnClickL
 
     /**
      * Multiplies every flash-deal price by priceRate in place: the activity price and each tier of
-     * the count and date lists. priceRate starts at 0, so setPrice must run before the deals
+     * the count and date lists. priceRate starts at 0, so setPriceRate must run before the deals
      * arrive or every deal price becomes 0. Worked example: rate 0.9 and an activity price of 10
      * gives 9.
      */
@@ -1541,7 +1541,7 @@ public class GoodsOverviewFragment extends BaseFragment implements View.OnClickL
     }
 
     /**
-     * Converts a price by the rate from setPrice. For example, 0.9 × 20.00 = 18.00.
+     * Converts a price by the rate from setPriceRate. For example, 0.9 × 20.00 = 18.00.
      */
     private double applyRate(double price) {
         return priceRate * price;
