@@ -126,9 +126,9 @@ public interface GoodsDetailView extends BaseView {
 
 
     /**
-     * 获取当前选中的SKU
+     * 获取请求标签
      */
-    String getSelectedSku();
+    String getRequestTag();
 
     /**
      * Shows the sale end date of the selected depot; an empty date hides the tip.

@@ -79,7 +79,7 @@ public class GoodsDetailPresenter2 extends ViewPresenter<GoodsDetailView> implem
      */
     public void requestDetail() {
         if (view != null) {
-            GoodsApi.fetchGoodsDetail(view.getDetailRequest(), this, view.getSelectedSku());
+            GoodsApi.fetchGoodsDetail(view.getDetailRequest(), this, view.getRequestTag());
             loadWarehouses();
         }
     }
@@ -413,7 +413,7 @@ public class GoodsDetailPresenter2 extends ViewPresenter<GoodsDetailView> implem
                             view.showStorages(null);
                         }
                     }
-                }, view.getSelectedSku());
+                }, view.getRequestTag());
             }
         }
     }

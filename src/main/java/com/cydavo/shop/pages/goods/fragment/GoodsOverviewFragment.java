@@ -309,7 +309,7 @@ public class GoodsOverviewFragment extends BaseFragment implements View.OnClickL
 
     GoodsDetailView detailCallback = new GoodsDetailView() {
         @Override
-        public String getSelectedSku() {
+        public String getRequestTag() {
             return listingId == null ? "" : listingId;
         }
 
