@@ -17,10 +17,10 @@ public interface MatchGoodsView extends BaseView {
     void showFreeMatchGoods(List<DetailFreeMatchGoodsItemEntity> dataObjects, String tag);
 
     /**
-     * The view supplies the match request and the title.
+     * The view supplies the match request and the request tag.
      */
     DetailFreeOrFixedMatchGoodsReq getMatchRequest();
 
-    String getMatchTitle();
+    String getRequestTag();
 
 }

@@ -45,7 +45,7 @@ public class FixedMatchPresenter extends ViewPresenter<MatchGoodsView> implement
                     return;
                 }
             }
-            GoodsApi.fetchFixedMatchGoods(view.getMatchRequest(), this, view.getMatchTitle());
+            GoodsApi.fetchFixedMatchGoods(view.getMatchRequest(), this, view.getRequestTag());
         }
     }
 

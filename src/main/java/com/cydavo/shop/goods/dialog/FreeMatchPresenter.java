@@ -42,7 +42,7 @@ public class FreeMatchPresenter extends ViewPresenter<MatchGoodsView> implements
                     return;
                 }
             }
-            GoodsApi.fetchFreeMatchGoods(view.getMatchRequest(), this, view.getMatchTitle());
+            GoodsApi.fetchFreeMatchGoods(view.getMatchRequest(), this, view.getRequestTag());
         }
     }
 

@@ -301,7 +301,7 @@ public class GoodsOverviewFragment extends BaseFragment implements View.OnClickL
         }
 
         @Override
-        public String getMatchTitle() {
+        public String getRequestTag() {
             return listingId;
         }
     };
