@@ -13,5 +13,5 @@ public interface ContentView<T> extends BaseView {
 
     void showError(int type,String msg);
 
-    String getTitle();
+    String getRequestTag();
 }

@@ -139,7 +139,7 @@ public class ConnectWearService extends WearableListenerService {
             WishSavePresenter mSaveWishPresenter = new WishSavePresenter(new ContentView<SaveWishReqEntity>() {
 
                 @Override
-                public String getTitle() {
+                public String getRequestTag() {
                     return "save_wish";
                 }
 

@@ -22,10 +22,10 @@ public class WishSavePresenter extends ViewPresenter<ContentView<SaveWishReqEnti
     }
 
     public void saveWish() {
-        Log.e("saveWish save", "mIView" + view + "===" + view.getContent() + view.getTitle());
+        Log.e("saveWish save", "mIView" + view + "===" + view.getContent() + view.getRequestTag());
         if (view != null) {
-            // The view's title is used as the request tag.
-            UserRequests.saveWish(view.getContent(), this, view.getTitle());
+            // The view supplies the request tag.
+            UserRequests.saveWish(view.getContent(), this, view.getRequestTag());
         }
 
 
