@@ -3,11 +3,11 @@ package com.cydavo.shop.contracts;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 /**
- * Exposes the image widget directly together with a title.
+ * Exposes the image widget directly together with a request tag.
  */
 public interface AvatarView {
 
     SimpleDraweeView getImageView();
 
-    String getTitle();
+    String getRequestTag();
 }

@@ -52,8 +52,8 @@ public class AvatarPresenter implements ResultListener<InfoBaseJsonForNew<UserDe
      */
     public void loadUserDetails(){
         if (view != null){
-            // Nothing is requested once detached. The view's title is used as the request tag.
-            UserRequests.getUserDetails(this, view.getTitle());
+            // Nothing is requested once detached. The view supplies the request tag.
+            UserRequests.getUserDetails(this, view.getRequestTag());
         }
     }
 

@@ -168,7 +168,7 @@ public abstract class DrawerActivity extends BaseActivity implements OrderStatus
      */
     private AvatarView headerProvider = new AvatarView() {
         @Override
-        public String getTitle() {
+        public String getRequestTag() {
             return TAG2;
         }
 

@@ -109,7 +109,7 @@ import java.util.List;
     AvatarView avatarCallback = new AvatarView() {
 
         @Override
-        public String getTitle() {
+        public String getRequestTag() {
             return TAG;
         }
 

@@ -627,7 +627,7 @@ public class EditProfileActivity extends BaseToolbarActivity implements UserDeta
     AvatarView avatarTarget = new AvatarView() {
 
         @Override
-        public String getTitle() {
+        public String getRequestTag() {
             return TAG;
         }
 
