@@ -9,6 +9,6 @@ public interface ValueLoadView {
 
     void showError(int type,String msg);
 
-    String getValue();
+    String getRequestTag();
 
 }

@@ -280,7 +280,7 @@ public class CartUtils {
         // 请求服务器加入购物车
         CartPresenter mAddCartPresenter = new CartPresenter(cartGoodsList, new ValueLoadView() {
             @Override
-            public String getValue() {
+            public String getRequestTag() {
                 return "add_cart";
             }
 

@@ -213,7 +213,7 @@ public class CheckoutJobTest {
         boolean[] done = {false};
         new CartPresenter(entity, new ValueLoadView() {
             @Override
-            public String getValue() {
+            public String getRequestTag() {
                 return "add_cart";
             }
 

@@ -310,7 +310,7 @@ public class GoodsAttrDialog extends ViewPresenter<BaseView> implements ObtainDa
         entity.setStorageId(attrEntity.getStorageid());
         addCartRequest = new CartPresenter(entity, new ValueLoadView() {
             @Override
-            public String getValue() {
+            public String getRequestTag() {
                 return "add_cart";
             }
 

@@ -681,7 +681,7 @@ public class LoginOrRegistActivity extends BaseToolbarActivity implements Google
     public static void addLocalCartToServer(final List<CartGoodsEntity> cartGoodsList, String cartId, final Activity activity) {
         final CartPresenter mAddCartPresenter = new CartPresenter(cartGoodsList, new ValueLoadView() {
             @Override
-            public String getValue() {
+            public String getRequestTag() {
                 return "add_cart";
             }
 

@@ -79,7 +79,7 @@ public class CartPresenter extends BasePresenter {
 
     /**
      * Sends one add request holding an entry per item for the given user id. Nothing is sent for a
-     * null or empty list. The view's value is used as the request tag.
+     * null or empty list. The view supplies the request tag.
      */
     public void uploadEntities(String uuid) {
         if (!CollectionUtils.isEmpty(entities)) {
@@ -109,7 +109,7 @@ public class CartPresenter extends BasePresenter {
                         view.showError(requestId, message);
                     }
                 }
-            }, view.getValue());
+            }, view.getRequestTag());
         }
     }
     /**
@@ -142,7 +142,7 @@ public class CartPresenter extends BasePresenter {
                         view.showError(requestId, message);
                     }
                 }
-            }, view.getValue());
+            }, view.getRequestTag());
 
     }
 

@@ -232,7 +232,7 @@ public class CartJobTest {
         entity.setStorageName("China Warehouse");
         new CartPresenter(entity, new ValueLoadView() {
             @Override
-            public String getValue() {
+            public String getRequestTag() {
                 return "add_cart";
             }
 

@@ -268,7 +268,7 @@ public class FreeCollocationActivity extends BaseToolbarActivity {
         final List<CartGoodsEntity> cartGoodsEntityList = buildCartGoods();
         addCartTask = new CartPresenter(cartGoodsEntityList, new ValueLoadView() {
             @Override
-            public String getValue() {
+            public String getRequestTag() {
                 return "add_cart";
             }
 
