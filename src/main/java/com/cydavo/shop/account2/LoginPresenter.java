@@ -56,7 +56,7 @@ public class LoginPresenter {
                         loginView.showLoginError(re, msg);
                     }
                 }
-            }, loginView.getAccount());
+            }, loginView.getRequestTag());
         }
     }
 
@@ -82,7 +82,7 @@ public class LoginPresenter {
                     }
 
                 }
-            }, loginView.getAccount());
+            }, loginView.getRequestTag());
         }
     }
 
@@ -104,7 +104,7 @@ public class LoginPresenter {
     }
 
     /**
-     * Sends the Google ID token; the view's account is read at the moment the request is made.
+     * Sends the Google ID token; the view's request tag is read at the moment the request is made.
      */
     public void loginWithGoogle(String googleIdToken) {
         UserRequests.getUserInfo(googleIdToken, new ResultListener<InfoBaseJsonForNew<UserEntityRes>>() {
@@ -128,7 +128,7 @@ public class LoginPresenter {
 
             }
 
-        }, loginView.getAccount());
+        }, loginView.getRequestTag());
     }
 
     /**

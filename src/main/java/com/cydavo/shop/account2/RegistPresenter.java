@@ -26,7 +26,7 @@ public class RegistPresenter implements ResultListener<InfoBaseJsonForNew<UserEn
     public void register() {
         if (registView != null) {
             Log.i("regist", registView.getRegisterRequest() + "mRegistView.getReqEntity()");
-            UserApi.register(registView.getRegisterRequest(), this, registView.getAccount());
+            UserApi.register(registView.getRegisterRequest(), this, registView.getRequestTag());
         }
     }
 

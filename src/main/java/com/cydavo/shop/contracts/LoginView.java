@@ -9,7 +9,7 @@ import com.cydavo.shop.base.entity.response.UserEntityRes;
 import java.util.List;
 
 /**
- * Does not extend BaseView. It exposes an Android Context and the account string to its caller.
+ * Does not extend BaseView. It exposes an Android Context and the request tag to its caller.
  */
 public interface LoginView {
     void showUserInfo(UserEntity dataObject);
@@ -24,5 +24,5 @@ public interface LoginView {
 
     Context getContext();
 
-    String getAccount();
+    String getRequestTag();
 }

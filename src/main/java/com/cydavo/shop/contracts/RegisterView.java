@@ -14,5 +14,5 @@ public interface RegisterView {
 
     RegisterEntityReq getRegisterRequest();
 
-    String getAccount();
+    String getRequestTag();
 }

@@ -440,7 +440,7 @@ public class LoginRegisterDialog extends Dialog implements LoginView, RegisterVi
 
 
     @Override
-    public String getAccount() {
+    public String getRequestTag() {
         return null;
     }
 

@@ -309,7 +309,7 @@ public class CartJobTest {
             }
 
             @Override
-            public String getAccount() {
+            public String getRequestTag() {
                 return email;
             }
         }).login(login);
