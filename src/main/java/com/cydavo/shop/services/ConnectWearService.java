@@ -35,15 +35,11 @@ public class ConnectWearService extends WearableListenerService {
     private static final String TAG = ConnectWearService.class.getSimpleName();
     private GoogleApiClient googleApiClient;
     /**
-     * Passed to GoodsDetailActivity as its launch flags: FLAG_ALT when the message type is 0,
-     * otherwise FLAG_DEFAULT.
+     * Passed to GoodsDetailActivity as its page type: TYPE_PRESALE when the message type is 0,
+     * otherwise TYPE_NORMAL. Instance field that each goods-detail message overwrites before it is
+     * used.
      */
-    private static int FLAG_DEFAULT = 12289;
-    private static int FLAG_ALT = 8193;
-    /**
-     * Instance field that each goods-detail message overwrites before it is used.
-     */
-    int launchFlag = FLAG_DEFAULT;
+    int pageType = GoodsDetailActivity.TYPE_NORMAL;
     @Override
     public void onCreate() {
         super.onCreate();
@@ -93,24 +89,24 @@ public class ConnectWearService extends WearableListenerService {
                 // Finishes every open goods detail screen so that only the new one is left.
                 TTApplication.getInstance().getActivityStack().finishAllOf(GoodsDetailActivity.class);
                 if (data.getType() == 0) {
-                    launchFlag = FLAG_ALT;
+                    pageType = GoodsDetailActivity.TYPE_PRESALE;
                 } else {
-                    launchFlag = FLAG_DEFAULT;
+                    pageType = GoodsDetailActivity.TYPE_NORMAL;
                 }
                 // The detail path passes the image url and false for the trailing boolean flag.
                 // The buy path below passes no image and true.
-                GoodsDetailActivity.startGoodsDetailWithImage(this, data.getId(), data.getImgUrl(), data.getCount(), launchFlag, false, 0);
+                GoodsDetailActivity.startGoodsDetailWithImage(this, data.getId(), data.getImgUrl(), data.getCount(), pageType, false, 0);
             }
         } else if (messageEvent.getPath().equals("/start-goodsdetailbuy-activity")) {
             if (null != data) {
                 // The buy path finishes goods detail through finishTopOf, not finishAllOf.
                 TTApplication.getInstance().getActivityStack().finishTopOf(GoodsDetailActivity.class);
                 if (data.getType() == 0) {
-                    launchFlag = FLAG_ALT;
+                    pageType = GoodsDetailActivity.TYPE_PRESALE;
                 } else {
-                    launchFlag = FLAG_DEFAULT;
+                    pageType = GoodsDetailActivity.TYPE_NORMAL;
                 }
-                GoodsDetailActivity.startGoodsDetailWithImage(this, data.getId(), null, data.getCount(), launchFlag, true, 0);
+                GoodsDetailActivity.startGoodsDetailWithImage(this, data.getId(), null, data.getCount(), pageType, true, 0);
             }
         }
     }
