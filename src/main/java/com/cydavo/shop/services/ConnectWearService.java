@@ -122,13 +122,13 @@ public class ConnectWearService extends WearableListenerService {
             startIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(startIntent);
         } else {
-            SaveWishReqEntity mGidEntity = new SaveWishReqEntity();
-            mGidEntity.setListingId(id);
+            SaveWishReqEntity wishRequest = new SaveWishReqEntity();
+            wishRequest.setListingId(id);
             UserEntity user = DataControl.getInstance().getUser();
             if (user != null) {
                 // The email is set only when a user record exists. Otherwise the request carries
                 // only the listing id.
-                mGidEntity.setEmail(user.getEmail());
+                wishRequest.setEmail(user.getEmail());
             }
 
             //save wish-list
@@ -168,7 +168,7 @@ public class ConnectWearService extends WearableListenerService {
                 }
 
                 public SaveWishReqEntity getWishRequest() {
-                    return mGidEntity;
+                    return wishRequest;
                 }
             });
             mSaveWishPresenter.saveWish();
