@@ -159,7 +159,7 @@ public class GoodsDetailPresenter2 extends ViewPresenter<GoodsDetailView> implem
 
     private void requestComments(GoodsDetailRes data) {
         // This is only built and stored here. The comment presenter reads it through the
-        // callback's getTag2.
+        // callback's getCommentRequest.
         detailCommentListReq = new DetailCommentListReqForNew();
         detailCommentListReq.setSpu(data.getSpu());
         commentPresenter.setPreLoad(false);
