@@ -923,24 +923,24 @@ public class GoodsOverviewFragment extends BaseFragment implements View.OnClickL
     }
 
     /**
-     * Maps pageType to the buy panel type. Types 4097, 8195 and 16385 also pass the activity id.
-     * Any other pageType opens nothing.
+     * Maps pageType to the buy panel type. Types TYPE_ACTIVITY, TYPE_ACTIVITY_FLASH and
+     * TYPE_ACTIVITY_PRESALE also pass the activity id. Any other pageType opens nothing.
      */
     private void openByPageType() {
         switch (pageType) {
-            case 4097:
+            case GoodsDetailActivity.TYPE_ACTIVITY:
                 showBuyPanelWithAid(4102, activityId);
                 break;
-            case 8193:
+            case GoodsDetailActivity.TYPE_PRESALE:
                 showBuyPanel(40);
                 break;
-            case 8195:
+            case GoodsDetailActivity.TYPE_ACTIVITY_FLASH:
                 showBuyPanelWithAid(4104, activityId);
                 break;
-            case 12289:
+            case GoodsDetailActivity.TYPE_NORMAL:
                 showBuyPanel(4098);
                 break;
-            case 16385:
+            case GoodsDetailActivity.TYPE_ACTIVITY_PRESALE:
                 showBuyPanelWithAid(4103, activityId);
                 break;
             default:
@@ -1400,7 +1400,7 @@ public class GoodsOverviewFragment extends BaseFragment implements View.OnClickL
     private void readArguments() {
         Bundle args = getArguments();
         if (args != null) {
-            pageType = args.getInt("type", 4097);
+            pageType = args.getInt("type", GoodsDetailActivity.TYPE_ACTIVITY);
             activityId = args.getString("aid", "");
             imageUrl = args.getString("img_url", "");
             listingId = args.getString("gid", "");
@@ -1505,14 +1505,15 @@ public class GoodsOverviewFragment extends BaseFragment implements View.OnClickL
     }
 
     /**
-     * Without an activity id, presale switches to 8193 and otherwise keeps the current pageType.
-     * With an activity id, it picks 16385 for presale or 4097 otherwise.
+     * Without an activity id, presale switches to TYPE_PRESALE and otherwise keeps the current
+     * pageType. With an activity id, it picks TYPE_ACTIVITY_PRESALE for presale or TYPE_ACTIVITY
+     * otherwise.
      */
     private void updatePresaleType(boolean isPresale, int status) {
         if (TextUtils.isEmpty(activityId)) {
-            pageType = isPresale ? 8193 : pageType;
+            pageType = isPresale ? GoodsDetailActivity.TYPE_PRESALE : pageType;
         } else {
-            pageType = isPresale ? 16385 : 4097;
+            pageType = isPresale ? GoodsDetailActivity.TYPE_ACTIVITY_PRESALE : GoodsDetailActivity.TYPE_ACTIVITY;
         }
     }
 
