@@ -128,7 +128,7 @@ public abstract class BaseFragment extends Fragment implements Observer {
         }
         // The state is written into the arguments before the view goes away, so restoreState()
         // finds it when the view is rebuilt.
-        showEmpty2();
+        saveStateToArguments();
         hideLoading();
         super.onDestroyView();
     }
@@ -178,7 +178,7 @@ public abstract class BaseFragment extends Fragment implements Observer {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        showEmpty2();
+        saveStateToArguments();
     }
 
     /**
@@ -236,24 +236,24 @@ public abstract class BaseFragment extends Fragment implements Observer {
         if (bundle != null) {
             savedState = bundle.getBundle("saved_state");
             if (savedState != null) {
-                getTag2();
+                dispatchRestoreState();
                 return true;
             }
         }
         return false;
     }
 
-    private void getTag2() {
+    private void dispatchRestoreState() {
         if (savedState != null) {
             onRestoreState(savedState);
         }
     }
 
-    private void showEmpty2() {
+    private void saveStateToArguments() {
         // A fresh state bundle is taken only while a view exists. Otherwise the last saved bundle
         // is kept and written again.
         if (getView() != null) {
-            savedState = getRequest();
+            savedState = buildSavedState();
         }
         if (savedState != null) {
             Bundle bundle = getArguments();
@@ -265,7 +265,7 @@ public abstract class BaseFragment extends Fragment implements Observer {
         }
     }
 
-    private Bundle getRequest() {
+    private Bundle buildSavedState() {
         Bundle state = new Bundle();
         onSaveState(state);
         return state;
