@@ -166,7 +166,7 @@ import java.util.List;
                 menuList.clear();;
             }
             initMenu();
-            getTag2();
+            refreshCounters();
             // The returned URL is kept for the survey click handler, which does nothing while it
             // is empty.
             surveyUrl = SurveyUtils.updateSurveyVisibility(surveyIcon, "survey_user", "survey_user", "survey_user_click");
@@ -400,10 +400,10 @@ import java.util.List;
 
         @Override
         public void onDataChanged() {
-            getTag2();
+            refreshCounters();
         }
 
-    public void getTag2() {
+    public void refreshCounters() {
         // Logged-out users get zero counters and no requests are made.
         if (!DataControl.getInstance().isLoggedIn()) {
             couponsText.setText("" +0);
