@@ -15,11 +15,11 @@ public interface GamePointView extends BaseView{
 
     void showPointTotal(GamePointTotalRes dataObject);
 
-    void showPointCount(Integer dataObject);
+    void showTurnsLeft(Integer dataObject);
 
     void showRanks(List<GameRankEntityRes> dataObjects);
 
-    void showRankCount(Integer dataObject);
+    void showExchangedPoints(Integer dataObject);
 
     void showPointRecords(List<GamePointEntityRes> dataObjects);
 

@@ -18,7 +18,7 @@ public class GameApi {
     /**
      * 上报一局的分数, data 为本局得到的积分(整数文本)
      */
-    public static void drawGameTurn(int point, ResultListener<InfoBaseJsonForNew<String>> listener, String tag) {
+    public static void reportTurnPoints(int point, ResultListener<InfoBaseJsonForNew<String>> listener, String tag) {
         String requestUrl = ApiUrls.gameTurnPointAddUrl + "?point=" + point;
         TypeToken<InfoBaseJsonForNew<String>> typeToken = new TypeToken<InfoBaseJsonForNew<String>>() {
         };
@@ -65,7 +65,7 @@ public class GameApi {
     /**
      * 把游戏积分兑换成商城积分, data 为兑换到的积分
      */
-    public static void loadGameScore(ResultListener<InfoBaseJsonForNew<Integer>> listener, String tag) {
+    public static void exchangeGamePoints(ResultListener<InfoBaseJsonForNew<Integer>> listener, String tag) {
         String requestUrl = ApiUrls.gamePointExchangeUrl;
         TypeToken<InfoBaseJsonForNew<Integer>> typeToken = new TypeToken<InfoBaseJsonForNew<Integer>>() {
         };

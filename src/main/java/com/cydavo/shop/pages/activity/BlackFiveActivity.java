@@ -115,8 +115,8 @@ public class BlackFiveActivity extends BaseToolbarActivity implements View.OnCli
         }
         presenter.loadGameRank();
         if (DataControl.getInstance().isLoggedIn()) {
-            // Coupon count is only asked for a logged-in user.
-            presenter.loadCouponCount();
+            // Turns left are only asked for a logged-in user.
+            presenter.loadTurnsLeft();
         }
     }
 
@@ -133,7 +133,7 @@ public class BlackFiveActivity extends BaseToolbarActivity implements View.OnCli
             rotatView.canAnimator = false;
         } else if (DataControl.getInstance().getUser().isBactivated()) {
             if (isGameActive()) {
-                // turnCount comes from showPointCount and is the server's count. Remaining turns
+                // turnCount comes from showTurnsLeft and is the server's count. Remaining turns
                 // are kept locally; both must be positive.
                 if (turnCount > 0) {
                     if (HalloweenPrefs.getActivityNum() > 0) {
@@ -253,7 +253,7 @@ public class BlackFiveActivity extends BaseToolbarActivity implements View.OnCli
                 } else if (DataControl.getInstance().getUser().isBactivated()) {
                     // presenter is non-null here because onResume creates it before any click can
                     // arrive.
-                    presenter.loadWishCount();
+                    presenter.exchangePoints();
                 } else {
                     showActivateDialog();
 
@@ -467,7 +467,7 @@ public class BlackFiveActivity extends BaseToolbarActivity implements View.OnCli
     }
 
     @Override
-    public void showPointCount(Integer result) {
+    public void showTurnsLeft(Integer result) {
         // Only a count below 1 changes the display. A positive count leaves the locally kept
         // remaining turns on screen.
         turnCount = result;
@@ -496,7 +496,7 @@ public class BlackFiveActivity extends BaseToolbarActivity implements View.OnCli
     }
 
     @Override
-    public void showRankCount(Integer result) {
+    public void showExchangedPoints(Integer result) {
         showWinningDialog(result + "", true);
     }
 
@@ -595,7 +595,7 @@ public class BlackFiveActivity extends BaseToolbarActivity implements View.OnCli
                 rotatView.canAnimator = false;
                 // Sends the last reported progress to the server and saves it locally; initView
                 // restores the progress bar from the saved value on the next launch.
-                presenter.loadTurnCount(lastProgress);
+                presenter.reportScore(lastProgress);
                 HalloweenPrefs.setTurnCount(lastProgress);
             }
         }.start();

@@ -23,10 +23,10 @@ public class GamePresenter extends BasePresenter {
 
 
     /**
-     * count goes to drawGameTurn unchanged, and the server's string reply is shown as a message.
+     * points go to reportTurnPoints unchanged, and the server's string reply is shown as a message.
      */
-    public void loadTurnCount(int count) {
-        GameApi.drawGameTurn(count, new ResultListener<InfoBaseJsonForNew<String>>() {
+    public void reportScore(int points) {
+        GameApi.reportTurnPoints(points, new ResultListener<InfoBaseJsonForNew<String>>() {
 
             @Override
             public void onSuccess(InfoBaseJsonForNew<String> data) {
@@ -88,14 +88,14 @@ public class GamePresenter extends BasePresenter {
             }
         }, view.getTag());
     }
-    public void loadCouponCount() {
+    public void loadTurnsLeft() {
         GameApi.loadGameChances(new ResultListener<InfoBaseJsonForNew<Integer>>() {
             @Override
             public void onSuccess(InfoBaseJsonForNew<Integer> data) {
-                // Only the wrapper is checked here, so showPointCount is also called with a null
+                // Only the wrapper is checked here, so showTurnsLeft is also called with a null
                 // count when the payload is empty.
                 if (view != null && data != null) {
-                    view.showPointCount(data.getData());
+                    view.showTurnsLeft(data.getData());
                 }
             }
 
@@ -108,12 +108,12 @@ public class GamePresenter extends BasePresenter {
         }, view.getTag());
     }
 
-    public void loadWishCount() {
-        GameApi.loadGameScore(new ResultListener<InfoBaseJsonForNew<Integer>>() {
+    public void exchangePoints() {
+        GameApi.exchangeGamePoints(new ResultListener<InfoBaseJsonForNew<Integer>>() {
             @Override
             public void onSuccess(InfoBaseJsonForNew<Integer> data) {
                 if (view != null && data != null) {
-                    view.showRankCount(data.getData());
+                    view.showExchangedPoints(data.getData());
                 }
             }
 

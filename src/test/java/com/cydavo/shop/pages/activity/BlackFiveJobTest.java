@@ -55,7 +55,7 @@ public class BlackFiveJobTest {
         StubShop.start(app);
         String email = signInActivated();
         boolean[] scored = {false};
-        GameApi.drawGameTurn(40, listener(() -> scored[0] = true), "turn");
+        GameApi.reportTurnPoints(40, listener(() -> scored[0] = true), "turn");
         StubShop.await("a turn of 40 points", () -> scored[0]);
 
         HomeTabActivity home = Robolectric.buildActivity(HomeTabActivity.class).setup().get();
