@@ -8,7 +8,7 @@ import com.cydavo.shop.presenter.cart.ViewPresenter;
 import com.cydavo.ttshop.api2.GoodsApi;
 
 /**
- * Loads one page of attribute keywords for a KeywordListView.
+ * Loads one page of product video URLs for a KeywordListView.
  */
 public class AttributePresenter extends ViewPresenter<KeywordListView> {
 
@@ -18,26 +18,26 @@ public class AttributePresenter extends ViewPresenter<KeywordListView> {
         super(iVideoView);
     }
 
-    public void loadAttributes(final int page) {
+    public void loadVideos(final int page) {
         // No request is sent while view is null, since the request tag comes from the view.
         if (view != null) {
             BaseAttr entity = new BaseAttr();
             entity.setPage(page);
-            GoodsApi.fetchAttributes(entity, new ResultListener<ArrayBaseJson<String>>() {
+            GoodsApi.fetchVideoList(entity, new ResultListener<ArrayBaseJson<String>>() {
 
                 @Override
                 public void onSuccess(ArrayBaseJson<String> baseJson) {
                     if (view != null) {
                         // getData() is passed on unchecked, so the view must handle a null or
                         // empty list.
-                        view.showKeywords(baseJson.getData());
+                        view.showVideos(baseJson.getData());
                     }
                 }
 
                 @Override
                 public void onError(int code, int j, String message, ArrayBaseJson<String> baseJson) {
                     if (view != null) {
-                        view.showKeywordsError(code, message);
+                        view.showVideosError(code, message);
                     }
                 }
             }, view.getRequestTag());

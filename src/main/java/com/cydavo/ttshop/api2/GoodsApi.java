@@ -151,7 +151,7 @@ public class GoodsApi {
      * The reply is parsed as ArrayBaseJson<String>, so each item stays a raw string, as in
      * fetchAllImages.
      */
-    public static void fetchAttributes(BaseAttr request, ResultListener<ArrayBaseJson<String>> listener, String tag) {
+    public static void fetchVideoList(BaseAttr request, ResultListener<ArrayBaseJson<String>> listener, String tag) {
         String requestUrl = UrlUtils.appendParams(ParamConverter.convert(request, false), ApiUrls.videoListUrl);
         TypeToken<ArrayBaseJson<String>> typeToken = new TypeToken<ArrayBaseJson<String>>() {
         };

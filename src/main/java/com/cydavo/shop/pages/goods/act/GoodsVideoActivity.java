@@ -75,7 +75,7 @@ public class GoodsVideoActivity extends BaseToolbarActivity implements
     }
 
     private void showEmpty() {
-        presenter.loadAttributes(page);
+        presenter.loadVideos(page);
     }
 
     @Override
@@ -101,7 +101,7 @@ public class GoodsVideoActivity extends BaseToolbarActivity implements
         RefreshHelper.setDelegate(new BGARefreshLayout.BGARefreshLayoutDelegate() {
             @Override
             public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
-                // Pull-to-refresh restarts at page 1. loadMode 11 tells showKeywords to replace
+                // Pull-to-refresh restarts at page 1. loadMode 11 tells showVideos to replace
                 // the list rather than append to it.
                 loadMode = 11;
                 page = 1;
@@ -143,7 +143,7 @@ public class GoodsVideoActivity extends BaseToolbarActivity implements
     }
 
     @Override
-    public void showKeywords(List<String> videoEntityResList) {
+    public void showVideos(List<String> videoEntityResList) {
         // Only URLs that yield a YouTube video id are kept, in first-seen order. Duplicates are
         // removed within this batch only, not against pages already shown.
         List<String> videoString = new ArrayList<>();
@@ -190,7 +190,7 @@ public class GoodsVideoActivity extends BaseToolbarActivity implements
     }
 
     @Override
-    public void showKeywordsError(int code, String errMsg) {
+    public void showVideosError(int code, String errMsg) {
         switch (loadMode) {
             //下拉刷新加载失败处理
             case 11:
