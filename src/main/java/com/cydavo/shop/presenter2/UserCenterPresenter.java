@@ -136,7 +136,7 @@ public class UserCenterPresenter extends ViewPresenter<OrderStatusView> {
         UserEntity loginUser = DataControl.getInstance().getUser();
         if(view != null && loginUser != null){
             // Only the view's tag is passed. No user data is sent from here.
-            UserRequests.getEmptyResponse(new ResultListener<EmptyEntity>() {
+            UserRequests.sendActivationEmail(new ResultListener<EmptyEntity>() {
                 @Override
                 public void onSuccess(EmptyEntity result) {
                     if(view != null){

@@ -224,7 +224,7 @@ public class UserRequests {
      * A GET to activateEmailUrl with no parameters. The reply is parsed as a bare EmptyEntity, not
      * inside a wrapper like most calls here.
      */
-    public static void getEmptyResponse(ResultListener<EmptyEntity> listener, String tag) {
+    public static void sendActivationEmail(ResultListener<EmptyEntity> listener, String tag) {
 
         String url = ApiUrls.activateEmailUrl;
 
@@ -234,7 +234,7 @@ public class UserRequests {
     }
 
     /**
-     * Posts the entity to findPasswordSendUrl. As in getEmptyResponse, the reply is a bare
+     * Posts the entity to findPasswordSendUrl. As in sendActivationEmail, the reply is a bare
      * EmptyEntity.
      */
     public static void submitSimpleEmailUser(SimpleEmailUserEntityReq entity, ResultListener<EmptyEntity> listener, String tag) {
