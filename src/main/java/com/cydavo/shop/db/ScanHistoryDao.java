@@ -254,7 +254,7 @@ public class ScanHistoryDao extends BaseTableDao {
      */
     public void save(GoodsEntity goods) {
         // A null entity is ignored. A new listingid first trims the table and then inserts. A
-        // known one goes to removeEntity, which rewrites the row with a fresh wt and so moves it
+        // known one goes to updateEntity, which rewrites the row with a fresh wt and so moves it
         // to the top.
         if (goods == null) {
             return;
@@ -275,12 +275,12 @@ public class ScanHistoryDao extends BaseTableDao {
                 closeDatabase(sqldb);
             }
         } else {
-            removeEntity(goods);
+            updateEntity(goods);
         }
     }
 
     //修改到本地
-    public boolean removeEntity(GoodsEntity goods) {
+    public boolean updateEntity(GoodsEntity goods) {
         // Updates every row whose listingid matches with freshly built values, including a new wt,
         // and returns what the base update reports.
         return super.update(goods, "listingid = ? ", new String[]{goods.getListingId()});
