@@ -464,7 +464,7 @@ public class CartGoodsDao extends BaseTableDao {
     /**
      * 更新记录
      */
-    public boolean deleteItem(CartGoodsEntity entity) {
+    public boolean updateItem(CartGoodsEntity entity) {
         String whereClause = "listingid= ? and email = ? and storageid = ?";
         String withs[] = new String[]{
                 String.valueOf(entity.getListingId()),
@@ -477,7 +477,7 @@ public class CartGoodsDao extends BaseTableDao {
     /**
      * 更新所有记录，全部成功才提交
      */
-    public boolean saveAll(List<CartGoodsEntity> list) {
+    public boolean updateAll(List<CartGoodsEntity> list) {
         if (CollectionUtils.isEmpty(list)) {
             return false;
         }
@@ -491,7 +491,7 @@ public class CartGoodsDao extends BaseTableDao {
             singleSuccess = false;
             int successCount = 0;
             for (int i = 0; i < len; i++) {
-                singleSuccess = deleteItem(list.get(i));
+                singleSuccess = updateItem(list.get(i));
                 if (singleSuccess) {
                     successCount++;
                 }
@@ -575,7 +575,7 @@ public class CartGoodsDao extends BaseTableDao {
         for (CartGoodsEntity entity : list) {
             entity.setIsSync(1);
         }
-        result = saveAll(list);
+        result = updateAll(list);
         return result;
     }
 
