@@ -19,7 +19,7 @@ public class RemindEntity implements Parcelable {
             return new RemindEntity[size];
         }
     };
-    private static final int SINGLE = 0;
+    private static final int OFF = 0;
     /**
      * 唯一id
      */
@@ -88,7 +88,7 @@ public class RemindEntity implements Parcelable {
     }
 
     public boolean isRing() {
-        return this.ring != SINGLE;
+        return this.ring != OFF;
     }
 
     public void setRing(int ring) {
@@ -99,7 +99,7 @@ public class RemindEntity implements Parcelable {
         if (ring) {
             this.ring = 1;
         } else {
-            this.ring = SINGLE;
+            this.ring = OFF;
         }
     }
 
@@ -108,18 +108,18 @@ public class RemindEntity implements Parcelable {
     }
 
     public boolean isShake() {
-        return this.shake != SINGLE;
+        return this.shake != OFF;
     }
 
     public void setShake(int shake) {
         this.shake = shake;
     }
 
-    public void setShake(boolean ring) {
-        if (ring) {
+    public void setShake(boolean shake) {
+        if (shake) {
             this.shake = 1;
         } else {
-            this.shake = SINGLE;
+            this.shake = OFF;
         }
     }
 
