@@ -48,7 +48,7 @@ public class AddressPresenter extends ViewPresenter<AddressView> {
     /**
      * 修改地址
      */
-    public void removeAddress(){
+    public void updateAddress(){
         // Sends the view's current address request as an update. Success is reported through
         // showDeleteResult and failure through showUpdateError.
         UserRequests.updateAddress(view.getAddress(), new ResultListener<InfoBaseJsonForNew<EmptyEntity>>() {

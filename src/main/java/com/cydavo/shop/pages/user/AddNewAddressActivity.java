@@ -486,7 +486,7 @@ public class AddNewAddressActivity extends BaseToolbarActivity implements
                 // address with id 0.
                 if (addressId>=1) {//修改地址
                     addressToSave.setId(addressId);
-                    saveHelper.removeAddress();
+                    saveHelper.updateAddress();
                 } else {//保存新地址
                     addressToSave.setId(0);
                     saveHelper.addAddress();
