@@ -71,7 +71,7 @@ public class WearDataSender {
         Log.e(TAG, "initGoogleWear    手机连接GoogleApiClient暂停");
 
         wearUtil = WearManager.getInstance();
-        wearUtil.connect(context, new GoogleApiClient.ConnectionCallbacks() {
+        wearUtil.buildClient(context, new GoogleApiClient.ConnectionCallbacks() {
             @Override
             public void onConnected(Bundle bundle) {
                 // Data goes to the watch only from this callback, once the connection is
@@ -89,7 +89,7 @@ public class WearDataSender {
                 Logger.log(TAG, "手机连接GoogleApiClient失败" + connectionResult.getErrorMessage());
             }
         });
-        wearUtil.disconnect();
+        wearUtil.connect();
     }
 
     public void start() {
@@ -98,8 +98,8 @@ public class WearDataSender {
 
     public void stop() {
         if (wearUtil != null) {
-            // stop only clears the three registered listeners by passing null for each; it does
-            // not call disconnect.
+            // stop only clears the three registered listeners by passing null for each; it makes
+            // no connect or disconnect call of its own.
             wearUtil.registerListeners((com.google.android.gms.wearable.DataApi.DataListener) null,
                     (com.google.android.gms.wearable.MessageApi.MessageListener) null,
                     (com.google.android.gms.wearable.NodeApi.NodeListener) null);

@@ -31,7 +31,7 @@ public class WearManager {
     private static final String TAG = WearManager.class.getSimpleName();
 
     /**
-     * Static, so every connect call replaces the client that all other methods use.
+     * Static, so every buildClient call replaces the client that all other methods use.
      */
     private static GoogleApiClient googleApiClient;
     private OnDataReceiveListener dataReceiveListener;
@@ -49,7 +49,7 @@ public class WearManager {
         return InstanceHolder.INSTANCE;
     }
 
-    public GoogleApiClient connect(Context context, GoogleApiClient.ConnectionCallbacks connectionCallbacks, GoogleApiClient.OnConnectionFailedListener connectionFailedListener) {
+    public GoogleApiClient buildClient(Context context, GoogleApiClient.ConnectionCallbacks connectionCallbacks, GoogleApiClient.OnConnectionFailedListener connectionFailedListener) {
         googleApiClient = new GoogleApiClient.Builder(context)
                 .addConnectionCallbacks(connectionCallbacks)
                 .addOnConnectionFailedListener(connectionFailedListener)
@@ -82,7 +82,7 @@ public class WearManager {
         }
     };
 
-    public void disconnect() {
+    public void connect() {
         if (googleApiClient != null) {
             googleApiClient.connect();
         }
@@ -122,7 +122,7 @@ public class WearManager {
     }
 
     /**
-     * connect must have set the client first, and a null asset throws IllegalArgumentException.
+     * buildClient must have set the client first, and a null asset throws IllegalArgumentException.
      * Returns null when the connection fails or the asset stream is null.
      */
     public Bitmap loadBitmap(Asset asset) {

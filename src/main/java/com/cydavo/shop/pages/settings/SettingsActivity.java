@@ -93,7 +93,7 @@ public class SettingsActivity extends BaseToolbarActivity implements ValueView {
 
     private void connectWear() {
         wearManager = WearManager.getInstance();
-        wearManager.connect(this, new GoogleApiClient.ConnectionCallbacks() {
+        wearManager.buildClient(this, new GoogleApiClient.ConnectionCallbacks() {
             @Override
             public void onConnected(Bundle bundle) {
                 Logger.info(TAG, "连接GoogleApiClient成功");
@@ -109,7 +109,7 @@ public class SettingsActivity extends BaseToolbarActivity implements ValueView {
                 Logger.info(TAG, "连接GoogleApiClient失败");
             }
         });
-        wearManager.disconnect();
+        wearManager.connect();
     }
 
     @Override
