@@ -413,7 +413,7 @@ public class ConfirmOrderActivity extends BaseToolbarActivity implements View.On
      * 初始化物流、优惠券和商品列表
      */
     private void initLists() {
-        // The adapters start with empty lists; server data arrives later through replaceAll2.
+        // The adapters start with empty lists; server data arrives later through replaceAll.
         initShippingList();
         initCouponList();
         initProductList();
@@ -792,7 +792,7 @@ public class ConfirmOrderActivity extends BaseToolbarActivity implements View.On
                 ShippingEntity entityRes = list.get(0);
                 entityRes.setCheck(true);
                 selectedShipping = entityRes;
-                shippingAdapter.replaceAll2(list);
+                shippingAdapter.replaceAll(list);
                 showShippingInfo(entityRes.getTitle(), entityRes.getDescription(),
                         PriceFormatter.formatPriceWithSymbol(getContext(), entityRes.getPrice()), "SurfaceType".toLowerCase().equals(entityRes.getType().toLowerCase()));
                 // Set after showShippingInfo, which already redrew with the old price, so the
@@ -804,7 +804,7 @@ public class ConfirmOrderActivity extends BaseToolbarActivity implements View.On
 
             }
         } else {
-            shippingAdapter.clear2();
+            shippingAdapter.clear();
             selectedShipping = null;
         }
 
@@ -856,7 +856,7 @@ public class ConfirmOrderActivity extends BaseToolbarActivity implements View.On
     private void updateCoupons(List<UserCouponsEntityRes> list){
         // A null or empty list keeps the adapter's previous data and is only logged.
         if (list != null && list.size() > 0) {
-            couponAdapter.replaceAll2(list);
+            couponAdapter.replaceAll(list);
         } else {
             Log.e(LOG_TAG, "setCouponAdapter: \u6ca1\u6709 \u4f18\u60e0\u5377");
         }

@@ -192,28 +192,28 @@ public abstract class DataRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
      *
      * @param data 要添加的数据集
      */
-    public void add2(T data) {
+    public void add(T data) {
         insert(data, null == this.data ? 0 : this.data.size());
     }
 
 
     /**
-     * compare the input list2 with the local data list2, if ocourrs any difference is new, then update the data list2
+     * compare the input list with the local data list, if ocourrs any difference is new, then update the data list
      *
-     * @param list2
+     * @param list
      */
-    public void replaceAll2(List<T> list2) {
+    public void replaceAll(List<T> list) {
 
         if (null == data)
             return;
-        if (null == list2 || list2.isEmpty()) {
+        if (null == list || list.isEmpty()) {
             Logger.debug(TAG, "插入的数据集为空或长度小于等于零, 请检查你的数据集!");
             return;
         }
 
-        if (data.size() != list2.size() || !data.containsAll(list2)) {
-            clear2();
-            addList(list2);
+        if (data.size() != list.size() || !data.containsAll(list)) {
+            clear();
+            addList(list);
         }
 
     }
@@ -252,7 +252,7 @@ public abstract class DataRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
     /**
      * 清空适配器
      */
-    public void clear2() {
+    public void clear() {
         if (CollectionUtils.isEmpty(data)) {
             return;
         }

@@ -701,9 +701,9 @@ public class HomeCenterAdapter extends DataRecyclerAdapter {
                 homeImageEntity.setItemType(1);
                 appOnly.add(appOnly.size(), homeImageEntity);
             }
-            subImageAdapter.replaceAll2(appOnly);
+            subImageAdapter.replaceAll(appOnly);
             recyclerView.setVisibility(View.VISIBLE);
-            // Restoring must follow replaceAll2 so the saved position refers to the new data.
+            // Restoring must follow replaceAll so the saved position refers to the new data.
             restoreScrollState(recyclerView);
         }
     }
@@ -741,7 +741,7 @@ public class HomeCenterAdapter extends DataRecyclerAdapter {
                     // right after a page is opened.
                     HomeImageEntity homeImageEntity = new HomeImageEntity();
                     homeImageEntity.setItemType(2);
-                    adapter.add2(homeImageEntity);
+                    adapter.add(homeImageEntity);
                     hasPendingLoad = true;
                 }
             }

@@ -746,7 +746,7 @@ public class HomeFragment extends HomeBaseFragment implements View.OnClickListen
             homeList.addAll(recommendList);
         }
 
-        adapter.replaceAll2(homeList);
+        adapter.replaceAll(homeList);
     }
 
     private void setupRecyclerView() {

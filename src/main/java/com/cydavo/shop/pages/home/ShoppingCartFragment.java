@@ -789,7 +789,7 @@ public class ShoppingCartFragment extends HomeBaseFragment implements CheckableV
         // Each call to buildRecommendList shuffles again, so the list shown is the result of a
         // second shuffle.
         if (!CollectionUtils.isEmpty(buildRecommendList(homeData))) {
-            emptyGoodsAdapter.replaceAll2(buildRecommendList(homeData));
+            emptyGoodsAdapter.replaceAll(buildRecommendList(homeData));
         }
 
         emptyGoodsAdapter.removeItemsOfType(1);

@@ -219,7 +219,7 @@ public class BrandGoodsListActivity extends BaseToolbarActivity implements ViewS
     List<StorageEntityRes> warehouses = db.findAll();
     if (!CollectionUtils.isEmpty(warehouses)) {
       addAllWarehouse(warehouses);
-      warehouseAdapter.replaceAll2(warehouses);
+      warehouseAdapter.replaceAll(warehouses);
     } else {
       goodsPresenter.loadStorage(TAG25);
     }
@@ -702,7 +702,7 @@ public class BrandGoodsListActivity extends BaseToolbarActivity implements ViewS
   public void showStorageStock(List<StorageEntityRes> stockList, String msg) {
     // Prepends the "all" row, the same as the cached path in onRefresh.
     addAllWarehouse(stockList);
-    warehouseAdapter.replaceAll2(stockList);
+    warehouseAdapter.replaceAll(stockList);
   }
 
   @Override

@@ -105,7 +105,7 @@ public class BrandListActivity extends BaseToolbarActivity implements RecommendL
                 .setSourceData(indexEntities)
                 .invalidate();
 
-        brandAdapter.replaceAll2(indexEntities);
+        brandAdapter.replaceAll(indexEntities);
         brandAdapter.notifyDataSetChanged();
         indexDecoration.setData(indexEntities);
     }

@@ -103,7 +103,7 @@ public class FlashGoodsActivity extends BaseToolbarActivity implements ViewStub.
                 List<CategoryEntityRes> result = (List<CategoryEntityRes>) obj;
                 if (!CollectionUtils.isEmpty(result)) {
                     addAllCategory(result);
-                    warehouseAdapter.replaceAll2(result);
+                    warehouseAdapter.replaceAll(result);
                 }
             }
         });

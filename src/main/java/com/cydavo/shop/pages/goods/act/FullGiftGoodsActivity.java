@@ -290,7 +290,7 @@ public class FullGiftGoodsActivity extends BaseToolbarActivity implements ViewSt
         // showStorageStock, which adds the same "all" entry.
         if (!CollectionUtils.isEmpty(list)) {
             addAllWarehouseOption(list);
-            warehouseAdapter.replaceAll2(list);
+            warehouseAdapter.replaceAll(list);
         } else {
             actPresenter.loadStorage(TAG);
         }
@@ -1025,7 +1025,7 @@ public class FullGiftGoodsActivity extends BaseToolbarActivity implements ViewSt
         // The server list is changed in place to prepend the "all" entry, so it must be non-null
         // and mutable.
         addAllWarehouseOption(data);
-        warehouseAdapter.replaceAll2(data);
+        warehouseAdapter.replaceAll(data);
     }
 
     @Override

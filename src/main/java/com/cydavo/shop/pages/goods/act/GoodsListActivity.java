@@ -291,7 +291,7 @@ public class GoodsListActivity extends BaseToolbarActivity implements ViewStub.O
         List<StorageEntityRes> list = db.findAll();
         if (!CollectionUtils.isEmpty(list)) {
             addAllWarehouse(list);
-            warehouseAdapter.replaceAll2(list);
+            warehouseAdapter.replaceAll(list);
         } else {
             goodsPresenter.loadStorage(TAG28);
         }
@@ -1206,7 +1206,7 @@ public class GoodsListActivity extends BaseToolbarActivity implements ViewStub.O
     @Override
     public void showStorageStock(List<StorageEntityRes> list, String storageNum) {
         addAllWarehouse(list);
-        warehouseAdapter.replaceAll2(list);
+        warehouseAdapter.replaceAll(list);
     }
 
     @Override

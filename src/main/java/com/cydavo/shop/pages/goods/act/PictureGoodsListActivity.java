@@ -215,7 +215,7 @@ public class PictureGoodsListActivity extends BaseToolbarActivity implements Sea
                 // keyword remains, no request is sent and the previous results stay.
                 String keyword = (String) selectedAdapter.getData().get(position);
                 selectedAdapter.removeAt(position);
-                unselectedAdapter.add2(keyword);
+                unselectedAdapter.add(keyword);
                 buildKeywords();
                 if (!TextUtils.isEmpty(keywords)) {
                     pageNo = 0;
@@ -230,7 +230,7 @@ public class PictureGoodsListActivity extends BaseToolbarActivity implements Sea
             public void onItemClick(View view, int position) {
                 String keyword = (String) unselectedAdapter.getData().get(position);
                 unselectedAdapter.removeAt(position);
-                selectedAdapter.add2(keyword);
+                selectedAdapter.add(keyword);
                 buildKeywords();
                 if (!TextUtils.isEmpty(keywords)) {
                     pageNo = 0;

@@ -764,7 +764,7 @@ public class SearchActivity extends BaseToolbarActivity implements View.OnClickL
             case R.id.iv_delete:
                 //清空历史
                 historyKeywords.clear();
-                searchEditAdapter.clear2();
+                searchEditAdapter.clear();
                 clearHistory();
                 setHistoryVisible(false);
                 break;

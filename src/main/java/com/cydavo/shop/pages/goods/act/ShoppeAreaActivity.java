@@ -738,7 +738,7 @@ public class ShoppeAreaActivity extends BaseToolbarActivity implements ViewStub.
         }
         if (!CollectionUtils.isEmpty(categoryList)) {
             addAllCategory(categoryList);
-            categoryAdapter.replaceAll2(categoryList);
+            categoryAdapter.replaceAll(categoryList);
         }
     }
 

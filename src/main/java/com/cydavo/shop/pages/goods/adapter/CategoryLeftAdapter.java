@@ -79,7 +79,7 @@ public class CategoryLeftAdapter extends DataRecyclerAdapter {
      * selectedPosition is not reset, so the same index stays highlighted in the new list.
      */
     public void replaceData(List<CategoryEntityRes> dataList) {
-        replaceAll2(dataList);
+        replaceAll(dataList);
         notifyDataSetChanged();
     }
 }

@@ -262,7 +262,7 @@ public class GoodsOrderListFragment extends BaseFragment implements OrderDetailV
             orderList = result.getData().getList();
         }
 
-        orderAdapter.replaceAll2(orderList);
+        orderAdapter.replaceAll(orderList);
         orderAdapter.refresh();
     }
 

@@ -76,7 +76,7 @@ public class ImageSelectActivity extends BaseActivity {
                     entity.setChecked(true);
                 }
             }
-            imageAdapter.replaceAll2(imageEntities);
+            imageAdapter.replaceAll(imageEntities);
             imageRecyclerView.scrollToPosition(0);
         }
     };
@@ -342,7 +342,7 @@ public class ImageSelectActivity extends BaseActivity {
         imageLoader.loadAlbums(new Action1<List<AlbumEntity>>() {
             @Override
             public void call(List<AlbumEntity> entities) {
-                albumAdapter.replaceAll2(entities);
+                albumAdapter.replaceAll(entities);
             }
         });
     }
