@@ -832,7 +832,7 @@ public class ConfirmOrderActivity extends BaseToolbarActivity implements View.On
         SharedPreferences sp = PreferenceUtils.getPrefs(this, "cart_storage_tip");
         boolean flagShowDirector = PreferenceUtils.getBoolean(sp, "delivery", true);
         if (flagShowDirector) {
-            PreferenceUtils.putBoolean2(sp, "delivery", false);
+            PreferenceUtils.putBoolean(sp, "delivery", false);
             CartDirectorDialog directorDialog = new CartDirectorDialog(this,R.layout.dialog_delivery_director);
             directorDialog.show();
         }

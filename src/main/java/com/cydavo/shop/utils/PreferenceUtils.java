@@ -16,7 +16,7 @@ public class PreferenceUtils {
     }
 
     public static SharedPreferences getPrefs(Context context, int mode) {
-        // Shared file name used by getDefaultPrefs and every "3" helper.
+        // Shared file name used by getDefaultPrefs and every Context overload.
         return PreferenceUtils.getPrefs(context, "app_share", mode);
     }
 
@@ -31,7 +31,7 @@ public class PreferenceUtils {
         return PreferenceUtils.getPrefs(context, fileName, Context.MODE_PRIVATE);
     }
 
-    public static void putString2(SharedPreferences prefs, String key, String value) {
+    public static void putString(SharedPreferences prefs, String key, String value) {
         if (prefs != null) {
             // apply updates memory at once and writes to disk asynchronously, reporting no
             // failure.
@@ -39,19 +39,19 @@ public class PreferenceUtils {
         }
     }
 
-    public static void putBoolean2(SharedPreferences prefs, String key, boolean value) {
+    public static void putBoolean(SharedPreferences prefs, String key, boolean value) {
         if (prefs != null) {
             prefs.edit().putBoolean(key, value).apply();
         }
     }
 
-    public static void putInt2(SharedPreferences prefs, String key, int value) {
+    public static void putInt(SharedPreferences prefs, String key, int value) {
         if (prefs != null) {
             prefs.edit().putInt(key, value).apply();
         }
     }
 
-    public static void putLong2(SharedPreferences prefs, String key, long value) {
+    public static void putLong(SharedPreferences prefs, String key, long value) {
         if (prefs != null) {
             prefs.edit().putLong(key, value).apply();
         }
@@ -70,29 +70,29 @@ public class PreferenceUtils {
         return prefs == null ? defvalue : prefs.getInt(key, defvalue);
     }
 
-    public static void remove2(SharedPreferences prefs, String key) {
+    public static void remove(SharedPreferences prefs, String key) {
         if (prefs != null) {
             prefs.edit().remove(key).apply();
         }
     }
 
     /**
-     * The "3" helpers write to the "app_share" file in private mode; the "2" helpers take prefs
-     * directly.
+     * The Context overloads write to the "app_share" file in private mode; the SharedPreferences
+     * overloads take prefs directly.
      */
-    public static void putString3(Context context, String key, String value) {
+    public static void putString(Context context, String key, String value) {
         final SharedPreferences prefs = PreferenceUtils.getDefaultPrefs(context);
-        PreferenceUtils.putString2(prefs, key, value);
+        PreferenceUtils.putString(prefs, key, value);
     }
 
-    public static void putBoolean3(Context context, String key, boolean value) {
+    public static void putBoolean(Context context, String key, boolean value) {
         SharedPreferences prefs = PreferenceUtils.getDefaultPrefs(context);
-        PreferenceUtils.putBoolean2(prefs, key, value);
+        PreferenceUtils.putBoolean(prefs, key, value);
     }
 
-    public static void putLong3(Context context, String key, long value) {
+    public static void putLong(Context context, String key, long value) {
         SharedPreferences prefs = PreferenceUtils.getDefaultPrefs(context);
-        PreferenceUtils.putLong2(prefs, key, value);
+        PreferenceUtils.putLong(prefs, key, value);
     }
 
     public static String getString(Context context, String key, String defvalue) {

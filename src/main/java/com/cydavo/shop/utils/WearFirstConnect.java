@@ -21,7 +21,7 @@ public class WearFirstConnect {
         boolean isFrist = PreferenceUtils.getBoolean(appShare, "connect_first", true);
         if (isFrist) {
             AnalyticsUtil.trackEvent(context, "wear_frist_connect");
-            PreferenceUtils.putBoolean2(appShare, "connect_first", false);
+            PreferenceUtils.putBoolean(appShare, "connect_first", false);
         }
     }
 

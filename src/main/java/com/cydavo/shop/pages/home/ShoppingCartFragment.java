@@ -502,7 +502,7 @@ public class ShoppingCartFragment extends HomeBaseFragment implements CheckableV
                         .setPositiveButton(activity.getString(R.string.confirm), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                PreferenceUtils.putBoolean2(prefs, "show_cart_tip", false);
+                                PreferenceUtils.putBoolean(prefs, "show_cart_tip", false);
                                 dialog.dismiss();
                                 storageTipLayout.setVisibility(View.GONE);
                             }
@@ -603,7 +603,7 @@ public class ShoppingCartFragment extends HomeBaseFragment implements CheckableV
         // The flag is cleared before the dialog opens, so the director dialog appears at most once
         // per install, however it is closed.
         if (flagShowDirector) {
-            PreferenceUtils.putBoolean2(sp, "show_cart_director", false);
+            PreferenceUtils.putBoolean(sp, "show_cart_director", false);
             CartDirectorDialog directorDialog = new CartDirectorDialog(activity);
             directorDialog.show();
         }

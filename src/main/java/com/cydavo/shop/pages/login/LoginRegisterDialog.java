@@ -406,13 +406,13 @@ public class LoginRegisterDialog extends Dialog implements LoginView, RegisterVi
                 passed = false;
             }
             // 保存当前日期的登录错误次数
-            PreferenceUtils.putInt2(loginPrefs, dateKey, count);
+            PreferenceUtils.putInt(loginPrefs, dateKey, count);
 
             // 删除前一天的输入错误次数
             String preDate = DateUtils.getDateBefore(1);
             int preDateValue = PreferenceUtils.getInt(loginPrefs, preDate, 0);
             if (preDateValue != 0) {
-                PreferenceUtils.remove2(loginPrefs, preDate);
+                PreferenceUtils.remove(loginPrefs, preDate);
             }
         }
     }
@@ -812,7 +812,7 @@ public class LoginRegisterDialog extends Dialog implements LoginView, RegisterVi
         SharedPreferences sp = PreferenceUtils.getPrefs(context, "cart_storage_tip");
         boolean flagShowDirector = PreferenceUtils.getBoolean(sp, "show_verification_director", true);
         if (flagShowDirector) {
-            PreferenceUtils.putBoolean2(sp, "show_verification_director", false);
+            PreferenceUtils.putBoolean(sp, "show_verification_director", false);
             VerificationCodeDialog directorDialog = new VerificationCodeDialog(context);
             directorDialog.show();
         }

@@ -129,7 +129,7 @@ public class VersionCheckActivity extends BaseToolbarActivity implements UpdateL
         if (entity != null) {
             // Any result that carries an entity stores its version. SettingsActivity compares this
             // value with the installed version name to show the new-version mark.
-            PreferenceUtils.putString2(PreferenceUtils.getPrefs(getApplicationContext(), "setting"), "version", entity.getVersion());
+            PreferenceUtils.putString(PreferenceUtils.getPrefs(getApplicationContext(), "setting"), "version", entity.getVersion());
         }
     }
 }

@@ -231,7 +231,7 @@ public class SplashActivity extends UmengSplashMessageActivity {
 
             isSettingsApplied = true;
             // Falls back to "US" when the locale has no country.
-            PreferenceUtils.putString3(this, "Country",
+            PreferenceUtils.putString(this, "Country",
                     TextUtils.isEmpty(getResources().getConfiguration().locale.getCountry()) ? "US" : getResources().getConfiguration().locale.getCountry());
 
             String pushToken = PushManager.getInstance().getDeviceToken();
@@ -242,7 +242,7 @@ public class SplashActivity extends UmengSplashMessageActivity {
             boolean isFirst = PreferenceUtils.getBoolean(getApplicationContext(), "change_launcher_main", true);
             if (isFirst) {
                 AppUtils.createHomeShortcut(this);
-                PreferenceUtils.putBoolean3(this, "change_launcher_main", false);
+                PreferenceUtils.putBoolean(this, "change_launcher_main", false);
             }
 
 

@@ -115,7 +115,7 @@ public class CategoryPresenter extends BasePresenter {
 				fetchCategories(null);
 				// The timestamp is written when the refresh starts, not when it succeeds, so a
 				// failed refresh is not retried for another two hours.
-				PreferenceUtils.putLong3(TTApplication.getInstance().getApplicationContext(), "query_cate_time",
+				PreferenceUtils.putLong(TTApplication.getInstance().getApplicationContext(), "query_cate_time",
 						currentTime);
 			}
 		}

@@ -1108,7 +1108,7 @@ public class FullGiftGoodsActivity extends BaseToolbarActivity implements ViewSt
         boolean flagShowDirector = PreferenceUtils.getBoolean(sp, "show_long_click_director", true);
 
         if (flagShowDirector) {
-            PreferenceUtils.putBoolean2(sp, "show_long_click_director", false);
+            PreferenceUtils.putBoolean(sp, "show_long_click_director", false);
             showLongClickDirector();
         }
     }

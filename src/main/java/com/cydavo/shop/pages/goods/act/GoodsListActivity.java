@@ -842,7 +842,7 @@ public class GoodsListActivity extends BaseToolbarActivity implements ViewStub.O
         boolean flagShowDirector = PreferenceUtils.getBoolean(sp,
                 "show_long_click_director", true);
         if (flagShowDirector) {
-            PreferenceUtils.putBoolean2(sp, "show_long_click_director", false);
+            PreferenceUtils.putBoolean(sp, "show_long_click_director", false);
             showDirectorOverlay();
         }
     }
@@ -915,7 +915,7 @@ public class GoodsListActivity extends BaseToolbarActivity implements ViewStub.O
         boolean flagShowDirector = PreferenceUtils.getBoolean(sp,
                 "show_long_click_director", true);
         if (flagShowDirector) {
-            PreferenceUtils.putBoolean2(sp, "show_long_click_director", false);
+            PreferenceUtils.putBoolean(sp, "show_long_click_director", false);
             showDirectorOverlay();
         }
     }

@@ -710,7 +710,7 @@ public class ShoppeAreaActivity extends BaseToolbarActivity implements ViewStub.
         boolean flagShowDirector
                 = PreferenceUtils.getBoolean(sp, "show_long_click_director", true);
         if (flagShowDirector) {
-            PreferenceUtils.putBoolean2(sp, "show_long_click_director", false);
+            PreferenceUtils.putBoolean(sp, "show_long_click_director", false);
             showDirectorHint();
         }
     }
