@@ -20,7 +20,7 @@ public class DateUtil {
      * Returns null when date is null or when formatting throws, for example on an invalid pattern;
      * the failure is only logged.
      */
-    public static String dateToString2(Date date, String dateFormat) {
+    public static String dateToString(Date date, String dateFormat) {
         String dateString = null;
         try {
             if (date != null) {
@@ -34,7 +34,7 @@ public class DateUtil {
 
     public static String millisToString(long milliseconds, String dateFormat) {
         java.util.Date date = new java.util.Date(milliseconds);
-        return dateToString2(date, dateFormat);
+        return dateToString(date, dateFormat);
     }
 
 

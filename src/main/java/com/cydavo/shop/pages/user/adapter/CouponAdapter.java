@@ -66,7 +66,7 @@ public class CouponAdapter extends DataRecyclerAdapter<UserCouponsEntityRes> {
 
         // The localized "valid date" label is followed by the end date in yyyy-MM-dd form.
         tvDate.setText(String.format("%s%s", getContext().getResources().getString(R.string.vaild_date),
-                DateUtil.dateToString2(couponInfo.getValidEndDate(), "yyyy-MM-dd")));
+                DateUtil.dateToString(couponInfo.getValidEndDate(), "yyyy-MM-dd")));
 
         // Type 2 gets the gray head and the used stamp. Type 1 gets the gray head without the
         // stamp. Any other type keeps the layout's own look.
