@@ -38,7 +38,7 @@ public class DevelopOptionActivity extends BaseToolbarActivity {
     /**
      * Returned as the page tag.
      */
-    private static final String TAG2 = DevelopOptionActivity.class.getSimpleName();
+    private static final String TAG = DevelopOptionActivity.class.getSimpleName();
     private Button site57Button;
     private Button site73Button;
     private Button site78Button;
@@ -49,7 +49,7 @@ public class DevelopOptionActivity extends BaseToolbarActivity {
 
     @Override
     public String getPageTag() {
-        return TAG2;
+        return TAG;
     }
 
     @Override

@@ -37,7 +37,7 @@ public abstract class BaseGoodsDetailActivity extends DrawerActivity {
      * Base for goods detail pages. The layout has a collapsing toolbar and stubs for tabs,
      * background content and share. The cart badge lives in the options menu, not in the layout.
      */
-    private static final String TAG4 = BaseGoodsDetailActivity.class.getSimpleName();
+    private static final String TAG = BaseGoodsDetailActivity.class.getSimpleName();
     private AppBarLayout appBarLayout;
     private ViewStub tabLayoutStub;
     private ViewStub backgroundContentStub;
@@ -55,7 +55,7 @@ public abstract class BaseGoodsDetailActivity extends DrawerActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        Logger.debug(TAG4, "详情基类init方法结束");
+        Logger.debug(TAG, "详情基类init方法结束");
         super.onCreate(savedInstanceState);
     }
 
@@ -130,7 +130,7 @@ public abstract class BaseGoodsDetailActivity extends DrawerActivity {
                 return false;
             }
         });
-        Logger.debug(TAG4, "详情基类init方法结束");
+        Logger.debug(TAG, "详情基类init方法结束");
     }
 
     @Override
@@ -167,7 +167,7 @@ public abstract class BaseGoodsDetailActivity extends DrawerActivity {
 
     @Override
     public void setContentView(int layoutResID) {
-        Logger.debug(TAG4, "详情基类setContentView");
+        Logger.debug(TAG, "详情基类setContentView");
         inflateBaseLayout();
         View view = getLayoutInflater().inflate(layoutResID, null);
         contentLayout3.removeAllViews();

@@ -45,7 +45,7 @@ import com.cydavo.ttutil.log.Logger;
  */
 public abstract class BaseToolbarActivity extends DrawerActivity implements Observer {
 
-    private static final String TAG3 = BaseToolbarActivity.class.getSimpleName();
+    private static final String TAG = BaseToolbarActivity.class.getSimpleName();
     protected RelativeLayout rootLayout;
     private AppBarLayout tabAppBarLayout;
     private AppBarLayout appBarLayout;
@@ -74,7 +74,7 @@ public abstract class BaseToolbarActivity extends DrawerActivity implements Obse
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         enableNetworkUpdates();
-        Log.i(TAG3, "onCreate: ");
+        Log.i(TAG, "onCreate: ");
     }
 
     @Override
@@ -171,7 +171,7 @@ public abstract class BaseToolbarActivity extends DrawerActivity implements Obse
     @Override
     public void setContentView(int layoutResID) {
         inflateBaseLayout();
-        Log.i(TAG3, "setContentView: ");
+        Log.i(TAG, "setContentView: ");
         // The view is inflated without a parent, so the layout_* attributes on its root are
         // ignored.
         View view = getLayoutInflater().inflate(layoutResID, null);
@@ -289,7 +289,7 @@ public abstract class BaseToolbarActivity extends DrawerActivity implements Obse
                 @Override
                 public void onClick(View v) {
                     trackEvent("basic_search_icon");
-                    AnalyticsUtils.trackEvent(TAG3, "click", "basic_search_icon");
+                    AnalyticsUtils.trackEvent(TAG, "click", "basic_search_icon");
                     openActivity(SearchActivity.class, null);
                 }
             });
@@ -299,7 +299,7 @@ public abstract class BaseToolbarActivity extends DrawerActivity implements Obse
                 @Override
                 public void onClick(View v) {
                     trackEvent("basic_search_icon");
-                    AnalyticsUtils.trackEvent(TAG3, "click", "basic_search_icon");
+                    AnalyticsUtils.trackEvent(TAG, "click", "basic_search_icon");
                     openActivity(SearchActivity.class, null);
                 }
             });
@@ -397,7 +397,7 @@ public abstract class BaseToolbarActivity extends DrawerActivity implements Obse
 
     @Override
     public String getPageTag() {
-        return TAG3;
+        return TAG;
     }
 
     /**

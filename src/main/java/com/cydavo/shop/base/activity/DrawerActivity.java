@@ -54,7 +54,7 @@ import java.util.List;
  * refreshUserInfo uses the header views.
  */
 public abstract class DrawerActivity extends BaseActivity implements OrderStatusView, Observer {
-    private static final String TAG2 = DrawerActivity.class.getSimpleName();
+    private static final String TAG = DrawerActivity.class.getSimpleName();
     protected DrawerLayout drawerLayout;
     /**
      * When set, takes over the back and menu keys while the drawer is closed.
@@ -130,7 +130,7 @@ public abstract class DrawerActivity extends BaseActivity implements OrderStatus
     @Override
     public void setContentView(int layoutResID) {
         inflateBaseLayout();
-        Log.i(TAG2, "setContentView: ");
+        Log.i(TAG, "setContentView: ");
         // With a null root the inflated view's own layout params are dropped, hence the explicit
         // MATCH_PARENT params.
         View view = getLayoutInflater().inflate(layoutResID, null);
@@ -169,7 +169,7 @@ public abstract class DrawerActivity extends BaseActivity implements OrderStatus
     private AvatarView headerProvider = new AvatarView() {
         @Override
         public String getRequestTag() {
-            return TAG2;
+            return TAG;
         }
 
         @Override
@@ -384,7 +384,7 @@ public abstract class DrawerActivity extends BaseActivity implements OrderStatus
                         break;
                     case 7:
                         trackEvent("basic_order_my");
-                        AnalyticsUtils.trackEvent(TAG2, "click", "basic_order_my");
+                        AnalyticsUtils.trackEvent(TAG, "click", "basic_order_my");
                         HomeTabActivity.launch(DrawerActivity.this, 3);
                         break;
                     case 9:

@@ -36,7 +36,7 @@ import java.util.List;
  */
 public class CartGoodsAdapter extends DataRecyclerAdapter {
     //tag
-    private static final String TAG23 = CartGoodsAdapter.class.getSimpleName();
+    private static final String TAG = CartGoodsAdapter.class.getSimpleName();
 
 
     /**
@@ -159,7 +159,7 @@ public class CartGoodsAdapter extends DataRecyclerAdapter {
                         goodsEntity.getListingId(), goodsEntity.getCollectNum(),
                         goodsEntity.getStorageId());
             }
-        }, TAG23);
+        }, TAG);
     }
 
 

@@ -66,7 +66,7 @@ public class HomeImageAdapter extends DataRecyclerAdapter<HomeImageEntity> {
         public static final int HOME_LIST_FOOTER_TYPE = 2;
     }
 
-    private static final String TAG22 = HomeImageAdapter.class.getSimpleName();
+    private static final String TAG = HomeImageAdapter.class.getSimpleName();
     private BaseActivity activity;
     private FrameLayout.LayoutParams itemParams;
     private final LinearLayout.LayoutParams rowParams;
@@ -354,7 +354,7 @@ public class HomeImageAdapter extends DataRecyclerAdapter<HomeImageEntity> {
                         true, goodsImage, 30, isVideoUrl, goodsEntity.getListingId(), goodsEntity.getCollectNum(), finalDepotId);
             }
 
-        }, TAG22);
+        }, TAG);
     }
 
     @Override

@@ -63,7 +63,7 @@ import java.util.regex.Pattern;
  */
 public class WriteReviewActivity extends BaseToolbarActivity implements View.OnClickListener,LabelView{
 
-    private static final String TAG66 = WriteReviewActivity.class.getSimpleName();
+    private static final String TAG = WriteReviewActivity.class.getSimpleName();
     private TagFlowLayout labelLayout, imageLayout;
     private List<LabelEntityRes> labels;
     private LabelTagAdapter labelAdapter;
@@ -423,7 +423,7 @@ public class WriteReviewActivity extends BaseToolbarActivity implements View.OnC
 
     @Override
     public String getLabelTag() {
-        return TAG66;
+        return TAG;
     }
 
     private void showPhotoPopup(View parent) {

@@ -36,7 +36,7 @@ public class UpdateCartPresenter extends ViewPresenter<CartListView> {
                 view.showMessage(message);
 
             }
-        }, TAG8);
+        }, TAG);
     }
 
 
@@ -49,5 +49,5 @@ public class UpdateCartPresenter extends ViewPresenter<CartListView> {
         this.view = null;
     }
 
-    private static final String TAG8 = UpdateCartPresenter.class.getSimpleName();
+    private static final String TAG = UpdateCartPresenter.class.getSimpleName();
 }

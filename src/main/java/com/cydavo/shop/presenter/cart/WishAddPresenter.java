@@ -18,7 +18,7 @@ import com.cydavo.ttutil.log.Logger;
  * protected field.
  */
 public class WishAddPresenter extends ViewPresenter<LoadableView<SaveWishReqEntity>> implements ResultListener<InfoBaseJsonForNew<EmptyEntity>> {
-    private static final String TAG6 = WishAddPresenter.class.getSimpleName();
+    private static final String TAG = WishAddPresenter.class.getSimpleName();
 
     /**
      * The cast selects the ViewPresenter(V) constructor. A bare null would match the BaseActivity
@@ -50,7 +50,7 @@ public class WishAddPresenter extends ViewPresenter<LoadableView<SaveWishReqEnti
 
     @Override
     public void onError(int re, int errCode, String msg, InfoBaseJsonForNew<EmptyEntity> data) {
-        Logger.log(TAG6, "onFailed re-" + re + "-msg-" + msg);
+        Logger.log(TAG, "onFailed re-" + re + "-msg-" + msg);
         // A request id of 0 means "already collected". Otherwise the server message is shown, or a
         // generic text when it is empty.
         if (re == 0) {

@@ -42,7 +42,7 @@ public class WishSavePresenter extends ViewPresenter<ContentView<SaveWishReqEnti
 
     @Override
     public void onError(int re, int errCode, String msg, InfoBaseJsonForNew<EmptyEntity> data) {
-        Logger.log(TAG7, "onFailed re-" + re + "-msg-" + msg);
+        Logger.log(TAG, "onFailed re-" + re + "-msg-" + msg);
         // A request id of 0 shows the already-collected text, and any other failure shows the
         // generic text. The view still gets the raw id and message.
         if (re == 0) {
@@ -59,5 +59,5 @@ public class WishSavePresenter extends ViewPresenter<ContentView<SaveWishReqEnti
     /**
      * Log lines from this class carry WishAddPresenter's name.
      */
-    private static final String TAG7 = WishAddPresenter.class.getSimpleName();
+    private static final String TAG = WishAddPresenter.class.getSimpleName();
 }

@@ -66,7 +66,7 @@ public class BrandGoodsListActivity extends BaseToolbarActivity implements ViewS
    * Request tag passed to the goods and warehouse loads, returned by getPageTag and cancelled in
    * finishRefresh.
    */
-  private static final String TAG25 = BrandGoodsListActivity.class.getSimpleName();
+  private static final String TAG = BrandGoodsListActivity.class.getSimpleName();
   private int brandId;
   private String brandName;
   private String searchKeyword = "";
@@ -221,7 +221,7 @@ public class BrandGoodsListActivity extends BaseToolbarActivity implements ViewS
       addAllWarehouse(warehouses);
       warehouseAdapter.replaceAll(warehouses);
     } else {
-      goodsPresenter.loadStorage(TAG25);
+      goodsPresenter.loadStorage(TAG);
     }
   }
 
@@ -559,7 +559,7 @@ public class BrandGoodsListActivity extends BaseToolbarActivity implements ViewS
   }
 
   private void loadGoods() {
-    goodsPresenter.searchByBrand(TAG25, brandName, sortKey, warehouseCode, currentPage);
+    goodsPresenter.searchByBrand(TAG, brandName, sortKey, warehouseCode, currentPage);
   }
 
   private void stopRefresh() {
@@ -711,12 +711,12 @@ public class BrandGoodsListActivity extends BaseToolbarActivity implements ViewS
 
   @Override
   public String getPageTag() {
-    return TAG25;
+    return TAG;
   }
 
   @Override
   public String getRequestTag() {
-    return TAG25;
+    return TAG;
   }
 
   private void showGoods(List<GoodsEntity> mDataList) {
@@ -849,9 +849,9 @@ public class BrandGoodsListActivity extends BaseToolbarActivity implements ViewS
   }
 
   private void finishRefresh() {
-    // Requests tagged TAG25 are cancelled only while a refresh is running.
+    // Requests tagged TAG are cancelled only while a refresh is running.
     if (RefreshHelper.isRefreshing(refreshLayout)) {
-      HttpManager.getInstance().cancel(TAG25);
+      HttpManager.getInstance().cancel(TAG);
       RefreshHelper.endRefreshing(refreshLayout);
     }
   }

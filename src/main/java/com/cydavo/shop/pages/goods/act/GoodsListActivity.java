@@ -81,7 +81,7 @@ import java.util.Map;
 public class GoodsListActivity extends BaseToolbarActivity implements ViewStub.OnInflateListener, BannerListView,
         SearchResultView, StorageAdapter.OnItemSelectListener, MaterialRangeSlider.RangeSliderListener {
     //activity tag will used for cancel request
-    private static final String TAG28 = GoodsListActivity.class.getSimpleName();
+    private static final String TAG = GoodsListActivity.class.getSimpleName();
     private BGARefreshLayout refreshLayout;
     private RecyclerView goodsRecyclerView;
     private LinearLayoutManager linearLayoutManager;
@@ -293,7 +293,7 @@ public class GoodsListActivity extends BaseToolbarActivity implements ViewStub.O
             addAllWarehouse(list);
             warehouseAdapter.replaceAll(list);
         } else {
-            goodsPresenter.loadStorage(TAG28);
+            goodsPresenter.loadStorage(TAG);
         }
     }
 
@@ -667,7 +667,7 @@ public class GoodsListActivity extends BaseToolbarActivity implements ViewStub.O
         switch (searchType) {
             case 4:
                 if (categoryId != -1) {
-                    pagePresenter.loadCategoryBanners(TAG28, categoryId);
+                    pagePresenter.loadCategoryBanners(TAG, categoryId);
                 }
                 break;
         }
@@ -680,11 +680,11 @@ public class GoodsListActivity extends BaseToolbarActivity implements ViewStub.O
     private void requestGoods() {
         switch (searchType) {
             case 1:
-                goodsPresenter.searchByKeyword(TAG28, keyword, sortKey, warehouseShortName,
+                goodsPresenter.searchByKeyword(TAG, keyword, sortKey, warehouseShortName,
                         currentPage, priceMin, priceMax, shippingFilter);
                 break;
             case 4:
-                goodsPresenter.searchByCategory(TAG28, checkPath, sortKey, warehouseShortName,
+                goodsPresenter.searchByCategory(TAG, checkPath, sortKey, warehouseShortName,
                         currentPage, priceMin, priceMax, shippingFilter);
                 break;
         }
@@ -1077,11 +1077,11 @@ public class GoodsListActivity extends BaseToolbarActivity implements ViewStub.O
 
     /**
      * Cancels only while the refresh layout is busy. The tag covers every request this activity
-     * started with TAG28.
+     * started with TAG.
      */
     private void cancelRefresh() {
         if (RefreshHelper.isRefreshing(refreshLayout)) {
-            HttpManager.getInstance().cancel(TAG28);
+            HttpManager.getInstance().cancel(TAG);
             RefreshHelper.endRefreshing(refreshLayout);
         }
     }
