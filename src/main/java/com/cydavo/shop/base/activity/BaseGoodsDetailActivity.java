@@ -42,7 +42,7 @@ public abstract class BaseGoodsDetailActivity extends DrawerActivity {
     private ViewStub tabLayoutStub;
     private ViewStub backgroundContentStub;
     private ViewStub shareStub;
-    private LoadLayout contentLayout3;
+    private LoadLayout loadLayout;
     private Toolbar toolbar;
     private ActionBar actionBar;
     private CollapsingToolbarLayout collapsingToolbar;
@@ -74,8 +74,8 @@ public abstract class BaseGoodsDetailActivity extends DrawerActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        if (contentLayout3 != null) {
-            contentLayout3.start();
+        if (loadLayout != null) {
+            loadLayout.start();
         }
     }
 
@@ -90,15 +90,15 @@ public abstract class BaseGoodsDetailActivity extends DrawerActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        if (contentLayout3 != null) {
-            contentLayout3.stop();
+        if (loadLayout != null) {
+            loadLayout.stop();
         }
     }
 
     private void initViews() {
         appBarLayout = (AppBarLayout) findViewById(R.id.base_appbar);
         toolbar = (Toolbar) findViewById(R.id.base_toolbar);
-        contentLayout3 = (LoadLayout) findViewById(R.id.base_content_layout);
+        loadLayout = (LoadLayout) findViewById(R.id.base_content_layout);
         backgroundContentStub = (ViewStub) findViewById(R.id.base_goodsdetail_background_content_view);
         shareStub = (ViewStub) findViewById(R.id.vb_iv_share);
         tabLayoutStub = (ViewStub) findViewById(R.id.base_goodsdetail_tab_layout);
@@ -170,22 +170,22 @@ public abstract class BaseGoodsDetailActivity extends DrawerActivity {
         Logger.debug(TAG, "详情基类setContentView");
         inflateBaseLayout();
         View view = getLayoutInflater().inflate(layoutResID, null);
-        contentLayout3.removeAllViews();
-        contentLayout3.addView(view);
+        loadLayout.removeAllViews();
+        loadLayout.addView(view);
     }
 
     @Override
     public void setContentView(View view) {
         inflateBaseLayout();
-        contentLayout3.removeAllViews();
-        contentLayout3.addView(view);
+        loadLayout.removeAllViews();
+        loadLayout.addView(view);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         inflateBaseLayout();
-        contentLayout3.removeAllViews();
-        contentLayout3.addView(view, params);
+        loadLayout.removeAllViews();
+        loadLayout.addView(view, params);
     }
 
     public AppBarLayout getAppBarLayout() {
@@ -224,7 +224,7 @@ public abstract class BaseGoodsDetailActivity extends DrawerActivity {
      * @return LoadLayout 子View容器
      */
     public LoadLayout getContentLayout() {
-        return contentLayout3;
+        return loadLayout;
     }
 
     public Toolbar getToolbar() {

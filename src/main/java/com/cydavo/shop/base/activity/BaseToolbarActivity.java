@@ -50,7 +50,7 @@ public abstract class BaseToolbarActivity extends DrawerActivity implements Obse
     private AppBarLayout tabAppBarLayout;
     private AppBarLayout appBarLayout;
     private ViewStub collapsibleTabStub;
-    private LoadLayout contentLayout2;
+    private LoadLayout loadLayout;
     private Toolbar toolbar;
     private ViewStub centerTitleStub;
     private ImageView cartBgImage;
@@ -96,7 +96,7 @@ public abstract class BaseToolbarActivity extends DrawerActivity implements Obse
         tabAppBarLayout = (AppBarLayout) findViewById(R.id.base_appbar_tab);
         appBarLayout = (AppBarLayout) findViewById(R.id.base_appbar);
         toolbar = (Toolbar) findViewById(R.id.base_toolbar);
-        contentLayout2 = (LoadLayout) findViewById(R.id.base_content_layout);
+        loadLayout = (LoadLayout) findViewById(R.id.base_content_layout);
         toolbarRightLayout = (LinearLayout) findViewById(R.id.base_toolbar_layout_right);
         collapsibleTabStub = (ViewStub) findViewById(R.id.base_collapsible_tab_layout);
         centerTitleStub = (ViewStub) findViewById(R.id.base_center_title);
@@ -175,8 +175,8 @@ public abstract class BaseToolbarActivity extends DrawerActivity implements Obse
         // The view is inflated without a parent, so the layout_* attributes on its root are
         // ignored.
         View view = getLayoutInflater().inflate(layoutResID, null);
-        contentLayout2.removeAllViews();
-        contentLayout2.addView(view);
+        loadLayout.removeAllViews();
+        loadLayout.addView(view);
         // The window background is cleared by default. Call setClearBackground(true) before this
         // to keep it. Only this overload reads the flag.
         if (clearBackground) {
@@ -196,16 +196,16 @@ public abstract class BaseToolbarActivity extends DrawerActivity implements Obse
     @Override
     public void setContentView(View view) {
         inflateBaseLayout();
-        contentLayout2.removeAllViews();
-        contentLayout2.addView(view);
+        loadLayout.removeAllViews();
+        loadLayout.addView(view);
         updateLayoutDirection();
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         inflateBaseLayout();
-        contentLayout2.removeAllViews();
-        contentLayout2.addView(view, params);
+        loadLayout.removeAllViews();
+        loadLayout.addView(view, params);
         updateLayoutDirection();
     }
 
@@ -426,7 +426,7 @@ public abstract class BaseToolbarActivity extends DrawerActivity implements Obse
     }
 
     public LoadLayout getContentLayout() {
-        return contentLayout2;
+        return loadLayout;
     }
 
 
@@ -557,8 +557,8 @@ public abstract class BaseToolbarActivity extends DrawerActivity implements Obse
         super.onStart();
         // The LoadLayout is started and stopped with the activity's visibility. It is null until
         // setContentView runs.
-        if (contentLayout2 != null) {
-            contentLayout2.start();
+        if (loadLayout != null) {
+            loadLayout.start();
         }
     }
 
@@ -573,8 +573,8 @@ public abstract class BaseToolbarActivity extends DrawerActivity implements Obse
     @Override
     protected void onStop() {
         super.onStop();
-        if (contentLayout2 != null) {
-            contentLayout2.stop();
+        if (loadLayout != null) {
+            loadLayout.stop();
         }
     }
 
