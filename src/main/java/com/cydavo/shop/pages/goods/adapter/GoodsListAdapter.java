@@ -76,7 +76,7 @@ import java.util.List;
  */
 public class GoodsListAdapter extends BaseRecyclerAdapter {
     private final static String LOG_TAG = GoodsListAdapter.class.getSimpleName();
-    private Context context2;
+    private Context context;
     private RelativeLayout.LayoutParams imageLayoutParams;
     //list goods
     private List<GoodsEntity> goodsList;
@@ -92,7 +92,7 @@ public class GoodsListAdapter extends BaseRecyclerAdapter {
     private BaseActivity activity;
     private List<BannerEntityRes> banners;
     private RecommendDetailEntityRes brandInfo;
-    private LayoutInflater inflater2;
+    private LayoutInflater inflater;
     private int headerCount;// banner/brand
     // sort tab
     private String warehouse;
@@ -110,7 +110,7 @@ public class GoodsListAdapter extends BaseRecyclerAdapter {
      */
     public GoodsListAdapter(Context context, List<GoodsEntity> dataList, List<BannerEntityRes> bannersList) {
         super(context);
-        context2 = context;
+        this.context = context;
         activity = (BaseActivity) context;
         placeholder = "";
         presaleOnly = false;
@@ -120,7 +120,7 @@ public class GoodsListAdapter extends BaseRecyclerAdapter {
         brandInfo = null;
         gridMode = true;
         descExpanded = true;
-        inflater2 = LayoutInflater.from(context2);
+        inflater = LayoutInflater.from(this.context);
         banners = bannersList;
         goodsList = dataList;
         initLayoutParams();
@@ -135,7 +135,7 @@ public class GoodsListAdapter extends BaseRecyclerAdapter {
      */
     private void initLayoutParams() {
         int width = DataControl.getInstance().getDataCollection().getOther().getWidthPixels();
-        int widthDp = DensityUtil.pxToDp(context2, DataControl.getInstance().getDataCollection().getOther().getWidthPixels());
+        int widthDp = DensityUtil.pxToDp(context, DataControl.getInstance().getDataCollection().getOther().getWidthPixels());
         int colCount = widthDp > 600 ? 3 : 2;
         int pxHeight = width/colCount;
         imageLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, pxHeight);
@@ -222,19 +222,19 @@ public class GoodsListAdapter extends BaseRecyclerAdapter {
     public RecyclerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View convertView = null;
         if (viewType == 1) {
-            convertView = inflater2.inflate(R.layout.item_goods_list_empty, parent, false);
+            convertView = inflater.inflate(R.layout.item_goods_list_empty, parent, false);
         } else if (viewType == 2) {
-            convertView = inflater2.inflate(R.layout.item_new_users_privilege_header, parent, false);
+            convertView = inflater.inflate(R.layout.item_new_users_privilege_header, parent, false);
         } else if (viewType == 3) {
-            convertView = inflater2.inflate(R.layout.item_category_goods_banner, parent, false);
+            convertView = inflater.inflate(R.layout.item_category_goods_banner, parent, false);
         } else if (viewType == 4) {
-            convertView = inflater2.inflate(R.layout.item_brand_info, parent, false);
+            convertView = inflater.inflate(R.layout.item_brand_info, parent, false);
         } else if (viewType == 5) {
-            convertView = inflater2.inflate(R.layout.item_brandgoods_act_sort_tab, parent, false);
+            convertView = inflater.inflate(R.layout.item_brandgoods_act_sort_tab, parent, false);
         } else if (viewType == 6) {
-            convertView = inflater2.inflate(R.layout.item_brandgoods_nodata, parent, false);
+            convertView = inflater.inflate(R.layout.item_brandgoods_nodata, parent, false);
         } else {
-            convertView = inflater2.inflate(R.layout.item_goods_grid_common, parent, false);
+            convertView = inflater.inflate(R.layout.item_goods_grid_common, parent, false);
         }
         return new RecyclerViewHolder(convertView);
     }
@@ -342,13 +342,13 @@ public class GoodsListAdapter extends BaseRecyclerAdapter {
             TextView tvSorry = (TextView) holder.findView(R.id.tv_sorry);
             if (keyword == null)
                 keyword = " ";
-            String str = String.format(context2.getString(R.string.sorry_not_find), keyword);
+            String str = String.format(context.getString(R.string.sorry_not_find), keyword);
             int index = str.indexOf(keyword);
             SpannableStringBuilder style = new SpannableStringBuilder(str);
             style.setSpan(new ForegroundColorSpan(0xFFFF5A00), index, index + keyword.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
             tvSorry.setText(style);
             final int mHalfHeight = DataControl.getInstance().getDataCollection().getOther().getHeightPixels() / 2;
-            int padding = (int) context2.getResources().getDimension(R.dimen.mytomtop_bottom_item_marginRight_16);
+            int padding = (int) context.getResources().getDimension(R.dimen.mytomtop_bottom_item_marginRight_16);
             tvSorry.setPadding(padding, mHalfHeight / 2, padding, mHalfHeight / 2);
 
     }
@@ -420,16 +420,16 @@ public class GoodsListAdapter extends BaseRecyclerAdapter {
             rlOff.setVisibility(View.VISIBLE);
             tvOff.setText(String.format("%d%%", reduce));
             if (TextUtils.isEmpty(entity.getSymbol())) {
-                tvGoodsPrice.setText(PriceFormatter.formatPriceWithSymbol(context2, entity.getNowprice()));
+                tvGoodsPrice.setText(PriceFormatter.formatPriceWithSymbol(context, entity.getNowprice()));
             } else {
-                tvGoodsPrice.setText(PriceFormatter.formatPriceWithCurrency(context2, entity.getNowprice(), entity.getSymbol()));
+                tvGoodsPrice.setText(PriceFormatter.formatPriceWithCurrency(context, entity.getNowprice(), entity.getSymbol()));
             }
         } else {
             rlOff.setVisibility(View.GONE);
             if (TextUtils.isEmpty(entity.getSymbol())) {
-                tvGoodsPrice.setText(PriceFormatter.formatPriceWithSymbol(context2, entity.getOrigprice()));
+                tvGoodsPrice.setText(PriceFormatter.formatPriceWithSymbol(context, entity.getOrigprice()));
             } else {
-                tvGoodsPrice.setText(PriceFormatter.formatPriceWithCurrency(context2, entity.getOrigprice(), entity.getSymbol()));
+                tvGoodsPrice.setText(PriceFormatter.formatPriceWithCurrency(context, entity.getOrigprice(), entity.getSymbol()));
             }
         }
 
@@ -712,7 +712,7 @@ public class GoodsListAdapter extends BaseRecyclerAdapter {
             ImageCycleView icv_banner = (ImageCycleView) holder.findView(R.id.icv_banner);
             int height = DataControl.getInstance().getDataCollection().getOther().getHeightPixels() / 5;
             int width = DataControl.getInstance().getDataCollection().getOther().getWidthPixels();
-            int minHeight = DensityUtil.dpToPx(context2, 100f);
+            int minHeight = DensityUtil.dpToPx(context, 100f);
             if (height < minHeight)
                 height = minHeight;
             icv_banner.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
@@ -812,8 +812,8 @@ public class GoodsListAdapter extends BaseRecyclerAdapter {
         if(brandInfo !=null){
             mTvBrandName.setText(brandInfo.getName());
             brandIntroView.setText(brandInfo.getDescription());
-            mTvScore.setText(Html.fromHtml(String.format(context2.getResources().getString(R.string.brand_score), brandInfo.getAverageScore())));
-            mTvScoreNum.setText(String.format(context2.getResources().getString(R.string.brand_reviews), String.valueOf(brandInfo.getTotalReviews())));
+            mTvScore.setText(Html.fromHtml(String.format(context.getResources().getString(R.string.brand_score), brandInfo.getAverageScore())));
+            mTvScoreNum.setText(String.format(context.getResources().getString(R.string.brand_reviews), String.valueOf(brandInfo.getTotalReviews())));
             ImageLoader.getInstance().displayImageAuto(brandInfo.getLogoUrl(), mIvBrand);
             GenericDraweeHierarchy hierarchy = mIvBrand.getHierarchy();
             hierarchy.setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER);

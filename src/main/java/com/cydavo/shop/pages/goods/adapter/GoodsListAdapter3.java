@@ -75,8 +75,8 @@ public class GoodsListAdapter3 extends BaseRecyclerAdapter {
     /**
      * context
      */
-    private Context context4;
-    private LayoutInflater inflater4;
+    private Context context;
+    private LayoutInflater inflater;
     /**
      * 图片banner滚动数据集
      */
@@ -131,9 +131,9 @@ public class GoodsListAdapter3 extends BaseRecyclerAdapter {
      */
     public GoodsListAdapter3(Context context, List<GoodsEntity> dataList, List<BannerEntityRes> bannersList) {
         super(context);
-        this.context4 = context;
-        activity = (BaseActivity) context4;
-        this.inflater4 = LayoutInflater.from(this.context4);
+        this.context = context;
+        activity = (BaseActivity) this.context;
+        this.inflater = LayoutInflater.from(this.context);
         this.banners = bannersList;
         this.goodsList = dataList;
         wishChecker = new WishPresenter();
@@ -148,7 +148,7 @@ public class GoodsListAdapter3 extends BaseRecyclerAdapter {
      */
     private void initItemLayoutParams() {
         int screenWidth = DataControl.getInstance().getDataCollection().getOther().getWidthPixels();
-        int screenDpWidth = DensityUtil.pxToDp(context4, DataControl.getInstance().getDataCollection().getOther().getWidthPixels());
+        int screenDpWidth = DensityUtil.pxToDp(context, DataControl.getInstance().getDataCollection().getOther().getWidthPixels());
         int columnCount = 2;
         if (screenDpWidth > 600) {
             columnCount = 3;
@@ -282,16 +282,16 @@ public class GoodsListAdapter3 extends BaseRecyclerAdapter {
         // a goods grid cell.
         if (viewType == 1) {
             //显示空View
-            item = inflater4.inflate(R.layout.item_goods_list_empty, parent, false);
+            item = inflater.inflate(R.layout.item_goods_list_empty, parent, false);
         } else if (viewType == 2) {
             //新用户权限的头Item
-            item = inflater4.inflate(R.layout.item_new_users_privilege_header, parent, false);
+            item = inflater.inflate(R.layout.item_new_users_privilege_header, parent, false);
         } else if (viewType == 3) {
             //Banner View
-            item = inflater4.inflate(R.layout.item_category_goods_banner, parent, false);
+            item = inflater.inflate(R.layout.item_category_goods_banner, parent, false);
         } else {
             //正常商品显示View
-            item = inflater4.inflate(R.layout.item_goods_grid_common, parent, false);
+            item = inflater.inflate(R.layout.item_goods_grid_common, parent, false);
         }
         return new RecyclerViewHolder(item);
     }
@@ -394,7 +394,7 @@ public class GoodsListAdapter3 extends BaseRecyclerAdapter {
         } else {
             tvUserLike.setVisibility(View.VISIBLE);
         }
-        String sorryTip = String.format(context4.getString(R.string.sorry_not_find), title);
+        String sorryTip = String.format(context.getString(R.string.sorry_not_find), title);
         // Only the first occurrence of the title in the formatted text is colored.
         int tipColorStart = sorryTip.indexOf(title);
         SpannableStringBuilder ssb = new SpannableStringBuilder(sorryTip);
@@ -403,7 +403,7 @@ public class GoodsListAdapter3 extends BaseRecyclerAdapter {
 
         int screenHeight = DataControl.getInstance().getDataCollection().getOther().getHeightPixels();
         int viewHeight = screenHeight / 2;
-        int paddingView = (int) context4.getResources().getDimension(R.dimen.mytomtop_bottom_item_marginRight_16);
+        int paddingView = (int) context.getResources().getDimension(R.dimen.mytomtop_bottom_item_marginRight_16);
         tvSorry.setPadding(paddingView, paddingView, paddingView, paddingView);
     }
 
@@ -480,16 +480,16 @@ public class GoodsListAdapter3 extends BaseRecyclerAdapter {
                 rlOff.setVisibility(View.VISIBLE);
                 tvOff.setText(String.format("%d%%", off));
                 if (TextUtils.isEmpty(entity.getSymbol())) {
-                    tvGoodsPrice.setText(PriceFormatter.formatPriceWithSymbol(context4, entity.getNowprice()));
+                    tvGoodsPrice.setText(PriceFormatter.formatPriceWithSymbol(context, entity.getNowprice()));
                 } else {
-                    tvGoodsPrice.setText(PriceFormatter.formatPriceWithCurrency(context4, entity.getNowprice(), entity.getSymbol()));
+                    tvGoodsPrice.setText(PriceFormatter.formatPriceWithCurrency(context, entity.getNowprice(), entity.getSymbol()));
                 }
             } else {
                 rlOff.setVisibility(View.GONE);
                 if (TextUtils.isEmpty(entity.getSymbol())) {
-                    tvGoodsPrice.setText(PriceFormatter.formatPriceWithSymbol(context4, entity.getOrigprice()));
+                    tvGoodsPrice.setText(PriceFormatter.formatPriceWithSymbol(context, entity.getOrigprice()));
                 } else {
-                    tvGoodsPrice.setText(PriceFormatter.formatPriceWithCurrency(context4, entity.getOrigprice(), entity.getSymbol()));
+                    tvGoodsPrice.setText(PriceFormatter.formatPriceWithCurrency(context, entity.getOrigprice(), entity.getSymbol()));
                 }
             }
             //添加自心愿单的事件处理
@@ -781,7 +781,7 @@ public class GoodsListAdapter3 extends BaseRecyclerAdapter {
         //宽度
         int width = DataControl.getInstance().getDataCollection().getOther().getWidthPixels();
         //最小高度
-        int mixHeight = DensityUtil.dpToPx(context4, 100);
+        int mixHeight = DensityUtil.dpToPx(context, 100);
         if (screenHeight < mixHeight) {
             screenHeight = mixHeight;
         }

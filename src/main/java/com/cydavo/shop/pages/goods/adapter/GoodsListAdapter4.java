@@ -80,7 +80,7 @@ public class GoodsListAdapter4 extends BaseRecyclerAdapter {
     private static final String TAG = GoodsAdapter.class.getSimpleName();
 
     private Context appContext;
-    private LayoutInflater inflater5;
+    private LayoutInflater inflater;
     private BaseActivity activity;
     private String searchKeyword;
     private List<GoodsEntity> goodsList;
@@ -203,7 +203,7 @@ public class GoodsListAdapter4 extends BaseRecyclerAdapter {
         super(context);
         this.appContext = context;
         this.activity = (BaseActivity) context;
-        this.inflater5 = LayoutInflater.from(this.appContext);
+        this.inflater = LayoutInflater.from(this.appContext);
         this.banners = bannersList;
         this.goodsList = dataList;
         this.wishChecker = new WishPresenter();
@@ -214,13 +214,13 @@ public class GoodsListAdapter4 extends BaseRecyclerAdapter {
         // Type 1 is the empty state, 2 the new-user header and 3 the banner. Type 0 and any other
         // value get the goods layout.
         if (viewType == 1) {
-            root = inflater5.inflate(R.layout.item_goods_list_empty, parent, false);
+            root = inflater.inflate(R.layout.item_goods_list_empty, parent, false);
         } else if (viewType == 2) {
-            root = inflater5.inflate(R.layout.item_new_users_privilege_header, parent, false);
+            root = inflater.inflate(R.layout.item_new_users_privilege_header, parent, false);
         } else if (viewType == 3) {
-            root = inflater5.inflate(R.layout.item_category_goods_banner, parent, false);
+            root = inflater.inflate(R.layout.item_category_goods_banner, parent, false);
         } else {
-            root = inflater5.inflate(R.layout.item_goods_list, parent, false);
+            root = inflater.inflate(R.layout.item_goods_list, parent, false);
         }
         return new RecyclerViewHolder(root);
     }
