@@ -441,9 +441,9 @@ public class HomeFragment extends HomeBaseFragment implements View.OnClickListen
                 GoodsListActivity.launchSearch(activity, homeBannerEntity.getUrl(), "");
                 break;
             case 6://更新app跳转
-                Bundle bundle2 = new Bundle();
-                bundle2.putString("url", homeBannerEntity.getUrl());
-                openActivity(VersionCheckActivity.class, bundle2);
+                Bundle versionCheckExtras = new Bundle();
+                versionCheckExtras.putString("url", homeBannerEntity.getUrl());
+                openActivity(VersionCheckActivity.class, versionCheckExtras);
                 break;
             case 7://新用户专享
                 reportEvent("home_click_new_user_privilege");

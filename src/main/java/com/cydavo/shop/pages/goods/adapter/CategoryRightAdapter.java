@@ -293,12 +293,12 @@ public class CategoryRightAdapter extends DataRecyclerAdapter {
                 GoodsDetailActivity.startWithTransition((BaseActivity) getContext(), homeBannerEntity.getUrl(), "", 0,60, false, null, 0);
                 break;
             case 2:
-                Bundle bundle2 = new Bundle();
-                bundle2.putString("url", homeBannerEntity.getUrl());
-                bundle2.putString("title", homeBannerEntity.getTitle());
-                Intent intent2 = new Intent(getContext(), BrowseActivity.class);
-                intent2.putExtras(bundle2);
-                getContext().startActivity(intent2);
+                Bundle browseExtras = new Bundle();
+                browseExtras.putString("url", homeBannerEntity.getUrl());
+                browseExtras.putString("title", homeBannerEntity.getTitle());
+                Intent browseIntent = new Intent(getContext(), BrowseActivity.class);
+                browseIntent.putExtras(browseExtras);
+                getContext().startActivity(browseIntent);
                 break;
             case 3:
                 GoodsListActivity.launchCategory((BaseActivity) getContext(), homeBannerEntity.getUrl(), "", "");
@@ -311,11 +311,11 @@ public class CategoryRightAdapter extends DataRecyclerAdapter {
                 GoodsListActivity.launchSearch((BaseActivity) getContext(), homeBannerEntity.getUrl(), "");
                 break;
             case 6:
-                Bundle bundle5 = new Bundle();
-                bundle5.putString("url", homeBannerEntity.getUrl());
-                Intent intent5 = new Intent(getContext(), VersionCheckActivity.class);
-                intent5.putExtras(bundle5);
-                getContext().startActivity(intent5);
+                Bundle versionCheckExtras = new Bundle();
+                versionCheckExtras.putString("url", homeBannerEntity.getUrl());
+                Intent versionCheckIntent = new Intent(getContext(), VersionCheckActivity.class);
+                versionCheckIntent.putExtras(versionCheckExtras);
+                getContext().startActivity(versionCheckIntent);
                 break;
             case 12:
                 BlackFiveActivity.start(getContext());

@@ -761,9 +761,9 @@ public class GoodsListAdapter extends BaseRecyclerAdapter {
                                 GoodsDetailActivity.startWithTransition(activity, info.getUrl(),"", 0 ,60,false, null,0);
                                 break;
                             case 2:
-                                Bundle bundle2 = new Bundle();
-                                bundle2.putString("url", info.getUrl());
-                                activity.openActivity(BrowseActivity.class, bundle2);
+                                Bundle browseExtras = new Bundle();
+                                browseExtras.putString("url", info.getUrl());
+                                activity.openActivity(BrowseActivity.class, browseExtras);
                                 break;
                             case 3:
                                 GoodsListActivity.launchCategory(activity, info.getUrl(), info.getUrl(), "");
@@ -776,9 +776,9 @@ public class GoodsListAdapter extends BaseRecyclerAdapter {
                                 GoodsListActivity.launchSearch(activity, info.getUrl(),info.getUrl());
                                 break;
                             case 6:
-                                Bundle bundle4 = new Bundle();
-                                bundle4.putString("url", info.getUrl());
-                                activity.openActivity(VersionCheckActivity.class, bundle4);
+                                Bundle versionCheckExtras = new Bundle();
+                                versionCheckExtras.putString("url", info.getUrl());
+                                activity.openActivity(VersionCheckActivity.class, versionCheckExtras);
                                 break;
                             case 7:
                                 activity.openActivity(NewUserPrivilegeViewActivity.class, null);

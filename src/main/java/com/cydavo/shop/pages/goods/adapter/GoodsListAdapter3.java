@@ -884,9 +884,9 @@ public class GoodsListAdapter3 extends BaseRecyclerAdapter {
                             break;
                         case 2:
                             //普通链接时跳转静态网页
-                            Bundle bundle2 = new Bundle();
-                            bundle2.putString("url", info.getUrl());
-                            activity.openActivity(BrowseActivity.class, bundle2);
+                            Bundle browseExtras = new Bundle();
+                            browseExtras.putString("url", info.getUrl());
+                            activity.openActivity(BrowseActivity.class, browseExtras);
                             break;
                         case 3:
                             //普通商品列表
@@ -899,9 +899,9 @@ public class GoodsListAdapter3 extends BaseRecyclerAdapter {
                             GoodsListActivity.launchSearch(activity, info.getUrl(), info.getUrl());
                             break;
                         case 6://更新链接
-                            Bundle bundle6 = new Bundle();
-                            bundle6.putString("url", info.getUrl());
-                            activity.openActivity(VersionCheckActivity.class, bundle6);
+                            Bundle versionCheckExtras = new Bundle();
+                            versionCheckExtras.putString("url", info.getUrl());
+                            activity.openActivity(VersionCheckActivity.class, versionCheckExtras);
                             break;
                         case 7://新用户特权
                             //跳转新用户权限页面

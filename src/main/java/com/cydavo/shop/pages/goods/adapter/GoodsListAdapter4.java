@@ -863,9 +863,9 @@ public class GoodsListAdapter4 extends BaseRecyclerAdapter {
                         }
                         case 2: {
                             // KEY类型为url时，是要跳WebView
-                            Bundle bundle4 = new Bundle();
-                            bundle4.putString("url", info.getUrl());
-                            activity.openActivity(BrowseActivity.class, bundle4);
+                            Bundle bundle = new Bundle();
+                            bundle.putString("url", info.getUrl());
+                            activity.openActivity(BrowseActivity.class, bundle);
                             break;
                         }
                         case 3: {
@@ -884,9 +884,9 @@ public class GoodsListAdapter4 extends BaseRecyclerAdapter {
                         }
                         case 6: {
                             //key类型为应用商店,打开应用商店
-                            Bundle bundle2 = new Bundle();
-                            bundle2.putString("url", info.getUrl());
-                            activity.openActivity(VersionCheckActivity.class, bundle2);
+                            Bundle bundle = new Bundle();
+                            bundle.putString("url", info.getUrl());
+                            activity.openActivity(VersionCheckActivity.class, bundle);
                             break;
                         }
                         case 7: {
