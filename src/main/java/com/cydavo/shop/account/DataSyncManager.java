@@ -157,11 +157,11 @@ public class DataSyncManager {
 
     public void syncUserInfo() {
         if (DataControl.getInstance().isLoggedIn()) {
-            final UserEntity entity1 = DataControl.getInstance().getUser();
+            final UserEntity cachedUser = DataControl.getInstance().getUser();
             LoginEntityReq loginEntityReq = new LoginEntityReq();
-            if (entity1 != null) {
-                loginEntityReq.setEmail(entity1.getEmail());
-                loginEntityReq.setPwd(entity1.getPassword());
+            if (cachedUser != null) {
+                loginEntityReq.setEmail(cachedUser.getEmail());
+                loginEntityReq.setPwd(cachedUser.getPassword());
             }
             com.cydavo.ttshop.api2.UserApi.login(loginEntityReq, new ResultListener<InfoBaseJsonForNew<UserEntityRes>>() {
 
@@ -169,13 +169,13 @@ public class DataSyncManager {
                 public void onSuccess(InfoBaseJsonForNew<UserEntityRes> data) {
                     if (data.getData() != null) {
                         UserEntityRes userEntityRes = data.getData();
-                        UserEntity userEntity2 = UserMapper.toUserEntity(userEntityRes);
-                        if (entity1 != null) {
-                            userEntity2.setPassword(entity1.getPassword());
+                        UserEntity loggedInUser = UserMapper.toUserEntity(userEntityRes);
+                        if (cachedUser != null) {
+                            loggedInUser.setPassword(cachedUser.getPassword());
                         }
-                        userEntity2.setNickName(userEntity2.getName());
-                        DataControl.getInstance().login(userEntity2,false);
-                        MobclickAgent.onProfileSignIn(userEntity2.getName());
+                        loggedInUser.setNickName(loggedInUser.getName());
+                        DataControl.getInstance().login(loggedInUser,false);
+                        MobclickAgent.onProfileSignIn(loggedInUser.getName());
                     }
                 }
 
