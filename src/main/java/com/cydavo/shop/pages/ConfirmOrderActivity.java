@@ -1689,12 +1689,12 @@ public class ConfirmOrderActivity extends BaseToolbarActivity implements View.On
         List<PruductReqEntity> list = new ArrayList<>();
         int storageId = 0;
         for (CartGoodsEntity entity : selectedGoods) {
-            PruductReqEntity entity1 = new PruductReqEntity();
+            PruductReqEntity productReq = new PruductReqEntity();
             storageId = entity.getStorageId();
-            entity1.setPrice(entity.getNowprice());
-            entity1.setListingId(entity.getListingId());
-            entity1.setQty(entity.getQty());
-            list.add(entity1);
+            productReq.setPrice(entity.getNowprice());
+            productReq.setListingId(entity.getListingId());
+            productReq.setQty(entity.getQty());
+            list.add(productReq);
         }
         grandTotal = goodsTotal;
         goodsSubtotal = grandTotal;
@@ -1742,21 +1742,21 @@ public class ConfirmOrderActivity extends BaseToolbarActivity implements View.On
             entity.setIp(UrlUtils.getLocalIpAddress());
 
             List<ProductReqEntity> cartItems = new ArrayList<>();
-            for (CartGoodsEntity goods2 : selectedGoods) {
+            for (CartGoodsEntity goods : selectedGoods) {
                 // A fixed match order sends one item, the main product's quantity under the
                 // package id, and stops at the first match. If no item matches, no items are sent.
                 if (isFixedMatchOrder) {
-                    if (fixedMainProductGid.equals(goods2.getListingId())) {
+                    if (fixedMainProductGid.equals(goods.getListingId())) {
                         ProductReqEntity simpleGoodItemEntity = new ProductReqEntity();
-                        simpleGoodItemEntity.setQty(goods2.getQty());
+                        simpleGoodItemEntity.setQty(goods.getQty());
                         simpleGoodItemEntity.setListingid(fixedPackageId);
                         cartItems.add(simpleGoodItemEntity);
                         break;
                     }
                 } else {
                     ProductReqEntity simpleGoodItemEntity = new ProductReqEntity();
-                    simpleGoodItemEntity.setQty(goods2.getQty());
-                    simpleGoodItemEntity.setListingid(goods2.getListingId());
+                    simpleGoodItemEntity.setQty(goods.getQty());
+                    simpleGoodItemEntity.setListingid(goods.getListingId());
                     cartItems.add(simpleGoodItemEntity);
                 }
             }
@@ -1774,17 +1774,17 @@ public class ConfirmOrderActivity extends BaseToolbarActivity implements View.On
             // At most one PROMO or COUPON entry is added; either one carries couponCode.
             switch (discountType) {
                 case DISCOUNT_TYPE_PROMO_CODE: {
-                    LoyaltyTypeReqEntity entity2 = new LoyaltyTypeReqEntity();
-                    entity2.setCode(couponCode);
-                    entity2.setType("PROMO");
-                    discounts.add(entity2);
+                    LoyaltyTypeReqEntity discount = new LoyaltyTypeReqEntity();
+                    discount.setCode(couponCode);
+                    discount.setType("PROMO");
+                    discounts.add(discount);
                     break;
                 }
                 case DISCOUNT_TYPE_COUPON: {
-                    LoyaltyTypeReqEntity entity2 = new LoyaltyTypeReqEntity();
-                    entity2.setCode(couponCode);
-                    entity2.setType("COUPON");
-                    discounts.add(entity2);
+                    LoyaltyTypeReqEntity discount = new LoyaltyTypeReqEntity();
+                    discount.setCode(couponCode);
+                    discount.setType("COUPON");
+                    discounts.add(discount);
                     break;
                 }
             }

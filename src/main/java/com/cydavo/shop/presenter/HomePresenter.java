@@ -170,9 +170,9 @@ public class HomePresenter extends ViewPresenter<HomeGoodsView> {
                 }
             },view.getPageTag());
             // New products: 24 items. Unlike the two other list requests, isAgg is not set here.
-            GoodsListReqEntity entity1 = new GoodsListReqEntity();
-            entity1.setSize(24);
-            GoodsApi.fetchNewProducts(entity1, new ResultListener<InfoBaseJsonForNew2<ActProductRes>>() {
+            GoodsListReqEntity newProductsRequest = new GoodsListReqEntity();
+            newProductsRequest.setSize(24);
+            GoodsApi.fetchNewProducts(newProductsRequest, new ResultListener<InfoBaseJsonForNew2<ActProductRes>>() {
                 @Override
                 public void onSuccess(InfoBaseJsonForNew2<ActProductRes> data) {
                     if(view != null){
