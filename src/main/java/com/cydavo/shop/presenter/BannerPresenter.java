@@ -81,12 +81,12 @@ public class BannerPresenter extends BasePresenter {
                     }
 
                     @Override
-                    public void onError(int i, int i1, String s,
+                    public void onError(int errorType, int errorNo, String errorMsg,
                             InfoBaseJsonForNew<Map<String, List<BannerEntityRes>>> arrayBaseJson) {
                         if (bannerView != null) {
                             // Both loaders report failures through showBannerError, so the view
                             // cannot tell which request failed.
-                            bannerView.showBannerError(i, s);
+                            bannerView.showBannerError(errorType, errorMsg);
                         }
                     }
                 }, tag);

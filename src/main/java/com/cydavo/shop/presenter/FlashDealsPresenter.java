@@ -47,7 +47,7 @@ public class FlashDealsPresenter extends ViewPresenter<FlashSaleView> {
             }
 
             @Override
-            public void onError(int i, int i1, String s,
+            public void onError(int errorType, int errorNo, String errorMsg,
                     InfoBaseJsonForNew2<ActFlashGoodsRes> arrayBaseJson) {
                 if (view != null) {
                     // A failure reaches the view as false with null data. The code and message are
@@ -79,7 +79,7 @@ public class FlashDealsPresenter extends ViewPresenter<FlashSaleView> {
                     }
 
                     @Override
-                    public void onError(int i, int i1, String s,
+                    public void onError(int errorType, int errorNo, String errorMsg,
                             InfoBaseJsonForNew<List<GoodsEntity>> arrayBaseJson) {
                         if (view != null) {
                             // A failure reaches the view as false with a null list. The code and

@@ -104,10 +104,10 @@ public class DetailCommentPresenter extends ViewPresenter<CommentListView> imple
             }
 
             @Override
-            public void onError(int i, int i1, String s, ArrayBaseJson2<DetailCommentEntityRes> result) {
+            public void onError(int errorType, int errorNo, String errorMsg, ArrayBaseJson2<DetailCommentEntityRes> result) {
                 // Errors for pages being prefetched are silent.
                 if (view != null && !paginator.isPreloading(curPage)) {
-                    view.showMessage(s);
+                    view.showMessage(errorMsg);
                 }
             }
         }, view.getCommentTag());

@@ -76,7 +76,7 @@ public class FixedMatchPresenter extends ViewPresenter<MatchGoodsView> implement
     }
 
     @Override
-    public void onError(int i, int i1, String s, DetailFixedMatchGoodsRes result) {
+    public void onError(int errorType, int errorNo, String errorMsg, DetailFixedMatchGoodsRes result) {
         if (view != null) {
             // An error with code 59002 is cached too, so later loads for the same listing and
             // depot replay it through showFixedMatch instead of requesting again.

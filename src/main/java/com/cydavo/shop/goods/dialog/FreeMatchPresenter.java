@@ -72,7 +72,7 @@ public class FreeMatchPresenter extends ViewPresenter<MatchGoodsView> implements
     }
 
     @Override
-    public void onError(int i, int i1, String s, DetailFreeMatchGoodsRes result) {
+    public void onError(int errorType, int errorNo, String errorMsg, DetailFreeMatchGoodsRes result) {
         if (view != null) {
             // Code 59001 caches null. A later loadFromCache finds the key and calls
             // showFreeMatch(null), which shows an empty list and stores null again.

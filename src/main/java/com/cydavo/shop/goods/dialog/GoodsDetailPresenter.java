@@ -41,7 +41,7 @@ public class GoodsDetailPresenter extends ViewPresenter<ObtainDataView<InfoBaseJ
     }
 
     @Override
-    public void onError(int i, int i1, String msg, InfoBaseJsonForNew<GoodsDetailRes> result) {
+    public void onError(int errorType, int errorNo, String msg, InfoBaseJsonForNew<GoodsDetailRes> result) {
         if (view != null) {
             view.showMessage(msg);
         }

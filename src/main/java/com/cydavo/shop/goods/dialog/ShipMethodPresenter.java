@@ -92,11 +92,11 @@ public class ShipMethodPresenter extends ViewPresenter<BaseView> implements Obta
         }
 
         @Override
-        public void onError(int i, int i1, String s, ArrayBaseJson<CountryEntityRes> dataJson) {
+        public void onError(int errorType, int errorNo, String errorMsg, ArrayBaseJson<CountryEntityRes> dataJson) {
             onStop(activityRef.get());
             // A first argument of 0 still records countries as obtained; any other value records
             // them as not obtained. onStop is called on both paths.
-            if (i == 0) {
+            if (errorType == 0) {
                 Other other = DataControl.getInstance().getDataCollection().getOther();
                 other.setCountryObtained(true);
                 other.saveCacheValue(TTApplication.getInstance());
