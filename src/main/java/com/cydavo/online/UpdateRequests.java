@@ -70,6 +70,6 @@ public class UpdateRequests {
         }
         BaseJsonCallback<InfoBaseJson<UpdateVersionEntityRes>> callback = new BaseJsonCallback<>(listener , type);
         HttpManager.getInstance().initClient();
-        HttpManager.getInstance().request(1 , url, header, (Map<String,String>)params, "update", callback);
+        HttpManager.getInstance().request(1 , url, header, params, "update", callback);
     }
 }

@@ -13,7 +13,7 @@ public class DateUtils {
         long longDt = dt.getTime();
         // 24L keeps the product in long, so head 1 subtracts 86,400,000 ms. The result is
         // formatted in the default time zone, and a negative head gives a future date.
-        Long times = (long) (longDt - (head * 24L * 60 * 60 * 1000));
+        long times = longDt - (head * 24L * 60 * 60 * 1000);
         Date beginDate = new Date(times);
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
         String head_time = formatter.format(beginDate);

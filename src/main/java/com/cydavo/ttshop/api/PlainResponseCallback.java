@@ -37,7 +37,7 @@ public class PlainResponseCallback<T> extends JsonCallback {
 
             T baseJson;
             try {
-                baseJson = new Gson().fromJson(responseJson, (Type) type);
+                baseJson = new Gson().fromJson(responseJson, type);
             } catch (JsonSyntaxException e) {
                 Log.e("ConnectControl", "json syntax error", e);
                 listener.onError(-1001, -9999, "", null);

@@ -143,7 +143,7 @@ public class SnowAnim extends FrameLayout {
                 lp = new LayoutParams((int) (imgSize * scale), (int) (imgSize * scale));
             } else {
                 int imgSize = DensityUtil.dpToPx(getContext(), 10.0f);
-                lp = new LayoutParams((int) (imgSize * 1), (int) (imgSize * 1));
+                lp = new LayoutParams(imgSize, imgSize);
             }
             lp.setMargins(leftMargin, 0, 0, 0);
             img.setLayoutParams(lp);

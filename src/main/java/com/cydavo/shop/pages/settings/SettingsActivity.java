@@ -569,7 +569,7 @@ public class SettingsActivity extends BaseToolbarActivity implements ValueView {
             value = (float) (value / 1024.0);
             unitId = R.string.unit_gb;
         }
-        value = (float) (Math.round(value * 100) / 100f);
+        value = Math.round(value * 100) / 100f;
         // Float concatenation always prints a decimal, so 5 MB appears as "5.0".
         memoryText.setText(value + getString(unitId));
     }

@@ -340,7 +340,7 @@ public class AdvertisingLayout extends LinearLayout {
     private int calcItemHeight(int size, int minHeightDp) {
         // Example: contentWidth 1076 and size 2 give 538. A 180dp minimum at density 3 is 540 px,
         // so 540 is returned.
-        int height = (int) contentWidth/size;
+        int height = contentWidth/size;
         int minHeight = DensityUtil.dpToPx(getContext(), minHeightDp);
         if (height < minHeight) height = minHeight;
         return height;

@@ -38,8 +38,8 @@ public class QuestionAdapter extends DataRecyclerAdapter {
     }
 
     private void setupLayout() {
-        int displayWidth = (DataControl.getInstance().getDataCollection().getOther().getWidthPixels());
-        int lrPdaddingSize = (int) (displayWidth / 2);
+        int displayWidth = DataControl.getInstance().getDataCollection().getOther().getWidthPixels();
+        int lrPdaddingSize = displayWidth / 2;
     }
 
 
