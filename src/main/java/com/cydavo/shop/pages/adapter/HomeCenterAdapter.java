@@ -729,7 +729,7 @@ public class HomeCenterAdapter extends DataRecyclerAdapter {
                         // Page choice depends on the first entry's item type: 100 opens flash
                         // deals, anything else opens the app-only area (ShoppeAreaActivity with
                         // 5).
-                        if (((HomeImageEntity) adapter.getData().get(0)).getItemType() == 100) {
+                        if (adapter.getData().get(0).getItemType() == 100) {
                             ((BaseActivity) getContext()).openActivity(FlashGoodsActivity.class, null);
                             AppUtil.trackEvent("home_center_flash_deals");
                         } else {

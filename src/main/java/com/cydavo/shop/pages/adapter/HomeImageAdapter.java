@@ -361,8 +361,8 @@ public class HomeImageAdapter extends DataRecyclerAdapter<HomeImageEntity> {
     public int getItemViewType(int position) {
         // A null item or item type 2 maps to footer, item type 1 to space, and every other item
         // type to image.
-        return getItem(position) == null ? HomeImageType.HOME_LIST_FOOTER_TYPE : ((HomeImageEntity) getItem(position)).getItemType() == 1 ?
-                HomeImageType.HOME_SPACE_TYPE : ((HomeImageEntity) getItem(position)).getItemType() == 2 ? HomeImageType.HOME_LIST_FOOTER_TYPE : HomeImageType
+        return getItem(position) == null ? HomeImageType.HOME_LIST_FOOTER_TYPE : getItem(position).getItemType() == 1 ?
+                HomeImageType.HOME_SPACE_TYPE : getItem(position).getItemType() == 2 ? HomeImageType.HOME_LIST_FOOTER_TYPE : HomeImageType
                 .HOME_IMAGE_TYPE;
     }
 

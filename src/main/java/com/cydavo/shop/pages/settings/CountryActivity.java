@@ -240,7 +240,7 @@ public class CountryActivity extends BaseToolbarActivity implements CountryListV
                 @Override
                 public void onItemClick(View view, int position) {
                     if (adapter.getItemViewType(position) == 1) {//非分组布局类型
-                        CountryEntity country = (CountryEntity) list.get(position);
+                        CountryEntity country = list.get(position);
                         // When true, the choice is written to the cached Country and saved.
                         // Otherwise the id, name and short name go back to the caller as the
                         // result.

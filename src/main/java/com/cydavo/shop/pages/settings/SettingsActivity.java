@@ -351,7 +351,7 @@ public class SettingsActivity extends BaseToolbarActivity implements ValueView {
                 DataRecyclerAdapter.OnItemClickListener listener = new DataRecyclerAdapter.OnItemClickListener() {
                     @Override
                     public void onItemClick(View view, int position) {
-                        final LanguageEntity languageEntity = (LanguageEntity) adapter.getItem(position);
+                        final LanguageEntity languageEntity = adapter.getItem(position);
                         if (languageEntity != null) {
                             languageText.setText(languageEntity.getCname());
                             int lid = languageEntity.getIid();

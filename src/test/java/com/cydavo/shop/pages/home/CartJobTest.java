@@ -108,7 +108,7 @@ public class CartJobTest {
         tabs.getTabAt(0).select();
         tabs.getTabAt(2).select();
         list = awaitCart(home, 4);
-        CartGoodsEntity plain = (CartGoodsEntity) ((com.cydavo.shop.pages.adapter.ShoppingCartAdapter) list.getAdapter()).getCartGoods().get(3);
+        CartGoodsEntity plain = ((com.cydavo.shop.pages.adapter.ShoppingCartAdapter) list.getAdapter()).getCartGoods().get(3);
         assertEquals("L1001-1", plain.getListingId());
         assertTrue(plain.getLid() > 0);
     }

@@ -24,7 +24,6 @@ import com.cydavo.shop.base.entity.requestnew.PayDoPayReqEntity;
 import com.cydavo.shop.base.entity.response.InfoBaseJsonForNew;
 import com.cydavo.shop.base.entity.responsenew.OrderDetailEntityRes;
 import com.cydavo.shop.base.entity.responsenew.OrderEntityRes;
-import com.cydavo.shop.base.entity.responsenew.OrderListDetailEntityRes;
 import com.cydavo.shop.base.entity.responsenew.RewardFromOrderEntityRes;
 import com.cydavo.shop.mvp.callback.OrderResultCallback;
 import com.cydavo.shop.order.presenter.OrderDetailsPresenter;
@@ -294,7 +293,7 @@ public class OrderDetailActivity extends BaseToolbarActivity implements OrderRes
         // loaded details.
         if (resultCode == RESULT_OK) {
             if (orderDetail.getDetails() != null) {
-                ((OrderListDetailEntityRes) orderDetail.getDetails().get(selectedPosition)).setCommentState("NONE");
+                orderDetail.getDetails().get(selectedPosition).setCommentState("NONE");
                 productAdapter.notifyItemChanged(selectedPosition);
             }
         }

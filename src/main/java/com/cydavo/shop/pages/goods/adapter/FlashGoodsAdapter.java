@@ -569,7 +569,7 @@ public class FlashGoodsAdapter extends DataRecyclerAdapter<FlashGoodsEntity> imp
     public int getItemViewType(int position) {
         // Every item must have a non-null pa whose start date has the form "<date> HH:mm...".
         // Unlike bindItem, this method does not skip items with a null pa.
-        String strDate = ((FlashGoodsEntity) getData().get(position)).getPa().getStartDate();
+        String strDate = getData().get(position).getPa().getStartDate();
         String startHour = extractHour(strDate);
         int isShowDate = 0;
 
@@ -587,7 +587,7 @@ public class FlashGoodsAdapter extends DataRecyclerAdapter<FlashGoodsEntity> imp
         // once per hour group.
         if (position != 0) {
             if (listType == 101) {
-                String lastHour = extractHour(((FlashGoodsEntity) getData().get(position - 1)).getPa().getStartDate());
+                String lastHour = extractHour(getData().get(position - 1).getPa().getStartDate());
                 if (startHour.equals(lastHour)) {
                     isShowDate = super.getItemViewType(position);
                 }

@@ -295,13 +295,13 @@ public class FlashGoodsAdapter2 extends DataRecyclerAdapter {
             if (!CollectionUtils.isEmpty(pa.getActCountList())) {
                 int currentFlashDealsDistance = GoodsDetailPresenter2.getActiveFlashDealIndex(pa);
                 if (currentFlashDealsDistance != -1) {
-                    FlashDealsEntity.ActDistanceBean actDistanceBean = (FlashDealsEntity.ActDistanceBean) pa.getActCountList().get(currentFlashDealsDistance);
+                    FlashDealsEntity.ActDistanceBean actDistanceBean = pa.getActCountList().get(currentFlashDealsDistance);
                     nowPrice = actDistanceBean.getPrice();
                 }
             } else if (!CollectionUtils.isEmpty(pa.getActDateList())) {
                 int currentFlashDealsDistance = GoodsDetailPresenter2.getActiveFlashDealIndex(pa);
                 if (currentFlashDealsDistance != -1) {
-                    FlashDealsEntity.ActDistanceBean actDistanceBean = (FlashDealsEntity.ActDistanceBean) pa.getActDateList().get(currentFlashDealsDistance);
+                    FlashDealsEntity.ActDistanceBean actDistanceBean = pa.getActDateList().get(currentFlashDealsDistance);
                     nowPrice = actDistanceBean.getPrice();
                 }
             } else {

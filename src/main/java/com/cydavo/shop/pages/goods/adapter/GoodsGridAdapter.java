@@ -291,7 +291,7 @@ public class GoodsGridAdapter extends DataRecyclerAdapter {
         if (entity.getStorageId() != 0) {
             did = entity.getStorageId();
         } else if (!CollectionUtils.isEmpty(entity.getDlist())) {
-            did = ((DepotEntity) entity.getDlist().get(0)).getDepotId();
+            did = entity.getDlist().get(0).getDepotId();
         }
         depotId = did;
         //每个item使用自己的仓库id
@@ -431,7 +431,7 @@ public class GoodsGridAdapter extends DataRecyclerAdapter {
                 ivPresale.setVisibility(View.GONE);
                 goodsTag = 4097;
             } else {
-                depot = (DepotEntity) entity.getDlist().get(0);
+                depot = entity.getDlist().get(0);
                 if (depot.getStatus() == 40) {
                     ivPresale.setVisibility(View.VISIBLE);
                     goodsTag = 40;
@@ -572,10 +572,10 @@ public class GoodsGridAdapter extends DataRecyclerAdapter {
     private void fillPriceFromDepot(GoodsEntity entity) {
         if (!CollectionUtils.isEmpty(entity.getDlist())) {
             if (entity.getNowprice() <= 0) {
-                entity.setNowprice(((DepotEntity) entity.getDlist().get(0)).getNowprice());
+                entity.setNowprice(entity.getDlist().get(0).getNowprice());
             }
             if (entity.getOrigprice() <= 0) {
-                entity.setOrigprice(((DepotEntity) entity.getDlist().get(0)).getOrigprice());
+                entity.setOrigprice(entity.getDlist().get(0).getOrigprice());
             }
         }
     }

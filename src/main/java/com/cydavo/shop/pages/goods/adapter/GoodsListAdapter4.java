@@ -442,7 +442,7 @@ public class GoodsListAdapter4 extends BaseRecyclerAdapter {
             if (!CollectionUtils.isEmpty(entity.getDlist()) && entity.getDlist().get(0) != null) {
                 // This writes the shared depot field, and bindFreeShipping reads it just below, so
                 // this block must stay before that call.
-                depot = (DepotEntity) entity.getDlist().get(0);
+                depot = entity.getDlist().get(0);
                 final int status = depot.getStatus();     //Depot的status值
                 if (status == 40) {
                     goodsTag = 40;
@@ -514,7 +514,7 @@ public class GoodsListAdapter4 extends BaseRecyclerAdapter {
                 depotId = entity.getStorageId();
             } else {
                 if (!CollectionUtils.isEmpty(entity.getDlist())) {
-                    depotId = ((DepotEntity) entity.getDlist().get(0)).getDepotId();
+                    depotId = entity.getDlist().get(0).getDepotId();
                 } else {
                     depotId = 0;
                 }
@@ -589,10 +589,10 @@ public class GoodsListAdapter4 extends BaseRecyclerAdapter {
     private void fillPriceFromDepot(GoodsEntity entity) {
         if (!CollectionUtils.isEmpty(entity.getDlist())) {
             if (entity.getNowprice() <= 0) {
-                entity.setNowprice(((DepotEntity) entity.getDlist().get(0)).getNowprice());
+                entity.setNowprice(entity.getDlist().get(0).getNowprice());
             }
             if (entity.getOrigprice() <= 0) {
-                entity.setOrigprice(((DepotEntity) entity.getDlist().get(0)).getOrigprice());
+                entity.setOrigprice(entity.getDlist().get(0).getOrigprice());
             }
         }
     }

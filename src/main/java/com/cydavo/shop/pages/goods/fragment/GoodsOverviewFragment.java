@@ -32,7 +32,6 @@ import com.cydavo.shop.base.entity.common.FlashDealsEntity;
 import com.cydavo.shop.base.entity.common.GoodsDetailAttrEntity;
 import com.cydavo.shop.base.entity.common.GoodsDetailEntity;
 import com.cydavo.shop.base.entity.common.LabelEntity;
-import com.cydavo.shop.base.entity.db.DepotEntity;
 import com.cydavo.shop.base.entity.db.GoodsEntity;
 import com.cydavo.shop.base.entity.db.StorageEntityRes;
 import com.cydavo.shop.base.entity.info.StarInfo;
@@ -575,11 +574,11 @@ public class GoodsOverviewFragment extends BaseFragment implements View.OnClickL
                     Iterator<String> iterator = entity.getWhouse().keySet().iterator();
                     if (iterator.hasNext()) {
                         String key = iterator.next();
-                        insertEntity.setNowprice(((DepotEntity) entity.getWhouse().get(key)).getNowprice());
-                        insertEntity.setOrigprice(((DepotEntity) entity.getWhouse().get(key)).getOrigprice());
+                        insertEntity.setNowprice(entity.getWhouse().get(key).getNowprice());
+                        insertEntity.setOrigprice(entity.getWhouse().get(key).getOrigprice());
                         String symbol = DataControl.getInstance().getDataCollection().getCurrency().getCsymbol();
                         insertEntity.setSymbol(symbol);
-                        insertEntity.setFreeShipping(((DepotEntity) entity.getWhouse().get(key)).isFreeShipping());
+                        insertEntity.setFreeShipping(entity.getWhouse().get(key).isFreeShipping());
                     }
                 }
 
