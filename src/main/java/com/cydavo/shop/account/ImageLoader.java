@@ -191,7 +191,6 @@ public class ImageLoader {
                 };
 
         PipelineDraweeControllerBuilder builder =
-                (PipelineDraweeControllerBuilder)
                         Fresco.newDraweeControllerBuilder()
                                 .setControllerListener(controllerListener);
 
