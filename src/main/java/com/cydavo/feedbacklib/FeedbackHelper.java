@@ -46,8 +46,7 @@ public class FeedbackHelper {
      */
     public static String openFeedback(Context context){
 
-        String errorMsg = FeedbackAPI.openFeedbackActivity(context);
-        return errorMsg;
+        return FeedbackAPI.openFeedbackActivity(context);
     }
 
     /**

@@ -36,8 +36,7 @@ public class UpdateAgent {
 
     public static boolean isVersionIgnored(Context context,int code){
         SharedPreferences sPreferences = context.getSharedPreferences("CYDAVO_CONFIG", Context.MODE_PRIVATE);
-        boolean ignore = sPreferences.getBoolean("IGNORE_UPDATE_" + code, false);
-        return ignore;
+        return sPreferences.getBoolean("IGNORE_UPDATE_" + code, false);
     }
 
     /**

@@ -51,7 +51,6 @@ public class AppUtil {
         for (int i = 0; i < len; i++) {
             ch[i] = (char) ('a' + rd.nextInt(9));
         }
-        String returnStr = new String(ch);
-        return returnStr;
+        return new String(ch);
     }
 }

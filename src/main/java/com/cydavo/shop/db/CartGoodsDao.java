@@ -568,15 +568,13 @@ public class CartGoodsDao extends BaseTableDao {
      * 标记购物车记录为已同步状态，并更新
      */
     public boolean markSyncedAndSave(List<CartGoodsEntity> list) {
-        boolean result = false;
         if (list == null || list.isEmpty()) {
-            return result;
+            return false;
         }
         for (CartGoodsEntity entity : list) {
             entity.setIsSync(1);
         }
-        result = updateAll(list);
-        return result;
+        return updateAll(list);
     }
 
 

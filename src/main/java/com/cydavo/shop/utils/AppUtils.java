@@ -121,14 +121,12 @@ public class AppUtils {
             return null;
         }
         Configuration config = context.getResources().getConfiguration();
-        String language = config.locale.getLanguage().toLowerCase();
-        return language;
+        return config.locale.getLanguage().toLowerCase();
     }
 
     public static int getLanguageId(Context context) {
         String language = getLanguageCode(context);
-        int id = languageToId(language);
-        return id;
+        return languageToId(language);
     }
 
     /**

@@ -228,8 +228,7 @@ public class CartUtils {
     public static List<CartGoodsEntity> loadLocalCart() {
         CartGoodsDao dbLocalCart = new CartGoodsDao();
         // Only rows not yet synced with the server are returned.
-        List<CartGoodsEntity> list = dbLocalCart.listUnsynced();
-        return list;
+        return dbLocalCart.listUnsynced();
     }
 
     /**

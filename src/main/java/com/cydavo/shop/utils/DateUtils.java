@@ -16,9 +16,7 @@ public class DateUtils {
         long times = longDt - (head * 24L * 60 * 60 * 1000);
         Date beginDate = new Date(times);
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
-        String head_time = formatter.format(beginDate);
-
-        return head_time;
+        return formatter.format(beginDate);
 
     }
 

@@ -171,8 +171,7 @@ public class UrlUtils {
         // Online config may replace the template, and the replacement must contain one string
         // placeholder; "%1s" is a string of minimum width 1.
         String url = OnlineConfig.getInstance().getConfig(context, "showYoutubeVideoUrl", "https://img.youtube.com/vi/%1s/mqdefault.jpg");
-        String format = String.format(url, videoUrlKey);
-        return format;
+        return String.format(url, videoUrlKey);
     }
 
     /**

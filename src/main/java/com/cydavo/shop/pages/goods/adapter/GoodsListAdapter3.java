@@ -318,8 +318,7 @@ public class GoodsListAdapter3 extends BaseRecyclerAdapter {
     @Override
     public int getItemCount() {
         // The whole banner list takes a single row, so 3 banners and 10 goods make 11 rows.
-        int count = getGoodsCount() + getBannerCount();
-        return count;
+        return getGoodsCount() + getBannerCount();
     }
 
     private int getGoodsCount() {
