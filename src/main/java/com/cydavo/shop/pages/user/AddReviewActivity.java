@@ -398,7 +398,7 @@ public class AddReviewActivity extends BaseToolbarActivity implements View.OnCli
                     public void onGranted() {
                         ContentValues values = new ContentValues();
                         // Inserts an empty media row so the camera has a target Uri.
-                        // handlePickedImage queries this Uri unless the code is 120.
+                        // handlePickedImage queries this Uri unless the code is REQUEST_GALLERY.
                         cameraImageUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 
                         ImageUtils.openCamera(AddReviewActivity.this, cameraImageUri);
@@ -440,10 +440,10 @@ public class AddReviewActivity extends BaseToolbarActivity implements View.OnCli
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 // Both codes share one handler; results other than RESULT_OK are ignored.
-                case 110:
+                case ImageUtils.REQUEST_CAMERA:
                     handlePickedImage(requestCode, data);
                     break;
-                case 120:
+                case ImageUtils.REQUEST_GALLERY:
                     handlePickedImage(requestCode, data);
                     break;
                 default:
@@ -457,14 +457,14 @@ public class AddReviewActivity extends BaseToolbarActivity implements View.OnCli
      * in place of the tile.
      */
     private void handlePickedImage(int requestCode, Intent data) {
-        // 120时图片Uri由返回的data带回
-        if (requestCode == 120) {
+        // REQUEST_GALLERY时图片Uri由返回的data带回
+        if (requestCode == ImageUtils.REQUEST_GALLERY) {
             if (data == null) {
                 ToastUtil.show("fail");
                 return;
             }
 
-            // For 120 the Uri comes from the returned data. Otherwise the Uri stored before
+            // For REQUEST_GALLERY the Uri comes from the returned data. Otherwise the Uri stored before
             // opening the camera is used.
             cameraImageUri = data.getData();
             if (cameraImageUri == null) {

@@ -458,12 +458,12 @@ public class EditProfileActivity extends BaseToolbarActivity implements UserDeta
 
         if(resultCode== Activity.RESULT_OK){
             switch (requestCode){
-                // Image flow: 110 (camera) and 120 (album) each lead to a crop, and 130 carries
+                // Image flow: REQUEST_CAMERA and REQUEST_GALLERY each lead to a crop, and REQUEST_CROP carries
                 // the cropped result that is uploaded. Results other than RESULT_OK are ignored.
-                case 110:
+                case ImageUtils.REQUEST_CAMERA:
                     ImageUtils.cropCameraPhoto(this);
                     break;
-                case 120:
+                case ImageUtils.REQUEST_GALLERY:
 
                     if(data==null ){
                         ToastUtil.show(getStringById(R.string.loadingFail));
@@ -471,7 +471,7 @@ public class EditProfileActivity extends BaseToolbarActivity implements UserDeta
                     }
                     ImageUtils.cropPhoto(getContext(), data.getData());//拿到剪切数据
                     break;
-                case 130:
+                case ImageUtils.REQUEST_CROP:
                     if(data==null ){
                         ToastUtil.show(getStringById(R.string.loadingFail));
                         return;

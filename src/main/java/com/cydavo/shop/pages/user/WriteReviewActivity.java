@@ -505,8 +505,8 @@ public class WriteReviewActivity extends BaseToolbarActivity implements View.OnC
         // Cancelled camera or album results are ignored.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 110:// 相机
-                case 120:// 相册
+                case ImageUtils.REQUEST_CAMERA:// 相机
+                case ImageUtils.REQUEST_GALLERY:// 相册
                     handleActivityResult(requestCode, data);
                     break;
             }
@@ -516,7 +516,7 @@ public class WriteReviewActivity extends BaseToolbarActivity implements View.OnC
     private void handleActivityResult(int requestCode, Intent data) {
         // Only the album result carries its URI in the intent. For the camera, photoUri was set
         // before the camera opened.
-        if (requestCode == 120) {// 相册需要获取data中的数据
+        if (requestCode == ImageUtils.REQUEST_GALLERY) {// 相册需要获取data中的数据
             if (data == null) {
                 ToastUtil.show(getString(R.string.failure));
                 return;

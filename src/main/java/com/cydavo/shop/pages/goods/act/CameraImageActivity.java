@@ -95,9 +95,9 @@ public class CameraImageActivity extends AppCompatActivity implements SurfaceHol
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                // Only request code 120 is handled. A null data intent is ignored and the screen
+                // Only request code REQUEST_GALLERY is handled. A null data intent is ignored and the screen
                 // stays open.
-                case 120:
+                case ImageUtils.REQUEST_GALLERY:
                     Uri imageUri;
                     if (data != null) {
                         imageUri = data.getData();
