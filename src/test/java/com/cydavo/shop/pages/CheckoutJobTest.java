@@ -43,7 +43,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J27 confirm order: a signed-in user's cart goes to checkout; the confirmation shows the address,
+ * Confirm order: a signed-in user's cart goes to checkout; the confirmation shows the address,
  * shipping and the totals the screen computes with a promo code and points; placing the order makes
  * it on the stand-in from those goods, which leave the cart.
  */

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J32: the developer options, started by an explicit intent as the Android tools start an
+ * The developer options, started by an explicit intent as the Android tools start an
  * activity. The typed server address is saved where the start reads it; setSite then ends the
  * process (Robolectric records the kill instead).
  */

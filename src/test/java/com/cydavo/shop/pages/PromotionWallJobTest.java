@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J8: from the home screen's new arrivals, the side menu's promotions row opens the promotions wall with the stand-in's cards; a card
+ * From the home screen's new arrivals, the side menu's promotions row opens the promotions wall with the stand-in's cards; a card
  * routes by its type (a category card to its goods, the new-user card to the new-user privilege
  * goods).
  */

@@ -50,7 +50,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J38 push and launcher links: a custom push message handed to the app's Umeng message handler
+ * Push and launcher links: a custom push message handed to the app's Umeng message handler
  * shows the banner notification; its tap starts splash and home when no screen is open, then the
  * screen its type names. The launcher's shortcuts and godetail links open their screens over home.
  */

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J39 reminders: an unpaid order schedules an alarm for 30 minutes later; when it fires with the
+ * Reminders: an unpaid order schedules an alarm for 30 minutes later; when it fires with the
  * app in front, AlarmReceiver deletes the reminder and shows ReminderDialogActivity, whose go
  * button opens the order.
  */

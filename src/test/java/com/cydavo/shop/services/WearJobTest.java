@@ -35,7 +35,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J40 wear: home starts SendPhoneDataToWearService, which connects to the wearable API (the
+ * Wear: home starts SendPhoneDataToWearService, which connects to the wearable API (the
  * stand-in has no device, so nothing is put); ConnectWearService handles the watch's wish, detail
  * and buy messages.
  */

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J37 event game: the Category tab's game banner opens BlackFiveActivity, which shows the players'
+ * Event game: the Category tab's game banner opens BlackFiveActivity, which shows the players'
  * ranks, the turns left and the player's points from the stand-in. Its dates (November 2017) are
  * in the code and stay in force, so today the spinner and the redeem button say the event is
  * closed.

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J33: the in-app browser, opened from the settings' policy row, with its cookies, user agent
+ * The in-app browser, opened from the settings' policy row, with its cookies, user agent
  * and the links it hands to the app's screens.
  */
 @RunWith(RobolectricTestRunner.class)

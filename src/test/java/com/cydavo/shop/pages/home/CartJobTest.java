@@ -57,7 +57,7 @@ import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J16, the cart: a guest's goods live in the local database and show on the Cart tab by warehouse
+ * The cart: a guest's goods live in the local database and show on the Cart tab by warehouse
  * with the spend-X discount; checkout sends the guest to log in, and at login the goods go to the
  * account and its server cart. A signed-in user's cart is the server's: quantity, selection, the
  * spend-X gift and deletes go to it, with the totals and the badge following.

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J3: the Category tab lists the root categories; a tap shows that category's subcategories.
+ * The Category tab lists the root categories; a tap shows that category's subcategories.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CategoryJobTest {

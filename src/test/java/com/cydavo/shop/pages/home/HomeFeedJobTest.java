@@ -37,7 +37,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J2: the Home tab shows the banners and goods the stand-in holds.
+ * The Home tab shows the banners and goods the stand-in holds.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFeedJobTest {

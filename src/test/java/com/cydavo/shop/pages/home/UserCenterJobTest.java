@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J22: the Account tab of a signed-in user shows the stand-in's coupon, point and review counts
+ * The Account tab of a signed-in user shows the stand-in's coupon, point and review counts
  * and the order badges, and each entry opens its screen.
  */
 @RunWith(RobolectricTestRunner.class)

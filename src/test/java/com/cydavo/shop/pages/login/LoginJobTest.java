@@ -29,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J19: register, log out and log in again from the Account tab; the rules the login rests on.
+ * Register, log out and log in again from the Account tab; the rules the login rests on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobTest {

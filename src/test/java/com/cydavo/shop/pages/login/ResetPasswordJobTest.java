@@ -24,7 +24,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J21: "forgot password" in the login dialog sends the reset mail for the typed e-mail; a resend
+ * "Forgot password" in the login dialog sends the reset mail for the typed e-mail; a resend
  * waits out a 60 s countdown.
  */
 @RunWith(RobolectricTestRunner.class)

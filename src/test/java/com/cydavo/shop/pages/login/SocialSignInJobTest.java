@@ -35,7 +35,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J20: the sign-in providers come from the stand-in; Google signs in with the token of a device
+ * The sign-in providers come from the stand-in; Google signs in with the token of a device
  * account; Facebook's login screen is started, and the token it hands back signs in.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J30: settings reached from the drawer of a toolbar screen (home, search box, drawer "Settings").
+ * Settings reached from the drawer of a toolbar screen (home, search box, drawer "Settings").
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobTest {

@@ -44,7 +44,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J31: the version check from the settings screen against the stand-in's version data
+ * The version check from the settings screen against the stand-in's version data
  * (appVersion in its data file, code 1, the app's own version code; a copy with code 2 announces an update).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J1: the launcher starts SplashActivity, whose steps prepare the app and hand over to the home
+ * The launcher starts SplashActivity, whose steps prepare the app and hand over to the home
  * tabs.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J24: the address book from the Account menu - add (with the country list, Brazil's provinces and
+ * The address book from the Account menu - add (with the country list, Brazil's provinces and
  * the street lookup), edit, set default and delete - and an address chosen for an order.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J25: coupons by tab (available, used, expired) and points with their history, from the
+ * Coupons by tab (available, used, expired) and points with their history, from the
  * Account tab's counts.
  */
 @RunWith(RobolectricTestRunner.class)

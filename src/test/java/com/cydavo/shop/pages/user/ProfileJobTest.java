@@ -25,7 +25,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J23: edit profile from the Account tab - names, gender and a country picked in CountryActivity,
+ * Edit profile from the Account tab - names, gender and a country picked in CountryActivity,
  * saved at the stand-in and shown again when the screen reopens.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J26: a review written for an ordered product (its rules: 20 characters, YouTube links), shown
+ * A review written for an ordered product (its rules: 20 characters, YouTube links), shown
  * under My Reviews in the Account menu, and a video added to it afterwards.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J8: the home screen's presale, top sellers and new arrivals entrances and its "App Only" ad
+ * The home screen's presale, top sellers and new arrivals entrances and its "App Only" ad
  * open ShoppeAreaActivity with that area's goods from the stand-in's catalogue; the area's
  * free-shipping filter keeps the goods that ship free.
  */

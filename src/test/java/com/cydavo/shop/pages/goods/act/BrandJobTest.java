@@ -35,7 +35,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J6: the Category tab's "Top Brands" banner opens the A-Z brand list; its index bar jumps to a
+ * The Category tab's "Top Brands" banner opens the A-Z brand list; its index bar jumps to a
  * letter; a brand opens its goods under the brand's header.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J14: the detail's fixed bundle shows its goods and the bundle price and goes on to buy (a guest
+ * The detail's fixed bundle shows its goods and the bundle price and goes on to buy (a guest
  * to the login); the free bundle adds the chosen goods with the main goods to the cart.
  */
 @RunWith(RobolectricTestRunner.class)

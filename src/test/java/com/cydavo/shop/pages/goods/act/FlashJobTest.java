@@ -26,7 +26,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J7: the home screen's flash-deals strip opens the flash deals; the category filter narrows them,
+ * The home screen's flash-deals strip opens the flash deals; the category filter narrows them,
  * the price sort orders them and each cell counts down.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J8: the home screen's "Spend $50, save $5" ad opens FullGiftGoodsActivity with that
+ * The home screen's "Spend $50, save $5" ad opens FullGiftGoodsActivity with that
  * promotion's goods.
  */
 @RunWith(RobolectricTestRunner.class)

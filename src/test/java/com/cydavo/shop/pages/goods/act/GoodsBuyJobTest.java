@@ -42,7 +42,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J10: the attribute dialog of the detail picks a colour/size SKU, a warehouse and a quantity;
+ * The attribute dialog of the detail picks a colour/size SKU, a warehouse and a quantity;
  * a guest's add to cart keeps it in the local cart and raises the badge, a guest's buy now asks
  * for a login.
  */

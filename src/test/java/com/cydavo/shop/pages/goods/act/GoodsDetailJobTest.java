@@ -27,7 +27,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J9: a goods cell on the home tab opens the detail with the stand-in's goods, a flash deal's at
+ * A goods cell on the home tab opens the detail with the stand-in's goods, a flash deal's at
  * the deal's price.
  */
 @RunWith(RobolectricTestRunner.class)

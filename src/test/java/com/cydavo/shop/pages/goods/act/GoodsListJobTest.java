@@ -42,7 +42,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J5: the Category tab opens a category's goods list; sort, the free-shipping filter with reset,
+ * The Category tab opens a category's goods list; sort, the free-shipping filter with reset,
  * grid/list, long-press and the heart as a guest; the next page at the end of the list.
  */
 @RunWith(RobolectricTestRunner.class)

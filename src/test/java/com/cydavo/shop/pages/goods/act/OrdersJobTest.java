@@ -27,7 +27,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J29 orders: the user centre's unpaid entry opens OrderListActivity on its Unpaid tab with the
+ * Orders: the user centre's unpaid entry opens OrderListActivity on its Unpaid tab with the
  * order and its payment countdown; the order opens OrderDetailActivity with status, address and
  * amounts; pay again goes to OrderSelectPayTypeActivity. My Orders and Dispatched open their own tabs.
  */

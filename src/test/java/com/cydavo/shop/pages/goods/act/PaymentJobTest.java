@@ -42,7 +42,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J28 pay: card goes through the OceanPay stand-in, which answers unpaid, so the order ends on
+ * Pay: card goes through the OceanPay stand-in, which answers unpaid, so the order ends on
  * PayFailActivity; trying again picks PayPal, a web payment on the stand-in's pay page; once the
  * test itself marks the order paid, the page's finish link opens PaySuccessActivity.
  */

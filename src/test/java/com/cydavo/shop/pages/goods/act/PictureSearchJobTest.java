@@ -42,7 +42,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J34: picture search from the search screen's camera icon, with a gallery image. The labels come
+ * Picture search from the search screen's camera icon, with a gallery image. The labels come
  * from the stand-in of Google's labelling service (the shop stand-in's v1/images:annotate), which
  * the app reaches through its saved root URL.
  */

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J13: the Q&A tab lists the goods' questions from the stand-in; QaSubmitActivity asks one, and
+ * The Q&A tab lists the goods' questions from the stand-in; QaSubmitActivity asks one, and
  * after a refresh it shows in the list.
  */
 @RunWith(RobolectricTestRunner.class)

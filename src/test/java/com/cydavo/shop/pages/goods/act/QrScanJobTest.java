@@ -34,7 +34,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J35: the scanner from the search screen. The host has no camera, so the test hands
+ * The scanner from the search screen. The host has no camera, so the test hands
  * ZXingScannerView a preview frame (NV21, as the camera delivers it) holding a QR code, and the
  * view decodes it with zxing as it would a camera frame.
  */

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J12: the reviews tab lists the stand-in's reviews with their stars, pictures and videos; a
+ * The reviews tab lists the stand-in's reviews with their stars, pictures and videos; a
  * picture opens the image browser, a video the video page with the reviewed goods.
  */
 @RunWith(RobolectricTestRunner.class)

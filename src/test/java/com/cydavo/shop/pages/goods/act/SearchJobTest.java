@@ -34,7 +34,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J4: from the home search box to SearchActivity, its hot words, suggestions and history, and a
+ * From the home search box to SearchActivity, its hot words, suggestions and history, and a
  * keyword search opening the goods list.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J11: "ship to" on the detail lists the stand-in's shipping methods and prices for the goods,
+ * "Ship to" on the detail lists the stand-in's shipping methods and prices for the goods,
  * their warehouse and quantity, and for the country chosen in the dialog.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J15: the home tab's videos entry lists the stand-in's goods videos; a video's page shows its
+ * The home tab's videos entry lists the stand-in's goods videos; a video's page shows its
  * goods (the YouTube stand-in plays nothing).
  */
 @RunWith(RobolectricTestRunner.class)

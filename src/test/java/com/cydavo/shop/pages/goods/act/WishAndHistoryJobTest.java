@@ -35,7 +35,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J17, the wish list, and J18, the browsing history, both opened from the user centre.
+ * The wish list and the browsing history, both opened from the user centre.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WishAndHistoryJobTest {

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J36: the gallery picker over the device's media store (here a content provider holding six
+ * The gallery picker over the device's media store (here a content provider holding six
  * images in two albums, one too small to list), and the preview of the picked images.
  */
 @RunWith(RobolectricTestRunner.class)
