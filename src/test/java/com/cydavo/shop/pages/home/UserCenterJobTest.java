@@ -49,7 +49,7 @@ public class UserCenterJobTest {
     public void countsBadgesAndEntries() throws Exception {
         ActivityController<HomeTabActivity> home = accountTab();
         HomeTabActivity tabs = home.get();
-        registerFromAccountTab(home, "j22");
+        registerFromAccountTab(home, "counts");
         // a new account: two usable welcome coupons (a third has run out) and the sign-up points
         StubShop.await("counts", () -> "200".equals(text(tabs, R.id.iv_user_center_points)));
         assertEquals("2", text(tabs, R.id.iv_user_center_coupons));

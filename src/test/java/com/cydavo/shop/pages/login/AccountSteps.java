@@ -34,8 +34,8 @@ public final class AccountSteps {
     private AccountSteps() {
     }
 
-    public static String freshEmail(String job) {
-        return job + "-" + System.nanoTime() + "@mail.example";
+    public static String freshEmail(String prefix) {
+        return prefix + "-" + System.nanoTime() + "@mail.example";
     }
 
     /** Starts the stand-in, shows the home tabs and selects the Account tab. */
@@ -88,8 +88,8 @@ public final class AccountSteps {
      * From the Account tab: sign in, register a fresh e-mail, wait for the sign-in screen to close
      * and come back to the Account tab. Returns the e-mail.
      */
-    public static String registerFromAccountTab(ActivityController<HomeTabActivity> home, String job) {
-        String email = freshEmail(job);
+    public static String registerFromAccountTab(ActivityController<HomeTabActivity> home, String prefix) {
+        String email = freshEmail(prefix);
         home.pause();
         LoginOrRegistActivity login = openSignIn(home.get());
         register(login, email, PASSWORD);

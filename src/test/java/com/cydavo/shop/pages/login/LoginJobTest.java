@@ -38,7 +38,7 @@ public class LoginJobTest {
     public void registerLogOutAndLogInWithTheGuestCart() {
         ActivityController<HomeTabActivity> home = accountTab();
         HomeTabActivity tabs = home.get();
-        String email = registerFromAccountTab(home, "j19");
+        String email = registerFromAccountTab(home, "login");
         assertTrue(DataControl.getInstance().isLoggedIn());
         assertEquals(email.substring(0, email.indexOf('@')), ((TextView) tabs.findViewById(R.id.tv_user_center_personName)).getText().toString());
 
@@ -73,7 +73,7 @@ public class LoginJobTest {
     @Test
     public void threeWrongPasswordsBringTheCaptcha() throws Exception {
         ActivityController<HomeTabActivity> home = accountTab();
-        String email = registerFromAccountTab(home, "j19c");
+        String email = registerFromAccountTab(home, "captcha");
         DataControl.getInstance().logout();
         home.pause();
         LoginOrRegistActivity login = openSignIn(home.get());
@@ -111,7 +111,7 @@ public class LoginJobTest {
     @Test
     public void badInputIsRefusedAndAnEmailRegistersOnce() {
         ActivityController<HomeTabActivity> home = accountTab();
-        String email = registerFromAccountTab(home, "j19r");
+        String email = registerFromAccountTab(home, "register");
         DataControl.getInstance().logout();
         home.pause();
         LoginOrRegistActivity login = openSignIn(home.get());

@@ -43,7 +43,7 @@ public class ResetPasswordJobTest {
     @Test
     public void resetMailIsSentAndResentAfterTheCountdown() throws InterruptedException {
         ActivityController<HomeTabActivity> home = accountTab();
-        String email = registerFromAccountTab(home, "j21");
+        String email = registerFromAccountTab(home, "reset");
         DataControl.getInstance().logout();
         ResetPasswordforNewActivity reset = forgotPassword(email);
         StubShop.await("reset mail", () -> reset.getString(R.string.forgot_pwd_email).equals(ShadowToast.getTextOfLatestToast()));
@@ -67,7 +67,7 @@ public class ResetPasswordJobTest {
 
     @Test
     public void unknownEmailIsRefusedByTheStandIn() {
-        ResetPasswordforNewActivity reset = forgotPassword(freshEmail("j21-unknown"));
+        ResetPasswordforNewActivity reset = forgotPassword(freshEmail("unknown"));
         StubShop.await("refusal", () -> "No account uses this email".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(reset.findViewById(R.id.btn_resend_email).isEnabled());
     }
@@ -76,7 +76,7 @@ public class ResetPasswordJobTest {
     @Test
     public void activationMailFromTheAccountMenu() {
         ActivityController<HomeTabActivity> home = accountTab();
-        registerFromAccountTab(home, "j21a");
+        registerFromAccountTab(home, "activation");
         android.support.v7.widget.RecyclerView menu = home.get().findViewById(R.id.rv_user_center_menu);
         menu.getLayoutManager().findViewByPosition(7).performClick();
         com.cydavo.shop.pages.user.ActivateEmailActivity activate = started(com.cydavo.shop.pages.user.ActivateEmailActivity.class);

@@ -49,7 +49,7 @@ public class SocialSignInJobTest {
     public void googleAccountTokenSignsIn() {
         ActivityController<HomeTabActivity> home = accountTab();
         shadowOf(app()).grantPermissions(Manifest.permission.GET_ACCOUNTS);
-        Account account = new Account("j20-" + System.nanoTime() + "@gmail.example", "com.google");
+        Account account = new Account("google-" + System.nanoTime() + "@gmail.example", "com.google");
         shadowOf(AccountManager.get(app())).addAccount(account);
         AccountManager.get(app()).setAuthToken(account,
                 "oauth2: https://www.googleapis.com/auth/userinfo.profile https://www.googleapis.com/auth/userinfo.email"

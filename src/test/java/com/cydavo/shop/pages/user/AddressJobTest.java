@@ -98,7 +98,7 @@ public class AddressJobTest {
     @Test
     public void addEditDefaultAndDeleteAddresses() {
         ActivityController<HomeTabActivity> home = accountTab();
-        registerFromAccountTab(home, "j24");
+        registerFromAccountTab(home, "address");
         RecyclerView menu = home.get().findViewById(R.id.rv_user_center_menu);
         menu.getLayoutManager().findViewByPosition(0).performClick();
         AddressManagerActivity book = started(AddressManagerActivity.class);
@@ -190,7 +190,7 @@ public class AddressJobTest {
     @Test
     public void billingTabAndAnAddressChosenForAnOrder() {
         ActivityController<HomeTabActivity> home = accountTab();
-        registerFromAccountTab(home, "j24b");
+        registerFromAccountTab(home, "billing");
         RecyclerView menu = home.get().findViewById(R.id.rv_user_center_menu);
         menu.getLayoutManager().findViewByPosition(0).performClick();
         AddressManagerActivity book = started(AddressManagerActivity.class);

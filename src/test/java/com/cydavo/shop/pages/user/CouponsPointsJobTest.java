@@ -39,7 +39,7 @@ public class CouponsPointsJobTest {
     public void couponsByTabAndPointsHistory() throws Exception {
         ActivityController<HomeTabActivity> home = accountTab();
         HomeTabActivity tabs = home.get();
-        registerFromAccountTab(home, "j25");
+        registerFromAccountTab(home, "coupons");
         placeOrder("L1002-1", 3, "WELCOME5");
 
         tabs.findViewById(R.id.rl_user_center_coupons).performClick();

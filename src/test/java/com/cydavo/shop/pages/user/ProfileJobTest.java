@@ -42,7 +42,7 @@ public class ProfileJobTest {
     public void editProfileWithACountry() {
         ActivityController<HomeTabActivity> home = accountTab();
         HomeTabActivity tabs = home.get();
-        String email = registerFromAccountTab(home, "j23");
+        String email = registerFromAccountTab(home, "profile");
         EditProfileActivity edit = openProfile(tabs);
         assertEquals(email.substring(0, email.indexOf('@')), ((EditText) edit.findViewById(R.id.et_edit_profile_nickName)).getText().toString());
 
@@ -85,7 +85,7 @@ public class ProfileJobTest {
     public void changePasswordRules() {
         ActivityController<HomeTabActivity> home = accountTab();
         HomeTabActivity tabs = home.get();
-        String email = registerFromAccountTab(home, "j23p");
+        String email = registerFromAccountTab(home, "password");
         EditProfileActivity edit = openProfile(tabs);
         edit.findViewById(R.id.rl_changePassword).performClick();
         ModifyPasswordActivity screen = started(ModifyPasswordActivity.class);
@@ -117,7 +117,7 @@ public class ProfileJobTest {
     public void avatarFromTheAlbumIsUploaded() throws Exception {
         ActivityController<HomeTabActivity> home = accountTab();
         HomeTabActivity tabs = home.get();
-        registerFromAccountTab(home, "j23a");
+        registerFromAccountTab(home, "avatar");
         EditProfileActivity edit = openProfile(tabs);
         shadowOf(app()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
         edit.findViewById(R.id.rl_head).performClick();

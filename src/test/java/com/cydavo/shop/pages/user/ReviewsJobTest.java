@@ -45,7 +45,7 @@ public class ReviewsJobTest {
     @Test
     public void writeAReviewAndAddAVideoToIt() throws Exception {
         ActivityController<HomeTabActivity> home = accountTab();
-        registerFromAccountTab(home, "j26");
+        registerFromAccountTab(home, "review");
         String number = placeOrder("L1001-1");
 
         // paid and completed by test code alone, the order's detail offers "write a review" for its
