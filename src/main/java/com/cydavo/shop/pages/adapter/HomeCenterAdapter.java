@@ -470,11 +470,11 @@ public class HomeCenterAdapter extends DataRecyclerAdapter {
                 // The box is ticked before the request is sent. onSaveResult unticks it if saving
                 // fails, so a failed save shows nothing as collected.
                 cbWish.setChecked(true);
-                final SaveWishReqEntity mGidEntity = new SaveWishReqEntity();
-                mGidEntity.setListingId(gid);
+                final SaveWishReqEntity wishRequest = new SaveWishReqEntity();
+                wishRequest.setListingId(gid);
                 UserEntity user = DataControl.getInstance().getUser();
                 if (user != null) {
-                    mGidEntity.setEmail(user.getEmail());
+                    wishRequest.setEmail(user.getEmail());
                 }
 
                 // This local presenter hides the wishPresenter field. Only its onSaveResult does
@@ -569,7 +569,7 @@ public class HomeCenterAdapter extends DataRecyclerAdapter {
                     @Override
                     public void onRepeat(int repeatCount) {
                         if (repeatCount >= 3 && !isCommit[0]) {
-                            wishPresenter.addToWish(mGidEntity);
+                            wishPresenter.addToWish(wishRequest);
                             isCommit[0] = true;
                         }
                     }

@@ -433,11 +433,11 @@ public class GoodsAdapter extends DataRecyclerAdapter<GoodsEntity> {
                 activity.openActivity(LoginOrRegistActivity.class, null);
             } else {
                 cbWish.setChecked(true);
-                final SaveWishReqEntity mGidEntity = new SaveWishReqEntity();
-                mGidEntity.setListingId(listingId);
+                final SaveWishReqEntity wishRequest = new SaveWishReqEntity();
+                wishRequest.setListingId(listingId);
                 UserEntity userEntity = DataControl.getInstance().getUser();
                 if (userEntity != null) {
-                    mGidEntity.setEmail(userEntity.getEmail());
+                    wishRequest.setEmail(userEntity.getEmail());
                 }
                 // A separate presenter per request; its view only reacts to onSaveResult and
                 // ignores the other callbacks.
@@ -525,7 +525,7 @@ public class GoodsAdapter extends DataRecyclerAdapter<GoodsEntity> {
                     public void onRepeat(int repeateCount) {
                         if (repeateCount >= 3) {
                             if (!isCommit[0]) {
-                                wishPresenter.addToWish(mGidEntity);
+                                wishPresenter.addToWish(wishRequest);
                                 isCommit[0] = true;
                             }
 

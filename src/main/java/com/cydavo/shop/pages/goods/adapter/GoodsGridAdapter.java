@@ -459,12 +459,12 @@ public class GoodsGridAdapter extends DataRecyclerAdapter {
         // Checked before the request finishes, so a second tap while it is pending hits the check
         // above; a failed save unchecks it again.
         cbWish.setChecked(true);
-        final SaveWishReqEntity mGidEntity = new SaveWishReqEntity();
-        mGidEntity.setListingId(gid);
+        final SaveWishReqEntity wishRequest = new SaveWishReqEntity();
+        wishRequest.setListingId(gid);
 
         final UserEntity user = DataControl.getInstance().getUser();
         if (user != null) {
-            mGidEntity.setEmail(user.getEmail());
+            wishRequest.setEmail(user.getEmail());
         }
 
 
@@ -558,7 +558,7 @@ public class GoodsGridAdapter extends DataRecyclerAdapter {
                 // later repeats from sending it again. It is an array so the anonymous listener
                 // can change it.
                 if (repeatCount >= 3 && !isCommit[0]) {
-                    wishPresenter.addToWish(mGidEntity);
+                    wishPresenter.addToWish(wishRequest);
                     isCommit[0] = true;
                 }
             }

@@ -592,11 +592,11 @@ public class GoodsListAdapter extends BaseRecyclerAdapter {
         } else {
             final GoodsEntity goods = getGoodsAt(position);
             cbWish.setChecked(true);
-            final SaveWishReqEntity mGidEntity = new SaveWishReqEntity();
-            mGidEntity.setListingId(gid);
+            final SaveWishReqEntity wishRequest = new SaveWishReqEntity();
+            wishRequest.setListingId(gid);
             UserEntity user = DataControl.getInstance().getUser();
             if (user != null) {
-                mGidEntity.setEmail(user.getEmail());
+                wishRequest.setEmail(user.getEmail());
             }
             // A separate presenter for each request, apart from the wishPresenter field used only
             // for isInWishList.
@@ -679,7 +679,7 @@ public class GoodsListAdapter extends BaseRecyclerAdapter {
                 public void onRepeat(int count) {
 
                     if (count >= 3 && !isCommit[0]) {
-                        wishPresenter.addToWish(mGidEntity);
+                        wishPresenter.addToWish(wishRequest);
                         isCommit[0] = true;
                     }
                 }

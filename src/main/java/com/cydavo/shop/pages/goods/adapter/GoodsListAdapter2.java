@@ -550,11 +550,11 @@ public class GoodsListAdapter2 extends BaseRecyclerAdapter {
             } else {
                 final GoodsEntity goods = getGoodsAt(position);
                 cbWish.setChecked(true);
-                final SaveWishReqEntity mGidEntity = new SaveWishReqEntity();
-                mGidEntity.setListingId(gid);
+                final SaveWishReqEntity wishRequest = new SaveWishReqEntity();
+                wishRequest.setListingId(gid);
                 UserEntity userEntity = DataControl.getInstance().getUser();
                 if (userEntity != null) {
-                    mGidEntity.setEmail(userEntity.getEmail());
+                    wishRequest.setEmail(userEntity.getEmail());
                 }
                 final WishPresenter wishPresenter = new WishPresenter(new WishView() {
                     @Override
@@ -637,7 +637,7 @@ public class GoodsListAdapter2 extends BaseRecyclerAdapter {
                     @Override
                     public void onRepeat(int count) {
                         if (count >= 3 && !commit[0]) {
-                            wishPresenter.addToWish(mGidEntity);
+                            wishPresenter.addToWish(wishRequest);
                             commit[0] = true;
                         }
                     }

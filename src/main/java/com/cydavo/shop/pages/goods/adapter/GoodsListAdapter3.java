@@ -648,11 +648,11 @@ public class GoodsListAdapter3 extends BaseRecyclerAdapter {
                 // failure.
                 cbWish.setChecked(true);
                 //设置参数
-                final SaveWishReqEntity mGidEntity = new SaveWishReqEntity();
-                mGidEntity.setListingId(gid);
+                final SaveWishReqEntity wishRequest = new SaveWishReqEntity();
+                wishRequest.setListingId(gid);
                 UserEntity user = DataControl.getInstance().getUser();
                 if (null != user) {
-                    mGidEntity.setEmail(user.getEmail());
+                    wishRequest.setEmail(user.getEmail());
                 }
                 final WishPresenter wishPresenter = new WishPresenter(new WishView() {
                     @Override
@@ -736,7 +736,7 @@ public class GoodsListAdapter3 extends BaseRecyclerAdapter {
                     @Override
                     public void onRepeat(int count) {
                         if (count >= 3 && !isCommit[0]) {
-                            wishPresenter.addToWish(mGidEntity);
+                            wishPresenter.addToWish(wishRequest);
                             isCommit[0] = true;
                         }
                     }

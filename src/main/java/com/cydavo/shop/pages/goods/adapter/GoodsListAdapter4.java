@@ -628,12 +628,12 @@ public class GoodsListAdapter4 extends BaseRecyclerAdapter {
                 // the save fails.
                 final GoodsEntity goods = getGoodsAt(position);
                 cbWish.setChecked(true);
-                final SaveWishReqEntity mGidEntity = new SaveWishReqEntity();
-                mGidEntity.setListingId(gid);
+                final SaveWishReqEntity wishRequest = new SaveWishReqEntity();
+                wishRequest.setListingId(gid);
                 UserEntity userEntity = DataControl.getInstance().getUser();
                 // With no stored user, the request is sent without an email.
                 if (null != userEntity) {
-                    mGidEntity.setEmail(userEntity.getEmail());
+                    wishRequest.setEmail(userEntity.getEmail());
                 }
                 final WishPresenter wishPresenter = new WishPresenter(new WishView() {
                     @Override
@@ -711,7 +711,7 @@ public class GoodsListAdapter4 extends BaseRecyclerAdapter {
                         // 检测AnimationSet动画重复次数确认动画显示结束
                         if (repeatNum >= 3 && !isCommit[0]) {
                             //表示已经请求过这个RepeatListener,避免重复调用
-                            wishPresenter.addToWish(mGidEntity);
+                            wishPresenter.addToWish(wishRequest);
                             isCommit[0] = true;
                         }
                     }
