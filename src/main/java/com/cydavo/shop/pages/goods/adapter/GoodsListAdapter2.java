@@ -188,20 +188,7 @@ public class GoodsListAdapter2 extends BaseRecyclerAdapter {
 
 
 
-    private final ViewPager.OnPageChangeListener bannerPageListener = new ViewPager.OnPageChangeListener() {
-        @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
-
-        }
-
-        @Override
-        public void onPageSelected(int arg0) {
-        }
-
-        @Override
-        public void onPageScrollStateChanged(int state) {
-        }
-    };
+    private final ViewPager.OnPageChangeListener bannerPageListener = new ViewPager.SimpleOnPageChangeListener();
 
     @Override
     public RecyclerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {

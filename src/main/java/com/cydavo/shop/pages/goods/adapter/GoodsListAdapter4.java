@@ -99,21 +99,7 @@ public class GoodsListAdapter4 extends BaseRecyclerAdapter {
      */
     private boolean autoScrollEnabled = true;
 
-    private final ViewPager.OnPageChangeListener bannerPageListener = new ViewPager.OnPageChangeListener() {
-        @Override
-        public void onPageScrolled(int i, float v, int i1) {
-
-        }
-
-        @Override
-        public void onPageSelected(int i) {
-
-        }
-
-        @Override
-        public void onPageScrollStateChanged(int i) {
-        }
-    };
+    private final ViewPager.OnPageChangeListener bannerPageListener = new ViewPager.SimpleOnPageChangeListener();
 
     @Override
     public RecyclerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
