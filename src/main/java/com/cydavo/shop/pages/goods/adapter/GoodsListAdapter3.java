@@ -93,6 +93,7 @@ public class GoodsListAdapter3 extends BaseRecyclerAdapter {
     private String title;
 
     private int depotId;
+    private final ViewPager.OnPageChangeListener bannerPageListener = new ViewPager.SimpleOnPageChangeListener();
 
     private String emptyTitle = "";
 
@@ -797,21 +798,8 @@ public class GoodsListAdapter3 extends BaseRecyclerAdapter {
                 urlStr.add(banners.get(i).getImgUrl());
             }
         }
-        icv_banner.getViewPager().addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
-            @Override
-            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-
-            }
-
-            @Override
-            public void onPageSelected(int position) {
-            }
-
-            @Override
-            public void onPageScrollStateChanged(int state) {
-
-            }
-        });
+        icv_banner.getViewPager().removeOnPageChangeListener(bannerPageListener);
+        icv_banner.getViewPager().addOnPageChangeListener(bannerPageListener);
         icv_banner.getViewPager().setPageTransformer(false, new ScalePageTransformer());
         // A single banner neither loops nor auto-scrolls. The autoScroll field records this and is
         // passed on to setImageResources below.
