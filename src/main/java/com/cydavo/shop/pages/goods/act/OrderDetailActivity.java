@@ -323,7 +323,7 @@ public class OrderDetailActivity extends BaseToolbarActivity implements OrderRes
             }
 
             numberText.setText(orderDetail.getOrderNumber());
-            dateText.setText(DateUtil.formatSourceDate(orderDetail.getCancelDateStr()));
+            dateText.setText(DateUtil.formatSourceDate(orderDetail.getCreateDateStr()));
             statusText.setText(OrderTypeUtils.getOrderTypeName(getContext(), orderDetail.getStatus()));
             if (orderDetail.getShippingMethodInfo() != null) {
                 // The tracking row is hidden when the tracking number is null or empty.

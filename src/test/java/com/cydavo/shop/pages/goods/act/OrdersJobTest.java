@@ -55,6 +55,7 @@ public class OrdersJobTest {
         assertEquals(number, ((android.widget.TextView) row.findViewById(R.id.tv_orderNum)).getText().toString().replaceAll(".*?(SO\\d+).*", "$1"));
         StubShop.await("the countdown", () -> ((android.widget.TextView) row.findViewById(R.id.payment_countdown)).getText().length() > 0);
         assertEquals("$ 67.57", ((android.widget.TextView) row.findViewById(R.id.tv_totalPrice)).getText().toString());
+        String placed = ((android.widget.TextView) row.findViewById(R.id.tv_orderDate)).getText().toString();
         row.findViewById(R.id.ll_orders_list).performClick();
         Intent detailIntent = shadowOf(app).getNextStartedActivity();
         assertEquals(OrderDetailActivity.class.getName(), detailIntent.getComponent().getClassName());
@@ -62,7 +63,9 @@ public class OrdersJobTest {
         OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class, detailIntent).setup().get();
         StubShop.await("the order detail", () -> text(detail, R.id.tv_number).contains(number));
         assertEquals("Unpaid", text(detail, R.id.tv_status));
-        assertTrue("the unpaid order's cancel time", text(detail, R.id.tv_date).matches(".*\\d.*"));
+        // the date the order was placed, as its row shows it
+        assertTrue(placed, placed.matches(".*\\d.*"));
+        assertEquals(placed, text(detail, R.id.tv_date));
         assertTrue(text(detail, R.id.tv_address), text(detail, R.id.tv_address).contains("San Jose"));
         assertTrue(text(detail, R.id.tv_total), text(detail, R.id.tv_total).contains("67.57"));
         detail.findViewById(R.id.btn_paypal).performClick();
