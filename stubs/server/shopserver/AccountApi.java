@@ -625,6 +625,9 @@ class AccountApi {
         if (text.length() < 5) {
             return fail(-1, "Please write your question");
         }
+        if (r.str("email", "").isEmpty()) {
+            return fail(-1, "Please enter your email");
+        }
         Memory.Question q = new Memory.Question();
         q.spu = p.spu;
         q.by = r.user != null ? r.user.account : r.str("memberName", "Guest");

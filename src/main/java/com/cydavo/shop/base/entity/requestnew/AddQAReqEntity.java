@@ -6,6 +6,7 @@ package com.cydavo.shop.base.entity.requestnew;
 public class AddQAReqEntity {
     private String sku;
     private String memberName;
+    private String email;
     private String questionContent;
     private int questionType;
 
@@ -15,6 +16,10 @@ public class AddQAReqEntity {
 
     public void setMemberName(String memberName) {
         this.memberName = memberName;
+    }
+
+    public void setEmail(String email) {
+        this.email = email;
     }
 
     public void setQuestionContent(String questionContent) {

@@ -206,6 +206,7 @@ public class QaSubmitActivity extends BaseToolbarActivity implements QuestionVie
             showLoading();
             AddQAReqEntity detailQuestionReq = new AddQAReqEntity();
             detailQuestionReq.setMemberName(name);
+            detailQuestionReq.setEmail(email);
             detailQuestionReq.setSku(sku);
             detailQuestionReq.setQuestionContent(ask);
             detailQuestionReq.setQuestionType(NumberUtils.toInt(selectedTypeValue));
