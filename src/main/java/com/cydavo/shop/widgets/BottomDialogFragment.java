@@ -123,12 +123,10 @@ public class BottomDialogFragment extends DialogFragment {
                     // The layout is applied before super.onStart(), which shows the dialog, so it
                     // opens at its final size.
                     window.setLayout(width, height);
-
-                    super.onStart();
                 }
             }
         }
-
+        super.onStart();
 
     }
 

@@ -62,5 +62,9 @@ public class ShippingJobTest {
         StubShop.await("the methods to Germany", () -> DetailJobs.find(root, "US$11.99") != null);
         assertEquals("Germany", DetailJobs.text(root, R.id.tv_ship_method_country_name));
         assertNotNull(DetailJobs.find(root, "US$29.99"));
+
+        // turning the phone rebuilds the page and the open dialog
+        detail.recreate();
+        shadowOf(getMainLooper()).idle();
     }
 }
