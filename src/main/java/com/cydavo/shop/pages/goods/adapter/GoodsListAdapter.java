@@ -858,7 +858,7 @@ public class GoodsListAdapter extends BaseRecyclerAdapter {
     public void  setBrandInfo(RecommendDetailEntityRes brandInfo){
 
         this.brandInfo = brandInfo;
-        notifyItemRangeChanged(0, 1);
+        notifyDataSetChanged();
 
     }
     /**

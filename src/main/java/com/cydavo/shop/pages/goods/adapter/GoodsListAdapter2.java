@@ -850,11 +850,11 @@ public class GoodsListAdapter2 extends BaseRecyclerAdapter {
     }
 
     /**
-     * Tells the view one row was inserted at position 0.
+     * The brand row may come, go or change, so the whole list is refreshed.
      */
     public void setBrandInfo(RecommendDetailEntityRes manufacturerInfo) {
         this.brandInfo = manufacturerInfo;
-        notifyItemRangeInserted(0, 1);
+        notifyDataSetChanged();
     }
 	
     /**
