@@ -133,6 +133,15 @@ public class OffFlagView extends View {
             obtainStyledAttributes.recycle();
         }
 
+        // Sizes that are not given default to 10dp here, so the first measure already uses them.
+        if (topTitleTextSize <= 0) {
+            topTitleTextSize = dpToPx(getContext(),10);
+        }
+
+        if (centerTitleTextSize <= 0) {
+            centerTitleTextSize = dpToPx(getContext(),10);
+        }
+
         textPaint = new TextPaint();
         textBounds = new Rect();
         textPaint.setTextSize(topTitleTextSize);
@@ -202,8 +211,7 @@ public class OffFlagView extends View {
         // down to y=70, and two triangles from 70 to 90 leave a notch at the bottom middle.
         int threeHeight = cHeight / 3;
 
-        // These defaults are applied at draw time. onMeasure runs earlier and uses the unadjusted
-        // sizes.
+        // Sizes set to 0 later through the setters get the same default here.
         if (topTitleTextSize <= 0) {
             topTitleTextSize = dpToPx(getContext(),10);
         }
@@ -212,6 +220,8 @@ public class OffFlagView extends View {
             centerTitleTextSize = dpToPx(getContext(),10);
         }
 
+        // The text pass below leaves the paint white, so it is cleared for the flag first.
+        textPaint.reset();
         if (textBackgroundColor != -1) {
             textPaint.setColor(getContext().getResources().getColor(textBackgroundColor));
         }
