@@ -69,7 +69,8 @@ public class NewUserPrivilegePresenter extends ViewPresenter<FlashGoodsView> imp
         if(view == null){
             return;
         }
-        // Any null or empty result, whatever the load type, ends in view.onRefresh().
+        // A null or empty result ends in view.onRefresh(), except on load more, which only ends
+        // its loading and keeps the goods shown.
         if (data != null && data.getData() != null && !CollectionUtils.isEmpty(data.getData().getPblist())) {
             List<FlashGoodsEntity> sdList = data.getData().getPblist();
             switch (loadType) {
@@ -87,6 +88,8 @@ public class NewUserPrivilegePresenter extends ViewPresenter<FlashGoodsView> imp
                     view.refreshFlashGoods(sdList);
                     break;
             }
+        } else if (loadType == 2) {
+            view.refreshFlashGoods(null);
         } else {
             view.onRefresh();
         }

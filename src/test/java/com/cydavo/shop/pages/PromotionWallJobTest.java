@@ -13,6 +13,8 @@ import com.cydavo.shop.pages.goods.act.GoodsListActivity;
 import com.cydavo.shop.pages.goods.act.NewUserPrivilegeViewActivity;
 import com.cydavo.shop.pages.goods.act.ShoppeAreaActivity;
 import com.cydavo.shop.pages.home.HomeTabActivity;
+import com.cydavo.shop.widgets.refreshholder.BGARefreshLayout;
+import com.cydavo.shop.widgets.refreshholder.RefreshHelper;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -92,6 +94,14 @@ public class PromotionWallJobTest {
         }
         RecyclerView goods = newUser.findViewById(R.id.rv_new_user_privilege);
         StubShop.await("new-user goods", () -> names(goods).equals(expected));
+
+        // asking past the last page ends the load-more and keeps the goods shown
+        BGARefreshLayout refresh = newUser.findViewById(R.id.refresh_new_user_privilege);
+        refresh.beginLoadingMore();
+        StubShop.await("the empty page", () -> !RefreshHelper.isLoadingMore(refresh) || newUser.getContentLayout().getLayoutState() != 2);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(2, newUser.getContentLayout().getLayoutState());
+        assertEquals(expected, names(goods));
     }
 
     private static Set<String> names(RecyclerView goods) {
