@@ -518,8 +518,8 @@ public class GoodsListAdapter extends BaseRecyclerAdapter {
 
     /**
      * The free-shipping icon goes left of the price when freeShippingForAll is set, and right of
-     * it when the current depot is free-shipping. depot holds whatever the last updatePresaleTag
-     * call that found a dlist entry stored. setBounds is required because setCompoundDrawables
+     * it when the current depot is free-shipping. depot holds the first dlist entry of the item
+     * that updatePresaleTag last saw, or null. setBounds is required because setCompoundDrawables
      * uses the bounds as given. The last branch clears the icons so a recycled cell keeps none
      * from an earlier item.
      */
@@ -540,10 +540,11 @@ public class GoodsListAdapter extends BaseRecyclerAdapter {
 
     /**
      * Returns 40 for presale and 4097 otherwise. presaleOnly forces 40 but still hides the badge.
-     * Sets the depot field only when dlist has a non-null first entry.
+     * Sets the depot field to the first dlist entry, and clears it for an item without one.
      */
     private int updatePresaleTag(GoodsEntity entity, ImageView ivPresale) {
         final int goodsTag;
+        depot = null;
         if (presaleOnly) {
             ivPresale.setVisibility(View.GONE);
             goodsTag = 40;
