@@ -780,6 +780,8 @@ public class GoodsListActivity extends BaseToolbarActivity implements ViewStub.O
         stopRefreshing();
         getContentLayout().setLayoutState(2);
         failedStub.setVisibility(View.GONE);
+        // A one-goods page that load more brought is appended, not opened as a single result.
+        boolean pagedMore = loadingMore;
         loadingMore = false;
         if (goodsEntityRes != null && goodsEntityRes.getData() != null) {
             if (reloadPending) {
@@ -791,7 +793,7 @@ public class GoodsListActivity extends BaseToolbarActivity implements ViewStub.O
             if (goodsEntityRes.getData().getType() == 1) {
                 if (!CollectionUtils.isEmpty(list)) {
                     //jump to goods detail when search result only one
-                    if (list.size() == 1) {
+                    if (!pagedMore && list.size() == 1) {
                         if (list.get(0) != null) {
                             GoodsEntity singleItem = list.get(0);
                             List<DepotEntity> depotEntities = singleItem.getDlist();
@@ -871,6 +873,8 @@ public class GoodsListActivity extends BaseToolbarActivity implements ViewStub.O
         stopRefreshing();
         getContentLayout().setLayoutState(2);
         failedStub.setVisibility(View.GONE);
+        // A one-goods page that load more brought is appended, not opened as a single result.
+        boolean pagedMore = loadingMore;
         loadingMore = false;
         if (result != null && result.getData() != null) {
             if (reloadPending) {
@@ -879,7 +883,7 @@ public class GoodsListActivity extends BaseToolbarActivity implements ViewStub.O
             List<GoodsEntity> list = result.getData().getPblist();
             if (!CollectionUtils.isEmpty(list)) {
                 //Jump to detail page
-                if (list.size() == 1) {
+                if (!pagedMore && list.size() == 1) {
                     if (list.get(0) != null) {
                         GoodsEntity singleItem = list.get(0);
                         List<DepotEntity> depotEntities = singleItem.getDlist();
