@@ -131,9 +131,6 @@ public class ActivityStack {
             if (!topAct.getClass().equals(act)) {
                 finishActivity(topAct);
             } else {
-                if (this.size() > 1) {
-                    break;
-                }
                 break;
             }
         } while (true);

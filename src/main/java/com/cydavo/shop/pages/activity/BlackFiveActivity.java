@@ -557,8 +557,7 @@ public class BlackFiveActivity extends BaseToolbarActivity implements View.OnCli
      */
     public void startCountDown(long altogetherTime, long spacingTime) {
         lastProgress = 0;
-        countDownTimer
- = new CountDownTimer(altogetherTime, spacingTime) {
+        countDownTimer = new CountDownTimer(altogetherTime, spacingTime) {
             //计时中
             @Override
             public void onTick(long millisUntilFinished) {
