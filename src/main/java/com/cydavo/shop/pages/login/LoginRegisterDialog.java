@@ -424,6 +424,7 @@ public class LoginRegisterDialog extends Dialog implements LoginView, RegisterVi
         }
         registerRequest.setEmail(getRegisterEmail());
         registerRequest.setPwd(getRegisterPassword());
+        registerRequest.setSubscribeFlag(subscribeFlag);
         // The raw register password is kept so the register branch of showLoginResult can store it
         // on the user entity.
         registerPassword = getRegisterPassword();

@@ -2,6 +2,7 @@ package com.cydavo.shop.pages.login;
 
 import android.app.Dialog;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -12,6 +13,7 @@ import com.cydavo.shop.db.CartGoodsDao;
 import com.cydavo.shop.pages.home.HomeTabActivity;
 import com.cydavo.shop.utils.CartUtils;
 import com.cydavo.ttshop.datacontrol.DataControl;
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -123,6 +125,9 @@ public class LoginJobTest {
 
         register(login, email, "123");
         assertEquals(login.getString(R.string.password_illegal), ShadowToast.getTextOfLatestToast());
+        // the register request carries the subscribe box's choice
+        ((CheckBox) dialog.findViewById(R.id.cb_register_subscribe)).setChecked(false);
+        assertTrue(new Gson().toJson(((LoginRegisterDialog) dialog).getRegisterRequest()).contains("\"subscribeFlag\":\"0\""));
         ((TextView) dialog.findViewById(R.id.et_register_password)).setText(PASSWORD);
         dialog.findViewById(R.id.btn_register_register).performClick();
         StubShop.await("refusal", () -> "This email is already registered".equals(ShadowToast.getTextOfLatestToast()));

@@ -4,6 +4,7 @@ public class RegisterEntityReq {
     private String email;
     private String pwd;
     private String countryShort;
+    private String subscribeFlag;
 
     public void setEmail(String email) {
         this.email = email;
@@ -15,5 +16,9 @@ public class RegisterEntityReq {
 
     public void setCountryShort(String countryShort) {
         this.countryShort = countryShort;
+    }
+
+    public void setSubscribeFlag(String subscribeFlag) {
+        this.subscribeFlag = subscribeFlag;
     }
 }
