@@ -486,9 +486,9 @@ public class MaterialRangeSlider extends View {
 
   public void setMin(int min) {
     minValue = min;
-    // Only range changes here. scale is recomputed by updateScale on the next measure, so
-    // conversions use the old scale until then.
+    // The thumbs keep their pixels, so after layout they read against the new range at once.
     range = maxValue - min;
+    updateScale();
   }
 
   public int getMax() {
@@ -498,6 +498,7 @@ public class MaterialRangeSlider extends View {
   public void setMax(int max) {
     maxValue = max;
     range = maxValue - minValue;
+    updateScale();
   }
 
   public void reset(){
