@@ -22,8 +22,8 @@ public class WishSavePresenter extends ViewPresenter<ContentView<SaveWishReqEnti
     }
 
     public void saveWish() {
-        Log.e("saveWish save", "mIView" + view + "===" + view.getContent() + view.getRequestTag());
         if (view != null) {
+            Log.e("saveWish save", "mIView" + view + "===" + view.getContent() + view.getRequestTag());
             // The view supplies the request tag.
             UserRequests.saveWish(view.getContent(), this, view.getRequestTag());
         }
