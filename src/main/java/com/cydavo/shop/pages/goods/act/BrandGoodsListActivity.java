@@ -683,11 +683,9 @@ public class BrandGoodsListActivity extends BaseToolbarActivity implements ViewS
         getContentLayout().setLayoutState(2);
       }
     } else {
-      // Goods loaded before the brand info failed: the same state as showBannerMap gives when the
+      // Goods that loaded before the brand info failed get the state showBannerMap gives when the
       // brand info fails first.
-      if (loadState == 1) {
-        getContentLayout().setLayoutState(4);
-      } else if (loadState == 2) {
+      if (loadState == 1 || loadState == 2) {
         getContentLayout().setLayoutState(4);
       } else if (loadState == 0) {
         getContentLayout().setLayoutState(3);
